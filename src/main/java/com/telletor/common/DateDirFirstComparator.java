@@ -1,0 +1,27 @@
+package com.telletor.common;
+
+import java.io.File;
+import java.util.Comparator;
+
+public final class DateDirFirstComparator implements Comparator {
+
+	public final int compare(Object object1, Object object2) {
+
+		File file1 = (File) object1;
+		File file2 = (File) object2;
+		if (file1.isDirectory() && file2.isDirectory()) {
+			if ((file1.lastModified() - file2.lastModified()) < 0L)
+				return 1;
+			return (file1.lastModified() - file2.lastModified()) != 0L ? -1 : 0;
+		}
+		if (!file1.isDirectory() && !file2.isDirectory()) {
+			if ((file1.lastModified() - file2.lastModified()) < 0L)
+				return 1;
+			return (file1.lastModified() - file2.lastModified()) != 0L ? -1 : 0;
+		} else {
+			return (file1.isDirectory() ? 0 : 1)
+					- (file2.isDirectory() ? 0 : 1);
+		}
+	}
+
+}

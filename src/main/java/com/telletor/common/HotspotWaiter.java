@@ -1,0 +1,43 @@
+package com.telletor.common;
+
+/**
+ * Polls once a second for up to 15 seconds for a local address. The service is started on success,
+ * and onFailed fires on timeout.
+ */
+final class HotspotWaiter extends Thread {
+   private final HotspotCallback callback;
+
+   HotspotWaiter(HotspotCallback callback) {
+      this.callback = callback;
+   }
+
+   @Override
+   public final void run() {
+      int i;
+
+      for(i = 0; i < 15; ++i) {
+         try {
+            Thread.sleep(1000L);
+         } catch (InterruptedException e) {
+            e.printStackTrace();
+         }
+
+         String ip = NetworkUtils.getLocalIpAddress();
+         if(ip.length() > 0) {
+            ScanManager.initialized = true;
+            ScanManager.isLoading = true;
+            ScanManager.sharedData.stop();
+            ScanManager.sharedData.start();
+            this.callback.onStarted();
+            break;
+         }
+      }
+
+      // i reaches 15 only when the loop ran out without the break.
+      if(i >= 15) {
+         ScanManager.isLoading = false;
+         this.callback.onFailed();
+      }
+
+   }
+}

@@ -1,0 +1,247 @@
+package com.telletor.common;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Handler;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.telletor.filemaster.HomeActivity;
+import com.telletor.iFileApp.R;
+import com.telletor.server.WifiShare;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds scan results in static lists shared by all callers, plus per-instance view settings and
+ * the listeners notified when a scan ends.
+ */
+public final class ScanManager
+{
+
+    public ScanManager()
+    {
+        showHidden = false;
+        sortAscending = true;
+        showPreview = true;
+        multiSelect = false;
+        confirmDelete = true;
+        autoRefresh = true;
+        selectedItems = new ArrayList();
+        listeners = new ArrayList();
+        handler = new ScanHandler(this);
+    }
+
+    /**
+     * Lazily creates the single instance without locking, so it is meant to be called from one
+     * thread.
+     */
+    public static ScanManager getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new ScanManager();
+            // Every image load shows the same drawable as the stub, for an empty uri and on
+            // failure.
+            instance.imageOptions = (new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()).showStubImage(R.drawable.photo).showImageForEmptyUri(R.drawable.photo).showImageOnFail(R.drawable.photo).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).cacheInMemory().resetViewBeforeLoading().build();
+        }
+        return instance;
+    }
+
+    /**
+     * Sets the file scan to the finished state without running a scan.
+     */
+    public static void markFilesScanned()
+    {
+        fileState = 3;
+    }
+
+    public static boolean isFilesScanned()
+    {
+        return fileState == 3;
+    }
+
+    /**
+     * Does nothing while a scan is running. Rescans when no folders are cached or flag forces it;
+     * otherwise it reports the cached result at once with message 1.
+     */
+    public final void loadImageFolders(Activity activity, boolean flag)
+    {
+        if (imageState != 2)
+        {
+            if (imageFolders.size() <= 0 || flag)
+            {
+                // Both lists are cleared before the thread starts, because the thread only
+                // appends.
+                imageFiles.clear();
+                imageFolders.clear();
+                imageState = 2;
+                (new ImageFolderScanThread(this, activity)).start();
+            } else
+            {
+                handler.sendEmptyMessage(1);
+            }
+        }
+    }
+
+    public final void loadVideos(Activity activity, boolean flag)
+    {
+        if (videoState != 2)
+        {
+            // The video list is not cleared here, so a forced rescan relies on the thread skipping
+            // files it already holds.
+            if (videoFiles.size() <= 0 || flag)
+            {
+                videoState = 2;
+                (new VideoScanThread(this, activity)).start();
+            } else
+            {
+                handler.sendEmptyMessage(3);
+            }
+        }
+    }
+
+    public final void loadAudio(Activity activity, boolean flag)
+    {
+        if (audioState != 2)
+        {
+            // As with videos, the audio list is not cleared before a rescan.
+            if (audioFiles.size() <= 0 || flag)
+            {
+                audioState = 2;
+                (new AudioScanThread(this, activity)).start();
+            } else
+            {
+                handler.sendEmptyMessage(2);
+            }
+        }
+    }
+
+    /**
+     * flag forces a rescan; flag1 makes the scan thread wait three seconds before it starts.
+     */
+    public final void scanFiles(boolean flag, boolean flag1)
+    {
+        if (fileState != 2)
+        {
+            if (allFiles.size() <= 0 || flag)
+            {
+                // The scan thread appends to allFiles, so it is emptied before the rescan.
+                allFiles.clear();
+                folderFiles.clear();
+                archiveFiles.clear();
+                delayStart = flag1;
+                fileState = 2;
+                (new FileScanThread(this)).start();
+            } else
+            {
+                handler.sendEmptyMessage(4);
+            }
+        }
+    }
+
+    /**
+     * A listener is added only once, even if registered again.
+     */
+    public final synchronized void addListener(ScanListener scanlistener)
+    {
+        if (!listeners.contains(scanlistener))
+            listeners.add(scanlistener);
+    }
+
+    public final synchronized void removeListener(ScanListener scanlistener)
+    {
+        if (listeners.contains(scanlistener))
+            listeners.remove(scanlistener);
+    }
+
+    private static ScanManager instance = null;
+    public static final String storagePath;
+    public static String appFolder;
+    public static String tempFolder;
+    public static String hiddenBoxFolder;
+    public static String recycleFolder;
+    public static String localFolder;
+    public static final String dcimPath;
+    public static final List scanPaths;
+    public static WifiShare sharedData = null;
+    public static WifiManager wifiManager = null;
+    public static AssetManager assetManager = null;
+    public static boolean isLoading = false;
+    public static boolean isPaused = false;
+    public static boolean isCanceled = false;
+    public static boolean isBusy = false;
+    public static String searchText = "";
+    public static int selectedCount = 0;
+    public static long totalBytes = 0L;
+    public static long usedBytes = 0L;
+    /**
+     * Six slots, each starting as an empty string.
+     */
+    public static String pathSlots[] = {
+        "", "", "", "", "", ""
+    };
+    public static int storageRequestCode = 501;
+    public static int cameraRequestCode = 502;
+    public static int pendingTaskCount = 0;
+    public static int doneTaskCount = 0;
+    public static List recentFiles = new ArrayList();
+    public static List documentFiles = new ArrayList();
+    public static List allFiles = new ArrayList();
+    public static List apkFiles = new ArrayList();
+    public static List imageFiles = new ArrayList();
+    public static List folderFiles = new ArrayList();
+    public static List archiveFiles = new ArrayList();
+    public static List audioFiles = new ArrayList();
+    public static List videoFiles = new ArrayList();
+    public static List zipFiles = new ArrayList();
+    public static List imageFolders = new ArrayList();
+    public static List musicFolders = new ArrayList();
+    public static Map nameMap = new HashMap();
+    public static Map pathMap = new HashMap();
+    public static Map videoDurations = new HashMap();
+    public static boolean initialized = false;
+    public static String lastPath = "";
+    public static String lastName = "";
+    public static String pendingPath = null;
+    public static boolean hasPermission = false;
+    // Scan states: 1 = not started, 2 = running, 3 = finished
+    static int imageState;
+    static int videoState;
+    static int audioState;
+    static int fileState;
+    public boolean showHidden;
+    public boolean sortAscending;
+    public boolean showPreview;
+    public boolean multiSelect;
+    public boolean confirmDelete;
+    public boolean autoRefresh;
+    public ArrayList selectedItems;
+    public DisplayImageOptions imageOptions;
+    public HomeActivity homeActivity;
+    protected boolean delayStart;
+    ArrayList listeners;
+    protected Handler handler;
+
+    static 
+    {
+        imageState = 1;
+        videoState = 1;
+        audioState = 1;
+        fileState = 1;
+        // Resolved once when the class loads; every app folder below is built from this root.
+        storagePath = Environment.getExternalStorageDirectory().getPath();
+        appFolder = (new StringBuilder(String.valueOf(storagePath))).append("/filesapp").toString();
+        tempFolder = (new StringBuilder(String.valueOf(storagePath))).append("/filesapp/.temp").toString();
+        hiddenBoxFolder = (new StringBuilder(String.valueOf(storagePath))).append("/.filesappBox").toString();
+        recycleFolder = (new StringBuilder(String.valueOf(storagePath))).append("/filesapp/.recycle").toString();
+        localFolder = (new StringBuilder(String.valueOf(storagePath))).append("/filesapp/.localfile").toString();
+        dcimPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
+        scanPaths = new ArrayList();
+    }
+}

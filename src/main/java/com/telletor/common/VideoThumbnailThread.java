@@ -1,0 +1,24 @@
+package com.telletor.common;
+
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+
+/**
+ * Caches a video thumbnail as a JPEG keyed by the MD5 of the path, the same key
+ * loadCachedThumbnail uses.
+ */
+final class VideoThumbnailThread extends Thread {
+   final MediaScanListener scanListener;
+   private final String filePath;
+
+   VideoThumbnailThread(MediaScanListener listener, String filePath) {
+      this.scanListener = listener;
+      this.filePath = filePath;
+   }
+
+   @Override
+   public final void run() {
+      Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(this.filePath, 3);
+      FileUtils.saveJpeg(thumbnail, FileUtils.md5(this.filePath));
+   }
+}

@@ -1,0 +1,21 @@
+package com.telletor.filemaster;
+
+import android.view.View;
+
+/**
+ * Sends the fragment's selected files when clicked.
+ */
+final class ActionClickListener implements View.OnClickListener 
+{
+	final AppFragment fragment;
+	
+	ActionClickListener(AppFragment appFragment) 
+	{
+		this.fragment = appFragment;
+	}
+
+	public final void onClick(View v) 
+	{
+		this.fragment.sendFiles();
+	}
+}

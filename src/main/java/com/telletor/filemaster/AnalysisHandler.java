@@ -1,0 +1,97 @@
+package com.telletor.filemaster;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.telletor.common.FileItem2;
+import com.telletor.common.FileSorter3;
+import com.telletor.common.FileUtils;
+import com.telletor.common.ScanManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Main-thread handler for the storage analysis screen, applying results posted by the scan and
+ * delete workers.
+ */
+final class AnalysisHandler extends Handler
+{
+    final SDCardAnalysis_Activity activity;
+    
+    AnalysisHandler(final SDCardAnalysis_Activity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void handleMessage(final Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+            case 0: {
+                // Message 0 carries progress; once the last entry has been scanned, the scanned
+                // buffer is published as the visible list instead.
+                if (this.activity.scanComplete) {
+                    this.activity.onScanStepDone();
+                    this.activity.items.clear();
+                    this.activity.items.addAll(this.activity.scannedItems);
+                    this.activity.scannedItems.clear();
+                    // Items are sorted largest first before both adapters refresh.
+                    FileSorter3.sortBySizeDescending(this.activity.items);
+                    this.activity.listAdapter.notifyDataSetChanged();
+                    this.activity.gridAdapter.notifyDataSetChanged();
+                    this.activity.scanComplete = false;
+                    this.activity.onAnalysisFinished();
+                    // A copy is cached per path so later changes to items do not alter the cached
+                    // result.
+                    final List<FileItem2> list = new ArrayList<FileItem2>();
+                    list.addAll(this.activity.items);
+                    ScanManager.pathMap.put(this.activity.selectedPath, list);
+                    // Message 4 closes the progress dialog shortly after the list is published.
+                    this.activity.handler.sendEmptyMessageDelayed(4, 10L);
+                    break;
+                }
+                this.activity.pathText.setText((CharSequence)this.activity.currentPath);
+                this.activity.progressBar.setProgress(this.activity.progressPercent);
+                // Only the number is highlighted; both colour values are packed ARGB ints.
+                this.activity.percentText.setText((CharSequence)FileUtils.highlightMatch(String.valueOf(this.activity.progressPercent) + "%", new StringBuilder(String.valueOf(this.activity.progressPercent)).toString(), -955551));
+                this.activity.sizeText.setText((CharSequence)FileUtils.highlightMatch(String.valueOf(FileUtils.formatFileSize(this.activity.scannedSize)) + "/" + FileUtils.formatFileSize(this.activity.folderTotal), FileUtils.formatFileSize(this.activity.scannedSize), -16135172));
+                break;
+            }
+            // Message 1 follows a cancelled scan and discards its partial results.
+            case 1: {
+                this.activity.scannedItems.clear();
+                this.activity.scanComplete = false;
+                this.activity.dismissProgressDialog();
+                break;
+            }
+            // Message 2 follows deletion: deleted items leave the list and selection mode ends.
+            case 2: {
+                this.activity.selectMode = false;
+                this.activity.items.removeAll(this.activity.selectedItems);
+                this.activity.selectedItems.clear();
+                // With several scan roots, the current root is chosen by rootIndex; otherwise the
+                // only one is used.
+                if (ScanManager.scanPaths.size() > 1) {
+                    this.activity.setCurrentPath(this.activity.rootPaths[this.activity.rootIndex]);
+                }
+                else {
+                    this.activity.setCurrentPath(ScanManager.scanPaths.get(0));
+                }
+                this.activity.listAdapter.notifyDataSetChanged();
+                this.activity.supportInvalidateOptionsMenu();
+                this.activity.updateSummary();
+                // An arg1 of 1 is the flag passed to DeleteSelectedThread asking for the result
+                // dialog.
+                if (message.arg1 == 1) {
+                    this.activity.showResultDialog();
+                    break;
+                }
+                break;
+            }
+            case 4: {
+                this.activity.dismissProgressDialog();
+                break;
+            }
+        }
+    }
+}

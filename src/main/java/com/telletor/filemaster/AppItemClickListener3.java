@@ -1,0 +1,28 @@
+package com.telletor.filemaster;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.telletor.common.AppInfo;
+
+final class AppItemClickListener3 implements AdapterView.OnItemClickListener {
+	final ChooseAppsActivity activity;
+
+	AppItemClickListener3(ChooseAppsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> av, View view, int position,
+			long id) {
+		// Position indexes allApps, the same list the adapter counts. Each click toggles that app
+		// in the selection.
+		AppInfo app = activity.allApps.get(position);
+		if (activity.selectedApps.contains(app)) {
+			activity.selectedApps.remove(app);
+		} else {
+			activity.selectedApps.add(app);
+		}
+		activity.adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,25 @@
+package com.telletor.filemaster;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Consumes long clicks on the app list and hands the item position to the fragment.
+ */
+final class AppItemLongClickListener
+    implements AdapterView.OnItemLongClickListener
+{
+    AppItemLongClickListener(AppFragment appfragment)
+    {
+        fragment = appfragment;
+    }
+
+    @Override
+    public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
+    {
+        AppFragment.access$1300(fragment, i);
+        return true;
+    }
+
+    final AppFragment fragment;
+}

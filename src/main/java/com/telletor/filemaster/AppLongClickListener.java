@@ -1,0 +1,22 @@
+package com.telletor.filemaster;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A long press is handled like a click by the fragment's item handler, and is always consumed.
+ */
+final class AppLongClickListener implements AdapterView.OnItemLongClickListener
+{
+    final AppFragment fragment;
+    
+    AppLongClickListener(final AppFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        this.fragment.handleItemClick(n);
+        return true;
+    }
+}

@@ -1,0 +1,36 @@
+package com.telletor.filemaster;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Refreshes the newly shown page, and on page 0 only sets the sliding menu to touch mode 1; other
+ * pages use 0.
+ */
+final class AppManagerPageListener implements ViewPager.OnPageChangeListener 
+{
+	final AppManagerPagerFragment fragment;
+	
+	AppManagerPageListener(AppManagerPagerFragment appManagerPagerFragment) 
+	{
+		this.fragment = appManagerPagerFragment;
+	}
+
+	public final void onPageSelected(int position) 
+	{
+		((CommonFragment)this.fragment.pagerAdapter.fragments.get(position)).refresh();
+
+		switch (position)
+		{
+		case 0:
+			this.fragment.slidingMenu.setTouchModeAbove(1);
+			break;
+		default:
+			this.fragment.slidingMenu.setTouchModeAbove(0);
+			break;
+		}
+	}
+	
+	public final void onPageScrollStateChanged(int state) {}
+
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+}

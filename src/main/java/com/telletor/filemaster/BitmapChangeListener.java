@@ -1,0 +1,8 @@
+package com.telletor.filemaster;
+
+/**
+ * Marker type; it declares no methods.
+ */
+public interface BitmapChangeListener
+{
+}

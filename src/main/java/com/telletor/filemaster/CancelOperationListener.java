@@ -1,0 +1,30 @@
+package com.telletor.filemaster;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.telletor.iFileApp.R;
+
+/**
+ * When a progress dialog is cancelled, the progress layout is restored and a cancel notice is
+ * shown.
+ */
+final class CancelOperationListener
+    implements android.content.DialogInterface.OnCancelListener
+{
+
+    final SmbFileFragment fragment;
+
+    CancelOperationListener (SmbFileFragment smbfilefragment)
+    {
+        super();
+        fragment = smbfilefragment;
+    }
+
+    @Override
+    public final void onCancel (DialogInterface dialoginterface)
+    {
+        fragment.openProgressLayout();
+        Toast.makeText (fragment.getActivity(), fragment.getString (R.string.cancelcontrol), 0).show();
+    }
+}

@@ -1,0 +1,21 @@
+package com.telletor.filemaster;
+
+import com.telletor.common.FileSorter4;
+
+/**
+ * Sorts the file list by extension on a worker thread, then posts message 0.
+ */
+final class ChooseFilesFifthActionThread extends Thread {
+    final ChooseFilesActivity activity;
+
+    ChooseFilesFifthActionThread(ChooseFilesActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        FileSorter4.sortByExtension(activity.fileList);
+        activity.handler.sendEmptyMessage(0);
+    }
+}

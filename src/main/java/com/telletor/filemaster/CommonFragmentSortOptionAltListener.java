@@ -1,0 +1,30 @@
+package com.telletor.filemaster;
+
+import android.view.View;
+
+import com.telletor.common.ScanManager;
+
+/**
+ * Sets sort code 502 on the camera or storage setting, depending on secondary, then reloads the
+ * data.
+ */
+final class CommonFragmentSortOptionAltListener implements View.OnClickListener {
+    final CommonFragment fragment;
+    private final boolean secondary;
+
+    CommonFragmentSortOptionAltListener(CommonFragment fragment, boolean secondary) {
+        this.fragment = fragment;
+        this.secondary = secondary;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (secondary) {
+            ScanManager.cameraRequestCode = 502;
+        } else {
+            ScanManager.storageRequestCode = 502;
+        }
+        fragment.onDataChanged();
+        fragment.showViewDialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package com.telletor.filemaster;
+
+import android.view.View;
+
+import com.telletor.common.ScanManager;
+
+/**
+ * Sets the storage sort code to 503, reloads the data, then closes the dialog.
+ */
+final class CommonFragmentSortOptionListener implements View.OnClickListener {
+    final CommonFragment fragment;
+
+    CommonFragmentSortOptionListener(CommonFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ScanManager.storageRequestCode = 503;
+        fragment.onDataChanged();
+        fragment.showViewDialog.dismiss();
+    }
+}

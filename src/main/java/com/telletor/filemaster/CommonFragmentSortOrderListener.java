@@ -1,0 +1,32 @@
+package com.telletor.filemaster;
+
+import android.view.View;
+
+import com.telletor.common.ScanManager;
+
+/**
+ * Sets sort code 501 on the camera setting when secondary, otherwise on the storage setting, then
+ * reloads the data.
+ */
+final class CommonFragmentSortOrderListener implements View.OnClickListener {
+    final CommonFragment fragment;
+    private final boolean secondary;
+
+    CommonFragmentSortOrderListener(CommonFragment fragment, boolean secondary) {
+        this.fragment = fragment;
+        this.secondary = secondary;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (secondary) {
+            ScanManager.cameraRequestCode = 501;
+        } else {
+            ScanManager.storageRequestCode = 501;
+        }
+        // The data is reloaded before the dialog closes, so the list already reflects the new
+        // setting.
+        fragment.onDataChanged();
+        fragment.showViewDialog.dismiss();
+    }
+}

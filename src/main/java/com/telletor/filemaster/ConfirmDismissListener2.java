@@ -1,0 +1,21 @@
+package com.telletor.filemaster;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog, then reloads the file list with loadFileList(true).
+ */
+final class ConfirmDismissListener2 implements DialogInterface.OnClickListener {
+	final LocalFileManagerFragment fragment;
+
+	ConfirmDismissListener2(LocalFileManagerFragment lfm) {
+		super();
+		this.fragment = lfm;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		fragment.loadFileList(true);
+	}
+}

@@ -1,0 +1,20 @@
+package com.telletor.filemaster;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener that only closes its dialog.
+ */
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+	final LocalFileManagerFragment fragment; // TODO: field never read.
+
+	DismissDialogListener2(LocalFileManagerFragment lfm) {
+		super();
+		this.fragment = lfm;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,25 @@
+package com.telletor.filemaster;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that only closes the dialog.
+ */
+final class DismissDialogListener4
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final SmbFileFragment fragment;
+
+    DismissDialogListener4 (SmbFileFragment smbfilefragment)
+    {
+        super();
+        fragment = smbfilefragment;
+    }
+
+    @Override
+    public final void onClick (DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+    }
+}

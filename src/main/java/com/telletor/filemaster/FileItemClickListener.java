@@ -1,0 +1,43 @@
+package com.telletor.filemaster;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.telletor.files.ItemInfo;
+
+/**
+ * In select mode, tapping the selected album deselects it and leaves select mode; tapping another
+ * album moves the selection. Otherwise the album is opened.
+ */
+final class FileItemClickListener
+    implements android.widget.AdapterView.OnItemClickListener
+{
+    final LocalFileManagerFragment fragment;
+
+    FileItemClickListener(LocalFileManagerFragment localfilemanagerfragment)
+    {
+        fragment = localfilemanagerfragment;
+    }
+
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
+    {
+        if(fragment.albumSelectMode)
+        {
+            // Albums are matched by their note value, not by object identity.
+            if(fragment.selectedItem.note.equals(((ItemInfo)fragment.albumList.get(position)).note))
+            {
+                fragment.albumSelectMode = false;
+                fragment.albumActionBar.setVisibility(8);
+                fragment.selectedItem = null;
+            } else
+            {
+                fragment.selectedItem = (ItemInfo)fragment.albumList.get(position);
+            }
+            fragment.albumAdapter.notifyDataSetChanged();
+        } else
+        {
+            fragment.selectedItem = (ItemInfo)fragment.albumList.get(position);
+            LocalFileManagerFragment.access$1300(fragment, fragment.selectedItem);
+        }
+    }
+}

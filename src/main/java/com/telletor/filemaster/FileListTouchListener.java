@@ -1,0 +1,37 @@
+package com.telletor.filemaster;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * While a finger is down, the scroll container is stopped from taking over the touch. The return
+ * value false lets the list handle the event.
+ */
+final class FileListTouchListener
+    implements android.view.View.OnTouchListener
+{
+    final LocalFileManagerFragment fragment;
+
+    FileListTouchListener(LocalFileManagerFragment localfilemanagerfragment)
+    {
+        fragment = localfilemanagerfragment;
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        switch(motionevent.getAction())
+        {
+        case 0:
+            fragment.scrollContainer.requestDisallowInterceptTouchEvent(true);
+            break;
+
+        case 1:
+            fragment.scrollContainer.requestDisallowInterceptTouchEvent(false);
+            break;
+
+        default:
+            break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.telletor.filemaster;
+
+import android.view.View;
+
+/**
+ * Forwards the click to access$3200.
+ */
+final class FileManagerSecondButtonListener
+    implements android.view.View.OnClickListener
+{
+    final LocalFileManagerFragment fragment;
+
+    FileManagerSecondButtonListener(LocalFileManagerFragment localfilemanagerfragment)
+    {
+        fragment = localfilemanagerfragment;
+    }
+
+    public final void onClick(View view)
+    {
+        LocalFileManagerFragment.access$3200(fragment);
+    }
+}

@@ -1,0 +1,21 @@
+package com.telletor.filemaster;
+
+import android.view.View;
+
+/**
+ * Routes the first action button to the fragment's primary action.
+ */
+final class FirstActionClickListener implements View.OnClickListener {
+	
+	final private FileTransferFragment transferFragment;
+	
+	FirstActionClickListener(FileTransferFragment fragment) {
+		this.transferFragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		transferFragment.onPrimaryAction();
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.telletor.filemaster;
+
+final class HomeDelayedTask implements Runnable {
+
+    final HomeActivity activity;
+
+    HomeDelayedTask(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Hands the activity to the static runDelayedTask when the posted Runnable fires.
+        HomeActivity.runDelayedTask(activity);
+    }
+}

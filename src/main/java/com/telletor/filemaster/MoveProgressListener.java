@@ -1,0 +1,36 @@
+package com.telletor.filemaster;
+
+import com.telletor.common.TransferCallback;
+
+/**
+ * Relays directory-move progress from copyDirectory to the fragment's handler. 13 updates progress
+ * and 14 updates the current path.
+ */
+final class MoveProgressListener implements TransferCallback{
+	final PasteFilesThread owner;
+
+	MoveProgressListener(PasteFilesThread f) {
+		super();
+		this.owner = f;
+	}
+
+	@Override
+	public final void onStart() {
+		LocalFileManagerFragment.access$4000(owner.fragment);
+	}
+
+	@Override
+	public final void onProgress(float res, long lon) {
+		// The total is stored before the progress value, so a reader of message 13 sees a matching
+		// pair.
+		owner.fragment.transferTotal = lon;
+		owner.fragment.transferProgress = res;
+		owner.fragment.handler.sendEmptyMessage(13);
+	}
+
+	@Override
+	public final void onFinished(String res) {
+		owner.fragment.transferCurrentPath = res;
+		owner.fragment.handler.sendEmptyMessage(14);
+	}
+}

@@ -1,0 +1,80 @@
+package com.telletor.filemaster;
+
+import com.telletor.common.FileEntry;
+import com.telletor.common.FileItem;
+import com.telletor.common.FileUtils;
+import com.telletor.common.FilesAppDatabase;
+import com.telletor.common.ScanManager;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+
+/**
+ * Moves every entry of ScanManager.documentFiles into the recycle folder, records each one in the
+ * database, and updates fileList.
+ */
+final class MoveToBackupThread extends Thread {
+	final LocalFileManagerFragment fragment;
+
+	MoveToBackupThread(LocalFileManagerFragment lfm) {
+		super();
+		this.fragment = lfm;
+	}
+
+	@Override
+	public final void run() {
+		// The head of the list is removed after each pass, so the loop ends once the list is
+		// empty.
+		while (ScanManager.documentFiles.size() > 0) {
+			FileItem target = ScanManager.documentFiles.get(0);
+			File source = new File(target.path);
+
+			if (!new File(ScanManager.recycleFolder).exists()) {
+				new File(ScanManager.recycleFolder).mkdirs();
+			}
+
+			String destPath = new StringBuilder(String.valueOf(ScanManager.recycleFolder)).append("/").append(source.getName()).toString();
+			// A name clash gets a minute-resolution prefix, as in "202401011230_a.txt". Two
+			// clashes within the same minute give the same name.
+			if (new File(destPath).exists()) {
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
+				String timestamp = formatter.format(Long.valueOf(System.currentTimeMillis()));
+				destPath = new StringBuilder(String.valueOf(ScanManager.recycleFolder)).append("/").append(timestamp).append("_").append(source.getName()).toString();
+			}
+
+			if (source.isDirectory()) {
+				File destDir = new File(destPath);
+				// renameTo fails across file systems. The copy plus delete is the fallback, and
+				// the source is deleted only if the copy created the destination.
+				if (!source.renameTo(destDir)) {
+					FileUtils.copyDirectory(this.fragment.getActivity(), source.getAbsolutePath(), destPath, true, null, null);
+					if (destDir.exists()) {
+						FileUtils.deleteRecursively(this.fragment.getActivity(), source.getAbsolutePath());
+					}
+				}
+			} else if (!source.renameTo(new File(destPath))) {
+				FileUtils.copyFile(this.fragment.getActivity(), source.getAbsolutePath(), destPath, true, null);
+			} else {
+				FileUtils.removeFromCategories(source);
+			}
+
+			// The database entry and the list update happen only if something now exists at
+			// destPath.
+			if (new File(destPath).exists()) {
+				FileEntry dbEntry = new FileEntry(target, destPath);
+				FilesAppDatabase.getInstance().insertRecycleItem(dbEntry);
+				File newFile = new File(destPath);
+				if (this.fragment.fileList.contains(newFile)) {
+					this.fragment.fileList.remove(newFile);
+				}
+				this.fragment.fileList.remove(source);
+				this.fragment.fileList.add(newFile);
+			}
+
+			if (ScanManager.documentFiles.size() > 0) {
+				ScanManager.documentFiles.remove(0);
+			}
+		}
+		this.fragment.uiHandler.sendEmptyMessage(3);
+	}
+}

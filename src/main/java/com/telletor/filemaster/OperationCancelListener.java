@@ -1,0 +1,37 @@
+package com.telletor.filemaster;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.telletor.common.FileItem;
+import com.telletor.common.ScanManager;
+import com.telletor.iFileApp.R;
+
+/**
+ * Cancel handler for a paste progress dialog. It clears the clipboard and restores the path bar.
+ */
+final class OperationCancelListener implements DialogInterface.OnCancelListener {
+	private final com.telletor.common.FileItem item;
+	final LocalFileManagerFragment fragment;
+
+	OperationCancelListener(
+			LocalFileManagerFragment fm, FileItem in) {
+		super();
+		this.fragment = fm;
+		this.item = in;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// Only items with sourceType 1 need the extra step before the clipboard is dropped.
+		if (this.item.sourceType == 1) {
+			LocalFileManagerFragment.access$4100(this.fragment);
+		}
+		ScanManager.recentFiles.clear();
+		// 8 is View.GONE and 0 is View.VISIBLE, the same toggle ClearSelectionListener uses.
+		this.fragment.pasteInfoLayout.setVisibility(8);
+		this.fragment.pathScrollView.setVisibility(0);
+		this.fragment.sizeTextView.setVisibility(0);
+		Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.cancelcontrol), 0).show();
+	}
+}

@@ -1,0 +1,47 @@
+package com.telletor.filemaster;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.telletor.common.ScanManager;
+import com.telletor.iFileApp.R;
+
+/**
+ * Starts pasting the clipboard into currentDir, refusing if the directory is not writable.
+ */
+final class PasteClickListener implements View.OnClickListener {
+	final LocalFileManagerFragment fragment;
+
+	PasteClickListener(LocalFileManagerFragment lfm) {
+		super();
+		this.fragment = lfm;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (this.fragment.currentDir != null && !this.fragment.currentDir.canWrite()) {
+			Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.cannotwrite), 0).show();
+		} else if (ScanManager.recentFiles.size() > 0) {
+			// pasteCount is fixed here. The second branch iterates over it, so the clipboard must
+			// not shrink during that loop.
+			this.fragment.pasteCount = ScanManager.recentFiles.size();
+			// Only the first item's sourceType is checked, so every clipboard item is assumed to
+			// share it. Type 0 goes through the threaded paste task.
+			if (ScanManager.recentFiles.get(0).sourceType == 0) {
+				this.fragment.showProgressDialog(this.fragment.getString(R.string.pasting), true);
+				this.fragment.startPasteTask();
+			} else {
+				for (int i = 0; i < this.fragment.pasteCount; i++) {
+					if (ScanManager.recentFiles.get(i).isDirectory) {
+						// For other source types folders are rejected as a whole, and nothing is
+						// pasted if any item is a directory.
+						Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.no_support_folder), 0).show();
+						return;
+					}
+				}
+				this.fragment.showProgressDialog(this.fragment.getString(R.string.pasting), false);
+				this.fragment.pasteNextFile();
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.telletor.filemaster;
+
+import com.telletor.common.FileItem;
+
+/**
+ * Runs the fragment's processing of one item off the UI thread, so that work must not touch views
+ * directly.
+ */
+final class ProcessSelectedThread extends Thread {
+	private final FileItem item;
+	final LocalFileManagerFragment fragment;
+
+	ProcessSelectedThread(LocalFileManagerFragment lfm, FileItem aItem) {
+		super();
+		this.fragment = lfm;
+		this.item = aItem;
+	}
+
+	@Override
+	public final void run() {
+		LocalFileManagerFragment.access$1100(this.fragment, this.item);
+	}
+}

@@ -1,0 +1,28 @@
+package com.telletor.filemaster;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+/**
+ * Maps the chosen menu row to an action code.
+ */
+final class SearchOperationClickListener
+	implements android.content.DialogInterface.OnClickListener {
+	final SearchItemLongClickListener owner;
+	private final File file;
+
+	SearchOperationClickListener(SearchItemLongClickListener listener, File f) {
+		owner = listener;
+		file = f;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// folder menus lack the two leading file-only entries (open with, share)
+		if (file.isDirectory()) {
+			FileSearchActivity.performFileAction(owner.activity, file, which + 2);
+		} else {
+			FileSearchActivity.performFileAction(owner.activity, file, which);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.telletor.filemaster;
+
+import android.os.Message;
+
+import com.telletor.iFileApp.R;
+
+/**
+ * Message 1 updates the folder info text; message 2 re-filters the results and refreshes the list.
+ */
+final class SearchResultHandler
+	extends android.os.Handler {
+	final FileSearchActivity activity;
+
+	SearchResultHandler(FileSearchActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+			case 1: {
+				activity.infoText.setText(String.format(activity
+					.getString(R.string.foldrinfo), activity.totalSize,
+					activity.folderCount, activity.fileCount));
+				break;
+			}
+			case 2: {
+				// The results are rebuilt from the current query so deleted items drop out of the
+				// list.
+				activity.results = FileSearchActivity.filterResults(
+					activity,
+					activity.queryInput.getText().toString());
+				activity.resultAdapter.notifyDataSetChanged();
+				activity.resultCountText.setText(String.format(activity
+					.getString(R.string.searchresult), activity.results.size()));
+				activity.updateView();
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.telletor.filemaster;
+
+import android.content.DialogInterface;
+
+import com.telletor.common.ScanManager;
+import com.telletor.server.Transfer;
+
+/**
+ * Confirming the removal dialog cancels the transfer through the shared data.
+ */
+final class TaskRemoveConfirmListener implements DialogInterface.OnClickListener {
+
+	final private FileTransferTaskFragment taskFragment;
+	private final Transfer task;
+	
+	TaskRemoveConfirmListener(FileTransferTaskFragment fragment, Transfer transfer) {
+		this.taskFragment = fragment;
+		this.task = transfer;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		ScanManager.sharedData.cancelTransfer(task);
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.telletor.filemaster;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.telletor.common.AppConfig;
+import com.telletor.iFileApp.R;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Confirms a transfer to the chosen servers; an empty choice only shows a toast.
+ */
+final class TransferConfirmListener2 implements DialogInterface.OnClickListener 
+{
+	final AppFragment fragment;
+	
+	TransferConfirmListener2(AppFragment fFragment) 
+	{
+		this.fragment = fFragment;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) 
+	{
+		this.fragment.serverDialog.dismiss();
+		
+		if ((this.fragment.serverList != null) && (this.fragment.serverList.size() > 0))
+		{
+			MobclickAgent.onEvent(this.fragment.getActivity(), "TRANS_COUNT");
+			// The transfer screen opens only if the task was accepted, but the selection is
+			// cleared either way.
+			if (AppConfig.sharedData.addTransferTask(this.fragment.serverList))
+				this.fragment.getActivity().startActivityForResult(new Intent(this.fragment.getActivity(), FileTransferTaskActivity.class), 101);
+
+			this.fragment.serverList.clear();
+			this.fragment.clearSelection();
+		} 
+		else 
+		{
+			Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.no_person_selected), 0).show();
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.telletor.filemaster;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.animation.AlphaAnimation;
+
+/**
+ * A single tap toggles the control bar with a fade; returning false leaves the tap unconsumed.
+ */
+final class TxtGestureListener extends GestureDetector.SimpleOnGestureListener
+{
+    TxtGestureListener(TxtActivity txtactivity)
+    {
+        activity = txtactivity;
+    }
+
+    @Override
+    public final boolean onSingleTapUp(MotionEvent motionevent)
+    {
+        if(activity.controlBar.isShown())
+        {
+            // Visibility 8 is GONE and 0 is VISIBLE; visibility changes before the fade animation
+            // starts.
+            activity.controlBar.setVisibility(8);
+            AlphaAnimation animation = new AlphaAnimation(1.0F, 0.1F);
+            activity.controlBar.startAnimation(animation);
+        } else
+        {
+            activity.controlBar.setVisibility(0);
+            AlphaAnimation animation = new AlphaAnimation(0.1F, 1.0F);
+            activity.controlBar.startAnimation(animation);
+        }
+        return false;
+    }
+
+    final TxtActivity activity;
+}

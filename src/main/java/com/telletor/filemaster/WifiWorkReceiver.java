@@ -1,0 +1,76 @@
+package com.telletor.filemaster;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.util.Log;
+
+import com.telletor.common.NetworkUtils;
+import com.telletor.common.ScanManager;
+
+import java.util.Locale;
+
+public class WifiWorkReceiver extends BroadcastReceiver {
+
+	private String lastSsid = "";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Both connectivity and Wi-Fi state broadcasts are handled the same way, and either may
+		// arrive for one change.
+		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
+				|| WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent
+						.getAction())) {
+			NetworkInfo info = intent
+					.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+			if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI
+					&& info.isConnected()) {
+				// The value compared here is the local IP address, despite the variable name.
+				String ssid = NetworkUtils.getLocalIpAddress();
+				// Refreshes when no load is running or the address prefix changed. While lastSsid
+				// is empty every address matches it, so only the isLoading flag decides.
+				if (!ScanManager.isLoading || !ssid.startsWith(lastSsid)) {
+					ScanManager.isLoading = true;
+
+					ScanManager.sharedData.refresh();
+
+					lastSsid = ssid;
+					ScanManager.lastPath = "";
+					NetworkUtils.refreshHotspotSsid();
+				}
+			} else {
+				// An empty local address means disconnected. It clears isLoading so the next
+				// connection refreshes.
+				if (NetworkUtils.getLocalIpAddress().length() == 0) {
+					ScanManager.isLoading = false;
+					Log.e("WIFI", "Disconnected");
+				} else {
+					String ssid = NetworkUtils.getLocalIpAddress();
+					if (!ScanManager.isLoading || !ssid.startsWith(lastSsid)) {
+						ScanManager.isLoading = true;
+						ScanManager.sharedData.refresh();
+						lastSsid = ssid;
+
+						NetworkUtils.refreshHotspotSsid();
+					}
+					Log.e("WIFI", "Connected");
+				}
+			}
+		}
+		// After a language change with a selection active, HomeActivity is brought to the front
+		// with the stack above it cleared.
+		if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
+			if(ScanManager.selectedCount>0){
+				if (!ScanManager.searchText.equals(Locale.getDefault().getLanguage())) {
+					Intent intent1 = new Intent();
+					intent1.setClass(context, HomeActivity.class);
+					intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								context.startActivity(intent1);
+				}
+				}
+		}
+	}
+}

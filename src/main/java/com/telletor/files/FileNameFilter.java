@@ -1,0 +1,18 @@
+package com.telletor.files;
+
+import com.telletor.common.FileTypes;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Filters by file name only; the directory argument is ignored and the decision is left to
+ * FileTypes.acceptsName.
+ */
+public final class FileNameFilter implements FilenameFilter{
+	@Override
+	public final boolean accept(File dir, String filename){
+		return FileTypes.acceptsName(filename);
+	}
+
+}

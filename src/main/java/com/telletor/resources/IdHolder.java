@@ -1,0 +1,7 @@
+package com.telletor.resources;
+
+/**
+ * Declares no members, so it carries no ids of its own.
+ */
+public final class IdHolder {
+}

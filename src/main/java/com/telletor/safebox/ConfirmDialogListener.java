@@ -1,0 +1,21 @@
+package com.telletor.safebox;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the restore prompt: it starts restoring the selected files.
+ */
+final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+
+	final SafeBoxActivity activity;
+
+	ConfirmDialogListener(SafeBoxActivity safeBoxActivity) {
+		this.activity = safeBoxActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int i) {
+		activity.restoreFiles();
+	}
+
+}

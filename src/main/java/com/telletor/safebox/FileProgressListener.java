@@ -1,0 +1,20 @@
+package com.telletor.safebox;
+
+/**
+ * Adds hide progress bytes to the activity total and posts message 8.
+ */
+final class FileProgressListener implements
+		com.telletor.common.ProgressListener {
+
+	final FileEncryptThread owner;
+
+	FileProgressListener(FileEncryptThread nomediaFileMaker) {
+		this.owner = nomediaFileMaker;
+	}
+
+	@Override
+	public final void onBytesTransferred(long newBytesTransferred) {
+		owner.activity.progressValue += (double) newBytesTransferred;
+		owner.activity.handler.sendEmptyMessage(8);
+	}
+}

@@ -1,0 +1,22 @@
+package com.telletor.safebox;
+
+import com.telletor.common.FileSorter2;
+
+/**
+ * Sorts newest first by time, then posts message 0 to refresh the list.
+ */
+final class ImportThread extends Thread {
+
+	final SafeBoxActivity activity;
+
+	ImportThread(SafeBoxActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		FileSorter2.sortByTimeDesc(activity.files);
+		activity.
+				handler.sendEmptyMessage(0);
+	}
+}

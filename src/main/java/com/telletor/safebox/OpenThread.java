@@ -1,0 +1,22 @@
+package com.telletor.safebox;
+
+import com.telletor.common.FileSorter2;
+
+/**
+ * Sorts by time, oldest first, then posts message 0 to refresh.
+ */
+final class OpenThread extends Thread {
+
+	final SafeBoxActivity activity;
+
+	OpenThread(SafeBoxActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		FileSorter2.sortByTime(activity.files);
+		activity.
+				handler.sendEmptyMessage(0);
+	}
+}

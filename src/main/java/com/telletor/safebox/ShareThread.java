@@ -1,0 +1,22 @@
+package com.telletor.safebox;
+
+import com.telletor.common.FileSorter2;
+
+/**
+ * Sorts the file list by name off the UI thread, then posts message 0 to refresh.
+ */
+final class ShareThread extends Thread {
+
+	final SafeBoxActivity activity;
+
+	ShareThread(SafeBoxActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		FileSorter2.sortByName(activity.files);
+		activity.
+				handler.sendEmptyMessage(0);
+	}
+}

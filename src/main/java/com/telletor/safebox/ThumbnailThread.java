@@ -1,0 +1,22 @@
+package com.telletor.safebox;
+
+import com.telletor.common.FileSorter2;
+
+/**
+ * Sorts by extension off the UI thread, then posts message 0 to refresh.
+ */
+final class ThumbnailThread extends Thread {
+
+	final SafeBoxActivity activity;
+
+	ThumbnailThread(SafeBoxActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		FileSorter2.sortByExtension(activity.files);
+		activity.
+				handler.sendEmptyMessage(0);
+	}
+}

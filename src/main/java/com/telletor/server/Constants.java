@@ -1,0 +1,5 @@
+package com.telletor.server;
+
+public final class Constants
+{
+}

@@ -1,0 +1,99 @@
+package com.telletor.server;
+
+import android.os.Message;
+
+import com.telletor.common.FileSearchOptions;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+final class SendTask extends Thread {
+	final WifiShare owner;
+	public ArrayList targets = new ArrayList();
+
+	SendTask(WifiShare wifiShare) {
+		owner = wifiShare;
+	}
+
+	public final void run() {
+		Transfer transfer = new Transfer();
+
+		for (int i = 0; i < owner.filePaths.size(); i++) {
+			String filePath = (String) owner.filePaths.get(i);
+			File file = new File(filePath);
+
+			boolean isFolder = false;
+			long fileLength = 0;
+
+			if (file.isDirectory()) {
+				fileLength = owner.directorySize(file);
+				isFolder = true;
+			} else {
+				fileLength = file.length();
+			}
+
+			if (fileLength > 0) {
+				transfer.totalBytes += fileLength;
+
+				TransferStats stats = new TransferStats();
+				stats.name = filePath;
+				stats.size = fileLength;
+				stats.id = isFolder ? 1 : 2;
+				stats.count = transfer.files.size();
+				transfer.files.put(stats.count, stats);
+			}
+		}
+
+		if (transfer.totalBytes > 0) {
+			for (int i1 = 0; i1 < targets.size(); i1++) {
+				FileSearchOptions target = ((FileSearchOptions) targets.get(i1));
+
+				Transfer transfer2 = new Transfer();
+				transfer2.totalBytes = transfer.totalBytes;
+
+				HashMap newFiles = new HashMap();
+				Object key = null;
+				
+				for (Iterator it = transfer.files.keySet().iterator(); it
+						.hasNext();) {
+					key = it.next();
+
+					TransferStats fileStats = (TransferStats) transfer.files
+							.get(key);
+					TransferStats newStats = new TransferStats();
+					newStats.name = fileStats.name;
+					newStats.size = fileStats.size;
+					newStats.id = fileStats.id;
+					newStats.count = fileStats.count;
+					newFiles.put(fileStats.count, newStats);
+				}
+
+				transfer2.files.putAll(newFiles);
+
+				long now = System.currentTimeMillis() / 1000L;
+
+				transfer2.host = target.ip;
+				transfer2.label = target.name;
+				transfer2.id = (((int) now) & 0xFFFF) + ((i1 + 1) << 16);
+				transfer2.timestamp = now;
+				transfer2.mode = 1;
+				transfer2.finished = false;
+				target.lastSeen = now;
+
+				String message = owner.buildSendMessage(transfer2);
+
+				owner.sendPacket(message, target.ip, 1);
+
+				WifiShare.transfers.add(0, transfer2);
+
+				Message messageIn = new Message();
+				messageIn.what = 2;
+				messageIn.obj = transfer2;
+
+				owner.handler.sendMessageDelayed(messageIn, 1);
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.telletor.server;
+
+public interface Stoppable
+{
+    public void stop();
+}

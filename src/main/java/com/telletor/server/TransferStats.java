@@ -1,0 +1,9 @@
+package com.telletor.server;
+
+public final class TransferStats {
+	public int id = 0;
+	public String name = "";
+	public long size = 0;
+	public int count = 0;
+	public float progress = 0.0f;
+}

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telletor.common.AppState;
+import com.telletor.common.ScanManager;
 import com.telletor.common.FileUtils;
 import com.telletor.common.MenuItem2;
 import com.telletor.filemaster.HomeActivity;
@@ -226,16 +226,16 @@ public final class LeftMenuAdapter extends BaseAdapter {
                 // Width is computed from the totals before computeStorageUsage refreshes them, so
                 // the bar reflects the previous scan while the text reflects the new one. Example:
                 // barWidth 200, total 100, used 25 gives 150 px.
-                long freeBytes = AppState.totalBytes - AppState.usedBytes;
+                long freeBytes = ScanManager.totalBytes - ScanManager.usedBytes;
                 int imageWidth = 0;
                 // Guards division by zero before any scan has filled the totals; the bar is then 0
                 // px wide.
-                if (AppState.totalBytes > 0) {
-                    imageWidth = (int) (barWidth * freeBytes / AppState.totalBytes);
+                if (ScanManager.totalBytes > 0) {
+                    imageWidth = (int) (barWidth * freeBytes / ScanManager.totalBytes);
                 }
-                FileUtils.computeStorageUsage(AppState.scanPaths);
-                String memsize_final = FileUtils.formatFileSize(AppState.totalBytes);
-                String memleft_final = FileUtils.formatFileSize(AppState.usedBytes);
+                FileUtils.computeStorageUsage(ScanManager.scanPaths);
+                String memsize_final = FileUtils.formatFileSize(ScanManager.totalBytes);
+                String memleft_final = FileUtils.formatFileSize(ScanManager.usedBytes);
                 sdMemoryText.setText(this.context.getResources().getString(R.string.sdcardmemory));
                 String storageInfo = memleft_final + "/" + memsize_final;
                 freeMemoryText.setText(storageInfo);

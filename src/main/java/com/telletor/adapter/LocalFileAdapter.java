@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.telletor.common.AppState;
+import com.telletor.common.ScanManager;
 import com.telletor.common.DirNameDatabase;
 import com.telletor.common.FileThumbnailLoader;
 import com.telletor.common.FileUtils;
@@ -100,7 +100,7 @@ public final class LocalFileAdapter extends BaseAdapter {
       selecticon.setVisibility(View.GONE);
     }
 
-    if (AppState.getInstance().showDetails) {
+    if (ScanManager.getInstance().showPreview) {
       layout2.setVisibility(View.VISIBLE);
     } else {
       layout2.setVisibility(View.GONE);
@@ -136,12 +136,12 @@ public final class LocalFileAdapter extends BaseAdapter {
         icon.setImageResource(R.drawable.foldericon);
       }
 
-      if (AppState.getInstance().showDetails) {
+      if (ScanManager.getInstance().showPreview) {
         // list() returns null for unreadable directories; that is shown as (0) rather than
         // throwing.
         if (f.list() == null) {
           size.setText("(0)");
-        } else if (AppState.getInstance().showHidden) {
+        } else if (ScanManager.getInstance().showHidden) {
           size.setText("( " + f.list().length + " )");
         } else {
           File[] folderList = f.listFiles(new HiddenFileFilter());
@@ -173,11 +173,11 @@ public final class LocalFileAdapter extends BaseAdapter {
 
         // Entries directly under <scan path>/Android/data are labelled with the matching app name.
         // scanPaths must hold at least one path, since get(0) is unguarded.
-        if (AppState.scanPaths.size() > 1) {
-          bAppLabel = (f.getParent().equals(AppState.scanPaths.get(1) + "/Android/data")
-              || f.getParent().equals(AppState.scanPaths.get(0) + "/Android/data"));
+        if (ScanManager.scanPaths.size() > 1) {
+          bAppLabel = (f.getParent().equals(ScanManager.scanPaths.get(1) + "/Android/data")
+              || f.getParent().equals(ScanManager.scanPaths.get(0) + "/Android/data"));
         } else {
-          bAppLabel = f.getParent().equals(AppState.scanPaths.get(0) + "/Android/data");
+          bAppLabel = f.getParent().equals(ScanManager.scanPaths.get(0) + "/Android/data");
         }
 
         // When it matches, the app label overrides any directory-name label set above.
@@ -194,13 +194,13 @@ public final class LocalFileAdapter extends BaseAdapter {
     } else {
       FileThumbnailLoader loader = new FileThumbnailLoader(this.context, layout1, icon);
       loader.setThumbnail(f);
-      if (AppState.getInstance().showDetails) {
+      if (ScanManager.getInstance().showPreview) {
         size.setText(FileUtils.formatFileSize(f.length()));
         // nameMap text replaces the date only in mode 115 and only when an entry exists for this
         // exact path.
         if (this.viewMode == 115) {
-          if ((SettingItem) AppState.nameMap.get(f.getAbsolutePath()) != null) {
-            temptime = ((SettingItem) AppState.nameMap.get(f.getAbsolutePath())).value;
+          if ((SettingItem) ScanManager.nameMap.get(f.getAbsolutePath()) != null) {
+            temptime = ((SettingItem) ScanManager.nameMap.get(f.getAbsolutePath())).value;
             time.setText(temptime);
           } else {
             time.setText(date);

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.telletor.common.AppState;
+import com.telletor.common.ScanManager;
 import com.telletor.common.FileUtils;
 import com.telletor.filemaster.LocalFileManagerFragment;
 import com.telletor.iFileApp.R;
@@ -39,11 +39,11 @@ public final class PictureAdapter extends BaseAdapter {
         this.context = context;
         this.thumbSize = this.context.getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
         this.thumbSpacing = this.context.getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
-        // Columns are AppState.doneTaskCount divided by cell plus spacing. Example: 1000 / (90 +
+        // Columns are ScanManager.doneTaskCount divided by cell plus spacing. Example: 1000 / (90 +
         // 10) gives 10 columns and row height 1000/10 - 10 = 90. If doneTaskCount is smaller than
         // one cell, num_col is 0 and the next line divides by zero.
-        int num_col = (int)Math.floor((double)(AppState.doneTaskCount / (this.thumbSize + this.thumbSpacing)));
-        int rown_hei = AppState.doneTaskCount / num_col - this.thumbSpacing;
+        int num_col = (int)Math.floor((double)(ScanManager.doneTaskCount / (this.thumbSize + this.thumbSpacing)));
+        int rown_hei = ScanManager.doneTaskCount / num_col - this.thumbSpacing;
         this.rowParams = new AbsListView.LayoutParams(-1, rown_hei);
     }
 
@@ -90,10 +90,10 @@ public final class PictureAdapter extends BaseAdapter {
         convertView.setLayoutParams(this.rowParams);
         File file = (File)this.files.get(position);
         // Full images load only when sortAscending is set; otherwise a placeholder is shown.
-        if(AppState.getInstance().sortAscending) {
+        if(ScanManager.getInstance().sortAscending) {
             ImageLoader.getInstance().displayImage("file://" + file.getAbsolutePath(),
                 imageView,
-                AppState.getInstance().imageOptions);
+                ScanManager.getInstance().imageOptions);
         } else {
             imageView.setImageResource(R.drawable.photo);
         }

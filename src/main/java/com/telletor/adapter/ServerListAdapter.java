@@ -72,15 +72,15 @@ public final class ServerListAdapter extends BaseAdapter {
 				chk.setChecked(false);
 			break;
 		case 1:
-			if (appFragment.serverList.contains(target))
+			if (appFragment.selectedServers.contains(target))
 				chk.setChecked(true);
 			else
 				chk.setChecked(false);
 			break;
 		}
-		server.setText(target.title);
-		ip.setText(target.query);
-		if (target.directory.equalsIgnoreCase("ios"))
+		server.setText(target.name);
+		ip.setText(target.ip);
+		if (target.model.equalsIgnoreCase("ios"))
 			logo.setImageResource(R.drawable.transport_apple);
 		else
 			logo.setImageResource(R.drawable.transport_android);

@@ -24,8 +24,8 @@ public final class DirFirstSizeComparator implements Comparator {
             return (file1.isDirectory() ? 0 : 1) - (file2.isDirectory() ? 0 : 1);
         } else {
             // Both objects are files, compare their sizes
-            long size1 = file1.size;
-            long size2 = file2.size;
+            long size1 = file1.fileSize;
+            long size2 = file2.fileSize;
 
             // Smaller files come first.
             return size1 - size2 < 0 ? -1 : (size1 - size2 == 0 ? 0 : 1);

@@ -12,14 +12,14 @@ public final class DirFirstTimeComparator implements Comparator {
         BoxFile file2 = (BoxFile) o2;
 
         if (file1.isDirectory() && file2.isDirectory()) {
-            int time1 = file1.modified;
-            int time2 = file2.modified;
+            int time1 = file1.time;
+            int time2 = file2.time;
             // Subtracting two ints can overflow when the values are far apart, which flips the
             // sign of the result.
             return time1 - time2 < 0 ? 1 : (time1 - time2 == 0 ? 0 : -1);
         } else if (!file1.isDirectory() && !file2.isDirectory()) {
-            int time1 = file1.modified;
-            int time2 = file2.modified;
+            int time1 = file1.time;
+            int time2 = file2.time;
             return time1 - time2 < 0 ? 1 : (time1 - time2 == 0 ? 0 : -1);
         } else {
             return (file1.isDirectory() ? 0 : 1) - (file2.isDirectory() ? 0 : 1);

@@ -14,11 +14,12 @@ public final class FileEntry {
     }
 
     /**
-     * Copies name and category from the item; size and count keep their zero defaults.
+     * Copies the name from the item and keeps its path as category, the place it came from; size
+     * and count keep their zero defaults.
      */
     public FileEntry(FileItem item, String path) {
         this.name = item.name;
-        this.category = item.category;
+        this.category = item.path;
         this.path = path;
     }
 }

@@ -1,14 +1,15 @@
 package com.telletor.common;
 
 /**
- * Search settings start out empty, with view mode 2, sort mode -1 and no filter.
+ * A peer of the Wi-Fi transfer: name, model (the os kind, "ios" shows the Apple icon) and ip start
+ * out empty, with protocol version 2, bump id -1, no filter and lastSeen (seconds) 0.
  */
 public final class FileSearchOptions {
-	public String title = "";
-	public String directory = "";
-	public String query = "";
-	public long sizeBytes = 0L;
-	public int viewMode = 2;
-	public int sortMode = -1;
+	public String name = "";
+	public String model = "";
+	public String ip = "";
+	public long lastSeen = 0L;
+	public int version = 2;
+	public int bumpId = -1;
 	public boolean hasFilter = false;
 }

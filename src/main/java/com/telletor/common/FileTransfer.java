@@ -72,7 +72,7 @@ public final class FileTransfer {
                FilesAppDatabase.getInstance().deleteBoxItem(file.id);
             } else {
                String boxDir = resolveBoxDir(file);
-               File src = new File(boxDir + "/" + file.hiddenName);
+               File src = new File(boxDir + "/" + file.name);
                File dst = new File(file.path);
                // The box row is deleted only after the rename succeeds, so a failed move can be
                // retried from the table.
@@ -110,7 +110,7 @@ public final class FileTransfer {
                this.hideFile(children[i], file.getAbsolutePath());
             }
 
-            entry.hiddenName = hiddenName;
+            entry.name = hiddenName;
             entry.path = file.getAbsolutePath();
             entry.parentPath = parentPath;
             entry.type = 1;
@@ -132,14 +132,14 @@ public final class FileTransfer {
             // A rename only succeeds within one filesystem, which is why the box must sit on the
             // same scan root as the file.
             if(file.renameTo(hidden)) {
-               entry.hiddenName = hiddenName;
+               entry.name = hiddenName;
                entry.path = file.getAbsolutePath();
                entry.parentPath = parentPath;
-               entry.size = hidden.length();
+               entry.fileSize = hidden.length();
                entry.type = 0;
                // Mode 2 marks a plain rename with no encryption. copyOut sends mode-2 children
                // back through restoreItem.
-               entry.mode = 2;
+               entry.encrypt = 2;
                if(FileTypes.isVideo(file.getName())) {
                   Bitmap thumb = FileUtils.loadCachedThumbnail(file.getAbsolutePath());
                   if(thumb == null) {
@@ -153,9 +153,9 @@ public final class FileTransfer {
                      }
                   }
 
-                  entry.thumbnail = thumb;
+                  entry.thumb = thumb;
                } else if(FileTypes.isApk(file.getName())) {
-                  entry.thumbnail = FileUtils.drawableToBitmap(FileUtils.getApkIcon(this.context, file.getAbsolutePath()));
+                  entry.thumb = FileUtils.drawableToBitmap(FileUtils.getApkIcon(this.context, file.getAbsolutePath()));
                }
 
                FilesAppDatabase.getInstance().insertBoxItem(entry);
@@ -194,11 +194,11 @@ public final class FileTransfer {
             FilesAppDatabase.getInstance().loadBox(children, item.path);
 
             for(int i = 0; i < children.size(); ++i) {
-               if(children.get(i).mode == 1) {
+               if(children.get(i).encrypt == 1) {
                   this.copyOut(children.get(i));
-               } else if(children.get(i).mode == 0) {
+               } else if(children.get(i).encrypt == 0) {
                   this.restoreEncrypted(children.get(i));
-               } else if(children.get(i).mode == 2) {
+               } else if(children.get(i).encrypt == 2) {
                   this.restoreItem(children.get(i));
                }
             }
@@ -206,10 +206,10 @@ public final class FileTransfer {
             FilesAppDatabase.getInstance().deleteBoxItem(item.id);
          } else {
             String boxDir = resolveBoxDir(item);
-            String hiddenPath = boxDir + "/" + item.hiddenName;
+            String hiddenPath = boxDir + "/" + item.name;
             // Falls back to the legacy hiddenBoxFolder when the file is not in the per-root box.
             if(!(new File(hiddenPath)).exists()) {
-               hiddenPath = ScanManager.hiddenBoxFolder + "/" + item.hiddenName;
+               hiddenPath = ScanManager.hiddenBoxFolder + "/" + item.name;
             }
 
             String target = item.path;
@@ -265,10 +265,10 @@ public final class FileTransfer {
             FilesAppDatabase.getInstance().deleteBoxItem(file.id);
          } else {
             String boxDir = resolveBoxDir(file);
-            File plainFile = new File(boxDir + "/" + file.hiddenName);
+            File plainFile = new File(boxDir + "/" + file.name);
             RandomAccessFile raf = new RandomAccessFile(plainFile, "rw");
             raf.seek(0L);
-            File encryptedFile = new File(boxDir + "/" + file.hiddenName + "_e");
+            File encryptedFile = new File(boxDir + "/" + file.name + "_e");
             RandomAccessFile encRaf = new RandomAccessFile(encryptedFile, "rw");
             // The whole side file is read into memory, so it must fit in an int-sized array.
             byte[] encData = new byte[(int)encRaf.length()];

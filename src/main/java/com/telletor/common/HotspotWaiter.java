@@ -27,7 +27,7 @@ final class HotspotWaiter extends Thread {
             ScanManager.initialized = true;
             ScanManager.isLoading = true;
             ScanManager.sharedData.stop();
-            ScanManager.sharedData.start();
+            ScanManager.sharedData.startDiscovery();
             this.callback.onStarted();
             break;
          }

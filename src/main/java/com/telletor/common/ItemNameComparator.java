@@ -8,6 +8,6 @@ public final class ItemNameComparator implements Comparator {
 
 		AppInfo aInfo1 = (AppInfo) obj;
 		AppInfo aInfo2 = (AppInfo) obj1;
-		return aInfo1.name.compareToIgnoreCase(aInfo2.name);
+		return aInfo1.appName.compareToIgnoreCase(aInfo2.appName);
 	}
 }

@@ -9,8 +9,8 @@ public final class ItemSizeComparator implements Comparator {
 
 		AppInfo aInfo1 = (AppInfo) obj;
 		AppInfo aInfo2 = (AppInfo) obj1;
-		File file1 = new File(aInfo1.path);
-		File file2 = new File(aInfo2.path);
+		File file1 = new File(aInfo1.sourcePath);
+		File file2 = new File(aInfo2.sourcePath);
 		long length1 = file1.length();
 		long length2 = file2.length();
 		return (length1 - length2) < 0L ? -1

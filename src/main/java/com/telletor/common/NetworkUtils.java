@@ -3,6 +3,7 @@ package com.telletor.common;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import java.lang.reflect.Method;
 import java.net.Inet4Address;
@@ -28,11 +29,18 @@ public final class NetworkUtils {
          if(!ScanManager.isLoading) {
             ScanManager.isLoading = true;
             ScanManager.sharedData.stop();
-            ScanManager.sharedData.start();
+            ScanManager.sharedData.startDiscovery();
          }
 
          callback.onStarted();
       } else {
+         // From API 26 on an app cannot start a hotspot (setWifiApEnabled is refused), so the
+         // failure path is taken at once, before Wi-Fi is switched off.
+         if(Build.VERSION.SDK_INT >= 26) {
+            callback.onFailed();
+            return false;
+         }
+
          result = Boolean.valueOf(false);
 
          try {

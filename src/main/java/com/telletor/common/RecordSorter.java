@@ -6,8 +6,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The method names do not match their comparators: "Name" sorts by size, "Date" sorts by name, and
- * "Type" uses UnsortedComparator. Each ascending order is the matching descending sort reversed.
+ * "Type" keeps the order (UnsortedComparator). Each ascending order is the matching descending
+ * sort reversed.
  */
 public final class RecordSorter {
    public static void sortBySizeAscending(List list) {
@@ -36,12 +36,12 @@ public final class RecordSorter {
    }
 
    public static void sortByNameDescending(List list) {
-      Comparator cmp = new ItemSizeComparator();
+      Comparator cmp = Collections.reverseOrder(new ItemNameComparator());
       Collections.sort(list, cmp);
    }
 
    public static void sortByDateDescending(List list) {
-      Comparator cmp = new ItemNameComparator();
+      Comparator cmp = new ItemDateComparator();
       Collections.sort(list, cmp);
    }
 

@@ -168,7 +168,7 @@ public final class ScanManager
     public static String recycleFolder;
     public static String localFolder;
     public static final String dcimPath;
-    public static final List scanPaths;
+    public static final List<String> scanPaths;
     public static WifiShare sharedData = null;
     public static WifiManager wifiManager = null;
     public static AssetManager assetManager = null;
@@ -190,11 +190,14 @@ public final class ScanManager
     public static int cameraRequestCode = 502;
     public static int pendingTaskCount = 0;
     public static int doneTaskCount = 0;
-    public static List recentFiles = new ArrayList();
-    public static List documentFiles = new ArrayList();
+    public static List<FileItem> recentFiles = new ArrayList<FileItem>();
+    // Entries queued for the recycle bin; MoveToBackupThread drains it.
+    public static List<FileItem> documentFiles = new ArrayList<FileItem>();
     public static List allFiles = new ArrayList();
-    public static List apkFiles = new ArrayList();
+    // Favourites (the "favorite" prefs list).
+    public static List favoriteFiles = new ArrayList();
     public static List imageFiles = new ArrayList();
+    // Documents and APKs found by the file scan (the DOCUMENT and APK prefs lists).
     public static List folderFiles = new ArrayList();
     public static List archiveFiles = new ArrayList();
     public static List audioFiles = new ArrayList();
@@ -242,6 +245,6 @@ public final class ScanManager
         recycleFolder = (new StringBuilder(String.valueOf(storagePath))).append("/filesapp/.recycle").toString();
         localFolder = (new StringBuilder(String.valueOf(storagePath))).append("/filesapp/.localfile").toString();
         dcimPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-        scanPaths = new ArrayList();
+        scanPaths = new ArrayList<String>();
     }
 }

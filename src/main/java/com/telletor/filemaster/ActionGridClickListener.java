@@ -80,7 +80,7 @@ final class ActionGridClickListener
             return;
 
         case 103: // 'g'
-            fragment.deleteSelected();
+            SmbFileFragment.confirmDelete(fragment);
             return;
 
         case 104: // 'h'

@@ -30,60 +30,60 @@ final class AnalysisHandler extends Handler
             case 0: {
                 // Message 0 carries progress; once the last entry has been scanned, the scanned
                 // buffer is published as the visible list instead.
-                if (this.activity.scanComplete) {
-                    this.activity.onScanStepDone();
-                    this.activity.items.clear();
-                    this.activity.items.addAll(this.activity.scannedItems);
-                    this.activity.scannedItems.clear();
+                if (message.arg1 == 1) {
+                    this.activity.updateProbars();
+                    this.activity.fileList.clear();
+                    this.activity.fileList.addAll(this.activity.resultList);
+                    this.activity.resultList.clear();
                     // Items are sorted largest first before both adapters refresh.
-                    FileSorter3.sortBySizeDescending(this.activity.items);
+                    FileSorter3.sortBySizeDescending(this.activity.fileList);
                     this.activity.listAdapter.notifyDataSetChanged();
                     this.activity.gridAdapter.notifyDataSetChanged();
                     this.activity.scanComplete = false;
-                    this.activity.onAnalysisFinished();
+                    this.activity.markScanComplete();
                     // A copy is cached per path so later changes to items do not alter the cached
                     // result.
                     final List<FileItem2> list = new ArrayList<FileItem2>();
-                    list.addAll(this.activity.items);
-                    ScanManager.pathMap.put(this.activity.selectedPath, list);
+                    list.addAll(this.activity.fileList);
+                    ScanManager.pathMap.put(this.activity.currentDir, list);
                     // Message 4 closes the progress dialog shortly after the list is published.
-                    this.activity.handler.sendEmptyMessageDelayed(4, 10L);
+                    this.activity.scanHandler.sendEmptyMessageDelayed(4, 10L);
                     break;
                 }
-                this.activity.pathText.setText((CharSequence)this.activity.currentPath);
-                this.activity.progressBar.setProgress(this.activity.progressPercent);
+                this.activity.pathText.setText((CharSequence)this.activity.currentScanPath);
+                this.activity.scanProgressBar.setProgress(this.activity.progressPercent);
                 // Only the number is highlighted; both colour values are packed ARGB ints.
-                this.activity.percentText.setText((CharSequence)FileUtils.highlightMatch(String.valueOf(this.activity.progressPercent) + "%", new StringBuilder(String.valueOf(this.activity.progressPercent)).toString(), -955551));
-                this.activity.sizeText.setText((CharSequence)FileUtils.highlightMatch(String.valueOf(FileUtils.formatFileSize(this.activity.scannedSize)) + "/" + FileUtils.formatFileSize(this.activity.folderTotal), FileUtils.formatFileSize(this.activity.scannedSize), -16135172));
+                this.activity.progressText.setText((CharSequence)FileUtils.highlightMatch(String.valueOf(this.activity.progressPercent) + "%", new StringBuilder(String.valueOf(this.activity.progressPercent)).toString(), -955551));
+                this.activity.sizeText.setText((CharSequence)FileUtils.highlightMatch(String.valueOf(FileUtils.formatFileSize(this.activity.scannedBytes)) + "/" + FileUtils.formatFileSize(this.activity.unavailableSize), FileUtils.formatFileSize(this.activity.scannedBytes), -16135172));
                 break;
             }
             // Message 1 follows a cancelled scan and discards its partial results.
             case 1: {
-                this.activity.scannedItems.clear();
+                this.activity.resultList.clear();
                 this.activity.scanComplete = false;
                 this.activity.dismissProgressDialog();
                 break;
             }
             // Message 2 follows deletion: deleted items leave the list and selection mode ends.
             case 2: {
-                this.activity.selectMode = false;
-                this.activity.items.removeAll(this.activity.selectedItems);
-                this.activity.selectedItems.clear();
+                this.activity.selectionMode = false;
+                this.activity.fileList.removeAll(this.activity.selectedList);
+                this.activity.selectedList.clear();
                 // With several scan roots, the current root is chosen by rootIndex; otherwise the
                 // only one is used.
                 if (ScanManager.scanPaths.size() > 1) {
-                    this.activity.setCurrentPath(this.activity.rootPaths[this.activity.rootIndex]);
+                    this.activity.updateStorageInfo(this.activity.storagePaths[this.activity.selectedStorageIndex]);
                 }
                 else {
-                    this.activity.setCurrentPath(ScanManager.scanPaths.get(0));
+                    this.activity.updateStorageInfo(ScanManager.scanPaths.get(0));
                 }
                 this.activity.listAdapter.notifyDataSetChanged();
                 this.activity.supportInvalidateOptionsMenu();
-                this.activity.updateSummary();
+                this.activity.dismissLoadingDialog();
                 // An arg1 of 1 is the flag passed to DeleteSelectedThread asking for the result
                 // dialog.
                 if (message.arg1 == 1) {
-                    this.activity.showResultDialog();
+                    this.activity.refreshCurrent();
                     break;
                 }
                 break;

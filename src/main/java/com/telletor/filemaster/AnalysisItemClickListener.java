@@ -29,37 +29,37 @@ final class AnalysisItemClickListener implements AdapterView.OnItemClickListener
     
     @Override
     public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        if (this.activity.selectMode) {
-            if (this.activity.selectedItems.contains(this.activity.items.get(n))) {
-                this.activity.selectedItems.remove(this.activity.items.get(n));
+        if (this.activity.selectionMode) {
+            if (this.activity.selectedList.contains(this.activity.fileList.get(n))) {
+                this.activity.selectedList.remove(this.activity.fileList.get(n));
                 // Deselecting the last item leaves selection mode so the menu reverts.
-                if (this.activity.selectedItems.size() == 0) {
-                    this.activity.selectMode = false;
+                if (this.activity.selectedList.size() == 0) {
+                    this.activity.selectionMode = false;
                     this.activity.supportInvalidateOptionsMenu();
                 }
             }
             else {
-                this.activity.selectedItems.add(this.activity.items.get(n));
+                this.activity.selectedList.add(this.activity.fileList.get(n));
             }
         }
-        else if (this.activity.items.get(n).isDirectory2()) {
-            this.activity.selectedPath = this.activity.items.get(n).path;
+        else if (this.activity.fileList.get(n).isDirectory2()) {
+            this.activity.currentDir = this.activity.fileList.get(n).path;
             // A folder whose kind and state are both 0 is treated as empty: the list is cleared
             // rather than scanning.
-            if (this.activity.items.get(n).kind == 0 && this.activity.items.get(n).state == 0) {
-                this.activity.items.clear();
+            if (this.activity.fileList.get(n).kind == 0 && this.activity.fileList.get(n).state == 0) {
+                this.activity.fileList.clear();
                 this.activity.listAdapter.notifyDataSetChanged();
                 return;
             }
-            this.activity.openFolder(this.activity.selectedPath);
+            this.activity.loadDirectory(this.activity.currentDir, false);
         }
         else {
-            final File file = new File(this.activity.items.get(n).path);
+            final File file = new File(this.activity.fileList.get(n).path);
             if (FileTypes.isText(file.getName()) || FileTypes.isXml(file.getName())) {
                 // The text viewer takes its input through static fields, which must be set before
                 // the activity starts.
-                TxtActivity.a = file.getAbsolutePath();
-                TxtActivity.b = file.getName();
+                TxtActivity.filePath = file.getAbsolutePath();
+                TxtActivity.fileTitle = file.getName();
                 this.activity.startActivity(new Intent(this.activity, TxtActivity.class));
             }
             else {

@@ -25,7 +25,7 @@ final class AnalysisListAdapter extends BaseAdapter
 {
     final SDCardAnalysis_Activity activity;
     
-    private AnalysisListAdapter(final SDCardAnalysis_Activity activity) {
+    AnalysisListAdapter(final SDCardAnalysis_Activity activity) {
         this.activity = activity;
     }
     
@@ -35,7 +35,7 @@ final class AnalysisListAdapter extends BaseAdapter
     
     @Override
     public final int getCount() {
-        return this.activity.items.size();
+        return this.activity.fileList.size();
     }
     
     @Override
@@ -69,13 +69,13 @@ final class AnalysisListAdapter extends BaseAdapter
         final ProgressBar progressBar = (ProgressBar)inflate.findViewById(R.id.progressBar);
         final RelativeLayout relativeLayout = (RelativeLayout)inflate.findViewById(R.id.select_check);
         final ImageView imageView2 = (ImageView)inflate.findViewById(R.id.select_icon);
-        if (this.activity.selectMode) {
+        if (this.activity.selectionMode) {
             imageView2.setVisibility(View.VISIBLE);
         }
         else {
             imageView2.setVisibility(View.GONE);
         }
-        final FileItem2 fileItem2 = this.activity.items.get(n);
+        final FileItem2 fileItem2 = this.activity.fileList.get(n);
         // A non-empty note on a folder is appended to the name and shown in the lighter colour.
         if (fileItem2.isDirectory2() && !fileItem2.note.equals("")) {
             textView.setText((CharSequence)FileUtils.highlightMatch(fileItem2.refreshName() + fileItem2.note, fileItem2.note, this.activity.getResources().getColor(R.color.text_color_light)));
@@ -85,16 +85,15 @@ final class AnalysisListAdapter extends BaseAdapter
         }
         textView3.setText((CharSequence)fileItem2.sizeText);
         progressBar.setMax(100);
-        // Whole-percent share, for example 250 of 1000 bytes gives 25; a folderTotal of 0 throws
-        // here.
-        progressBar.setProgress((int)(fileItem2.size * 100L / this.activity.folderTotal));
+        // Whole-percent share, for example 250 of 1000 bytes gives 25; a used size of 0 gives 0.
+        progressBar.setProgress(this.activity.unavailableSize == 0 ? 0 : (int)(fileItem2.size * 100L / this.activity.unavailableSize));
         final DecimalFormat decimalFormat = new DecimalFormat("###.##");
         // Floating-point division keeps the fraction, so 1 of 3 bytes shows as 33.33%.
-        textView4.setText((CharSequence)(String.valueOf(decimalFormat.format((double)(fileItem2.size * 100L) / this.activity.folderTotal)) + "%"));
+        textView4.setText((CharSequence)(String.valueOf(decimalFormat.format((double)(fileItem2.size * 100L) / this.activity.unavailableSize)) + "%"));
         // Shows kind and state, the two counts that decide in the click handler whether a folder
         // is treated as empty.
         textView2.setText((CharSequence)(String.valueOf(fileItem2.kind) + "/" + fileItem2.state));
-        if (this.activity.selectedItems.contains(fileItem2)) {
+        if (this.activity.selectedList.contains(fileItem2)) {
             relativeLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.box_listview_selectoron_color));
             imageView2.setBackgroundResource(R.drawable.item_selected);
         }

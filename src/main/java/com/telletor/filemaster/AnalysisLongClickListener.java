@@ -16,9 +16,9 @@ final class AnalysisLongClickListener implements AdapterView.OnItemLongClickList
     
     @Override
     public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        if (!this.activity.selectMode) {
-            this.activity.selectMode = true;
-            this.activity.selectedItems.add(this.activity.items.get(n));
+        if (!this.activity.selectionMode) {
+            this.activity.selectionMode = true;
+            this.activity.selectedList.add(this.activity.fileList.get(n));
             this.activity.listAdapter.notifyDataSetChanged();
             this.activity.supportInvalidateOptionsMenu();
             return true;

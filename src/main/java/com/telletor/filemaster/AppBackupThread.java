@@ -33,7 +33,7 @@ final class AppBackupThread extends Thread {
 			// The file name is name_version_ plus the backup label, then ".apk". Reinstalling the
 			// same version overwrites the earlier backup.
 			String backupPath = new StringBuilder(String.valueOf(backupFolder)).append("/").append(app.appName).append("_").append(app.versionName).append("_").append(this.fragment.getString(R.string.backup)).append(".apk").toString();
-			if (FileUtils.copyFile(this.fragment.getActivity(), app.apkPath, backupPath, false, null)) {
+			if (FileUtils.copyFile(this.fragment.getActivity(), app.sourcePath, backupPath, false, null)) {
 				SettingItem setting = new SettingItem();
 				setting.value = new StringBuilder(String.valueOf(app.appName)).append("   ( ").append(app.versionName).append(" )").toString();
 				setting.enabled = true;

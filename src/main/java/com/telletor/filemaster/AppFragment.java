@@ -2,6 +2,7 @@ package com.telletor.filemaster;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -36,7 +37,7 @@ import java.util.List;
  * must be notified after any change.
  */
 public class AppFragment extends CommonFragment implements Stoppable{
-	List selectedApps;
+	List<AppInfo> selectedApps;
 	private LinearLayout sendLayout;
 	private LinearLayout backupLayout;
 	private LinearLayout uninstallLayout;
@@ -53,8 +54,8 @@ public class AppFragment extends CommonFragment implements Stoppable{
 	 */
 	private int viewMode=500;
 	/**
-	 * Sort mode 408 matches the type-descending case in onModeChanged and is what showSortOptions
-	 * receives.
+	 * Sort mode 408 matches the date-descending (newest first) case in onModeChanged and is what
+	 * showSortOptions receives.
 	 */
 	int sortMode=408;
 	private AnimationHelper animHelper;
@@ -77,7 +78,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		gridAdapter.notifyDataSetChanged();
 	}
 
-	protected Handler handler2 = new AppListHandler(this);
+	protected Handler handler2 = new BackupHandler(this);
 
 	final void clearSelection(){
 		selectionMode=false;
@@ -155,12 +156,24 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		}else if(!info.packageName.equals(getActivity().getPackageName())){
 			Dialog dialog = new AlertDialog.Builder(getActivity())
 					.setTitle(getString(R.string.makesure_openthisapp)+"\uff1a"+info.appName+"?")
-					.setPositiveButton(getString(R.string.ok), new OpenAppConfirmListener(this, info))
-					.setNegativeButton(getString(R.string.cancel), new OpenAppCancelListener(this)).create();
+					.setPositiveButton(getString(R.string.ok), new AppLaunchClickListener(this, info))
+					.setNegativeButton(getString(R.string.cancel), new AppDialogDismissListener(this)).create();
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 		}else{
 			Toast.makeText(getActivity(), getString(R.string.filemaster_is_running), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Opens the app's store page, for an app without a launchable activity; without a store app
+	 * the page opens in the browser.
+	 */
+	final void openAppMarket(String packageName){
+		try{
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName)));
+		}catch(ActivityNotFoundException e){
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+packageName)));
 		}
 	}
 
@@ -170,7 +183,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 			Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_app_selected), Toast.LENGTH_SHORT).show();
 		}else{
 			fragment.showLoadingAnim();
-			new BackupAppsThread(fragment).start();
+			new AppBackupThread(fragment).start();
 		}
 	}
 
@@ -217,28 +230,28 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		switch(mode){
 		
 		case 401:
-			RecordSorter.sortBySizeAscending(appInfos);
-			break;
-		case 402:
-			RecordSorter.sortBySizeDescending(appInfos);
-			break;
-		case 403:
-			RecordSorter.sortByDateAscending(appInfos);
-			break;
-		case 404:
-			RecordSorter.sortByDateDescending(appInfos);
-			break;
-		case 405:
 			RecordSorter.sortByNameAscending(appInfos);
 			break;
-		case 406:
+		case 402:
 			RecordSorter.sortByNameDescending(appInfos);
 			break;
-		case 407:
+		case 403:
 			RecordSorter.sortByTypeAscending(appInfos);
 			break;
-		case 408:
+		case 404:
 			RecordSorter.sortByTypeDescending(appInfos);
+			break;
+		case 405:
+			RecordSorter.sortBySizeAscending(appInfos);
+			break;
+		case 406:
+			RecordSorter.sortBySizeDescending(appInfos);
+			break;
+		case 407:
+			RecordSorter.sortByDateAscending(appInfos);
+			break;
+		case 408:
+			RecordSorter.sortByDateDescending(appInfos);
 			break;
 		}
 
@@ -285,7 +298,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		appListView = (ListView) rootView.findViewById(R.id.app_listview);
 		listAdapter = new AppListAdapter(this);
 		appListView.setAdapter(listAdapter);
-		appListView.setOnItemClickListener(new AppListItemClickListener(this));
+		appListView.setOnItemClickListener(new AppItemClickListener2(this));
 		appListView.setOnItemLongClickListener(new AppLongClickListener(this));
 		//设置gridview显示内容
 		gridView = (GridView) rootView.findViewById(R.id.app_gridview);
@@ -338,24 +351,24 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		// flag set before it is checked below.
 		if(NetworkUtils.getLocalIpAddress().length()>0){
 			ScanManager.isLoading=true;
-			ScanManager.sharedData.startServer();
+			ScanManager.sharedData.startDiscovery();
 		}
 		if(!ScanManager.isLoading){
-			this.promptEnableWifi();
+			this.showNoWifiDialog();
 		}else{
 			if(selectedApps.size()>0 && ScanManager.isLoading){//确保用户选择了文件并且wifi已开启
 				ArrayList cflist = new ArrayList();
 				for(Iterator it =selectedApps.iterator();it.hasNext();){
 					AppInfo nc=(AppInfo) it.next();
-					cflist.add(new File(nc.apkPath));
+					cflist.add(new File(nc.sourcePath));
 				}
-				// prepareFiles returning false means nothing sendable was found, so the server
+				// prepareAnnounce returning false means nothing sendable was found, so the server
 				// dialog is not shown.
-				if(!ScanManager.sharedData.prepareFiles(cflist)){//如果只有空文件夹
+				if(!ScanManager.sharedData.prepareAnnounce(cflist)){//如果只有空文件夹
 					Toast.makeText(getActivity(), getString(R.string.empty_file_folder), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				ScanManager.sharedData.listener=this;
+				ScanManager.sharedData.callback=this;
 				servers.clear();
 				// The peer list is copied now; stop() copies it again, so the dialog stays current
 				// as peers change.

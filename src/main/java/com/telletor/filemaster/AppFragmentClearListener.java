@@ -14,7 +14,7 @@ final class AppFragmentClearListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        fragment.serverList.clear();
+        fragment.selectedServers.clear();
         fragment.serverDialog.dismiss();
     }
 }

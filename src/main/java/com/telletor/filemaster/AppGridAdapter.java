@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.telletor.common.AppConfig;
+import com.telletor.common.ScanManager;
 import com.telletor.common.AppInfo;
-import com.telletor.common.CommonUtils;
+import com.telletor.common.FileUtils;
 import com.telletor.iFileApp.R;
 
 import java.io.File;
@@ -75,14 +75,14 @@ public final class AppGridAdapter extends BaseAdapter
 
 		// The cached icon is looked up only while sortAscending is set; the file name is md5 of
 		// the APK path in tempFolder, and the generic icon is used when it is missing.
-		if (AppConfig.getInstance().sortAscending)
+		if (ScanManager.getInstance().sortAscending)
 		{
-			String str = CommonUtils.md5(appInfo.path);
-			String filePath = new StringBuilder(String.valueOf(AppConfig.tempFolder)).append("/").append(str).toString();
+			String str = FileUtils.md5(appInfo.sourcePath);
+			String filePath = new StringBuilder(String.valueOf(ScanManager.tempFolder)).append("/").append(str).toString();
 			
 			if (new File(filePath).exists())
 			{
-				ImageLoader.getInstance().displayImage("file://" + filePath, iconView, AppConfig.getInstance().imageOptions);
+				ImageLoader.getInstance().displayImage("file://" + filePath, iconView, ScanManager.getInstance().imageOptions);
 			}
 			else
 			{
@@ -94,7 +94,7 @@ public final class AppGridAdapter extends BaseAdapter
 			iconView.setImageResource(R.drawable.apkicon);
 		}
 		
-		nameView.setText(appInfo.name);
+		nameView.setText(appInfo.appName);
 		return view;
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import com.telletor.common.FileSearchOptions;
 
 /**
- * Toggles membership of the tapped entry in serverList, so tapping twice deselects it.
+ * Toggles membership of the tapped entry in selectedServers, so tapping twice deselects it.
  */
 final class AppItemClickListener
 	implements android.widget.AdapterView.OnItemClickListener {
@@ -20,13 +20,13 @@ final class AppItemClickListener
 		android.view.View view,
 		int which,
 		long id) {
-		// which indexes servers, not serverList, so both lists must keep the order the adapter
+		// which indexes servers, not selectedServers, so both lists must keep the order the adapter
 		// shows.
 		FileSearchOptions o = (FileSearchOptions) fragment.servers.get(which);
-		if (fragment.serverList.contains(o)) {
-			fragment.serverList.remove(o);
+		if (fragment.selectedServers.contains(o)) {
+			fragment.selectedServers.remove(o);
 		} else {
-			fragment.serverList.add(o);
+			fragment.selectedServers.add(o);
 		}
 		fragment.serverAdapter.notifyDataSetChanged();
 	}

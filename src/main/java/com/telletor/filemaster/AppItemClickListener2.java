@@ -21,6 +21,6 @@ final class AppItemClickListener2
     @Override
     public final void onItemClick (AdapterView adapterview, View view, int i, long l)
     {
-        fragment.handleItemClick (i);
+        fragment.onAppClicked (i);
     }
 }

@@ -17,12 +17,12 @@ final class AppItemClickListener3 implements AdapterView.OnItemClickListener {
 			long id) {
 		// Position indexes allApps, the same list the adapter counts. Each click toggles that app
 		// in the selection.
-		AppInfo app = activity.allApps.get(position);
-		if (activity.selectedApps.contains(app)) {
-			activity.selectedApps.remove(app);
+		AppInfo app = activity.appList.get(position);
+		if (activity.selectedList.contains(app)) {
+			activity.selectedList.remove(app);
 		} else {
-			activity.selectedApps.add(app);
+			activity.selectedList.add(app);
 		}
-		activity.adapter.notifyDataSetChanged();
+		activity.appAdapter.notifyDataSetChanged();
 	}
 }

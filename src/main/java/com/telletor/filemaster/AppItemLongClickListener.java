@@ -17,7 +17,7 @@ final class AppItemLongClickListener
     @Override
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
     {
-        AppFragment.access$1300(fragment, i);
+        AppFragment.startSelection(fragment, i);
         return true;
     }
 

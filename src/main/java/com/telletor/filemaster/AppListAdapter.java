@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.telletor.common.AppConfig;
+import com.telletor.common.ScanManager;
 import com.telletor.common.AppInfo;
-import com.telletor.common.CommonUtils;
+import com.telletor.common.FileUtils;
 import com.telletor.iFileApp.R;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public final class AppListAdapter extends BaseAdapter
 		else
 			selectIcon.setVisibility(View.GONE);
 		
-		if (AppConfig.getInstance().showDetails)
+		if (ScanManager.getInstance().showPreview)
 			detailLayout.setVisibility(View.VISIBLE);
 		else
 			detailLayout.setVisibility(View.GONE);
@@ -93,14 +93,14 @@ public final class AppListAdapter extends BaseAdapter
 		
 		// Cached icons are used only while sortAscending is set; otherwise, or when no md5-named
 		// file exists in tempFolder, the generic APK icon is shown.
-		if (AppConfig.getInstance().sortAscending)
+		if (ScanManager.getInstance().sortAscending)
 		{
-			String str = CommonUtils.md5(appInfo.path);
-			String filePath = new StringBuilder(String.valueOf(AppConfig.tempFolder)).append("/").append(str).toString();
+			String str = FileUtils.md5(appInfo.sourcePath);
+			String filePath = new StringBuilder(String.valueOf(ScanManager.tempFolder)).append("/").append(str).toString();
 			
 			if (new File(filePath).exists())
 			{
-				ImageLoader.getInstance().displayImage("file://" + filePath, iconView, AppConfig.getInstance().imageOptions);
+				ImageLoader.getInstance().displayImage("file://" + filePath, iconView, ScanManager.getInstance().imageOptions);
 			}
 			else
 			{
@@ -112,17 +112,17 @@ public final class AppListAdapter extends BaseAdapter
 			iconView.setImageResource(R.drawable.apkicon);
 		}
 		
-		nameView.setText(appInfo.name);
+		nameView.setText(appInfo.appName);
 		// Detail texts are filled only when shown; hidden rows may keep stale text from recycling,
 		// which is harmless while the detail layout is hidden.
-		if (AppConfig.getInstance().showDetails)
+		if (ScanManager.getInstance().showPreview)
 		{
-			versionView.setText(appInfo.version);
+			versionView.setText(appInfo.versionName);
 			// The size is read from disk for each bind.
-			String str2 = CommonUtils.formatFileSize(new File(appInfo.path).length());
+			String str2 = FileUtils.formatFileSize(new File(appInfo.sourcePath).length());
 			sizeView.setText(str2);
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			timeView.setText(simpleDateFormat.format(Long.valueOf(appInfo.time)));
+			timeView.setText(simpleDateFormat.format(Long.valueOf(appInfo.lastUpdateTime)));
 		}
 		
 		return view;

@@ -26,7 +26,7 @@ public final class AppListAdapter2 extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return activity.allApps.size();
+		return activity.appList.size();
 	}
 
 	@Override
@@ -57,10 +57,10 @@ public final class AppListAdapter2 extends BaseAdapter {
 		ImageView selectIcon = (ImageView) convertView.findViewById(R.id.select_icon);
 		RelativeLayout selectCheck = (RelativeLayout) convertView.findViewById(R.id.select_check);
 		selectIcon.setVisibility(View.VISIBLE);
-		AppInfo appInfo = activity.allApps.get(position);
-		// Selection is tested by AppInfo equality against selectedApps, the same check the click
+		AppInfo appInfo = activity.appList.get(position);
+		// Selection is tested by AppInfo equality against selectedList, the same check the click
 		// listener uses.
-		if (activity.selectedApps.contains(appInfo)) {
+		if (activity.selectedList.contains(appInfo)) {
 			selectCheck.setBackgroundColor(activity.getResources().getColor(R.color.select_on_color));
 			selectIcon.setBackgroundResource(R.drawable.item_selected);
 			appName.setTextColor(Color.WHITE);
@@ -94,7 +94,7 @@ public final class AppListAdapter2 extends BaseAdapter {
 		} else {
 			appIcon.setImageResource(R.drawable.apkicon);
 		}
-		appName.setText(appInfo.label);
+		appName.setText(appInfo.appName);
 		// lab_version shows versionName, and lab_time (versionName view) shows the update time.
 		versionCode.setText(appInfo.versionName);
 		// Size is the length of the APK file at sourcePath.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A long press is handled like a click by the fragment's item handler, and is always consumed.
+ * A long press starts (or extends) the selection, like on the grid, and is always consumed.
  */
 final class AppLongClickListener implements AdapterView.OnItemLongClickListener
 {
@@ -16,7 +16,7 @@ final class AppLongClickListener implements AdapterView.OnItemLongClickListener
     
     @Override
     public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        this.fragment.handleItemClick(n);
+        AppFragment.startSelection(this.fragment, n);
         return true;
     }
 }

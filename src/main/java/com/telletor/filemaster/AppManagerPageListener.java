@@ -17,7 +17,7 @@ final class AppManagerPageListener implements ViewPager.OnPageChangeListener
 
 	public final void onPageSelected(int position) 
 	{
-		((CommonFragment)this.fragment.pagerAdapter.fragments.get(position)).refresh();
+		((CommonFragment)this.fragment.pagerAdapter.fragments.get(position)).checkContentChanged();
 
 		switch (position)
 		{

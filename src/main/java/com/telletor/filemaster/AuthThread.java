@@ -24,6 +24,6 @@ final class AuthThread extends Thread
     @Override
     public final void run()
     {
-        fragment.login (credentials[0], credentials[1], hostName, sharePath);
+        SmbFileFragment.loginHost (fragment, credentials[0], credentials[1], hostName, sharePath);
     }
 }

@@ -22,11 +22,11 @@ final class BackupHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			fragment.hideProgressDialog();
-			fragment.loadApps(fragment.sortMode);
+			fragment.hideLoadingAnim();
+			fragment.onModeChanged(fragment.sortMode);
 			break;
 		case 1:
-			fragment.hideProgressDialog();
+			fragment.hideLoadingAnim();
 			fragment.clearSelection();
 			Toast.makeText(fragment.getActivity(),fragment.getString(R.string.backup_done),
 					Toast.LENGTH_SHORT).show();

@@ -21,14 +21,14 @@ final class BreadcrumbListener
     @Override
     public final void onItemClick(int index)
     {
-        String path = StoragePathUtils.getPathPrefix(fragment.fileCategory, false);
+        String path = StoragePathUtils.getPathPrefix(fragment.mode, false);
         for(int i = 1; i < index + 1; i++)
-            path = (new StringBuilder()).append(path).append("/").append((String)fragment.pathSegments.get(i)).toString();
+            path = (new StringBuilder()).append(path).append("/").append((String)fragment.pathList.get(i)).toString();
 
         // An empty path in category 109 means the filesystem root.
-        if(fragment.fileCategory == 109 && path.equals(""))
+        if(fragment.mode == 109 && path.equals(""))
             path = "/";
-        LocalFileManagerFragment.access$1500(fragment, path);
+        fragment.loadDirectory(path);
         fragment.currentDir = new File(path);
     }
 }

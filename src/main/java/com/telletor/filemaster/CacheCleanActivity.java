@@ -13,6 +13,7 @@ package com.telletor.filemaster;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,6 +38,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.telletor.adapter.CacheAdapter;
 import com.telletor.common.AnimationHelper;
+import com.telletor.common.AppInfo;
 import com.telletor.common.FileUtils;
 import com.telletor.common.ScanManager;
 import com.telletor.customview.AutoFitImageView;
@@ -90,8 +92,8 @@ public class CacheCleanActivity extends SherlockFragmentActivity {
    * resultItems on each scan, so anything still holding the old references keeps the old lists.
    */
   List pendingItems = new ArrayList();
-  List resultItems = new ArrayList();
-  List appItems = new ArrayList();
+  List<AppInfo> resultItems = new ArrayList<AppInfo>();
+  List<AppInfo> appItems = new ArrayList<AppInfo>();
 
   /**
    * selectedSize is the byte count shown in topView and in the clean confirmation; cleanedSize is
@@ -156,7 +158,7 @@ public class CacheCleanActivity extends SherlockFragmentActivity {
     }
   }
 
-  private void setCleanButtonState(boolean enabled)
+  void setCleanButtonState(boolean enabled)
   {
     // The scanning label is the cache_scanning string with its final character dropped.
     String scanningText = getString(R.string.cache_scanning).substring(0, getString(R.string.cache_scanning).length() - 1);
@@ -409,13 +411,13 @@ public class CacheCleanActivity extends SherlockFragmentActivity {
         {
           // getPackageSizeInfo is looked up by reflection, first with a package name and an
           // observer; a CacheStatsObserver built on this activity is passed as that observer.
-          Method m = pm.getClass().getDeclaredMethod("getPackageSizeInfo", new Class[] { String.class, android.a.a.a.class });
+          Method m = pm.getClass().getMethod("getPackageSizeInfo", new Class[] { String.class, IPackageStatsObserver.class });
 
           m.invoke(pm, new Object[] { packageName, new CacheStatsObserver(this) });
         } catch (Exception e) {
           // Second lookup of the signature that also takes a user number, derived by integer
           // division of the UID, e.g. UID 1010045 / 100000 gives 10.
-          try { Method m = pm.getClass().getDeclaredMethod("getPackageSizeInfo", new Class[] { String.class, Integer.TYPE, android.a.a.a.class });
+          try { Method m = pm.getClass().getDeclaredMethod("getPackageSizeInfo", new Class[] { String.class, Integer.TYPE, IPackageStatsObserver.class });
             int userId = android.os.Process.myUid() / 100000;
             m.invoke(pm, new Object[] { packageName, Integer.valueOf(userId), new CacheStatsObserver(this) }); } catch (Exception e2) {
             throw e2;
@@ -424,6 +426,9 @@ public class CacheCleanActivity extends SherlockFragmentActivity {
         }
       } catch (Exception e) {
         e.printStackTrace();
+        // No answer will come for this app, so it counts as scanned without a size.
+        appCount++;
+        handler.sendEmptyMessage(0);
       }
     }
   }

@@ -24,7 +24,7 @@ final class CancelOperationListener
     @Override
     public final void onCancel (DialogInterface dialoginterface)
     {
-        fragment.openProgressLayout();
+        SmbFileFragment.cancelTransfer(fragment);
         Toast.makeText (fragment.getActivity(), fragment.getString (R.string.cancelcontrol), 0).show();
     }
 }

@@ -21,7 +21,7 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 			fragment.reloadContent();
 			break;
 		case 1:
-			LocalFileManagerFragment.access$500(fragment);
+			fragment.registerMediaScanReceiver();
 			break;
 		}
 	}

@@ -20,6 +20,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.telletor.common.AppInfo;
 import com.telletor.common.RecordSorter;
 import com.telletor.common.ScanManager;
 import com.telletor.iFileApp.R;
@@ -38,8 +39,8 @@ public class ChooseAppsActivity extends SherlockFragmentActivity
 	 */
 	int sortMode = 408;
 	
-	List appList = new ArrayList();
-	List selectedList = new ArrayList();
+	List<AppInfo> appList = new ArrayList<AppInfo>();
+	List<AppInfo> selectedList = new ArrayList<AppInfo>();
 	
 	/**
 	 * Equals the message code 0 that onCreate sends when cached entries already exist.

@@ -15,8 +15,8 @@ final class ChooseAppsConfirmListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Appends only apps not already queued, so confirming again never duplicates a transfer
 		// entry.
-		for (int i = 0; i < activity.selectedApps.size(); i++) {
-			AppInfo app = activity.selectedApps.get(i);
+		for (int i = 0; i < activity.selectedList.size(); i++) {
+			AppInfo app = activity.selectedList.get(i);
 			if (!FileTransferFragment.transferList.contains(app)) {
 				FileTransferFragment.transferList.add(app);
 			}

@@ -14,10 +14,11 @@ final class ChooseAppsHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// Message 0 arrives after loading. It shows filteredApps and then refreshes the screen.
+		// Message 0 arrives after loading. It shows the apps in the current sort and then hides
+		// the spinner.
 		case 0:
-			activity.showApps(activity.filteredApps);
-			ChooseAppsActivity.refreshView(activity);
+			activity.sortApps(activity.sortMode);
+			activity.hideProgressBar();
 			break;
 		}
 	}

@@ -139,7 +139,7 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
 
 	    
 	    listView = (ListView) findViewById(R.id.listview);
-        adapter = new ChooseFilesAdapter(this);
+        adapter = new ChooseFilesAdapter(this, (byte) 0);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         
@@ -365,7 +365,7 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
     /**
      * Computes totalSize over the selection and resets progress. It then builds a dialog holding
      * the round progress bar and message text, keeping both in fields for later updates, and
-     * starts ChooseFilesAddThread once the dialog is showing.
+     * starts ChooseFilesSizeThread once the dialog is showing.
      */
     void showAddingDialog()
     {
@@ -390,7 +390,7 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
         TextView titleText = (TextView)view.findViewById(R.id.title_txt);
         Button cancelButton = (Button)view.findViewById(R.id.btn_box_pro_cancel);
         titleText.setText(title);
-        cancelButton.setOnClickListener(new ChooseFilesCancelListener(this));
+        cancelButton.setOnClickListener(new ChooseFilesProgressCancelListener(this));
         builder.setView(view);
         progressDialog = builder.create();
         // Back and outside touches cannot close the dialog; it stays until dismissProgress runs or
@@ -398,7 +398,7 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        (new ChooseFilesAddThread(this)).start();
+        (new ChooseFilesSizeThread(this)).start();
     }
 
     /**

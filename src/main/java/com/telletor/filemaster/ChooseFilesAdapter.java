@@ -81,8 +81,8 @@ final class ChooseFilesAdapter extends BaseAdapter {
         File file = (File) activity.fileList.get(position);
         String keyword = "";
         // With no search box the keyword stays empty.
-        if (activity.searchInput != null) {
-            keyword = activity.searchInput.getText().toString();
+        if (activity.searchText != null) {
+            keyword = activity.searchText.getText().toString();
         }
         // Highlight the search keyword in red
         fileNameTxt.setText(FileUtils.highlightMatch(file.getName(), keyword, -65536));

@@ -17,7 +17,7 @@ final class ChooseFilesConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!activity.hideMode) {
+        if (!activity.safeBoxMode) {
             for (int i = 0; i < activity.selectedFiles.size(); i++) {
                 File file = (File) activity.selectedFiles.get(i);
                 // Skips files already queued, so pressing confirm again adds no duplicates to the
@@ -33,7 +33,7 @@ final class ChooseFilesConfirmListener implements View.OnClickListener {
         // Hiding is started only when at least one file is selected; with an empty selection the
         // click does nothing.
         if (!activity.selectedFiles.isEmpty()) {
-            activity.startHiding();
+            activity.showAddingDialog();
         }
     }
 }

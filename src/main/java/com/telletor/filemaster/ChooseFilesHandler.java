@@ -20,27 +20,27 @@ final class ChooseFilesHandler extends Handler {
 		// the copy progress.
 		case 0:
 			activity.adapter.notifyDataSetChanged();
-			activity.refreshView();
+			activity.hideLoading();
 			break;
 		case 1:
-			ChooseFilesActivity.stopTimer(activity);
-			activity.dismissLoading();
+			activity.idle = true;
+			activity.dismissProgress();
 			activity.finish();
 			activity.overridePendingTransition(android.R.anim.fade_in,android.R.anim.slide_out_right);
 			break;
 		case 2:
-			activity.dismissLoading();
-			activity.showToast(activity.getResources().getString(
+			activity.dismissProgress();
+			activity.showError(activity.getResources().getString(
 					R.string.box_addboxfailed_txt));
 			break;
 		case 3:
-			// A zero total leaves progressPercent unchanged, and the bar still shows that last
+			// A zero total leaves pendingCount unchanged, and the bar still shows that last
 			// value.
 			if (activity.totalSize != 0) {
-				activity.progressPercent = (int) (activity.copiedSize / activity.totalSize * 100.0);
-				activity.percentText.setText(activity.progressPercent + "%");
+				activity.pendingCount = (int) (activity.progress / activity.totalSize * 100.0);
+				activity.messageText.setText(activity.pendingCount + "%");
 			}
-			activity.progressBar.setProgress(activity.progressPercent);
+			activity.progressBar.setProgress(activity.pendingCount);
 			break;
 		}
 	}

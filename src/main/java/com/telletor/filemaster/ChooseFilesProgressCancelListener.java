@@ -15,10 +15,10 @@ final class ChooseFilesProgressCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.cancelHiding();
-        // fileTransfer is set only once the size thread has started, so it can be null if cancel
+        activity.idle = true;
+        // taskRunner is set only once the size thread has started, so it can be null if cancel
         // is pressed earlier.
-        activity.fileTransfer.cancel();
+        activity.taskRunner.cancel();
         activity.progressDialog.dismiss();
     }
 }

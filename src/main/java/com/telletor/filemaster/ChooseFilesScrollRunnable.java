@@ -11,6 +11,6 @@ final class ChooseFilesScrollRunnable implements Runnable {
     public final void run() {
         // Scrolls far to the right so the end of a long path is shown; an oversized offset is
         // clamped to the end.
-        activity.pathScrollView.scrollTo(20000, 0);
+        activity.pathScroll.scrollTo(20000, 0);
     }
 }

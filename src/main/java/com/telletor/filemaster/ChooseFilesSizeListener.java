@@ -15,7 +15,7 @@ final class ChooseFilesSizeListener implements ProgressListener {
 
     @Override
     public final void onBytesTransferred(long bytes) {
-        thread.activity.transferredBytes += bytes;
+        thread.activity.progress += bytes;
         // Runs on the worker thread; the handler reads the total later on the UI thread.
         thread.activity.handler.sendEmptyMessage(3);
     }

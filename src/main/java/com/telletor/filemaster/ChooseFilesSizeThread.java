@@ -22,13 +22,13 @@ final class ChooseFilesSizeThread extends Thread {
             for (int i = 0; i < activity.selectedFiles.size(); i++) {
                 // A cancel stops further files from starting, but the loop still runs to the end
                 // and sends message 1.
-                if (!activity.cancelled) {
+                if (!activity.idle) {
                     File file = (File) activity.selectedFiles.get(i);
                     // A new transfer is stored on the activity for each file, so the cancel button
                     // always reaches the one now running.
-                    activity.fileTransfer = new FileTransfer(activity);
-                    activity.fileTransfer.setProgressListener(new ChooseFilesSizeListener(this));
-                    activity.fileTransfer.hideFile(file, "");
+                    activity.taskRunner = new FileTransfer(activity);
+                    activity.taskRunner.setProgressListener(new ChooseFilesSizeListener(this));
+                    activity.taskRunner.hideFile(file, "");
                 }
             }
             activity.handler.sendEmptyMessage(1);

@@ -23,7 +23,7 @@ final class ClearTasksListener implements DialogInterface.OnClickListener {
 		for (Transfer t : taskFragment.checkedTasks) {
 			// Progress below 1.0 means not finished, so the transfer must be cancelled, not just
 			// removed.
-			if (t.progress < 1.0) {//取消的任务
+			if (t.fraction < 1.0) {//取消的任务
 				ScanManager.sharedData.cancelTransfer(t);
 			} else {
 				WifiShare.transfers.remove(t);

@@ -14,7 +14,7 @@ final class CommonDeleteConfirmListener
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		fragment.reportUsage();
+		// stub
 		dialog.dismiss();
 	}
 }

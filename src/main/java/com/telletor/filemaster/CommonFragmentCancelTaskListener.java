@@ -14,9 +14,9 @@ final class CommonFragmentCancelTaskListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (fragment.zipTask != null) {
+        if (fragment.fileArchiver != null) {
             fragment.cancelZip();
-            fragment.zipTask.cancelled = true;
+            fragment.fileArchiver.cancelled = true;
         }
         fragment.zipWaitingDialog.dismiss();
         // The reference is cleared so later code sees no waiting dialog open.

@@ -38,8 +38,7 @@ final class CommonFragmentDeleteThread extends Thread {
                             (File) files.get(i));
                 }
             }
-            // remove(Object) removes the list itself as one element, not each file it holds.
-            targets.remove(files);
+            targets.removeAll(files);
             // Clearing also empties any list that shares this instance.
             files.clear();
             parent.fragment.handler.sendEmptyMessage(2);

@@ -27,19 +27,19 @@ final class CommonFragmentHandler extends Handler {
                 fragment.onTaskFinished();
                 break;
             case 2:
-                fragment.onDeleteFinished();
+                fragment.onCancelled();
                 break;
             case 3:
-                fragment.onTaskFailed();
+                fragment.onOperationComplete();
                 break;
             case 4:
-                fragment.onTaskCancelled();
+                fragment.onZipFailed();
                 break;
             case 5:
                 fragment.onLoadStart();
                 break;
             case 6:
-                fragment.onZipFinished();
+                fragment.onRenameDone();
                 break;
             // Message 7 shows the size text and the folder and file counts that countFiles has
             // gathered so far.
@@ -51,7 +51,7 @@ final class CommonFragmentHandler extends Handler {
                         Integer.valueOf(fragment.fileCount)));
                 break;
             case 8:
-                fragment.onUnzipFinished();
+                fragment.onMoveDone();
                 break;
             case 9:
                 if (fragment.currentFileName != null) {
@@ -77,7 +77,7 @@ final class CommonFragmentHandler extends Handler {
                 fragment.onLoadEnd();
                 break;
             case 12:
-                fragment.onPasteFinished();
+                fragment.onDownloadDone();
                 break;
             case 13:
                 if (fragment.totalCount != 0L) {
@@ -103,10 +103,10 @@ final class CommonFragmentHandler extends Handler {
                 }
                 break;
             case 15:
-                fragment.onSearchFinished();
+                fragment.onUnzipFailed();
                 break;
             case 16:
-                fragment.onRefresh();
+                fragment.onRenameFailed();
                 break;
             case 1001:
                 // Message 1001 carries the new title string in msg.obj.

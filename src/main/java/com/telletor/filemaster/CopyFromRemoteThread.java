@@ -45,7 +45,7 @@ final class CopyFromRemoteThread extends Thread
                 for(int read = bufferedinputstream.read(buffer); read != -1 && fragment.transferring; read = bufferedinputstream.read(buffer))
                 {
                     bufferedoutputstream.write(buffer, 0, read);
-                    fragment.transferredBytes = (double)read + fragment.transferredBytes;
+                    fragment.doneCount = (double)read + fragment.doneCount;
                     fragment.handler3.sendEmptyMessage(4);
                 }
 
@@ -70,7 +70,7 @@ final class CopyFromRemoteThread extends Thread
                 fragment.handler3.sendEmptyMessage(7);
                 return;
             }
-            fragment.pasteNext();
+            SmbFileFragment.pasteNext(fragment);
         }
         catch (Exception exception)
         {

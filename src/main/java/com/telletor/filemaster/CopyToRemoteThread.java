@@ -49,7 +49,7 @@ final class CopyToRemoteThread extends Thread
             for (int read = bufferedinputstream.read(buffer); read != -1 && fragment.transferring; read = bufferedinputstream.read(buffer))
             {
                 bufferedoutputstream.write(buffer, 0, read);
-                fragment.transferredBytes = (double)read + fragment.transferredBytes;
+                fragment.doneCount = (double)read + fragment.doneCount;
                 fragment.handler3.sendEmptyMessage(4);
             }
 
@@ -78,7 +78,7 @@ final class CopyToRemoteThread extends Thread
                 fragment.handler3.sendEmptyMessage(7);
                 return;
             }
-            fragment.pasteNext();
+            SmbFileFragment.pasteNext(fragment);
             return;
         }
         catch (Exception exception)

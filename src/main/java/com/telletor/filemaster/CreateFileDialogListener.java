@@ -34,9 +34,9 @@ final class CreateFileDialogListener
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		// The title must match the folder string plus a full-width colon exactly, or the input is
+		// The title must match the folder string plus a colon exactly, or the input is
 		// treated as a text file name.
-		if (title.equals(fragment.getString(R.string.createnewfolder) + "：")) {
+		if (title.equals(fragment.getString(R.string.createnewfolder) + ":")) {
 			String newName = nameInput.getText().toString() + "/";
 			File parent = new File(parentPath + "/" + newName);
 			if (!parent.exists()) {

@@ -18,6 +18,6 @@ final class DelayedHomeAction
 
     public final void run()
     {
-        ((HomeActivity)parent.fragment.getActivity()).openMenuItem(itemPosition);
+        ((HomeActivity)parent.fragment.getActivity()).navigateTo(itemPosition);
     }
 }

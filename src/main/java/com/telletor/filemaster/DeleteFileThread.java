@@ -20,6 +20,6 @@ final class DeleteFileThread
 
 	public final void run() {
 		FileUtils.deleteRecursively(activity, file.getAbsolutePath());
-		activity.searchHandler.sendEmptyMessage(2);
+		activity.handler.sendEmptyMessage(2);
 	}
 }

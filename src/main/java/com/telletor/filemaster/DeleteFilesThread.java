@@ -18,7 +18,7 @@ final class DeleteFilesThread extends Thread {
 
 	@Override
 	public final void run() {
-		LocalFileManagerFragment.access$3700(fragment);
+		fragment.refreshEnabled = false;
 		for (int i = 0; i < this.fragment.fileList.size(); i++) {
 			// The flag is checked on each item, so a refresh started mid-loop skips the remaining
 			// icons.

@@ -22,10 +22,10 @@ final class DeleteSelectedThread extends Thread
     
     @Override
     public final void run() {
-        for (int i = 0; i < this.activity.selectedItems.size(); i = (int) (i + 1L)) {
-            final File file = new File(this.activity.selectedItems.get(i).path);
+        for (int i = 0; i < this.activity.selectedList.size(); i = (int) (i + 1L)) {
+            final File file = new File(this.activity.selectedList.get(i).path);
             if (file.isDirectory()) {
-                FileUtils.deleteRecursively(this.activity, this.activity.selectedItems.get(i).path);
+                FileUtils.deleteRecursively(this.activity, this.activity.selectedList.get(i).path);
             }
             else {
                 // Files leave the category index before deletion; directories are removed
@@ -38,6 +38,6 @@ final class DeleteSelectedThread extends Thread
         message.what = 2;
         // arg1 is the flag that AnalysisHandler checks for 1 to show the result dialog.
         message.arg1 = this.resultFlag;
-        this.activity.handler.sendMessage(message);
+        this.activity.scanHandler.sendMessage(message);
     }
 }

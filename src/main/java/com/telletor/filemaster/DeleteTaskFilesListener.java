@@ -26,7 +26,7 @@ final class DeleteTaskFilesListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Only direction 2 deletes files; other directions just close the dialog.
-		if (task.direction == 2) {
+		if (task.mode == 2) {
 			for (TransferStats s : task.files.values()) {
 				String path = ScanManager.appFolder + "/" + s.name;
 				// Each name is checked before deletion so paths like "../x" cannot leave the app

@@ -15,6 +15,6 @@ final class EmptyRecycleBinListener implements DialogInterface.OnClickListener
     
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        this.fragment.emptyRecycleBin();
+        this.fragment.deleteSelected();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import de.innosystec.unrar.Archive;
+import de.innosystec.unrar.NativeStorage;
 import de.innosystec.unrar.exception.RarException;
 import de.innosystec.unrar.rarfile.FileHeader;
 
@@ -317,7 +318,7 @@ public final class FileArchiver
 		try 
 		{
 			archiveFile = new File(filePathName);
-			archive = new Archive(archiveFile);
+			archive = new Archive(new NativeStorage(archiveFile));
 		}
 		catch (RarException e)
 		{

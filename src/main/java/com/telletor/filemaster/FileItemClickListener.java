@@ -24,20 +24,20 @@ final class FileItemClickListener
         if(fragment.albumSelectMode)
         {
             // Albums are matched by their note value, not by object identity.
-            if(fragment.selectedItem.note.equals(((ItemInfo)fragment.albumList.get(position)).note))
+            if(fragment.selectedItem.note.equals(((ItemInfo)fragment.albumPaths.get(position)).note))
             {
                 fragment.albumSelectMode = false;
-                fragment.albumActionBar.setVisibility(8);
+                fragment.albumLayout.setVisibility(8);
                 fragment.selectedItem = null;
             } else
             {
-                fragment.selectedItem = (ItemInfo)fragment.albumList.get(position);
+                fragment.selectedItem = (ItemInfo)fragment.albumPaths.get(position);
             }
             fragment.albumAdapter.notifyDataSetChanged();
         } else
         {
-            fragment.selectedItem = (ItemInfo)fragment.albumList.get(position);
-            LocalFileManagerFragment.access$1300(fragment, fragment.selectedItem);
+            fragment.selectedItem = (ItemInfo)fragment.albumPaths.get(position);
+            fragment.loadFilteredFiles(fragment.selectedItem);
         }
     }
 }

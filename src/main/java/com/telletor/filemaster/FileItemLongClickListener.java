@@ -26,8 +26,8 @@ final class FileItemLongClickListener
         if(!selecting)
         {
             fragment.albumSelectMode = true;
-            fragment.albumActionBar.setVisibility(0);
-            fragment.selectedItem = (ItemInfo)fragment.albumList.get(position);
+            fragment.albumLayout.setVisibility(0);
+            fragment.selectedItem = (ItemInfo)fragment.albumPaths.get(position);
             handled = true;
         }
         return handled;

@@ -76,9 +76,9 @@ final class FileListAdapter extends BaseAdapter {
 			dele_layout.setOnClickListener(new RemoveFileClickListener(this));
 		}else{
 			AppInfo apkInfo = FileTransferFragment.selectedApps.get(position- FileTransferFragment.selectedFiles.size());
-			if (ScanManager.getInstance().showAppIcons) {
+			if (ScanManager.getInstance().sortAscending) {
 				// The cached icon file is named by the MD5 of the APK path in the temp folder.
-				String pkg = FileUtils.md5(apkInfo.path);
+				String pkg = FileUtils.md5(apkInfo.sourcePath);
 				String iconPath = ScanManager.tempFolder + "/" + pkg;
 				File apkIcon = new File(iconPath);
 				if (apkIcon.exists()) {
@@ -91,10 +91,10 @@ final class FileListAdapter extends BaseAdapter {
 				iv_apk.setImageResource(R.drawable.apkicon);
 			}
 
-			tv_name.setText(apkInfo.label + "  ("+apkInfo.version+")");
+			tv_name.setText(apkInfo.appName + "  ("+apkInfo.versionName+")");
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			String date = sdf.format(apkInfo.modifiedTime);
-			File file = new File(apkInfo.path);
+			String date = sdf.format(apkInfo.lastUpdateTime);
+			File file = new File(apkInfo.sourcePath);
 			tv_date.setText(date+"  |  "+FileUtils.formatFileSize(file.length()));
 
 			// Stores the index within selectedApps, not the list position, for

@@ -22,11 +22,11 @@ final class FileListTouchListener
         switch(motionevent.getAction())
         {
         case 0:
-            fragment.scrollContainer.requestDisallowInterceptTouchEvent(true);
+            fragment.viewPager.requestDisallowInterceptTouchEvent(true);
             break;
 
         case 1:
-            fragment.scrollContainer.requestDisallowInterceptTouchEvent(false);
+            fragment.viewPager.requestDisallowInterceptTouchEvent(false);
             break;
 
         default:

@@ -3,7 +3,7 @@ package com.telletor.filemaster;
 import android.view.View;
 
 /**
- * Forwards the click to access$3100.
+ * Forwards the click to showClearAlbumDialog.
  */
 final class FileManagerButtonListener
     implements android.view.View.OnClickListener
@@ -17,6 +17,6 @@ final class FileManagerButtonListener
 
     public final void onClick(View view)
     {
-        LocalFileManagerFragment.access$3100(fragment);
+        fragment.showClearAlbumDialog();
     }
 }

@@ -28,43 +28,44 @@ final class FileManagerHandler extends Handler
         {
         case 0:
             // Guarded so a total of 0 never causes a division. The last percent is still shown.
-            if(fragment.totalSize != 0L)
+            if(fragment.totalCount != 0L)
             {
-                fragment.progressPercent = (int)(fragment.copiedSize / fragment.totalSize * 100D);
-                fragment.progressText.setText((new StringBuilder()).append(fragment.progressPercent).append("%").toString());
+                fragment.progress = (int)(fragment.doneCount / fragment.totalCount * 100D);
+                fragment.messageTxt.setText((new StringBuilder()).append(fragment.progress).append("%").toString());
             }
-            fragment.progressView.setProgress(fragment.progressPercent);
+            fragment.progressBar2.setProgress(fragment.progress);
             break;
 
         case 1:
             FileUtils.removeMissingFiles(fragment.fileList);
             fragment.dismissProgressDialog();
-            fragment.refreshListView();
-            fragment.boxUpdated = true;
-            fragment.resetSelection();
+            fragment.refreshAdapters();
+            fragment.initialized = true;
+            fragment.hideSelectionMenu();
             break;
 
         case 2:
             FileUtils.removeMissingFiles(fragment.fileList);
             fragment.dismissProgressDialog();
-            fragment.resetSelection();
-            fragment.refreshListView();
+            fragment.hideSelectionMenu();
+            fragment.refreshAdapters();
             fragment.showMessage(fragment.getString(R.string.box_addboxfailed_txt));
             break;
 
         case 3:
-            if(fragment.fileCategory == 108)
+            if(fragment.mode == 108)
             {
                 fragment.fileList.clear();
-                fragment.fileList.addAll(ScanManager.apkFiles);
+                fragment.fileList.addAll(ScanManager.favoriteFiles);
             }
-            fragment.reloadFiles();
-            fragment.refreshListView();
+            fragment.onResume2();
+            fragment.refreshAdapters();
             fragment.hideLoadingAnim();
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.intorecyclebin), 0).show();
             break;
 
         case 4:
+            fragment.refreshAdapters();
             fragment.hideLoadingAnim();
             fragment.dismissProgressDialog();
             break;
@@ -72,11 +73,12 @@ final class FileManagerHandler extends Handler
         // After a folder delete, falls through so the content refresh also runs.
         case 5:
             fragment.albumAdapter.notifyDataSetChanged();
-            fragment.albumActionBar.setVisibility(8);
+            fragment.albumLayout.setVisibility(8);
             fragment.hideLoadingAnim();
             // falls through
         case 6:
-            fragment.refreshContent();
+            fragment.dismissLoadingDialog();
+            fragment.reloadContent();
             break;
 
         default:

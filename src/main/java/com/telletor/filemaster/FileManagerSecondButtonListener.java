@@ -3,7 +3,7 @@ package com.telletor.filemaster;
 import android.view.View;
 
 /**
- * Forwards the click to access$3200.
+ * Forwards the click to showRenameAlbumDialog.
  */
 final class FileManagerSecondButtonListener
     implements android.view.View.OnClickListener
@@ -17,6 +17,6 @@ final class FileManagerSecondButtonListener
 
     public final void onClick(View view)
     {
-        LocalFileManagerFragment.access$3200(fragment);
+        fragment.showRenameAlbumDialog();
     }
 }

@@ -63,7 +63,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
 	 * shares the instance.
 	 */
 	List searchResults = new ArrayList();
-	String[] sortKeys;
+	String[] menuItems;
 	SearchResultAdapter adapter;
 	private AnimationDrawable loadingAnim = null;
 	/**
@@ -71,7 +71,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
 	 */
 	protected final int modeFile = 1;
 	protected final int modeFolder = 2;
-	protected Handler handler = new FileSearchHandler(this);
+	protected Handler handler = new SearchResultHandler(this);
 	/**
 	 * False while the startup scan runs; set true when the cache already exists or when onMessage
 	 * reports the scan done.
@@ -133,16 +133,17 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
     
     /**
      * Case-insensitive substring match on the name only, not the path: key "doc" matches
-     * "MyDoc.txt" but not a file inside a folder named "docs".
+     * "MyDoc.txt" but not a file inside a folder named "docs". Files deleted since the scan are
+     * left out.
      */
-    private List searchFiles(String keyWord)
+    List searchFiles(String keyWord)
     {
         searchResults.clear();
         String upperKey = keyWord.toUpperCase();
         for (int i = 0; i < ScanManager.allFiles.size(); i++)
         {
             File fl = (File)ScanManager.allFiles.get(i);
-            if (fl.getName().toUpperCase().contains(upperKey.toUpperCase())){
+            if (fl.getName().toUpperCase().contains(upperKey.toUpperCase()) && fl.exists()){
                 searchResults.add(fl);
             }
         }
@@ -199,22 +200,22 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
         case 2:
             {
                 // copy
-                ScanManager.clipboard.clear();
+                ScanManager.recentFiles.clear();
                 FileItem item = new FileItem(file);
-                item.status = 0;
-                item.operation = 0;
-                ScanManager.clipboard.add(item);
+                item.sourceType = 0;
+                item.extraCount = 0;
+                ScanManager.recentFiles.add(item);
                 Toast.makeText(this, getResources().getString(R.string.copyorcut_succ), 0).show();
                 break;
             }
         case 3:
             {
                 // cut
-                ScanManager.clipboard.clear();
+                ScanManager.recentFiles.clear();
                 FileItem item = new FileItem(file);
-                item.status = 0;
-                item.operation = 1;
-                ScanManager.clipboard.add(item);
+                item.sourceType = 0;
+                item.extraCount = 1;
+                ScanManager.recentFiles.add(item);
                 Toast.makeText(this, getResources().getString(R.string.copyorcut_succ), 0).show();
                 break;
             }
@@ -226,7 +227,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
                 if (file.isDirectory())
                 {
                     showWaiting();
-                    new SearchDeleteThread(this, file).start();
+                    new DeleteFileThread(this, file).start();
                     break;
                 }
                 FileUtils.deleteFile(file);
@@ -248,7 +249,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
                 {
                     nameText.setText(new StringBuilder(String.valueOf(file.getName())).append("   (").append(getString(R.string.folder)).append(")").toString());
                     String absolutePath = file.getAbsolutePath();
-                    new FolderSizeThread(this, absolutePath).start();
+                    new FileSearchThread(this, absolutePath).start();
                 } else
                 {
                     nameText.setText(file.getName());
@@ -260,7 +261,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
                 Dialog dialog = new AlertDialog.Builder(this)
                         .setTitle(new StringBuilder(String.valueOf(getString(R.string.fileproperty))).append("\uff1a").toString())
                         .setView(view)
-                        .setPositiveButton(getString(R.string.ok), new PropertyDismissListener(this)).create();
+                        .setPositiveButton(getString(R.string.ok), new SearchDismissListener(this)).create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
                 break;
@@ -286,7 +287,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
      * a.txt (100 B) and sub/b (50 B) gives dirCount 1, fileCount 2, totalBytes 150 and three
      * messages; a null or empty listing returns at once.
      */
-    private void countFiles(File files[])
+    void countFiles(File files[])
     {
         if(files == null || files.length <= 0)
             return;
@@ -320,7 +321,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
     
     /**
      * A non-empty key re-filters and attaches the click and long-click listeners. An empty key
-     * rebuilds the adapter over whatever searchResults already holds. Either way a new adapter is
+     * empties searchResults, so nothing is found. Either way a new adapter is
      * created and the count label is updated.
      */
     final void updateResults()
@@ -335,6 +336,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
             resultList.setOnItemLongClickListener(new SearchItemLongClickListener(this));
         } else
         {
+            searchResults.clear();
             adapter = new SearchResultAdapter(this, searchResults, key);
             resultList.setAdapter(adapter);
         }

@@ -29,7 +29,7 @@ final class FileSearchTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Called for every insertion or deletion, including pasted text.
-		searchActivity.updateSearch();
+		searchActivity.updateResults();
 	}
 
 }

@@ -16,14 +16,14 @@ final class FileSearchThread
 	}
 
 	public final void run() {
-		FileSearchActivity.clearResults(activity);
-		FileSearchActivity.resetCounters(activity);
-		FileSearchActivity.resetSearchState(activity);
-		activity.totalSize = "0B";
-		activity.searchHandler.sendEmptyMessage(1);
+		activity.dirCount = 0;
+		activity.fileCount = 0;
+		activity.totalBytes = 0;
+		activity.totalSizeText = "0B";
+		activity.handler.sendEmptyMessage(1);
 		// listFiles returns null when the path is missing or unreadable, and that null is passed
 		// on.
 		File[] files = new File(path).listFiles();
-		FileSearchActivity.processFiles(activity, files);
+		activity.countFiles(files);
 	}
 }

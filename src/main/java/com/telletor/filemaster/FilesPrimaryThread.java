@@ -12,7 +12,7 @@ final class FilesPrimaryThread extends Thread {
 	@Override
 	public final void run() {
 		// Sorting runs on this thread. The list is refreshed only by message 0 to the handler.
-		FileSorter4.sortBySize(activity.files);
+		FileSorter4.sortBySize(activity.fileList);
 		activity.handler.sendEmptyMessage(0);
 	}
 }

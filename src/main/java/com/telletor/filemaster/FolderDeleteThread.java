@@ -32,7 +32,7 @@ final class FolderDeleteThread extends Thread
 
         }
         ScanManager.imageFolders.remove(owner.fragment.selectedItem);
-        owner.fragment.albumList.remove(owner.fragment.selectedItem);
+        owner.fragment.albumPaths.remove(owner.fragment.selectedItem);
         owner.fragment.selectedItem = null;
         owner.fragment.albumSelectMode = false;
         owner.fragment.uiHandler.sendEmptyMessage(5);

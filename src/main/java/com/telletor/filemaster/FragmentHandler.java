@@ -68,7 +68,7 @@ final class FragmentHandler extends Handler
             // reports back with code 0.
             case 7: // '\007'
                 fragment.dismissProgressDialog();
-                fragment.openProgressLayout();
+                SmbFileFragment.cancelTransfer(fragment);
                 Toast.makeText (fragment.getActivity(), fragment.getString (R.string.paste_succ), 0).show();
                 fragment.showLoadingDialog();
                 (new RefreshThread(this)).start();
@@ -86,7 +86,7 @@ final class FragmentHandler extends Handler
             // its MIME type.
             case 2: // '\002'
                 fragment.dismissProgressDialog();
-                fragment.openProgressLayout();
+                SmbFileFragment.cancelTransfer(fragment);
                 File file = new File(fragment.downloadPath);
                 try
                 {
@@ -111,7 +111,7 @@ final class FragmentHandler extends Handler
             // ask about.
             case 16: // '\020'
                 fragment.dismissLoadingDialog();
-                fragment.askForDownloadOrTickets((SmbFile)message.obj);
+                SmbFileFragment.showLoginDialog(fragment, (SmbFile)message.obj);
                 return;
 
             case 9: // '\t'
@@ -154,21 +154,21 @@ final class FragmentHandler extends Handler
                 return;
 
             case 6: // '\006'
-                if (fragment.detailMessage != null)
+                if (fragment.currentFileName != null)
                 {
-                    fragment.detailTxt.setText (fragment.detailMessage);
+                    fragment.detailTxt.setText (fragment.currentFileName);
                     return;
                 }
                 break;
 
-            // Progress update. transferredBytes is a double, so the division keeps the fraction;
+            // Progress update. doneCount is a double, so the division keeps the fraction;
             // for example 512 of 2048 bytes gives 25. A total of 0 skips the update to avoid
             // dividing by zero.
             case 4: // '\004'
-                if (fragment.totalBytes != 0L)
+                if (fragment.totalCount != 0L)
                 {
-                    fragment.messageTxt.setText((new StringBuilder(String.valueOf((long)fragment.transferredBytes))).append("/").append(fragment.totalBytes).toString());
-                    fragment.progress = (int)((fragment.transferredBytes / fragment.totalBytes) * 100D);
+                    fragment.messageTxt.setText((new StringBuilder(String.valueOf((long)fragment.doneCount))).append("/").append(fragment.totalCount).toString());
+                    fragment.progress = (int)((fragment.doneCount / fragment.totalCount) * 100D);
                 }
                 fragment.progressBar.setProgress(fragment.progress);
                 return;

@@ -40,9 +40,9 @@ import com.telletor.common.NetworkUtils;
 import com.telletor.common.ScanManager;
 import com.telletor.iFileApp.R;
 import com.telletor.server.FileShareServer;
-import com.telletor.server.FileTransfer;
-import com.telletor.server.SharedTransfer;
 import com.telletor.server.StatusCallback;
+import com.telletor.server.Transfer;
+import com.telletor.server.TransferStats;
 import com.telletor.server.WifiShare;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
@@ -284,7 +284,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 					this.contentFragment.release();
 					this.startLoadingAnimation();
 					contentFragment = new LocalFileManagerFragment();
-					contentFragment.setBrowserType(101);
+					contentFragment.setMode(101);
 				}
 				else if(currentMode != 217) {
 					fragmentChanged = true;
@@ -292,7 +292,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 					this.contentFragment.release();
 					this.startLoadingAnimation();
 					contentFragment = new LocalFileManagerFragment();
-					contentFragment.setBrowserType(101);
+					contentFragment.setMode(101);
 				}
 
 				break;
@@ -304,7 +304,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 					contentFragment.release();
 					this.startLoadingAnimation();
 					contentFragment = new LocalFileManagerFragment();
-					contentFragment.setBrowserType(102);
+					contentFragment.setMode(102);
 				}
 				else if(currentMode != 218) {
 					fragmentChanged = true;
@@ -312,7 +312,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 					contentFragment.release();
 					this.startLoadingAnimation();
 					contentFragment = new LocalFileManagerFragment();
-					contentFragment.setBrowserType(102);
+					contentFragment.setMode(102);
 				}
 
 				break;
@@ -324,7 +324,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 					contentFragment.release();
 					this.startLoadingAnimation();
 					contentFragment = new LocalFileManagerFragment();
-					contentFragment.setBrowserType(103);
+					contentFragment.setMode(103);
 				}
 				else if(currentMode != 219) {
 					fragmentChanged = true;
@@ -332,7 +332,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 					contentFragment.release();
 					this.startLoadingAnimation();
 					contentFragment = new LocalFileManagerFragment();
-					contentFragment.setBrowserType(103);
+					contentFragment.setMode(103);
 				}
 
 				break;
@@ -344,7 +344,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 					contentFragment.release();
 					this.startLoadingAnimation();
 					contentFragment = new LocalFileManagerFragment();
-					contentFragment.setBrowserType(104);
+					contentFragment.setMode(104);
 				}
 				else if(currentMode != 220) {
 					fragmentChanged = true;
@@ -352,7 +352,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 					contentFragment.release();
 					this.startLoadingAnimation();
 					contentFragment = new LocalFileManagerFragment();
-					contentFragment.setBrowserType(104);
+					contentFragment.setMode(104);
 				}
 
 				break;
@@ -371,9 +371,9 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 	 */
 	protected final void openPath(String path)
 	{
-		this.leftMenuFragment.updatePath(path);
+		this.leftMenuFragment.onEvent(path);
 		this.navigateTo(203);
-		this.contentFragment.openPath(path);
+		this.contentFragment.onEvent(path);
 		this.commitFragment();
 	}
 
@@ -431,27 +431,27 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 	@Override // com.telletor.server.StatusCallback
 	public final void onReceiveRequest()
 	{
-		// Only the first entry of the shared transfers list is looked at; a transfer whose state
+		// Only the first entry of the shared transfers list is looked at; a transfer whose mode
 		// is 1 raises no prompt.
-		SharedTransfer transfer = ((SharedTransfer)WifiShare.transfers.get(0));
-		if(transfer.state != 1) {
+		Transfer transfer = ((Transfer)WifiShare.transfers.get(0));
+		if(transfer.mode != 1) {
 			MobclickAgent.onEvent(this, "RECIEVE_COUNT");
 			((Vibrator)this.getSystemService("vibrator")).vibrate(300);
 			// When the transfer task screen is already up, the device still vibrates but no dialog
 			// is built.
 			if(!FileTransferTaskFragment.isShowing) {
 				if(!this.isForeground) {
-					Toast.makeText(this.getApplicationContext(), new StringBuilder(String.valueOf(transfer.count)).append(
+					Toast.makeText(this.getApplicationContext(), new StringBuilder(String.valueOf(transfer.label)).append(
 						this.getString(R.string.recieve_file_when_not_in_home)).toString(), Toast.LENGTH_LONG).show();
 				}
 
-				FileTransfer firstFile = (FileTransfer)transfer.items.get(0);
-				// The count is joined in front of the resource text before formatting, so the
+				TransferStats firstFile = (TransferStats)transfer.files.get(0);
+				// The label is joined in front of the resource text before formatting, so the
 				// pattern's placeholder takes the first file's name; the many-files text is picked
 				// when more than one item is listed.
-				String alertMessage = transfer.items.size() > 1 ? String.format(
-						new StringBuilder(String.valueOf(transfer.count)).append(this.getString(R.string.recieve_more_file_confirm)).toString(), firstFile.name) : String.format(
-						new StringBuilder(String.valueOf(transfer.count)).append(this.getString(R.string.recieve_one_file_confirm)).toString(), firstFile.name);
+				String alertMessage = transfer.files.size() > 1 ? String.format(
+						new StringBuilder(String.valueOf(transfer.label)).append(this.getString(R.string.recieve_more_file_confirm)).toString(), firstFile.name) : String.format(
+						new StringBuilder(String.valueOf(transfer.label)).append(this.getString(R.string.recieve_one_file_confirm)).toString(), firstFile.name);
 				Context context;
 				
 				// FileUtils.appContext is preferred for the dialog's context whenever it is set,
@@ -463,8 +463,8 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 					context = this;
 				}
 
-				receiveDialog = new AlertDialog.Builder(context).setTitle(this.getString(R.string.ok)).setMessage(alertMessage).setPositiveButton(this.getString(R.string.accept), new ReceiveAcceptListener(this, transfer)).setNegativeButton(
-						this.getString(R.string.cancel), new ReceiveCancelListener(this, transfer)).create();
+				receiveDialog = new AlertDialog.Builder(context).setTitle(this.getString(R.string.ok)).setMessage(alertMessage).setPositiveButton(this.getString(R.string.accept), new TransferConfirmClickListener(this, transfer)).setNegativeButton(
+						this.getString(R.string.cancel), new TransferCancelClickListener(this, transfer)).create();
 				// Touching outside does not close the prompt, so it leaves only through accept,
 				// cancel or onFinish.
 				receiveDialog.setCanceledOnTouchOutside(false);
@@ -508,7 +508,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 	{
 		// The content fragment may consume Back first, for example to go up a level; only then
 		// does the menu open, and while it is open, Back counts toward exiting.
-		if(contentFragment != null && contentFragment.handleBackPressed()) {
+		if(contentFragment != null && contentFragment.isSelectable()) {
 			return;
 		}
 		if(!this.getSlidingMenu().isFirstMenuShowing()) {
@@ -558,14 +558,14 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		}
 
 		// 恢复收藏的文件
-		ScanManager.apkFiles.clear();
+		ScanManager.favoriteFiles.clear();
 		prefs = this.getSharedPreferences("favorite", Context.MODE_PRIVATE);
 		if(prefs != null) {
 			int index;
 			// Entries are read back under the keys "0" up to size-1, the same scheme onDestroy
 			// uses to write the backupapp list.
 			for(index = 0; index < prefs.getAll().size(); ++index) {
-				ScanManager.apkFiles.add(new File(prefs.getString(index + "", "")));
+				ScanManager.favoriteFiles.add(new File(prefs.getString(index + "", "")));
 			}
 		}
 
@@ -583,11 +583,11 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 			SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 			ScanManager.getInstance().showHidden = defaultPrefs.getBoolean("KEY_SHOW_HIDE_FILE", false);
 			ScanManager.getInstance().sortAscending = defaultPrefs.getBoolean("KEY_SHOW_THUMB", true);
-			ScanManager.getInstance().showFileInfo = defaultPrefs.getBoolean("KEY_SHOW_FILEINFO", true);
-			ScanManager.getInstance().showRootFolder = defaultPrefs.getBoolean("KEY_SHOW_ROOT", false);
-			ScanManager.getInstance().showFavorite = defaultPrefs.getBoolean("KEY_SHOW_FAVORITE", true);
-			ScanManager.getInstance().showApk = defaultPrefs.getBoolean("KEY_SHOW_APK", true);
-			ScanManager.getInstance().appContext = this;
+			ScanManager.getInstance().showPreview = defaultPrefs.getBoolean("KEY_SHOW_FILEINFO", true);
+			ScanManager.getInstance().multiSelect = defaultPrefs.getBoolean("KEY_SHOW_ROOT", false);
+			ScanManager.getInstance().confirmDelete = defaultPrefs.getBoolean("KEY_SHOW_FAVORITE", true);
+			ScanManager.getInstance().autoRefresh = defaultPrefs.getBoolean("KEY_SHOW_APK", true);
+			ScanManager.getInstance().homeActivity = this;
 			// The local name comes from the KEY_LOCALNAME setting; on first run the device name is
 			// stored there, so later launches read the saved value.
 			String localName = defaultPrefs.getString("KEY_LOCALNAME", null);
@@ -605,10 +605,10 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 			// reading preferences throws, the flags keep their default false.
 			showHiddenFile = ScanManager.getInstance().showHidden;
 			showThumb = ScanManager.getInstance().sortAscending;
-			showFileInfo = ScanManager.getInstance().showFileInfo;
-			showRoot = ScanManager.getInstance().showRootFolder;
-			showFavorite = ScanManager.getInstance().showFavorite;
-			showApk = ScanManager.getInstance().showApk;
+			showFileInfo = ScanManager.getInstance().showPreview;
+			showRoot = ScanManager.getInstance().multiSelect;
+			showFavorite = ScanManager.getInstance().confirmDelete;
+			showApk = ScanManager.getInstance().autoRefresh;
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -773,7 +773,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		editor.commit();
 		// View modes are saved before the scanner's shared state is cleared, and super.onDestroy
 		// runs last.
-		ScanManager.fileScanner.clear();
+		ScanManager.allFiles.clear();
 		super.onDestroy();
 	}
 
@@ -812,7 +812,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 			default: {
 				// Every other item goes to the current fragment, and the activity reports it as
 				// handled whatever the fragment does.
-				contentFragment.handleMenuItem(item.getItemId());
+				contentFragment.onProgress(item.getItemId());
 			}
 		}
 
@@ -831,7 +831,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 	{
 		// Menu contents depend entirely on the current content fragment, so each fragment type
 		// gets its own options.
-		contentFragment.prepareMenu(menu);
+		contentFragment.clearMenu(menu);
 		return true;
 	}
 
@@ -849,36 +849,36 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		if(showHiddenFile != ScanManager.getInstance().showHidden) {
 			showHiddenFile = ScanManager.getInstance().showHidden;
 			if(contentFragment != null) {
-				contentFragment.reloadFiles();
+				contentFragment.onResume2();
 			}
 		}
 
 		if(showThumb != ScanManager.getInstance().sortAscending) {
 			showThumb = ScanManager.getInstance().sortAscending;
 			if(contentFragment != null) {
-				contentFragment.refreshView();
+				contentFragment.onHook();
 			}
 		}
 
-		if(showFileInfo != ScanManager.getInstance().showFileInfo) {
-			showFileInfo = ScanManager.getInstance().showFileInfo;
+		if(showFileInfo != ScanManager.getInstance().showPreview) {
+			showFileInfo = ScanManager.getInstance().showPreview;
 			if(contentFragment != null) {
-				contentFragment.refreshView();
+				contentFragment.onHook();
 			}
 		}
 
 		// Root and favorite settings rebuild the folder view, but only when it is the current
 		// fragment. The snapshot is updated anyway, so the change is not reapplied on a later
 		// resume.
-		if(showRoot != ScanManager.getInstance().showRootFolder) {
-			showRoot = ScanManager.getInstance().showRootFolder;
+		if(showRoot != ScanManager.getInstance().multiSelect) {
+			showRoot = ScanManager.getInstance().multiSelect;
 			if(contentFragment != null && contentFragment instanceof FolderViewPagerFragment) {
 				this.selectMode(203);
 			}
 		}
 
-		if(showFavorite != ScanManager.getInstance().showFavorite) {
-			showFavorite = ScanManager.getInstance().showFavorite;
+		if(showFavorite != ScanManager.getInstance().confirmDelete) {
+			showFavorite = ScanManager.getInstance().confirmDelete;
 			if(contentFragment != null && contentFragment instanceof FolderViewPagerFragment) {
 				this.selectMode(203);
 			}
@@ -886,8 +886,8 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 
 		// The APK setting rebuilds the app manager the same way, and only when that fragment is
 		// current.
-		if(showApk != ScanManager.getInstance().showApk) {
-			showApk = ScanManager.getInstance().showApk;
+		if(showApk != ScanManager.getInstance().autoRefresh) {
+			showApk = ScanManager.getInstance().autoRefresh;
 			if(contentFragment != null && contentFragment instanceof AppManagerPagerFragment) {
 				this.selectMode(216);
 			}

@@ -13,7 +13,7 @@ final class HomeAdListener extends a_2 {
     @Override
     public final void c() {
         // Every c callback makes the activity reload its ad.
-        activity.reloadAd();
+        activity.initAds();
     }
 
 }

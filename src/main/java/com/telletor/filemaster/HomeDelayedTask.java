@@ -11,6 +11,6 @@ final class HomeDelayedTask implements Runnable {
     @Override
     public final void run() {
         // Hands the activity to the static runDelayedTask when the posted Runnable fires.
-        HomeActivity.runDelayedTask(activity);
+        HomeActivity.showInterstitial(activity);
     }
 }

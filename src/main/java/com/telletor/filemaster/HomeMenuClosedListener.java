@@ -13,6 +13,6 @@ final class HomeMenuClosedListener implements OnClosedListener {
     @Override
     public final void onClosed() {
         // Forwards the sliding menu's close event to the activity.
-        activity.onLeftMenuClosed();
+        activity.commitFragment();
     }
 }

@@ -21,11 +21,11 @@ final class HomeMenuOpenedListener implements OnOpenedListener {
         // is not 201, so help shows then too.
         boolean isShowed = prefs.getBoolean("LEFTMENU_HELP", false);
         if (!isShowed) {
-            activity.leftMenu.showHelp();
+            activity.leftMenuFragment.showHelpPopup();
         } else {
             final int version = prefs.getInt("VERSION", 123);
             if (version != 201) {
-                activity.leftMenu.showHelp();
+                activity.leftMenuFragment.showHelpPopup();
             }
         }
     }

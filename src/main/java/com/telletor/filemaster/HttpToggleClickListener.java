@@ -23,7 +23,7 @@ final class HttpToggleClickListener implements View.OnClickListener {
         // The flag flips and the UI updates before any network work. With no IP, connected stays
         // true while the wifi settings screen opens.
         fragment.connected = !fragment.connected;
-        HttpTransferFragment.applyConnectionState(fragment, fragment.connected);
+        fragment.updateViews(fragment.connected);
         if (fragment.connected) {
             String ipAddress = NetworkUtils.getLocalIpAddress();
             // An empty address is read as no network, so the server is not started.
@@ -34,7 +34,7 @@ final class HttpToggleClickListener implements View.OnClickListener {
                 ScanManager.isLoading = true;
                 // sharedData is cleared before the server starts, so entries from an earlier
                 // session do not carry over.
-                ScanManager.sharedData.reset();
+                ScanManager.sharedData.startDiscovery();
                 FileShareServer.start();
                 fragment.fetchIpAddress();
             }

@@ -50,7 +50,7 @@ public class HttpTransferFragment extends CommonFragment {
 	 * Label, button and icon follow the connected field, while row visibility follows the
 	 * argument; onResume passes connected, so the two agree there.
 	 */
-	private void updateViews(boolean isConnected) {
+	void updateViews(boolean isConnected) {
 		
 		stateText.setText(connected ? getString(R.string.http_connect) : getString(R.string.http_unconnect));
 		toggleButton.setText(connected ? getString(R.string.close) : getString(R.string.open));

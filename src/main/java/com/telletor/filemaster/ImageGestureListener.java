@@ -2,13 +2,13 @@ package com.telletor.filemaster;
 
 import android.view.MotionEvent;
 
-import com.telletor.imageshow.GestureListenerBase;
+import com.telletor.imageshow.GestureCallback;
 
-final class ImageGestureListener extends GestureListenerBase {
+final class ImageGestureListener extends GestureCallback {
 
     final ImageViewActivity activity;
 
-    private ImageGestureListener(ImageViewActivity activity) {
+    ImageGestureListener(ImageViewActivity activity) {
         this.activity = activity;
     }
 
@@ -28,9 +28,9 @@ final class ImageGestureListener extends GestureListenerBase {
     }
 
     @Override
-    public final boolean onPan(float dx, float dy) {
+    public final boolean onScroll(float dx, float dy) {
         // Locked gestures are consumed without panning. A stopped activity returns false instead.
-        if (activity.gesturesLocked) {
+        if (activity.zooming) {
             return true;
         }
         if (activity.stopped) {

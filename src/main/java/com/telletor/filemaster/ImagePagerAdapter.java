@@ -3,15 +3,15 @@ package com.telletor.filemaster;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telletor.imageshow.PagerAdapterBase;
+import com.telletor.imageshow.PageAdapter;
 import com.telletor.imageshow.ViewPager;
 
 final class ImagePagerAdapter extends
-        PagerAdapterBase {
+        PageAdapter {
 
     final ImageViewActivity activity;
 
-    private ImagePagerAdapter(ImageViewActivity activity) {
+    ImagePagerAdapter(ImageViewActivity activity) {
         this.activity = activity;
     }
 
@@ -34,9 +34,9 @@ final class ImagePagerAdapter extends
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         pageView.setBackgroundColor(0xFF000000);
         pageView.setFocusableInTouchMode(true);
-        // loadingBitmap is shown until loadPageBitmap supplies the real image.
+        // loadingBitmap is shown until enqueuePage supplies the real image.
         pageView.setBitmap(activity.loadingBitmap);
-        activity.loadPageBitmap(pageView, position);
+        activity.enqueuePage(pageView, position);
         ((ViewPager) container).addView(pageView);
         // Indexed by position so the handler and page listeners can find live pages.
         activity.pageViews.put(position, pageView);

@@ -57,7 +57,7 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 	GestureDetectorCompat gestureDetector;
 	ScaleGestureHelper scaleDetector;		
 	
-	List fileList;
+	List fileList = new ArrayList();
 	boolean stopped;
 	int position;
 
@@ -66,8 +66,8 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 	
 	private int pageMarginDp = 40;
 	
-	boolean hasLoaded = false;
-	boolean hasError = false;
+	boolean zooming = false;
+	boolean pagerDragging = false;
 	boolean barVisible = false;
 	
 	private boolean hasChanged = false;	
@@ -139,13 +139,30 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 
 		FileItem item = (FileItem) this.fileList.get(index);
 		ListItem pending = new ListItem();
-		pending.page = page;
-		pending.index = index;
+		pending.entry = page;
+		pending.selectedIndex = index;
 		// only source types 0, 1 and 2 are queued
 		if (item.sourceType == 0 || item.sourceType == 1 || item.sourceType == 2)
 			shareItems.add(pending);
 	}
 	
+	/**
+	 * Called once an image has left fileList and the pager has its new adapter: keeps position
+	 * inside the shorter list (the next image, or the last one when the last was deleted) and
+	 * closes the viewer when no image is left.
+	 */
+	final void refreshPager(ViewPager viewPager) {
+
+		if (fileList.size() == 0) {
+			finish();
+			return;
+		}
+		if (position >= fileList.size())
+			position = fileList.size() - 1;
+		viewPager.getAdapter().notifyDataSetChanged();
+		updateTitle();
+	}
+
 	final void hideActionBar() {
 
 		this.getSupportActionBar().hide();
@@ -262,6 +279,8 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 		fileList = new ArrayList();
 		if (sharedImages != null)
 			fileList.addAll(sharedImages);
+		// The pager took its page count (0) in setAdapter above; it must learn the real one.
+		pagerAdapter.notifyDataSetChanged();
 		
 		backPressed = true;
 		
@@ -314,7 +333,7 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 		// Only the current page's bitmap is released here.
 		ZoomImageView page = currentPage();
 		if (page != null) {
-			page.bitmapHolder.release();
+			page.bitmapHolder.recycle();
 			page.clearBitmap();
 		}
 
@@ -359,13 +378,13 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 			break;
 		case 603:
 			// Item 603 opens a confirm dialog with the file name and modification time; the
-			// positive button deletes via ImageDeleteClickListener.
+			// positive button deletes via DeleteImageClickListener.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			file = new File(((FileItem)this.fileList.get(this.position)).path);
 			String modifyTime = format.format(file.lastModified());
 			String message = getString(R.string.image) + "\uFF1A  " + file.getName() + "\n\n" + getString(R.string.modifytime) + "  " + modifyTime;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			Dialog dialog = builder.setTitle(getString(R.string.delete)).setMessage(message).setPositiveButton(getString(R.string.ok), new ImageDeleteClickListener(this, file)).setNegativeButton(getString(R.string.cancel), new ImageInfoDismissListener(this)).create();
+			Dialog dialog = builder.setTitle(getString(R.string.delete)).setMessage(message).setPositiveButton(getString(R.string.ok), new DeleteImageClickListener(this, file)).setNegativeButton(getString(R.string.cancel), new ImageInfoDismissListener(this)).create();
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 			break;

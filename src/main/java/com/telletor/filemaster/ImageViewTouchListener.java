@@ -18,7 +18,7 @@ final class ImageViewTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // The gesture detector pauses while gestures are locked or the pager is dragging. The
         // scale detector below pauses only while dragging.
-        if (!activity.gesturesLocked && !activity.pagerDragging) {
+        if (!activity.zooming && !activity.pagerDragging) {
             activity.gestureDetector.onTouchEvent(event);
         }
 
@@ -35,7 +35,7 @@ final class ImageViewTouchListener implements View.OnTouchListener {
         }
 
         final ZoomImageView zoomImageView = activity.currentPage();
-        if (zoomImageView != null && !activity.gesturesLocked) {
+        if (zoomImageView != null && !activity.zooming) {
             try {
                 // With no bitmap loaded, a 128 by 128 box stands in for the image bounds.
                 float viewWidth = 128;

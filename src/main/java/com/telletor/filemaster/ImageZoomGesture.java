@@ -1,20 +1,20 @@
 package com.telletor.filemaster;
 
 import com.telletor.imageshow.ScaleDetector;
-import com.telletor.imageshow.ScaleListener;
+import com.telletor.imageshow.ScaleCallback;
 
 /**
  * Pinch-zoom handler for the viewer activity: tracks the gesture's target scale and focus, then
  * settles the current image view back into its zoom range when the fingers lift.
  */
-final class ImageZoomGesture extends ScaleListener
+final class ImageZoomGesture extends ScaleCallback
 {
     float scale;
     float focusX;
     float focusY;
     final ImageViewActivity activity;
 
-    private ImageZoomGesture(ImageViewActivity imagevieweractivity)
+    ImageZoomGesture(ImageViewActivity imagevieweractivity)
     {
         super();
         activity = imagevieweractivity;
@@ -30,9 +30,9 @@ final class ImageZoomGesture extends ScaleListener
      * animation, so the activity keeps treating input as zooming until the bounce has finished.
      */
     @Override
-    public final void onGestureEnd()
+    public final void onScaleEnd()
     {
-        ZoomImageView zoomimageview = activity.getCurrentImageView();
+        ZoomImageView zoomimageview = activity.currentPage();
         if(zoomimageview != null)
         {
             // bounce back into the allowed zoom range
@@ -68,9 +68,9 @@ final class ImageZoomGesture extends ScaleListener
      * detector's step factor, so the factors build up across steps.
      */
     @Override
-    public final boolean onGestureBegin(ScaleDetector detector, float pivotX, float pivotY)
+    public final boolean onScale(ScaleDetector detector, float pivotX, float pivotY)
     {
-        ZoomImageView zoomimageview = activity.getCurrentImageView();
+        ZoomImageView zoomimageview = activity.currentPage();
         if(zoomimageview != null)
         {
             scale = zoomimageview.getCurrentScale() * detector.getScaleFactor();
@@ -89,7 +89,7 @@ final class ImageZoomGesture extends ScaleListener
      * again.
      */
     @Override
-    public final boolean onGestureStart()
+    public final boolean onScaleBegin()
     {
         activity.zooming = true;
         return true;

@@ -24,7 +24,7 @@ final class InstalledAppsLoader extends Thread {
 	@Override
 	public final void run() {
 		// The shared ScanManager list is cleared and refilled here before being copied into
-		// allApps.
+		// appList.
 		ScanManager.musicFolders.clear();
 	    final List<AppInfo> lps = new ArrayList<AppInfo>();
 		try {
@@ -33,7 +33,7 @@ final class InstalledAppsLoader extends Thread {
 			for (int i = 0; i < packages.size(); i++) {
 				PackageInfo packageInfo = packages.get(i);
 				AppInfo tmpInfo = new AppInfo();
-				tmpInfo.label = packageInfo.applicationInfo.loadLabel(
+				tmpInfo.appName = packageInfo.applicationInfo.loadLabel(
 						activity.getPackageManager()).toString();
 				tmpInfo.packageName = packageInfo.packageName;
 				tmpInfo.versionName = packageInfo.versionName;
@@ -69,8 +69,8 @@ final class InstalledAppsLoader extends Thread {
 		
 		// Runs even after an exception. The list then holds whatever packages were added before
 		// the failure.
-		activity.allApps.clear();
-		activity.allApps.addAll(ScanManager.musicFolders);
+		activity.appList.clear();
+		activity.appList.addAll(ScanManager.musicFolders);
 		activity.handler.sendEmptyMessage(0);
 	}
 }

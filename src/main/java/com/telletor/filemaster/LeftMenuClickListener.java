@@ -17,6 +17,6 @@ final class LeftMenuClickListener
 
     public final void onClick(View view)
     {
-        LeftMenuFragment.access$500(fragment);
+        fragment.showRenameDialog();
     }
 }

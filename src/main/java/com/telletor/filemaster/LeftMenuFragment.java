@@ -50,8 +50,8 @@ public class LeftMenuFragment extends CommonFragment {
 
 		Dialog dialog = new AlertDialog.Builder(this.getActivity())
 			.setTitle(getString(R.string.local_name) + "\uFF1A").setView(layout)
-			.setPositiveButton(getString(R.string.ok), new RenameConfirmListener(this, nameEdit))
-			.setNegativeButton(getString(R.string.cancel), new RenameCancelListener(this)).create();
+			.setPositiveButton(getString(R.string.ok), new LocalNameConfirmListener(this, nameEdit))
+			.setNegativeButton(getString(R.string.cancel), new LeftMenuDismissListener(this)).create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
@@ -84,10 +84,10 @@ public class LeftMenuFragment extends CommonFragment {
 			break;
 		}
 		stateEditor.putInt("VERSION", 201);
-		// commit writes synchronously, so refreshItems below reads the new values.
+		// commit writes synchronously, so reload below reads the new values.
 		stateEditor.commit();
 
-		menuAdapter.refreshItems();
+		menuAdapter.reload();
 	}
 	
 	@Override
@@ -168,8 +168,8 @@ public class LeftMenuFragment extends CommonFragment {
 
 		pathText.setText(getString(R.string.local_name) + ":  " + ScanManager.pendingPath);
 		
-        FileUtils.loadCachedThumbnail(ScanManager.scanPaths);
-        // Re-reads the path and thumbnails each time the menu becomes visible.
+        FileUtils.computeStorageUsage(ScanManager.scanPaths);
+        // Re-reads the path and storage figures each time the menu becomes visible.
         menuAdapter.notifyDataSetChanged();
 	}	
 }

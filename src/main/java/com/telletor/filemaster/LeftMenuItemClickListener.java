@@ -58,7 +58,7 @@ final class LeftMenuItemClickListener
         case 232:
         case 233:
         case 234:
-            LeftMenuFragment.access$800(fragment, itemId);
+            fragment.toggleSection(itemId);
             break;
 
         default:

@@ -36,7 +36,7 @@ final class LoadAppsThread
 			for (int i = 0; i < packages.size(); i++) {
 				PackageInfo packageInfo = (PackageInfo) packages.get(i);
 				AppInfo tmpInfo = new AppInfo();
-				tmpInfo.appLabel = packageInfo.applicationInfo.loadLabel(
+				tmpInfo.appName = packageInfo.applicationInfo.loadLabel(
 					fragment.getActivity().getPackageManager()).toString();
 				tmpInfo.packageName = packageInfo.packageName;
 				tmpInfo.versionName = packageInfo.versionName;

@@ -23,14 +23,14 @@ final class LoadRecentThread extends Thread {
 
 	@Override
 	public final void run() {
-		if (!SplashActivity.running) {
-			SplashActivity.running = true;
+		if (!SplashActivity.launched) {
+			SplashActivity.launched = true;
 			try {
 				// load storage paths.
 				if (Build.VERSION.SDK_INT < 19) {
 					FileUtils.detectExternalStorages();
 				} else {
-					activity.detectExternalStoragesByEnv();
+					activity.initStoragePaths();
 				}
 
 				ScanManager.folderFiles.clear();
@@ -49,7 +49,7 @@ final class LoadRecentThread extends Thread {
 						ScanManager.folderFiles.add(new File(sp.getString("" + i, "")));
 					}
 					if (c > 200) {
-						activity.handler.sendEmptyMessage(3);
+						activity.splashHandler.sendEmptyMessage(3);
 					}
 				}
 
@@ -59,26 +59,27 @@ final class LoadRecentThread extends Thread {
 						ScanManager.archiveFiles.add(new File(apk.getString("" + i, "")));
 					}
 					if (c > 200) {
-						activity.handler.sendEmptyMessage(4);
+						activity.splashHandler.sendEmptyMessage(4);
 					}
 				}
-
-				// The main screen opens 500 ms later, whether or not the scan or video load has
-				// finished.
-				activity.handler.sendEmptyMessageDelayed(2, 500);
 
 				if (ScanManager.folderFiles.size() > 0 || ScanManager.archiveFiles.size() > 0) {
 					if (ScanManager.folderFiles.size() > 0) {
 						ScanManager.allFiles.add(ScanManager.folderFiles.get(0));
 					}
-					activity.handler.sendEmptyMessage(1);
+					activity.splashHandler.sendEmptyMessage(1);
 				} else {
-					activity.handler.sendEmptyMessage(0);
+					activity.splashHandler.sendEmptyMessage(0);
 				}
+
+				// The main screen opens 500 ms later, whether or not the scan or video load has
+				// finished. The wait runs on this thread, so message 2 is due as soon as it is sent.
+				Thread.sleep(500);
+				activity.splashHandler.sendEmptyMessage(2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				SplashActivity.running = false;
+				SplashActivity.launched = false;
 			}
 		}
 	}

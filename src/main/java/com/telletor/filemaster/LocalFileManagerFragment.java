@@ -51,7 +51,8 @@ import com.telletor.common.FileTypes;
 import com.telletor.common.FileUtils;
 import com.telletor.common.MenuItem2;
 import com.telletor.common.NetworkUtils;
-import com.telletor.common.PasteItem;
+import com.telletor.common.FileItem;
+import com.telletor.common.FileSearchOptions;
 import com.telletor.common.ScanListener;
 import com.telletor.common.ScanManager;
 import com.telletor.common.StoragePathUtils;
@@ -110,12 +111,12 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	private int sortMode = 401;
 	private String pendingPath = null;
 
-	List pathList = new ArrayList<>();
-	public List fileList = new ArrayList();
-	public List selectedFiles = new ArrayList();
+	List<String> pathList = new ArrayList<String>();
+	public List<File> fileList = new ArrayList<File>();
+	public List<File> selectedFiles = new ArrayList<File>();
 
-	HashMap scrollPositions = new HashMap();
-	public List albumPaths = new ArrayList();
+	HashMap<File, String> scrollPositions = new HashMap<File, String>();
+	public List<ItemInfo> albumPaths = new ArrayList<ItemInfo>();
 	private final int refreshMessage = 1234;
 
 	/**
@@ -133,8 +134,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	Dialog serverDialog = null;
 	private LinearLayout waitingLayout = null;
 	ServerListAdapter serverAdapter = null;
-	public ArrayList sendTargets = new ArrayList();
-	public ArrayList pendingList = new ArrayList();
+	public ArrayList<FileSearchOptions> sendTargets = new ArrayList<FileSearchOptions>();
+	public ArrayList<FileSearchOptions> pendingList = new ArrayList<FileSearchOptions>();
 
 	protected final int modeNone = 0;
 	protected final int modeCopy = 1;
@@ -167,11 +168,11 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	/**
 	 * Listens for the media scanner and asks the system to rescan external storage.
 	 */
-	private void registerMediaScanReceiver() {
+	final void registerMediaScanReceiver() {
 		IntentFilter filter = new IntentFilter("android.intent.action.MEDIA_SCANNER_STARTED");
 		filter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
 		filter.addDataScheme("file");
-		mediaReceiver = new MediaScanReceiver(this, (byte) 0);
+		mediaReceiver = new MediaScanReceiver(this);
 		getActivity().registerReceiver(mediaReceiver, filter);
 		getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
 				Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -185,16 +186,16 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		// so the counter reads "done + 1 / total": with totalCount 5 and 3 items left it shows
 		// 3/5.
 		if (ScanManager.recentFiles.size() != 0) {
-			PasteItem item = (PasteItem) ScanManager.recentFiles.get(0);
-			totalSize = item.size;
-			copiedSize = 0.0;
-			progressText = getString(R.string.pasting_file)
-					+ (totalCount - ScanManager.recentFiles.size() + 1) + "/" + totalCount;
-			progressHandler.sendEmptyMessage(9);
+			FileItem item = (FileItem) ScanManager.recentFiles.get(0);
+			totalCount = item.size;
+			doneCount = 0.0;
+			currentFileName = getString(R.string.pasting_file)
+					+ (totalTaskCount - ScanManager.recentFiles.size() + 1) + "/" + totalTaskCount;
+			handler.sendEmptyMessage(9);
 			// Only sourceType 1 has a downloader; any other type stops the paste and shows an
 			// error.
 			if (item.sourceType == 1) {
-				new SmbDownloadThread(this, item).start();
+				new ProcessSelectedThread(this, item).start();
 			} else {
 				updatePasteBar();
 				dismissProgressDialog();
@@ -202,18 +203,18 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			}
 			// Attached after the thread starts, so a cancel can reach this item while it is
 			// downloading.
-			progressDialog.setOnCancelListener(new SmbDownloadCancelListener(this, item));
+			progressDialog.setOnCancelListener(new OperationCancelListener(this, item));
 		}
 	}
 
 	/**
 	 * Copies a file from an SMB share into the current folder.
 	 */
-	private void downloadSmbFile(PasteItem item) {
+	final void downloadSmbFile(FileItem item) {
 		transferActive = true;
 		MobclickAgent.onEvent(getActivity(), "SMB_DOWNLOAD");
 		try {
-			SmbFile smbFile = new SmbFile(item.smbPath);
+			SmbFile smbFile = new SmbFile(item.path);
 			InputStream in = new BufferedInputStream(new SmbFileInputStream(smbFile));
 			OutputStream out = new FileOutputStream(currentDir.getAbsolutePath() + "/" + item.name);
 			byte[] buffer = new byte[1024];
@@ -221,8 +222,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			// chunk, and the finish block below is then skipped.
 			for (int read = in.read(buffer); read != -1 && transferActive; read = in.read(buffer)) {
 				out.write(buffer, 0, read);
-				copiedSize += read;
-				progressHandler.sendEmptyMessage(10);
+				doneCount += read;
+				handler.sendEmptyMessage(10);
 			}
 			in.close();
 			out.close();
@@ -235,11 +236,11 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 				fileList.add(new File(currentDir.getAbsolutePath() + "/" + item.name));
 				// A move deletes the source on the share only after the local copy is written and
 				// both streams are closed.
-				if (item.moveFlag == 1) {
+				if (item.extraCount == 1) {
 					smbFile.delete();
 				}
 				if (ScanManager.recentFiles.size() == 0) {
-					progressHandler.sendEmptyMessage(5);
+					handler.sendEmptyMessage(5);
 				} else {
 					// Recurses on the same download thread, so a queue of N items runs one after
 					// another on one thread, not in parallel.
@@ -248,7 +249,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			progressHandler.sendEmptyMessage(11);
+			handler.sendEmptyMessage(11);
 		}
 	}
 
@@ -288,7 +289,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		// isLoading keeps its earlier value.
 		if (NetworkUtils.getLocalIpAddress().length() > 0) {
 			ScanManager.isLoading = true;
-			ScanManager.sharedData.reset();
+			ScanManager.sharedData.startDiscovery();
 		}
 		if (!ScanManager.isLoading) {
 			this.showNoWifiDialog();
@@ -299,12 +300,12 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 				}
 				// Sending stops with a toast when the selection cannot be shared, before the peer
 				// dialog opens.
-				if (!ScanManager.sharedData.canShare(this.selectedFiles)) {
+				if (!ScanManager.sharedData.prepareAnnounce(this.selectedFiles)) {
 					Toast.makeText(this.getActivity(),
 							this.getString(R.string.empty_file_folder), 0).show();
 					return;
 				}
-				ScanManager.sharedData.owner = this;
+				ScanManager.sharedData.callback = this;
 				this.sendTargets.clear();
 				this.sendTargets.addAll(WifiShare.peers.values());
 				this.waitingLayout
@@ -349,8 +350,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		}
 		// In mode 106 every scan message also fetches the icon of each APK file found.
 		if(mode == 106){
-			for(int i = 0; i < ScanManager.apkFiles.size(); i ++){
-				FileUtils.getApkIcon(getActivity(),((File) ScanManager.apkFiles.get(i)).getAbsolutePath());
+			for(int i = 0; i < ScanManager.archiveFiles.size(); i ++){
+				FileUtils.getApkIcon(getActivity(),((File) ScanManager.archiveFiles.get(i)).getAbsolutePath());
 			}
 		}
 	}
@@ -477,17 +478,17 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 
 	@Override
-	protected final void onViewModeChanged() {
+	protected final void onDataChanged() {
 		if (!showingAlbum) {
 			updateViewVisibility(false, true);
 		}
 	}
 
 	@Override
-	protected final void onSortChanged(int sortMode) {
+	protected final void onModeChanged(int sortMode) {
 		this.sortMode = sortMode;
 		// Album folders and files are both re-sorted, so the album view keeps the new order too.
-		FileSorter.sortFolders(this.sortMode, albumPaths);
+		FileSorter.sortByMode(this.sortMode, albumPaths);
 		FileSorter4.sortFiles(this.sortMode, fileList);
 		refreshAdapters();
 		albumAdapter.notifyDataSetChanged();
@@ -498,7 +499,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		this.mode = mode;
 		// Removable-storage modes start at their root folder; mode 108 has no current folder.
 		if (StoragePathUtils.isRemovableStorage(this.mode)) {
-			rootPath = StoragePathUtils.getRootPath(this.mode, true);
+			rootPath = StoragePathUtils.getPathPrefix(this.mode, true);
 			currentDir = new File(rootPath);
 		} else if (this.mode == 108) {
 			currentDir = null;
@@ -566,7 +567,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		new Handler().postDelayed(new ScrollRightRunnable(this), 100);
 	}
 
-	private void loadFilteredFiles(ItemInfo info) {
+	final void loadFilteredFiles(ItemInfo info) {
 		fileList.clear();
 		FileNameFilter fileNameFilter = new FileNameFilter();
 		// info.note holds the album folder path; a null listing, such as from an unreadable
@@ -606,9 +607,9 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			// Storage roots and other modes keep separate view-mode settings, read again on every
 			// switch.
 			if (StoragePathUtils.isStorageRoot(mode)) {
-				viewMode = ScanManager.storageViewMode;
+				viewMode = ScanManager.cameraRequestCode;
 			} else {
-				viewMode = ScanManager.defaultViewMode;
+				viewMode = ScanManager.storageRequestCode;
 			}
 			topAlbumGrid.setVisibility(View.GONE);
 			dirGrid.setVisibility(View.GONE);
@@ -669,7 +670,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	/**
 	 * Starts selection mode with the given file, or toggles it when already selecting.
 	 */
-	private void onFileLongClick(File file) {
+	final void onFileLongClick(File file) {
 		// The first long press starts selection with this file; later ones toggle like a normal
 		// tap.
 		if (!inSelectionMode) {
@@ -699,7 +700,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		refreshAdapters();
 	}
 
-	private void openEntry(File file) {
+	final void openEntry(File file) {
 		if (inSelectionMode) {
 			if (selectedFiles.contains(file)) {
 				selectedFiles.remove(file);
@@ -732,7 +733,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			// Mode 108 opens folders through the home activity; other modes browse them here.
 			if (mode == 108) {
 				HomeActivity homeActivity = (HomeActivity) getActivity();
-				homeActivity.openDirectory(file.getAbsolutePath());
+				homeActivity.openPath(file.getAbsolutePath());
 			} else {
 				loadDirectory(file.getAbsolutePath());
 				currentDir = file;
@@ -740,14 +741,14 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		} else if (FileTypes.isText(file.getName())
 				|| FileTypes.isXml(file.getName())) {
 			TxtActivity.filePath = file.getAbsolutePath();
-			TxtActivity.fileName = file.getName();
+			TxtActivity.fileTitle = file.getName();
 			startActivity(new Intent(getActivity(), TxtActivity.class));
 		} else if (FileTypes.isImage(file.getName())) {
 			// The whole current list is passed to the viewer, and the index of the tapped image
 			// picks where it starts.
 			List images = new ArrayList<>();
 			images.addAll(FileUtils.toFileItems(fileList));
-			ImageViewActivity.imageList.addAll(images);
+			ImageViewActivity.sharedImages.addAll(images);
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), ImageViewActivity.class);
 			intent.putExtra("id", FileUtils.indexOfFile(file, images));
@@ -818,7 +819,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	/**
 	 * Fades out the "more" menu if it is shown.
 	 */
-	private void hideMoreMenu() {
+	final void hideMoreMenu() {
 		if (moreMenuList.isShown()) {
 			AlphaAnimation animation = new AlphaAnimation(1.0F, 0.0F);
 			animation.setDuration(150L);
@@ -828,7 +829,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		}
 	}
 
-	private void loadDirectory(String path) {
+	final void loadDirectory(String path) {
 		hideSelectionMenu();
 		File dir = new File(path);
 
@@ -872,20 +873,20 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 
 	}
 
-	private void showClearAlbumDialog() {
+	final void showClearAlbumDialog() {
 		// selectedItem.title holds the album's file count as text, so it is parsed back to a
 		// number for the message.
 		String message = String.format(getString(R.string.makesuredelete),
 				Integer.valueOf(selectedItem.title));
 		Dialog dialog = new AlertDialog.Builder(getActivity())
 				.setTitle(getString(R.string.clear_all)).setMessage(message)
-				.setPositiveButton(getString(R.string.ok), new ClearAlbumConfirmListener(this))
-				.setNegativeButton(getString(R.string.cancel), new ClearAlbumCancelListener(this)).create();
+				.setPositiveButton(getString(R.string.ok), new DeleteConfirmListener(this))
+				.setNegativeButton(getString(R.string.cancel), new FileDialogDismissListener(this)).create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
 
-	private void showRenameAlbumDialog() {
+	final void showRenameAlbumDialog() {
 		File file = new File(selectedItem.note);
 		// A folder whose parent cannot be written to gets a read-only name field.
 		boolean canWrite = file.getParentFile().canWrite();
@@ -894,18 +895,18 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 				.inflate(R.layout.dialog_rename,
 						(ViewGroup) getActivity().findViewById(R.id.dialog));
 		EditText nameText = (EditText) view.findViewById(R.id.name_txt);
-		nameText.setText(selectedItem.name);
+		nameText.setText(selectedItem.path);
 		if (!canWrite) {
 			nameText.setFocusable(false);
 			nameText.setBackgroundColor(0);
 		} else {
-			nameText.setSelection(selectedItem.name.length());
+			nameText.setSelection(selectedItem.path.length());
 		}
 		Dialog dialog = new AlertDialog.Builder(getActivity())
 				.setTitle(getString(R.string.rename) + ":").setView(view)
 				.setPositiveButton(getString(R.string.ok),
-						new RenameAlbumConfirmListener(this, canWrite, nameText, file))
-				.setNegativeButton(getString(R.string.cancel), new RenameAlbumCancelListener(this)).create();
+						new RenameDialogListener(this, canWrite, nameText, file))
+				.setNegativeButton(getString(R.string.cancel), new DismissDialogListener2(this)).create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
@@ -980,7 +981,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			if (gridAdapter != null) {
 				gridAdapter.refresh();
 			}
-			folderTreeAdapter.setFiles(fileList);
+			folderTreeAdapter.replaceFiles(fileList);
 			folderTreeAdapter.notifyDataSetChanged();
 			galleryAdapter.refresh();
 			// The empty view follows the album list in album view and the file list otherwise.
@@ -1081,6 +1082,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	@Override
 	protected final void onUnzipFailed() {
 		dismissZipWaitingDialog();
+		dismissLoadingDialog();
 		Toast.makeText(getActivity(), getActivity().getResources()
 				.getString(R.string.unzip_failed), Toast.LENGTH_SHORT).show();	
 	}
@@ -1147,13 +1149,13 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		} else if (currentMode == 103) {
 			fileList.addAll(ScanManager.audioFiles);
 		} else if (currentMode == 104) {
-			fileList.addAll(ScanManager.documentFiles);
+			fileList.addAll(ScanManager.folderFiles);
 		} else if (currentMode == 108) {
 			fileList.addAll(ScanManager.favoriteFiles);
 		} else if (currentMode == 115) {
-			fileList.addAll(ScanManager.apkFiles);
+			fileList.addAll(ScanManager.archiveFiles);
 		} else if (currentMode == 116) {
-			fileList.addAll(ScanManager.collectedFiles);
+			fileList.addAll(ScanManager.zipFiles);
 		}
 		// Missing files are removed before sorting so a deleted file is never shown.
 		FileUtils.removeMissingFiles(fileList);
@@ -1178,13 +1180,13 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		if (currentMode == 116
 				|| (currentMode == 115 && ScanManager.getInstance().isFilesScanned())) {
 			if (currentMode == 116 && 
-					fileList.size() != ScanManager.collectedFiles.size()) {
+					fileList.size() != ScanManager.zipFiles.size()) {
 				loadByType();
 			}
 
 			if (currentMode == 115) {
 				if (ScanManager.getInstance().isFilesScanned() &&
-						fileList.size() != ScanManager.apkFiles.size()) {
+						fileList.size() != ScanManager.archiveFiles.size()) {
 					loadByType();
 				}
 			}
@@ -1607,8 +1609,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 					getActivity().getSharedPreferences("DOCUMENT", 0);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.clear();
-			for(int i = 0; i < ScanManager.documentFiles.size(); i ++){
-				editor.putString(i+"", ((File) ScanManager.documentFiles.get(i)).getAbsolutePath());
+			for(int i = 0; i < ScanManager.folderFiles.size(); i ++){
+				editor.putString(i+"", ((File) ScanManager.folderFiles.get(i)).getAbsolutePath());
 			}
 			editor.commit();
 			
@@ -1616,8 +1618,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 					getActivity().getSharedPreferences("APK", 0);
 			SharedPreferences.Editor apkEditor = sharedPreferences2.edit();
 			apkEditor.clear();
-			for(int i = 0; i < ScanManager.apkFiles.size(); i ++){
-				apkEditor.putString(i+"", ((File) ScanManager.apkFiles.get(i)).getAbsolutePath());
+			for(int i = 0; i < ScanManager.archiveFiles.size(); i ++){
+				apkEditor.putString(i+"", ((File) ScanManager.archiveFiles.get(i)).getAbsolutePath());
 			}
 			apkEditor.commit();
 		}

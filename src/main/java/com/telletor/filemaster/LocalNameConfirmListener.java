@@ -28,7 +28,7 @@ final class LocalNameConfirmListener
         if(nameInput.getText().toString().length() > 0)
         {
             ScanManager.pendingPath = nameInput.getText().toString();
-            fragment.localNameText.setText(ScanManager.pendingPath);
+            fragment.pathText.setText(ScanManager.pendingPath);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity().getApplicationContext()).edit();
             editor.putString("KEY_LOCALNAME", ScanManager.pendingPath);
             // commit() writes synchronously on the UI thread.

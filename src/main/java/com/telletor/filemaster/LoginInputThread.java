@@ -30,6 +30,6 @@ final class LoginInputThread extends Thread
     {
         String s = userInput.getEditableText().toString();
         String s1 = passwordInput.getEditableText().toString();
-        listener.fragment.login (s, s1, hostName, sharePath);
+        SmbFileFragment.loginHost (listener.fragment, s, s1, hostName, sharePath);
     }
 }

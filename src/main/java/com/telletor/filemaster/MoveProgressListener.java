@@ -16,21 +16,21 @@ final class MoveProgressListener implements TransferCallback{
 
 	@Override
 	public final void onStart() {
-		LocalFileManagerFragment.access$4000(owner.fragment);
+		owner.fragment.doneCount = 0.0;
 	}
 
 	@Override
 	public final void onProgress(float res, long lon) {
 		// The total is stored before the progress value, so a reader of message 13 sees a matching
 		// pair.
-		owner.fragment.transferTotal = lon;
-		owner.fragment.transferProgress = res;
+		owner.fragment.totalCount = lon;
+		owner.fragment.doneCount = res;
 		owner.fragment.handler.sendEmptyMessage(13);
 	}
 
 	@Override
 	public final void onFinished(String res) {
-		owner.fragment.transferCurrentPath = res;
+		owner.fragment.currentFileName = res;
 		owner.fragment.handler.sendEmptyMessage(14);
 	}
 }

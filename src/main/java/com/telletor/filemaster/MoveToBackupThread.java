@@ -68,7 +68,6 @@ final class MoveToBackupThread extends Thread {
 					this.fragment.fileList.remove(newFile);
 				}
 				this.fragment.fileList.remove(source);
-				this.fragment.fileList.add(newFile);
 			}
 
 			if (ScanManager.documentFiles.size() > 0) {

@@ -270,7 +270,7 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 			else if (key.endsWith("KEY_SHOW_FILEINFO"))
 			{  
 				SharedPreferences pref = preference.getSharedPreferences();
-				ScanManager.getInstance().showFileInfo = pref.getBoolean(key, true);
+				ScanManager.getInstance().showPreview = pref.getBoolean(key, true);
 
 			} 
 			else if (key.endsWith("kEY_CLEAR_BUFFER"))

@@ -3,7 +3,7 @@ package com.telletor.filemaster;
 import jcifs.smb.SmbFile;
 
 /**
- * Calls authIfNot3 for the chosen file off the UI thread.
+ * Calls downloadFile for the chosen file off the UI thread.
  */
 final class NavigateThread extends Thread
 {
@@ -21,6 +21,6 @@ final class NavigateThread extends Thread
     @Override
     public final void run()
     {
-        fragment.authIfNot3 (file);
+        SmbFileFragment.downloadFile (fragment, file);
     }
 }

@@ -28,7 +28,7 @@ final class OpenImageThread extends Thread
     @Override
     public final void run()
     {
-        List list = SmbFileFragment.filterImages (fragment.displayedFiles);
+        List list = SmbFileFragment.collectImages (fragment.displayedFiles);
         Intent intent = new Intent();
         intent.setClass (fragment.getActivity(), ImageViewActivity.class);
         // The index is taken within the filtered image list, not within displayedFiles.

@@ -25,7 +25,7 @@ final class OperationCancelListener implements DialogInterface.OnCancelListener 
 	public final void onCancel(DialogInterface dialog) {
 		// Only items with sourceType 1 need the extra step before the clipboard is dropped.
 		if (this.item.sourceType == 1) {
-			LocalFileManagerFragment.access$4100(this.fragment);
+			this.fragment.transferActive = false;
 		}
 		ScanManager.recentFiles.clear();
 		// 8 is View.GONE and 0 is View.VISIBLE, the same toggle ClearSelectionListener uses.

@@ -25,11 +25,11 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int position) {
 		// Page events are ignored while suppressPageEvents is set.
-		if (activity.suppressPageEvents == false) {
+		if (activity.loadingPages == false) {
 			// Progress is the share of the book read so far; page index 4 of 10 pages gives 50.
 			int pro = ((position + 1) * 100) / activity.pageCount;
-			activity.progressBar.setProgress(pro);
-			activity.pageText.setText("" + (position + 1) + "/" + activity.pageCount);
+			activity.readProgressBar.setProgress(pro);
+			activity.pageNumText.setText("" + (position + 1) + "/" + activity.pageCount);
 			activity.currentPage = position;
 		}
 	}

@@ -14,35 +14,35 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener
     {
         // Only reacts to user drags, not programmatic setProgress calls, and does nothing while
         // the activity is locked.
-        if(flag && !activity.locked)
+        if(flag && !activity.loadingPages)
         {
             // Maps percent progress to a page number, e.g. 250 pages at 40 gives 100; 0 is shown
             // as 1.
             i = activity.pageCount * i / 100;
             if(i == 0)
                 i = 1;
-            activity.pageTipView.setText((new StringBuilder(String.valueOf(i))).toString());
+            activity.progressText.setText((new StringBuilder(String.valueOf(i))).toString());
         }
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekbar)
     {
-        if(!activity.locked)
-            activity.pageTipView.setVisibility(0);
+        if(!activity.loadingPages)
+            activity.progressText.setVisibility(0);
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekbar)
     {
-        if(!activity.locked)
+        if(!activity.loadingPages)
         {
-            activity.pageTipView.setVisibility(8);
-            activity.pageLabel.setText((new StringBuilder(String.valueOf(activity.currentPage + 1))).append("/").append(activity.pageCount).toString());
+            activity.progressText.setVisibility(8);
+            activity.pageNumText.setText((new StringBuilder(String.valueOf(activity.currentPage + 1))).append("/").append(activity.pageCount).toString());
             // The same percent-to-page mapping as the tip; e.g. 250 pages at 40 gives page 100,
             // index 99. Progress that maps to 0 yields index -1.
             int i = activity.pageCount * seekbar.getProgress() / 100;
-            activity.viewPager.setCurrentItem(i - 1, false);
+            activity.pager.setCurrentItem(i - 1, false);
         }
     }
 

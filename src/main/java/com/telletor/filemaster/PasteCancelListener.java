@@ -20,6 +20,8 @@ final class PasteCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
+		// Stops the running copy thread after its current block, as the copy threads expect.
+		SmbFileFragment.cancelTransfer(listener.fragment);
 		listener.fragment.dismissProgressDialog();
 		ScanManager.recentFiles.clear();
 		listener.fragment.pastInfoLayout.setVisibility(View.GONE);

@@ -22,16 +22,16 @@ final class PasteClickListener implements View.OnClickListener {
 		if (this.fragment.currentDir != null && !this.fragment.currentDir.canWrite()) {
 			Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.cannotwrite), 0).show();
 		} else if (ScanManager.recentFiles.size() > 0) {
-			// pasteCount is fixed here. The second branch iterates over it, so the clipboard must
+			// totalTaskCount is fixed here. The second branch iterates over it, so the clipboard must
 			// not shrink during that loop.
-			this.fragment.pasteCount = ScanManager.recentFiles.size();
+			this.fragment.totalTaskCount = ScanManager.recentFiles.size();
 			// Only the first item's sourceType is checked, so every clipboard item is assumed to
 			// share it. Type 0 goes through the threaded paste task.
 			if (ScanManager.recentFiles.get(0).sourceType == 0) {
 				this.fragment.showProgressDialog(this.fragment.getString(R.string.pasting), true);
 				this.fragment.startPasteTask();
 			} else {
-				for (int i = 0; i < this.fragment.pasteCount; i++) {
+				for (int i = 0; i < this.fragment.totalTaskCount; i++) {
 					if (ScanManager.recentFiles.get(i).isDirectory) {
 						// For other source types folders are rejected as a whole, and nothing is
 						// pasted if any item is a directory.
@@ -40,7 +40,7 @@ final class PasteClickListener implements View.OnClickListener {
 					}
 				}
 				this.fragment.showProgressDialog(this.fragment.getString(R.string.pasting), false);
-				this.fragment.pasteNextFile();
+				this.fragment.pasteNextRemoteFile();
 			}
 		}
 	}

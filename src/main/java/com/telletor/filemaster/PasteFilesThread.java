@@ -47,9 +47,9 @@ final class PasteFilesThread extends Thread {
 					} else {
 						// After a successful rename the progress is forced to the total (progress
 						// = total) so the UI shows the item as done.
-						this.fragment.transferCurrentPath = srcFile.getAbsolutePath();
+						this.fragment.currentFileName = srcFile.getAbsolutePath();
 						this.fragment.handler.sendEmptyMessage(14);
-						this.fragment.transferProgress = this.fragment.transferTotal;
+						this.fragment.doneCount = this.fragment.totalCount;
 						this.fragment.handler.sendEmptyMessage(13);
 						FileUtils.runInBackground(this.fragment.getActivity(), destPath);
 					}
@@ -70,9 +70,9 @@ final class PasteFilesThread extends Thread {
 							pastedPaths.add(destPath);
 						}
 					} else {
-						this.fragment.transferCurrentPath = srcFile.getAbsolutePath();
+						this.fragment.currentFileName = srcFile.getAbsolutePath();
 						this.fragment.handler.sendEmptyMessage(14);
-						this.fragment.transferProgress = this.fragment.transferTotal;
+						this.fragment.doneCount = this.fragment.totalCount;
 						this.fragment.handler.sendEmptyMessage(13);
 						pastedPaths.add(destPath);
 						FileUtils.removeFromCategories(srcFile);

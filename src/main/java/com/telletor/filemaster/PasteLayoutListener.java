@@ -19,10 +19,10 @@ final class PasteLayoutListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// pasteCount is stored on the fragment before pasting begins, so later paste code can read
+		// totalTaskCount is stored on the fragment before pasting begins, so later paste code can read
 		// it.
-		fragment.pasteCount = ScanManager.recentFiles.size();
-		for (int i = 0; i < fragment.pasteCount; ++i) {
+		fragment.totalTaskCount = ScanManager.recentFiles.size();
+		for (int i = 0; i < fragment.totalTaskCount; ++i) {
 			FileItem fi = (FileItem) ScanManager.recentFiles.get(i);
 			if (fi.isDirectory == true) {
 				Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_support_folder), Toast.LENGTH_SHORT).show();
@@ -32,6 +32,6 @@ final class PasteLayoutListener implements View.OnClickListener {
 		fragment.showProgressDialog(fragment.getString(R.string.pasting), false);
 		// Cancelling the progress dialog calls PasteCancelListener to abandon the paste.
 		fragment.progressDialog.setOnCancelListener(new PasteCancelListener(this));
-		fragment.startPasting();
+		SmbFileFragment.pasteNext(fragment);
 	}
 }

@@ -18,6 +18,6 @@ final class ProcessSelectedThread extends Thread {
 
 	@Override
 	public final void run() {
-		LocalFileManagerFragment.access$1100(this.fragment, this.item);
+		this.fragment.downloadSmbFile(this.item);
 	}
 }

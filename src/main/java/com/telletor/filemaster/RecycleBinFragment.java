@@ -2,7 +2,7 @@
  * Recycle-bin list that loads entries from FilesAppDatabase into items, sorts them with ListSorter
  * and shows them through RecycleBinAdapter. selectedItems drives the bottom restore/delete bar.
  * Menu actions refresh, sort, empty the bin or restore everything. Restoring and deleting show a
- * loading dialog and start RestoreThread or DeleteThread on the selection. Item clicks, button
+ * loading dialog and start RestoreRecycledThread or DeleteRecycledThread on the selection. Item clicks, button
  * clicks, dialog buttons, the adapter, the threads and RecycleBinHandler all receive this fragment
  * and share its package-visible lists.
  */
@@ -60,14 +60,14 @@ public class RecycleBinFragment extends CommonFragment
 	final void restoreAll()
 	{
 		showLoadingDialog();
-		new RestoreThread(this)
+		new RestoreRecycledThread(this)
 				.start();
 	}
 
 	final void deleteSelected()
 	{
 		showLoadingDialog();
-		new DeleteThread(this)
+		new DeleteRecycledThread(this)
 				.start();
 	}
 
@@ -225,7 +225,7 @@ public class RecycleBinFragment extends CommonFragment
 	}
 
 	/**
-	 * Only shows the confirmation; the deletion of selectedItems happens in DeleteConfirmListener.
+	 * Only shows the confirmation; the deletion of selectedItems happens in EmptyRecycleBinListener.
 	 */
 	protected final void confirmDelete(String title) 
 	{
@@ -233,9 +233,9 @@ public class RecycleBinFragment extends CommonFragment
 				.setTitle(title)
 				.setMessage(getString(R.string.delete_confirm))
 				.setPositiveButton(getString(R.string.ok),
-						new DeleteConfirmListener(this))
+						new EmptyRecycleBinListener(this))
 				.setNegativeButton(getString(R.string.cancel),
-						new DeleteCancelListener(this)).create();
+						new DismissDialogListener3(this)).create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
@@ -249,12 +249,12 @@ public class RecycleBinFragment extends CommonFragment
 	}
 
 	/**
-	 * Raw lists, left package-visible so the adapter, listeners and worker threads can read and
+	 * Lists left package-visible so the adapter, listeners and worker threads can read and
 	 * change them.
 	 */
-	ArrayList items = new ArrayList();
+	ArrayList<FileEntry> items = new ArrayList<FileEntry>();
 
-	ArrayList selectedItems = new ArrayList();
+	ArrayList<FileEntry> selectedItems = new ArrayList<FileEntry>();
 	protected final int defaultType = 0;
 
 	@Override
@@ -308,7 +308,7 @@ public class RecycleBinFragment extends CommonFragment
 	
 	@Override
 	public void onDestroy() {
-    if (null!=adView) adView.a();
+    if (null!=adView) adView.destroy();
     super.onDestroy();
 	}
 	

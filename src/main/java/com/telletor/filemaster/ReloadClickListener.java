@@ -3,7 +3,7 @@ package com.telletor.filemaster;
 import android.view.View;
 
 /**
- * Reloads the fragment's list when clicked.
+ * Uninstalls the fragment's selected apps when clicked.
  */
 final class ReloadClickListener implements View.OnClickListener 
 {
@@ -16,6 +16,6 @@ final class ReloadClickListener implements View.OnClickListener
 
 	public final void onClick(View v) 
 	{
-		AppFragment.reloadList(this.fragment);
+		AppFragment.uninstallSelected(this.fragment);
 	}
 }

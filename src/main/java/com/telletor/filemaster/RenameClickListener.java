@@ -32,7 +32,10 @@ final class RenameClickListener
 		// The new name is joined to the same parent, so this never moves an item to another
 		// folder.
 		String targetPath = source.getParent() + "/" + newName;
-		if (source.isDirectory()) {
+		// An entry that already has the new name is never replaced; that counts as a failed rename.
+		if (new File(targetPath).exists()) {
+			fragment.handler.sendEmptyMessage(16);
+		} else if (source.isDirectory()) {
 			new RenameFolderThread(this, source, targetPath, fileList).start();
 		} else {
 			// The file is removed from its categories before the rename and is not re-registered
@@ -46,10 +49,10 @@ final class RenameClickListener
 				FileUtils.registerFileCategory(targetFile);
 				fileList.remove(source);
 				fileList.add(targetFile);
-				// Keeps the apk list pointing at the new path.
-				if (ScanManager.apkFiles.contains(source)) {
-					ScanManager.apkFiles.remove(source);
-					ScanManager.apkFiles.add(targetFile);
+				// Keeps the favourites list pointing at the new path.
+				if (ScanManager.favoriteFiles.contains(source)) {
+					ScanManager.favoriteFiles.remove(source);
+					ScanManager.favoriteFiles.add(targetFile);
 				}
 				fragment.handler.sendEmptyMessage(6);
 			} else {

@@ -44,9 +44,9 @@ final class RenameFolderThread
 			FileUtils.runInBackground(owner.fragment.getActivity(), targetPath);
 			fileList.remove(source);
 			fileList.add(targetDir);
-			if (ScanManager.apkFiles.contains(source)) {
-				ScanManager.apkFiles.remove(source);
-				ScanManager.apkFiles.add(targetDir);
+			if (ScanManager.favoriteFiles.contains(source)) {
+				ScanManager.favoriteFiles.remove(source);
+				ScanManager.favoriteFiles.add(targetDir);
 			}
 			owner.fragment.handler.sendEmptyMessage(6);
 		} else {

@@ -26,7 +26,7 @@ final class RenameOkListener implements DialogInterface.OnClickListener {
 		// leaves the dialog open.
 		if (!newName.trim().equals(file.getName())) {
 			fragment.showLoadingDialog();
-			new RenameThread(this, newName, file).start();
+			new SmbRenameThread(this, newName, file).start();
 			dialog.dismiss();
 		}
 	}

@@ -31,7 +31,7 @@ final class RestoreRecycledThread extends Thread
                 // A rename fails across volumes, so directories fall back to copy-then-delete; the
                 // source is removed only once the target exists.
                 if (!file.renameTo(file2)) {
-                    FileUtils.copyFile(this.fragment.getActivity(), this.fragment.selectedItems.get(i).path, this.fragment.selectedItems.get(i).category, true, list, null);
+                    FileUtils.copyDirectory(this.fragment.getActivity(), this.fragment.selectedItems.get(i).path, this.fragment.selectedItems.get(i).category, true, list, null);
                     if (file2.exists()) {
                         FileUtils.deleteRecursively(this.fragment.getActivity(), this.fragment.selectedItems.get(i).path);
                     }
@@ -62,6 +62,6 @@ final class RestoreRecycledThread extends Thread
         this.fragment.selectedItems.clear();
         final String[] array = list.toArray(new String[list.size()]);
         FileUtils.scanMediaFiles(this.fragment.getActivity(), array);
-        this.fragment.handler.sendEmptyMessage(0);
+        this.fragment.handler5.sendEmptyMessage(0);
     }
 }

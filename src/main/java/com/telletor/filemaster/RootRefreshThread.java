@@ -1,7 +1,7 @@
 package com.telletor.filemaster;
 
 /**
- * Runs initStorage off the UI thread.
+ * Runs startHostScan off the UI thread.
  */
 final class RootRefreshThread extends Thread {
 	final SmbFileFragment	fragment;
@@ -13,6 +13,6 @@ final class RootRefreshThread extends Thread {
 
 	@Override
 	public final void run() {
-		fragment.initStorage();
+		SmbFileFragment.startHostScan(fragment);
 	}
 }

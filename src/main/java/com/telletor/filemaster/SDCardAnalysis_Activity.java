@@ -2,7 +2,7 @@
  * Shows how much space a storage volume uses and which folders take it up. onCreate picks the
  * volume, either directly for a single root or through the action-bar list when there are several.
  * updateStorageInfo fills in total, used and free sizes from StatFs. loadDirectory either reuses
- * the cached folder list in GlobalData.pathMap or opens a progress dialog and starts
+ * the cached folder list in ScanManager.pathMap or opens a progress dialog and starts
  * ScanDirectoryThread, which walks folders through scanFolder and scanFiles, adds sizes into
  * shared per-type fields and posts progress to scanHandler. Once the window has a measured width,
  * updateProbars turns those sums into proportional bar widths.
@@ -33,12 +33,12 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
-import com.telletor.common.CommonUtils;
-import com.telletor.common.FileSorter;
-import com.telletor.common.FileTypeUtils;
-import com.telletor.common.FolderDescriptionDb;
-import com.telletor.common.FolderInfo;
-import com.telletor.common.GlobalData;
+import com.telletor.common.FileUtils;
+import com.telletor.common.FileSorter3;
+import com.telletor.common.FileTypes;
+import com.telletor.common.DirNameDatabase;
+import com.telletor.common.FileItem2;
+import com.telletor.common.ScanManager;
 import com.telletor.iFileApp.R;
 
 import java.io.File;
@@ -57,21 +57,21 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 	private ListView listView;
 	private GridView bottomGridView;
 	private View bottomView;
-	selectableAdapter listAdapter;
+	AnalysisListAdapter listAdapter;
 	AnalysisGridAdapter gridAdapter;
 	private ImageView musicBar, videoBar, pictureBar, documentBar, otherBar;
 	GestureDetector gestureDetector;
 	/**
-	 * Rows shown by listAdapter; they are copied from the GlobalData.pathMap cache and the sort
+	 * Rows shown by listAdapter; they are copied from the ScanManager.pathMap cache and the sort
 	 * menu reorders them in place.
 	 */
-	List fileList = new ArrayList();
+	List<FileItem2> fileList = new ArrayList<FileItem2>();
 	/**
-	 * One FolderInfo per scanned folder; loadDirectory clears it before each new scan and
+	 * One FileItem2 per scanned folder; loadDirectory clears it before each new scan and
 	 * scanFolder appends to it.
 	 */
-	List<FolderInfo> resultList = new ArrayList<FolderInfo>();
-	List<String> selectedList = new ArrayList<String>();
+	List<FileItem2> resultList = new ArrayList<FileItem2>();
+	List<FileItem2> selectedList = new ArrayList<FileItem2>();
 	/**
 	 * Volume capacity in bytes from StatFs; it is zero until updateStorageInfo runs and is the
 	 * divisor for every bar width.
@@ -96,6 +96,11 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 	String currentDir = "";
 	int sortOrder = 0;
 	int viewMode = 0;
+	/**
+	 * Number of top-level entries ScanDirectoryThread walks, and the share of them done so far.
+	 */
+	int entryCount = 0;
+	int progressPercent = 0;
 	/**
 	 * These per-folder totals are reset by scanFolder at the start of each folder.
 	 */
@@ -152,22 +157,22 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 		bar.setLayoutParams(params);
 	}
 
-	private void accumulateFileSize(File file) {
+	void accumulateFileSize(File file) {
 		String fileName = file.getName();
 		// Buckets are checked in the order image, audio, video, document, and only the first match
 		// counts; files matching none land in the "other" bar as a remainder.
-		if (FileTypeUtils.isImage(fileName)) {
+		if (FileTypes.isImage(fileName)) {
 			this.pictureBytes += file.length();
-		} else if (FileTypeUtils.isAudio(fileName)) {
+		} else if (FileTypes.isAudio(fileName)) {
 			this.musicBytes += file.length();
-		} else if (FileTypeUtils.isVideo(fileName)) {
+		} else if (FileTypes.isVideo(fileName)) {
 			this.videoBytes += file.length();
-		} else if (FileTypeUtils.isDocument(fileName)) {
+		} else if (FileTypes.isDocument(fileName)) {
 			this.documentBytes += file.length();
 		}
 	}
 
-	private void updateStorageInfo(String path) {
+	void updateStorageInfo(String path) {
 		File file = new File(path);
 		StatFs stats = new StatFs(file.getPath());
 		long blockSize = stats.getBlockSize();
@@ -178,16 +183,16 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 		this.totalSize = totalBlocks * blockSize;
 		long freeBytes = availableBlocks * blockSize;
 		this.unavailableSize = this.totalSize - freeBytes;
-		this.totalSizeText.setText(String.valueOf(getString(R.string.totalsize)) + CommonUtils.formatFileSize(this.totalSize));
-		this.usedSizeText.setText(String.valueOf(getString(R.string.unavailablesize)) + CommonUtils.formatFileSize(this.unavailableSize));
-		this.freeSizeText.setText(String.valueOf(getString(R.string.availablesize)) + CommonUtils.formatFileSize(freeBytes));
+		this.totalSizeText.setText(String.valueOf(getString(R.string.totalsize)) + FileUtils.formatFileSize(this.totalSize));
+		this.usedSizeText.setText(String.valueOf(getString(R.string.unavailablesize)) + FileUtils.formatFileSize(this.unavailableSize));
+		this.freeSizeText.setText(String.valueOf(getString(R.string.availablesize)) + FileUtils.formatFileSize(freeBytes));
 	}
 
-	private void loadDirectory(String path, boolean refresh) {
+	void loadDirectory(String path, boolean refresh) {
 		this.currentDir = path;
 		// A forced refresh, or a path with no entry or an empty list in the cache, leads to a full
 		// rescan; otherwise the cached list is shown, sorted largest first.
-		if (refresh || (GlobalData.pathMap.get(this.currentDir) == null) || (((List) GlobalData.pathMap.get(this.currentDir)).isEmpty())) {
+		if (refresh || (ScanManager.pathMap.get(this.currentDir) == null) || (((List) ScanManager.pathMap.get(this.currentDir)).isEmpty())) {
 			this.scanComplete = false;
 			this.scanCancelled = false;
 			this.resultList.clear();
@@ -213,8 +218,8 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 			new ScanDirectoryThread(this, path).start();
 		} else {
 			this.fileList.clear();
-			this.fileList.addAll((Collection) GlobalData.pathMap.get(this.currentDir));
-			FileSorter.sortBySizeDesc(this.fileList);
+			this.fileList.addAll((Collection) ScanManager.pathMap.get(this.currentDir));
+			FileSorter3.sortBySizeDescending(this.fileList);
 			this.listAdapter.notifyDataSetChanged();
 		}
 	}
@@ -243,7 +248,7 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 				this.totalBytesRaw += files[i].length();
 				// The formatted text is redone for every file so it always matches the running
 				// total.
-				this.totalBytesText = CommonUtils.formatFileSize(this.totalBytesRaw);
+				this.totalBytesText = FileUtils.formatFileSize(this.totalBytesRaw);
 				accumulateFileSize(files[i]);
 			}
 		}
@@ -251,37 +256,37 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 
 	// Counts the contents of one folder and stores the result as a list entry
 	void scanFolder(String path) {
-		// Reset so that each FolderInfo counts only its own subtree; the per-type counters are
+		// Reset so that each FileItem2 counts only its own subtree; the per-type counters are
 		// left alone.
 		this.folderCount = 0;
 		this.fileCount = 0;
 		this.totalBytesRaw = 0L;
 		this.totalBytesText = "0B";
 		scanFiles(new File(path).listFiles());
-		FolderInfo info = new FolderInfo();
+		FileItem2 info = new FileItem2();
 		info.path = path;
 		info.size = this.totalBytesRaw;
 		info.sizeText = this.totalBytesText;
-		info.fileCount = this.fileCount;
-		info.folderCount = this.folderCount;
+		info.kind = this.fileCount;
+		info.state = this.folderCount;
 		// Known-folder descriptions are only looked up for Chinese locales
-		if (this.chineseLocale && FolderDescriptionDb.isAvailable(this)) {
-			String description = FolderDescriptionDb.getInstance(this).lookup(info.path);
+		if (this.chineseLocale && DirNameDatabase.databaseExists(this)) {
+			String description = DirNameDatabase.getInstance(this).getDirName(info.path);
 			if (description != null) {
 				// The description is stored with four leading spaces and parentheses, ready to be
 				// appended to the row text.
-				info.description = "    (" + description + ")";
+				info.note = "    (" + description + ")";
 			}
 		}
 		// Folders under Android/data get an app label
-		if (GlobalData.scanPaths.size() > 1 && info.path.startsWith((String) GlobalData.scanPaths.get(1) + "/Android/data")
-				|| info.path.startsWith((String) GlobalData.scanPaths.get(0) + "/Android/data")) {
+		if (ScanManager.scanPaths.size() > 1 && info.path.startsWith((String) ScanManager.scanPaths.get(1) + "/Android/data")
+				|| info.path.startsWith((String) ScanManager.scanPaths.get(0) + "/Android/data")) {
 			// Reached for paths under <root>/Android/data of the first root, or of the second root
 			// when there is one, because && binds before ||. The label is looked up by folder name
 			// and replaces any description set above.
-			String appLabel = CommonUtils.getAppLabel(this, info.getName());
+			String appLabel = FileUtils.getAppLabel(this, info.refreshName());
 			if (appLabel != null) {
-				info.description = "    (" + appLabel + ")";
+				info.note = "    (" + appLabel + ")";
 			}
 		}
 		this.resultList.add(info);
@@ -323,12 +328,12 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 		if (!this.scanComplete) {
 			return;
 		}
-		if (GlobalData.scanPaths.size() > 1) {
+		if (ScanManager.scanPaths.size() > 1) {
 			updateStorageInfo(this.storagePaths[this.selectedStorageIndex]);
 			loadDirectory(this.storagePaths[this.selectedStorageIndex], true);
 		} else {
-			updateStorageInfo((String) GlobalData.scanPaths.get(0));
-			loadDirectory((String) GlobalData.scanPaths.get(0), true);
+			updateStorageInfo((String) ScanManager.scanPaths.get(0));
+			loadDirectory((String) ScanManager.scanPaths.get(0), true);
 		}
 	}
 
@@ -358,7 +363,7 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 			supportInvalidateOptionsMenu();
 			return;
 		}
-		if (GlobalData.scanPaths.size() > 1) {
+		if (ScanManager.scanPaths.size() > 1) {
 			// Climbs one level while currentDir is longer than the volume root, using cached
 			// lists; the activity closes only from the root.
 			if (this.currentDir.length() > this.storagePaths[this.selectedStorageIndex].length()) {
@@ -366,7 +371,7 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 				loadDirectory(this.currentDir, false);
 				return;
 			}
-		} else if (this.currentDir.length() > ((String) GlobalData.scanPaths.get(0)).length()) {
+		} else if (this.currentDir.length() > ((String) ScanManager.scanPaths.get(0)).length()) {
 			this.currentDir = new File(this.currentDir).getParent();
 			loadDirectory(this.currentDir, false);
 			return;
@@ -391,7 +396,7 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 			this.chineseLocale = false;
 		}
 		this.listView = (ListView) findViewById(R.id.listview);
-		this.listAdapter = new selectableAdapter(this);
+		this.listAdapter = new AnalysisListAdapter(this);
 		this.listView.setAdapter(this.listAdapter);
 		this.listView.setOnItemLongClickListener(new AnalysisLongClickListener(this));
 		this.listView.setOnItemClickListener(new AnalysisItemClickListener(this));
@@ -408,10 +413,10 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 		this.bottomGridView.setClickable(false);
 		// With several roots the action bar shows a volume list; stats and listing for the
 		// selected entry are loaded in onNavigationItemSelected, not here.
-		if (GlobalData.scanPaths.size() > 1) {
-			this.storagePaths = new String[GlobalData.scanPaths.size()];
+		if (ScanManager.scanPaths.size() > 1) {
+			this.storagePaths = new String[ScanManager.scanPaths.size()];
 			for (int i = 0; i < this.storagePaths.length; i++) {
-				this.storagePaths[i] = (String) GlobalData.scanPaths.get(i);
+				this.storagePaths[i] = (String) ScanManager.scanPaths.get(i);
 			}
 			String[] pathList = new String[this.storagePaths.length];
 			for (int i = 0; i < this.storagePaths.length; i++) {
@@ -426,8 +431,8 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 			getSupportActionBar().setSelectedNavigationItem(0);
 		} else {
 			// With a single root, stats and listing are loaded right away without a forced rescan.
-			updateStorageInfo((String) GlobalData.scanPaths.get(0));
-			loadDirectory((String) GlobalData.scanPaths.get(0), false);
+			updateStorageInfo((String) ScanManager.scanPaths.get(0));
+			loadDirectory((String) ScanManager.scanPaths.get(0), false);
 		}
 	}
 
@@ -459,7 +464,7 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
-		if (GlobalData.scanPaths.size() > 1) {
+		if (ScanManager.scanPaths.size() > 1) {
 			// Loads first and records the chosen index afterwards; refresh and Back read it as the
 			// current volume root.
 			updateStorageInfo(this.storagePaths[itemPosition]);
@@ -487,27 +492,27 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 				showLoadingDialog(1);
 				break;
 			case 401:
-				FileSorter.sortByNameAsc(this.fileList);
+				FileSorter3.sortByNameAscending(this.fileList);
 				this.listAdapter.notifyDataSetChanged();
 				break;
 			case 402:
-				FileSorter.sortByNameDesc(this.fileList);
+				FileSorter3.sortByNameDescending(this.fileList);
 				this.listAdapter.notifyDataSetChanged();
 				break;
 			case 403:
-				FileSorter.sortByTypeAsc(this.fileList);
+				FileSorter3.sortByTypeAscending(this.fileList);
 				this.listAdapter.notifyDataSetChanged();
 				break;
 			case 404:
-				FileSorter.sortByTypeDesc(this.fileList);
+				FileSorter3.sortByTypeDescending(this.fileList);
 				this.listAdapter.notifyDataSetChanged();
 				break;
 			case 405:
-				FileSorter.sortBySizeAsc(this.fileList);
+				FileSorter3.sortBySizeAscending(this.fileList);
 				this.listAdapter.notifyDataSetChanged();
 				break;
 			case 406:
-				FileSorter.sortBySizeDesc(this.fileList);
+				FileSorter3.sortBySizeDescending(this.fileList);
 				this.listAdapter.notifyDataSetChanged();
 		}
 		return true;

@@ -21,33 +21,36 @@ final class ScanDirectoryThread extends Thread
     
     @Override
     public final void run() {
-        // listFiles returns null for an unreadable path or a non-directory, which would throw at
-        // the length read.
-        final File[] listFiles = new File(this.path).listFiles();
-        this.activity.fileCount = listFiles.length;
-        for (int i = 0; i < this.activity.fileCount; i++) {
-            if (!this.activity.cancelled) {
+        // listFiles returns null for an unreadable path or a non-directory; that counts as empty.
+        File[] listFiles = new File(this.path).listFiles();
+        if (listFiles == null) {
+            listFiles = new File[0];
+        }
+        this.activity.entryCount = listFiles.length;
+        for (int i = 0; i < this.activity.entryCount; i++) {
+            if (!this.activity.scanCancelled) {
                 if (listFiles[i].isDirectory()) {
-                    this.activity.addFolderItem(listFiles[i].getAbsolutePath());
+                    this.activity.scanFolder(listFiles[i].getAbsolutePath());
                 }
                 else {
                     final FileItem2 fileItem2 = new FileItem2(listFiles[i]);
-                    this.activity.scannedItems.add(fileItem2);
+                    this.activity.resultList.add(fileItem2);
                 }
-                this.activity.addTypeSize(listFiles[i]);
+                this.activity.accumulateFileSize(listFiles[i]);
                 // The guard avoids reading past scannedItems, which only grows for files while
                 // folders go elsewhere.
-                if (i < this.activity.fileCount && i < this.activity.scannedItems.size()) {
-                    this.activity.scannedSize += this.activity.scannedItems.get(i).size;
-                    this.activity.currentPath = listFiles[i].getAbsolutePath();
+                if (i < this.activity.entryCount && i < this.activity.resultList.size()) {
+                    this.activity.scannedBytes += this.activity.resultList.get(i).size;
+                    this.activity.currentScanPath = listFiles[i].getAbsolutePath();
                 }
                 // Progress as a whole percent, for example the 3rd of 8 entries gives 3*100/8 =
                 // 37.
-                this.activity.progressPercent = (i + 1) * 100 / this.activity.fileCount;
+                this.activity.progressPercent = (i + 1) * 100 / this.activity.entryCount;
                 final Message message = new Message();
                 message.what = 0;
-                // the message for the last entry makes the handler publish the result
-                if (i == this.activity.fileCount - 1) {
+                // the message for the last entry (arg1 1) makes the handler publish the result
+                if (i == this.activity.entryCount - 1) {
+                    message.arg1 = 1;
                     this.activity.scanComplete = true;
                 }
                 else {
@@ -56,13 +59,17 @@ final class ScanDirectoryThread extends Thread
                 // Updates are posted only while the dialog shows, so a dismissed dialog gets no
                 // further progress.
                 if (this.activity.progressDialog.isShowing()) {
-                    this.activity.handler.sendMessage(message);
+                    this.activity.scanHandler.sendMessage(message);
                 }
             }
         }
         // Cancellation is reported once after the loop so the handler can discard partial results.
-        if (this.activity.cancelled) {
-            this.activity.handler.sendEmptyMessage(1);
+        if (this.activity.scanCancelled) {
+            this.activity.scanHandler.sendEmptyMessage(1);
+        }
+        // An empty folder has no last entry: its empty result is published at once.
+        else if (this.activity.entryCount == 0) {
+            this.activity.scanHandler.obtainMessage(0, 1, 0).sendToTarget();
         }
     }
 }

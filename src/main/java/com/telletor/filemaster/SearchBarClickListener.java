@@ -14,8 +14,8 @@ final class SearchBarClickListener
 	}
 
 	public final void onClick(View v) {
-		if (activity.searchBar != null && !activity.searchBar.isShown()
-			&& !activity.searchLocked)
-			activity.showSearchBar();
+		if (activity.waitingImage != null && !activity.waitingImage.isShown()
+			&& !activity.searchDone)
+			activity.showWaiting();
 	}
 }

@@ -32,25 +32,25 @@ final class SearchItemClickListener
 		View view,
 		int position,
 		long id) {
-		File selected = (File) activity.results.get(position);
+		File selected = (File) activity.searchResults.get(position);
 		if (selected.isDirectory()) {
 			// Action code 6 is the open-folder action used for directories.
-			FileSearchActivity.performFileAction(activity, selected, 6);
+			activity.handleFileAction(selected, 6);
 		} else if (FileTypes.isText(selected.getName())) {
 			// The text viewer reads static fields, so they must be set before it starts.
 			com.telletor.filemaster.TxtActivity.filePath = selected
 				.getAbsolutePath();
-			com.telletor.filemaster.TxtActivity.fileName = selected.getName();
+			com.telletor.filemaster.TxtActivity.fileTitle = selected.getName();
 			activity.startActivity(
 				new Intent(activity, com.telletor.filemaster.TxtActivity.class));
 		} else if (FileTypes.isImage(selected.getName())) {
 			List imageSources = new ArrayList();
 			// The viewer receives all results, so the index must be looked up in this list, not
 			// taken from position.
-			imageSources.addAll(FileUtils.toFileItems(activity.results));
+			imageSources.addAll(FileUtils.toFileItems(activity.searchResults));
 			Intent intent = new Intent();
 			intent.setClass(activity, ImageViewActivity.class);
-			int id1 = FileSearchActivity.findImageIndex(selected, imageSources);
+			int id1 = FileSearchActivity.indexOfPath(selected, imageSources);
 			intent.putExtra("id", id1);
 			intent.putExtra("data", (Serializable) imageSources);
 			activity.startActivity(intent);

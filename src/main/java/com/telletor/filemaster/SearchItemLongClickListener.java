@@ -25,7 +25,7 @@ final class SearchItemLongClickListener
 		View v,
 		int position,
 		long id) {
-		final File file = (File) activity.results.get(position);
+		final File file = (File) activity.searchResults.get(position);
 		if (file.isDirectory()) {
 			// This order must match the action codes with an offset of 2, which the click listener
 			// adds.
@@ -50,7 +50,7 @@ final class SearchItemLongClickListener
 			new SearchOperationClickListener(this, file)).create();
 		menuDialog.setCanceledOnTouchOutside(true);
 		menuDialog.show();
-		// Returns false, so the normal item click may also fire.
-		return false;
+		// Returns true, so the normal item click does not fire as well and close the menu's screen.
+		return true;
 	}
 }

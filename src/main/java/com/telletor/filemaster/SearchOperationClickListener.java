@@ -20,9 +20,9 @@ final class SearchOperationClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		// folder menus lack the two leading file-only entries (open with, share)
 		if (file.isDirectory()) {
-			FileSearchActivity.performFileAction(owner.activity, file, which + 2);
+			owner.activity.handleFileAction(file, which + 2);
 		} else {
-			FileSearchActivity.performFileAction(owner.activity, file, which);
+			owner.activity.handleFileAction(file, which);
 		}
 	}
 }

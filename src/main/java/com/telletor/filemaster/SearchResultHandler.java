@@ -19,21 +19,20 @@ final class SearchResultHandler
 		super.handleMessage(msg);
 		switch (msg.what) {
 			case 1: {
-				activity.infoText.setText(String.format(activity
-					.getString(R.string.foldrinfo), activity.totalSize,
-					activity.folderCount, activity.fileCount));
+				activity.sizeText.setText(String.format(activity
+					.getString(R.string.foldrinfo), activity.totalSizeText,
+					activity.dirCount, activity.fileCount));
 				break;
 			}
 			case 2: {
 				// The results are rebuilt from the current query so deleted items drop out of the
 				// list.
-				activity.results = FileSearchActivity.filterResults(
-					activity,
-					activity.queryInput.getText().toString());
-				activity.resultAdapter.notifyDataSetChanged();
-				activity.resultCountText.setText(String.format(activity
-					.getString(R.string.searchresult), activity.results.size()));
-				activity.updateView();
+				activity.searchResults = activity.searchFiles(
+					activity.searchInput.getText().toString());
+				activity.adapter.notifyDataSetChanged();
+				activity.resultText.setText(String.format(activity
+					.getString(R.string.searchresult), activity.searchResults.size()));
+				activity.hideWaiting();
 				break;
 			}
 		}

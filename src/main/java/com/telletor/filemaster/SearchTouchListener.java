@@ -15,6 +15,6 @@ final class SearchTouchListener
 	}
 
 	public final boolean onTouch(View view, MotionEvent event) {
-		return activity.touchDetector.onTouchEvent(event);
+		return activity.gestureDetector.onTouchEvent(event);
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telletor.common.ServerInfo;
+import com.telletor.common.FileSearchOptions;
 import com.telletor.iFileApp.R;
 
 /**
@@ -26,7 +26,7 @@ final class ServerListAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ServerInfo server = transferFragment.servers.get(position);
+		FileSearchOptions server = transferFragment.servers.get(position);
 		
 		// Inflated fresh every time; convertView is not reused.
 		View view = inflater.inflate(R.layout.filetransfer_server_cell, null);
@@ -48,9 +48,9 @@ final class ServerListAdapter extends BaseAdapter {
         
         serverNameTv.setText(server.name);
         ipNameTv.setText("  (" + server.ip + ")");
-        // Only an os of "ios", in any case, gets the Apple icon; every other value shows the
+        // Only a model of "ios", in any case, gets the Apple icon; every other value shows the
         // Android icon.
-        if (server.os.equalsIgnoreCase("ios")) {
+        if (server.model.equalsIgnoreCase("ios")) {
         	serverImgaget.setImageResource(R.drawable.transport_apple);
 		}else {
 			serverImgaget.setImageResource(R.drawable.transport_android);

@@ -108,7 +108,7 @@ public class SmbFileFragment extends CommonFragment implements
 	// 选中的文件，用于各种操作
 	protected ArrayList<SmbFile> selectedFiles = new ArrayList<SmbFile>();
 
-	protected Handler handler3 = new SmbFileHandler(this);
+	protected Handler handler3 = new FragmentHandler(this);
 
 	protected final int slot0 = 0;
 	protected final int slot1 = 1;
@@ -170,7 +170,7 @@ public class SmbFileFragment extends CommonFragment implements
 			SmbFile[] files = currentDir.listFiles();
 
 			for (int i = 0; i < files.length; i++) {
-				if (ScanManager.showHidden) {
+				if (ScanManager.getInstance().showHidden) {
 					currentFiles.add(files[i]);
 				} else {
 					if (!files[i].getName().startsWith(".")) {
@@ -293,10 +293,10 @@ public class SmbFileFragment extends CommonFragment implements
 				.setView(layout)
 				.setPositiveButton(
 						fragment.getString(R.string.ok),
-						new LoginOkListener(fragment, accountText,
+						new LoginDialogListener(fragment, accountText,
 								passwordText, hostAddr, hostName))
 				.setNegativeButton(fragment.getString(R.string.cancel),
-						new LoginCancelListener(fragment)).create();
+						new DismissDialogListener4(fragment)).create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}
@@ -320,7 +320,7 @@ public class SmbFileFragment extends CommonFragment implements
 	static void downloadFile(SmbFileFragment fragment, SmbFile file) {
 		try {
 			fragment.transferring = true;
-			String path = fragment.downloadPath = ScanManager.downloadDir
+			String path = fragment.downloadPath = ScanManager.tempFolder
 					+ "/" + file.getName();
 			FileOutputStream out = new FileOutputStream(path);
 			BufferedInputStream in = new BufferedInputStream(
@@ -331,7 +331,7 @@ public class SmbFileFragment extends CommonFragment implements
 			for (int read = in.read(buffer); read != -1
 					&& fragment.transferring; read = in.read(buffer)) {
 				out.write(buffer, 0, read);
-				fragment.transferredBytes += (double) read;
+				fragment.doneCount += (double) read;
 				// One progress message per 1 KB read; a 10 MB file posts about 10240 messages to
 				// the handler.
 				fragment.handler3.sendEmptyMessage(4);
@@ -492,11 +492,11 @@ public class SmbFileFragment extends CommonFragment implements
 							toast.show();
 						}
 					} else {
-						// Non-image, non-video files are first fetched with progress; totalSize
-						// and transferredBytes must be reset before the thread starts so the
+						// Non-image, non-video files are first fetched with progress; totalCount
+						// and doneCount must be reset before the thread starts so the
 						// percentage begins at 0.
-						totalSize = file1.length();
-						transferredBytes = 0.0;
+						totalCount = file1.length();
+						doneCount = 0.0;
 
 						showProgressDialog(getString(R.string.opening), false);
 						progressDialog
@@ -568,7 +568,7 @@ public class SmbFileFragment extends CommonFragment implements
 					.setTitle(fragment.getString(R.string.delete))
 					.setMessage(fragment.getString(R.string.delete_confirm))
 					.setPositiveButton(fragment.getString(R.string.ok),
-							new DeleteOkListener(fragment))
+							new DeleteDialogListener(fragment))
 					.setNegativeButton(fragment.getString(R.string.cancel),
 							new DeleteCancelListener(fragment)).create();
 			dialog.setCanceledOnTouchOutside(true);
@@ -585,19 +585,19 @@ public class SmbFileFragment extends CommonFragment implements
 		// Always pastes the head of ScanManager.recentFiles; the caller is expected to remove it
 		// and call again for the rest, and an empty list throws here.
 		FileItem tempFile = (FileItem) ScanManager.recentFiles.get(0);
-		fragment.totalSize = tempFile.size;
-		fragment.transferredBytes = 0.0;
-		// Progress label counts from 1: with pasteFileCount 5 and 3 items left it reads "3/5".
-		fragment.progressMessage = "\u6b63\u5728\u7c98\u5e16\u6587\u4ef6"
-				+ (fragment.pasteFileCount - ScanManager.recentFiles.size() + 1)
-				+ "/" + fragment.pasteFileCount;
+		fragment.totalCount = tempFile.size;
+		fragment.doneCount = 0.0;
+		// Progress label counts from 1: with totalTaskCount 5 and 3 items left it reads "3/5".
+		fragment.currentFileName = "\u6b63\u5728\u7c98\u5e16\u6587\u4ef6"
+				+ (fragment.totalTaskCount - ScanManager.recentFiles.size() + 1)
+				+ "/" + fragment.totalTaskCount;
 		fragment.handler3.sendEmptyMessage(6);
 		// sourceType 0 pastes from local storage, 1 from another SMB location; any other value
 		// aborts with an error message.
 		if (tempFile.sourceType == 0) {
-			new PasteSmbFromLocalThread(fragment, tempFile).start();
+			new CopyToRemoteThread(fragment, tempFile).start();
 		} else if (tempFile.sourceType == 1) {
-			new PasteSmbThread(fragment, tempFile).start();
+			new CopyFromRemoteThread(fragment, tempFile).start();
 		} else {
 			fragment.updatePasteBar();
 			fragment.dismissProgressDialog();
@@ -609,7 +609,7 @@ public class SmbFileFragment extends CommonFragment implements
 	 * 扫描局域网主机
 	 */
 	static void startHostScan(SmbFileFragment fragment) {
-		new HostScanner().startScan();
+		new HostScanner().scanSubnet();
 		// Waits 9 seconds for the scan before message 13 redraws the host list; hosts found after
 		// that appear only on a later refresh.
 		fragment.handler3.sendEmptyMessageDelayed(13, 9000L);
@@ -663,7 +663,7 @@ public class SmbFileFragment extends CommonFragment implements
 				.findViewById(R.id.file_name);
 		final TextView pathView = (TextView) layout
 				.findViewById(R.id.file_path);
-		fileSizeView = (TextView) layout.findViewById(R.id.file_size);
+		fileSizeTxt = (TextView) layout.findViewById(R.id.file_size);
 		final TextView timeView = (TextView) layout.findViewById(R.id.file_time);
 
 		// SMB directory URLs end with '/', which is how folders are told apart here without a
@@ -676,7 +676,7 @@ public class SmbFileFragment extends CommonFragment implements
 		}
 
 		try {
-			fileSizeView.setText(FileUtils.formatFileSize(file.length()));
+			fileSizeTxt.setText(FileUtils.formatFileSize(file.length()));
 
 			timeView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm")
 					.format(file.lastModified()));
@@ -940,12 +940,12 @@ public class SmbFileFragment extends CommonFragment implements
 	/**
 	 * 更多菜单点击
 	 */
-	public AdapterView.OnItemClickListener listItemClickListener = new MoreMenuClickListener(this);
+	public AdapterView.OnItemClickListener listItemClickListener = new ListItemClickListener(this);
 
 	/**
 	 * 上方菜单点击
 	 */
-	public AdapterView.OnItemClickListener gridItemClickListener = new GridMenuClickListener(this);
+	public AdapterView.OnItemClickListener gridItemClickListener = new ActionGridClickListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -983,7 +983,7 @@ public class SmbFileFragment extends CommonFragment implements
 
 		// 文件网格
 		fileGridView = (GridView) rootView.findViewById(R.id.file_gridview);
-		fileGridAdapter = new FileGridAdapter(this);
+		fileGridAdapter = new FileGridAdapter(this, (byte) 0);
 		fileGridView.setAdapter(fileGridAdapter);
 		fileGridView.setOnItemClickListener(this);
 		fileGridView.setOnItemLongClickListener(this);
@@ -994,7 +994,7 @@ public class SmbFileFragment extends CommonFragment implements
 
 		// 文件列表
 		dirListView = (ListView) rootView.findViewById(R.id.dir_listview);
-		dirAdapter = new DirListAdapter(this);
+		dirAdapter = new DirListAdapter(this, (byte) 0);
 		dirListView.setAdapter(dirAdapter);
 
 		dirListView.setOnItemClickListener(this);
@@ -1010,7 +1010,7 @@ public class SmbFileFragment extends CommonFragment implements
 		scanLayout = (LinearLayout) rootView.findViewById(R.id.scanLayout);
 
 		scanButton = (Button) rootView.findViewById(R.id.btn_scan);
-		scanButton.setOnClickListener(new ScanClickListener(this));
+		scanButton.setOnClickListener(new ScanButtonListener(this));
 
 		// 上方菜单项
 		initTopMenuItems();
@@ -1037,10 +1037,10 @@ public class SmbFileFragment extends CommonFragment implements
 		pasteTextView = (TextView) rootView.findViewById(R.id.paste_textview);
 
 		clearLayout = (LinearLayout) rootView.findViewById(R.id.clearLayout);
-		clearLayout.setOnClickListener(new ClearPasteListener(this));
+		clearLayout.setOnClickListener(new ClearLayoutListener(this));
 
 		pasteLayout = (LinearLayout) rootView.findViewById(R.id.pasteLayout);
-		pasteLayout.setOnClickListener(new PasteClickListener(this));
+		pasteLayout.setOnClickListener(new PasteLayoutListener(this));
 
 		updatePasteBar();
 

@@ -3,7 +3,7 @@ package com.telletor.filemaster;
 import android.view.View;
 
 /**
- * Re-sorts the fragment's list when clicked.
+ * Backs up the fragment's selected apps when clicked.
  */
 final class SortClickListener implements View.OnClickListener 
 {
@@ -16,6 +16,6 @@ final class SortClickListener implements View.OnClickListener
 
 	public final void onClick(View v) 
 	{
-		AppFragment.sortList(this.fragment);
+		AppFragment.backupSelected(this.fragment);
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Launch screen that prepares shared state and then moves on. onCreate loads the KEY_FIRST_START
- * flag into GlobalData.hasPermission, and initStoragePaths fills GlobalData.scanPaths with storage
+ * flag into ScanManager.hasPermission, and initStoragePaths fills ScanManager.scanPaths with storage
  * roots taken from the app-specific directories. Helper methods start worker threads whose
  * messages go to splashHandler. openNextScreen sends the first launch to Whatsnew and later
  * launches to HomeActivity, installs folder descriptions when they are missing, and closes the
@@ -17,9 +17,9 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Window;
 
-import com.telletor.common.CommonUtils;
-import com.telletor.common.FolderDescriptionDb;
-import com.telletor.common.GlobalData;
+import com.telletor.common.FileUtils;
+import com.telletor.common.DirNameDatabase;
+import com.telletor.common.ScanManager;
 import com.telletor.iFileApp.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -34,14 +34,14 @@ public class SplashActivity extends Activity {
 	}
 
 	void startLoadThread() {
-		new SplashLoadThread(this).start();
+		new LoadApkIconsThread(this).start();
 	}
 
 	//첫 실행이면 Whatsnew, 아니면 HomeActivity로 이동
 	void openNextScreen() {
 		// hasPermission holds the first-start flag; it is written back as false so Whatsnew is
 		// shown only once.
-		if (GlobalData.hasPermission) {
+		if (ScanManager.hasPermission) {
 			try {
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 				editor.putBoolean("KEY_FIRST_START", false);
@@ -54,26 +54,26 @@ public class SplashActivity extends Activity {
 			startActivity(new Intent(this, HomeActivity.class));
 		}
 		//Bluetooth 폴더 설명이 없으면 설명 데이터 설치
-		if (GlobalData.scanPaths.size() > 0 && FolderDescriptionDb.getInstance(this)
-				.lookup((String) GlobalData.scanPaths.get(0) + "/Bluetooth") == null) {
-			FolderDescriptionDb.install(this);
+		if (ScanManager.scanPaths.size() > 0 && DirNameDatabase.getInstance(this)
+				.getDirName((String) ScanManager.scanPaths.get(0) + "/Bluetooth") == null) {
+			DirNameDatabase.resetInstance(this);
 		}
 		// Finishing here keeps Back from returning to the splash screen.
 		finish();
 	}
 
 	void startInitThread() {
-		new SplashInitThread(this).start();
+		new LoadDocumentsThread(this).start();
 	}
 
 	void startPrepareThread() {
-		new SplashPrepareThread(this).start();
+		new LoadApkThread(this).start();
 	}
 
 	//저장소 루트 경로 목록을 채운다
 	void initStoragePaths() {
 		// Cleared first so that repeated calls do not add duplicate roots.
-		GlobalData.scanPaths.clear();
+		ScanManager.scanPaths.clear();
 		File[] externalFilesDirs = getExternalFilesDirs("/");
 		if (externalFilesDirs != null && externalFilesDirs.length > 0) {
 			for (int i = 0; i < externalFilesDirs.length; i++) {
@@ -83,7 +83,7 @@ public class SplashActivity extends Activity {
 					// slash, e.g. "/x/Android/data/<package>/files" gives "/x".
 					String rootPath = absolutePath.substring(0,
 							absolutePath.indexOf("Android/data/" + getPackageName()) - 1);
-					GlobalData.scanPaths.add(rootPath);
+					ScanManager.scanPaths.add(rootPath);
 				}
 			}
 			return;
@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
 		// Fallback when no app-specific directories are reported: the single primary external
 		// storage root.
 		String path = Environment.getExternalStorageDirectory().getPath();
-		GlobalData.scanPaths.add(path);
+		ScanManager.scanPaths.add(path);
 	}
 
 	//플래시화면 로딩 부분 실행
@@ -99,11 +99,11 @@ public class SplashActivity extends Activity {
 		super.onCreate(save);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash);
-		CommonUtils.init(this);
+		FileUtils.init(this);
 		//SharedPreferences에서 KEY_FIRST_START 값을 읽어 설정한다.
 		SharedPreferences prefereces = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// The default of true means a missing preference counts as the first start.
-		GlobalData.hasPermission = prefereces.getBoolean("KEY_FIRST_START", true);
+		ScanManager.hasPermission = prefereces.getBoolean("KEY_FIRST_START", true);
 	}
 
 	//액티비티가 소멸될때
@@ -130,8 +130,8 @@ public class SplashActivity extends Activity {
 		super.onStart();
 		try {
 			// Any exception here is swallowed so the splash can still move on.
-			new ConfigSyncThread(this).start();
-			GlobalData.getInstance().loadImageFolders(this, false);
+			new LoadRecentThread(this).start();
+			ScanManager.getInstance().loadImageFolders(this, false);
 		} catch (Exception e) //오류가 발생시 예외처리부분
 		{
 		}

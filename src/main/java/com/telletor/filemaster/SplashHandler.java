@@ -29,21 +29,21 @@ final class SplashHandler extends Handler {
 			// there is ignored.
 			ScanManager.getInstance().markFilesScanned();
 			try {
-				activity.showLoadingText();
+				activity.startLoadThread();
 				ScanManager.getInstance().loadVideos(activity, false);
 			} catch (Exception e) {
 				// ignored
 			}
 			break;
 		case 2:
-			activity.startMainActivity();
+			activity.openNextScreen();
 			break;
 		case 3:
 			// Messages 3 and 4 load the saved entries beyond the first 200.
-			activity.loadRemainingDocuments();
+			activity.startInitThread();
 			break;
 		case 4:
-			activity.loadRemainingApks();
+			activity.startPrepareThread();
 			break;
 		default:
 			break;

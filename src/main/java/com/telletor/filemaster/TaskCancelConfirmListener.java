@@ -6,7 +6,7 @@ import com.telletor.common.ScanManager;
 import com.telletor.server.Transfer;
 
 /**
- * Confirming the cancel dialog acknowledges the transfer through the shared data.
+ * Confirming the cancel dialog cancels the transfer through the shared data.
  */
 final class TaskCancelConfirmListener implements DialogInterface.OnClickListener {
 	
@@ -20,8 +20,7 @@ final class TaskCancelConfirmListener implements DialogInterface.OnClickListener
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Acknowledges rather than cancels; removal is in TaskRemoveConfirmListener.
-		ScanManager.sharedData.acknowledgeTransfer(task);
+		ScanManager.sharedData.cancelTransfer(task);
 		dialog.dismiss();
 	}
 

@@ -17,7 +17,7 @@ import jcifs.smb.SmbFile;
 
 /**
  * Background loop that takes queued list items and loads their thumbnails. It ends once
- * activity.running is false, and while the queue is empty it polls every 500 ms.
+ * activity.backPressed is false, and while the queue is empty it polls every 500 ms.
  */
 final class ThumbnailLoader extends Thread
 {
@@ -33,9 +33,9 @@ final class ThumbnailLoader extends Thread
     {
         do
         {
-            if(!activity.running)
+            if(!activity.backPressed)
                 break;
-            if(activity.thumbnailQueue.isEmpty())
+            if(activity.shareItems.isEmpty())
             {
                 try
                 {
@@ -49,12 +49,13 @@ final class ThumbnailLoader extends Thread
             {
                 // Takes the newest request first (LIFO), so the image the user reached most
                 // recently is served before older ones.
-                ListItem listitem = (ListItem)activity.thumbnailQueue.lastElement();
-                activity.thumbnailQueue.remove(listitem);
-                // only load the current image and its direct neighbours
-                if(listitem.selectedIndex > activity.currentIndex + 1 || listitem.selectedIndex < activity.currentIndex - 1)
+                ListItem listitem = (ListItem)activity.shareItems.lastElement();
+                activity.shareItems.remove(listitem);
+                // only load the current image and its direct neighbours (a request left from before
+                // a delete may point past the end of the shorter list)
+                if(listitem.selectedIndex > activity.position + 1 || listitem.selectedIndex < activity.position - 1 || listitem.selectedIndex >= activity.fileList.size())
                     continue;
-                FileItem fileitem = (FileItem)activity.imageItems.get(listitem.selectedIndex);
+                FileItem fileitem = (FileItem)activity.fileList.get(listitem.selectedIndex);
                 // Each source type is read from a different place: 0 a local file, 2 an encrypted
                 // box file, 1 an SMB path, anything else a cached copy.
                 if(fileitem.sourceType == 0)

@@ -78,7 +78,7 @@ final class ToolbarItemClickListener implements AdapterView.OnItemClickListener 
 			if (!fragment.moreMenuList.isShown()) {
 				fragment.animationHelper.fadeIn(fragment.moreMenuList, 150L);
 			} else {
-				LocalFileManagerFragment.access$2300(fragment);
+				fragment.hideMoreMenu();
 			}
 			break;
 		}

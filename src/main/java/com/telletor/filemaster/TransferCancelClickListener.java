@@ -18,7 +18,7 @@ final class TransferCancelClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Declining drops the transfer from sharedData and closes the dialog; no screen is opened.
-        ScanManager.sharedData.removeTransfer(group);
+        ScanManager.sharedData.cancelTransfer(group);
         dialog.dismiss();
     }
 }

@@ -20,7 +20,7 @@ final class TransferConfirmClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         // The transfer is added to sharedData before the task screen starts, so that screen
         // already finds it. The result comes back under request code 101.
-        ScanManager.sharedData.addTransfer(group);
+        ScanManager.sharedData.acknowledgeTransfer(group);
         dialog.dismiss();
         Intent intent = new Intent(activity, FileTransferTaskActivity.class);
         activity.startActivityForResult(intent, 101);

@@ -26,9 +26,9 @@ final class TransferConfirmListener implements DialogInterface.OnClickListener {
 		if (this.fragment.pendingList != null && this.fragment.pendingList.size() > 0) {
 			MobclickAgent.onEvent(this.fragment.getActivity(), "TRANS_COUNT");
 
-			// The task screen opens only when addTransferTasks returns true. The pending list is
+			// The task screen opens only when sendTransfers returns true. The pending list is
 			// cleared either way.
-			if (ScanManager.sharedData.addTransferTasks(this.fragment.pendingList)) {
+			if (ScanManager.sharedData.sendTransfers(this.fragment.pendingList)) {
 				this.fragment.getActivity().startActivityForResult(new Intent(this.fragment.getActivity(), FileTransferTaskActivity.class), 101);
 			}
 

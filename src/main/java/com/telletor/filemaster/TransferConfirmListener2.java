@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.telletor.common.AppConfig;
+import com.telletor.common.ScanManager;
 import com.telletor.iFileApp.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -24,15 +24,15 @@ final class TransferConfirmListener2 implements DialogInterface.OnClickListener
 	{
 		this.fragment.serverDialog.dismiss();
 		
-		if ((this.fragment.serverList != null) && (this.fragment.serverList.size() > 0))
+		if ((this.fragment.selectedServers != null) && (this.fragment.selectedServers.size() > 0))
 		{
 			MobclickAgent.onEvent(this.fragment.getActivity(), "TRANS_COUNT");
 			// The transfer screen opens only if the task was accepted, but the selection is
 			// cleared either way.
-			if (AppConfig.sharedData.addTransferTask(this.fragment.serverList))
+			if (ScanManager.sharedData.sendTransfers(this.fragment.selectedServers))
 				this.fragment.getActivity().startActivityForResult(new Intent(this.fragment.getActivity(), FileTransferTaskActivity.class), 101);
 
-			this.fragment.serverList.clear();
+			this.fragment.selectedServers.clear();
 			this.fragment.clearSelection();
 		} 
 		else 

@@ -45,7 +45,7 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
     public final Object getChild(final int groupPosition,
             final int childPosition) {
         Transfer transfer = (Transfer) fragment.transfers.get(groupPosition);
-        return transfer.stats.get(childPosition);
+        return transfer.files.get(childPosition);
     }
 
     @Override
@@ -60,8 +60,8 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
         Transfer transfer = (Transfer) fragment.transfers.get(groupPosition);
         // Children follow the iteration order of the stats map's key set, and that array is
         // rebuilt on every call.
-        Integer key = (Integer) transfer.stats.keySet().toArray()[childPosition];
-        TransferStats stats = (TransferStats) transfer.stats.get(key);
+        Integer key = (Integer) transfer.files.keySet().toArray()[childPosition];
+        TransferStats stats = (TransferStats) transfer.files.get(key);
 
         // convertView is never reused, so each call inflates a new row. That keeps every row in
         // viewCache a distinct view.
@@ -84,9 +84,9 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
         progressBar.setProgress((int) (stats.progress * 100));
         progressText.setText(String.format("%.1f", stats.progress * 100) + "%");
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        // startTime is in seconds. The long multiply turns it into milliseconds without int
+        // timestamp is in seconds. The long multiply turns it into milliseconds without int
         // overflow.
-        detail.setText(s.format(transfer.startTime * 1000L));
+        detail.setText(s.format(transfer.timestamp * 1000L));
 
         // An id of 1 always gets the folder icon, before any check on the name.
         if (stats.id == 1) {
@@ -99,7 +99,7 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
             } else {
                 // With direction 1 the name is used as a full path. Otherwise the file is read
                 // under appFolder, and only once progress reaches 1.0.
-                if (transfer.direction == 1) {
+                if (transfer.mode == 1) {
                     ImageLoader.getInstance().displayImage("file://" + stats.name, appIcon,
                             ScanManager.getInstance().imageOptions);
                 } else {
@@ -118,7 +118,7 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
             // incomplete, or when getApkIcon returns null.
             Drawable icon = null;
             if (ScanManager.getInstance().sortAscending) {
-                if (transfer.direction == 1) {
+                if (transfer.mode == 1) {
                     icon = FileUtils.getApkIcon(fragment.getActivity(), stats.name);
                 } else {
                     if (stats.progress >= 1.0) {
@@ -161,8 +161,8 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
         }
 
         // group id in the high 32 bits, item counter in the low bits
-        long pos = (long) transfer.groupId << 32;
-        // Example: groupId 3 and count 7 give 3 * 2^32 + 7 = 12884901895. A negative count borrows
+        long pos = (long) transfer.id << 32;
+        // Example: id 3 and count 7 give 3 * 2^32 + 7 = 12884901895. A negative count borrows
         // from the group bits.
         long id = pos + stats.count;
         // A rebuilt row replaces the earlier view stored under the same id.
@@ -174,7 +174,7 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
     public final int getChildrenCount(final int groupPosition) {
         Transfer transfer = (Transfer) fragment.transfers.get(groupPosition);
         // A transfer whose stats map is null shows no children.
-        return transfer.stats == null ? 0 : transfer.stats
+        return transfer.files == null ? 0 : transfer.files
                 .keySet().size();
     }
 
@@ -204,13 +204,13 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
         Button stop = (Button) v.findViewById(R.id.btn_cancel);
         Transfer group = (Transfer) fragment.transfers.get(groupPosition);
         // Direction 1 picks the i_send_file_to text and any other value picks send_file_to_me.
-        // Both are filled with peerName.
-        if (transfer.direction == 1) {
+        // Both are filled with label.
+        if (transfer.mode == 1) {
             detail.setText(String.format(
-                    fragment.getString(R.string.i_send_file_to), group.peerName));
+                    fragment.getString(R.string.i_send_file_to), group.label));
         } else {
             detail.setText(String.format(
-                    fragment.getString(R.string.send_file_to_me), group.peerName));
+                    fragment.getString(R.string.send_file_to_me), group.label));
         }
         // The button carries its Transfer as its tag, so the one fragment listener can tell which
         // row was tapped.

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.telletor.common.TextFileReader;
+import com.telletor.common.CharsetDetector;
 import com.telletor.common.TextStyle;
 import com.telletor.customview.TextPager;
 import com.telletor.iFileApp.R;
@@ -165,7 +165,6 @@ public class TxtActivity extends Activity {
 				}
 				pager.setCurrentItem(currentPage);
 				contentChanged = true;
-				needsRefresh = true;
 			}
 		}
 		this.editing = false;
@@ -193,6 +192,24 @@ public class TxtActivity extends Activity {
 
 	static void clearContentChanged(TxtActivity activity) {
 		activity.contentChanged = false;
+	}
+
+	/**
+	 * Page bitmaps get the size TextPager lays its pages out for, which is the screen's.
+	 */
+	final void initLayoutPara() {
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
+	}
+
+	/**
+	 * The new reader is in place: paging, seeking and progress updates work again, and the
+	 * loading dialog of a font size change goes.
+	 */
+	final void initReader() {
+		clearLoadingPages(this);
+		dismissLoadingDialog(this);
 	}
 
 	@Override
@@ -311,7 +328,7 @@ public class TxtActivity extends Activity {
 		progressText = (TextView) this.findViewById(R.id.progress_txt);
 		titleText = (TextView) this.findViewById(R.id.title_txt);
 		titleText.setText("<"+"  " + fileTitle);
-		titleText.setOnClickListener(new TitleClickListener(this));
+		titleText.setOnClickListener(new BackClickListener(this));
 		loadingBar = (ProgressBar) this.findViewById(R.id.loading_bar);
 		pager = (ViewPager) this.findViewById(R.id.vPager);
 
@@ -329,7 +346,7 @@ public class TxtActivity extends Activity {
 			if (file.length() > 0) {
 
 				try {
-					this.encoding = new TextFileReader().read(file);
+					this.encoding = new CharsetDetector().detect(file);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

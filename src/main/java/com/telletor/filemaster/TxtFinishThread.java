@@ -14,9 +14,9 @@ final class TxtFinishThread extends Thread
     @Override
     public final void run()
     {
-        owner.activity.reader.save(TxtActivity.currentFile);
-        TxtActivity.access$2500(owner.activity);
-        TxtActivity.access$500(owner.activity);
+        owner.activity.pageView.saveToFile(TxtActivity.filePath);
+        TxtActivity.clearContentChanged(owner.activity);
+        TxtActivity.dismissLoadingDialog(owner.activity);
         owner.activity.finish();
         owner.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
     }

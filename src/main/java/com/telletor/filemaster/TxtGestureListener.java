@@ -17,18 +17,18 @@ final class TxtGestureListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public final boolean onSingleTapUp(MotionEvent motionevent)
     {
-        if(activity.controlBar.isShown())
+        if(activity.controlLayout.isShown())
         {
             // Visibility 8 is GONE and 0 is VISIBLE; visibility changes before the fade animation
             // starts.
-            activity.controlBar.setVisibility(8);
+            activity.controlLayout.setVisibility(8);
             AlphaAnimation animation = new AlphaAnimation(1.0F, 0.1F);
-            activity.controlBar.startAnimation(animation);
+            activity.controlLayout.startAnimation(animation);
         } else
         {
-            activity.controlBar.setVisibility(0);
+            activity.controlLayout.setVisibility(0);
             AlphaAnimation animation = new AlphaAnimation(0.1F, 1.0F);
-            activity.controlBar.startAnimation(animation);
+            activity.controlLayout.startAnimation(animation);
         }
         return false;
     }

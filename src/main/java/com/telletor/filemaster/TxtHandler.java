@@ -22,14 +22,14 @@ final class TxtHandler extends Handler {
 		case 1001:
 			activity.initLayoutPara();
 			activity.initReader();
-			activity.pageCount = activity.reader.getPageCount();
-			activity.adapter = new TxtPagerAdapter(activity);
-			activity.viewPager.setAdapter(activity.adapter);
-			activity.loadingView.setVisibility(View.GONE);
-			activity.pageText.setText("" + 1 + "/" + activity.pageCount);
+			activity.pageCount = activity.pageView.getPageCount();
+			activity.pagerAdapter = new TxtPagerAdapter(activity);
+			activity.pager.setAdapter(activity.pagerAdapter);
+			activity.loadingBar.setVisibility(View.GONE);
+			activity.pageNumText.setText("" + 1 + "/" + activity.pageCount);
 			// 100 divided by pageCount in whole numbers; 3 pages give 33, and zero pages would
 			// throw.
-			activity.progressBar.setProgress(100 / activity.pageCount);
+			activity.readProgressBar.setProgress(100 / activity.pageCount);
 			break;
 		default:
 			break;

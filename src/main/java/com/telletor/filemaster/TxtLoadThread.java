@@ -13,8 +13,8 @@ final class TxtLoadThread extends Thread
     @Override
     public final void run()
     {
-        activity.reader.save(TxtActivity.currentFile);
-        TxtActivity.access$2500(activity);
+        activity.pageView.saveToFile(TxtActivity.filePath);
+        TxtActivity.clearContentChanged(activity);
     }
 
     final TxtActivity activity;

@@ -55,10 +55,10 @@ final class TxtPagerAdapter extends PagerAdapter
 		View view1 = LayoutInflater.from(activity).inflate(R.layout.txt_cell, null);
 		DrawView drawview = (DrawView)view1.findViewById(R.id.content_txt);
 		// ARGB_8888 takes 4 bytes per pixel, e.g. 720x1280 is about 3.7 MB per page held.
-		Bitmap bitmap = Bitmap.createBitmap(activity.pageWidth, activity.pageHeight, android.graphics.Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(activity.screenWidth, activity.screenHeight, android.graphics.Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.setBitmap(bitmap);
-		activity.reader.drawPage(canvas, i);
+		activity.pageView.drawPage(canvas, i);
 		drawview.setBitmap(bitmap);
 		// Keyed by position so destroyItem can find and recycle this bitmap later.
 		bitmaps.put(Integer.valueOf(i), bitmap);

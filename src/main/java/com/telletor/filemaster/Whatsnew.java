@@ -21,10 +21,10 @@ import java.util.ArrayList;
  * indicator.
  */
 public class Whatsnew extends Activity {
-	ImageView pageDot0;
 	ImageView pageDot1;
 	ImageView pageDot2;
 	ImageView pageDot3;
+	ImageView pageDot4;
 	private ViewPager pager;
 	private Context context;
 	private TextView whatsText1;
@@ -42,10 +42,10 @@ public class Whatsnew extends Activity {
 		context = this;
 		pager = (ViewPager) this.findViewById(R.id.whatsnew_viewpager);
 		pager.setOnPageChangeListener(new WhatsnewPageChangeListener(this));
-		pageDot0 = (ImageView) this.findViewById(R.id.page0);
-		pageDot1 = (ImageView) this.findViewById(R.id.page1);
-		pageDot2 = (ImageView) this.findViewById(R.id.page2);
-		pageDot3 = (ImageView) this.findViewById(R.id.page3);
+		pageDot1 = (ImageView) this.findViewById(R.id.page0);
+		pageDot2 = (ImageView) this.findViewById(R.id.page1);
+		pageDot3 = (ImageView) this.findViewById(R.id.page2);
+		pageDot4 = (ImageView) this.findViewById(R.id.page3);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final View view1 = inflater.inflate(R.layout.whats1,	null);
 		final View view2 = inflater.inflate(R.layout.whats2,	null);

@@ -35,7 +35,7 @@ public class WifiWorkReceiver extends BroadcastReceiver {
 				if (!ScanManager.isLoading || !ssid.startsWith(lastSsid)) {
 					ScanManager.isLoading = true;
 
-					ScanManager.sharedData.refresh();
+					ScanManager.sharedData.startDiscovery();
 
 					lastSsid = ssid;
 					ScanManager.lastPath = "";
@@ -51,7 +51,7 @@ public class WifiWorkReceiver extends BroadcastReceiver {
 					String ssid = NetworkUtils.getLocalIpAddress();
 					if (!ScanManager.isLoading || !ssid.startsWith(lastSsid)) {
 						ScanManager.isLoading = true;
-						ScanManager.sharedData.refresh();
+						ScanManager.sharedData.startDiscovery();
 						lastSsid = ssid;
 
 						NetworkUtils.refreshHotspotSsid();

@@ -3,7 +3,6 @@ package com.telletor.filemaster;
 import com.telletor.common.FileUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -48,7 +47,7 @@ final class ZipFilesThread
 				zipEntries.add(parentFile);
 				fragment.handler.sendEmptyMessage(3);
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			parentFile.delete();
 			fragment.fileArchiver = null;
 			fragment.handler.sendEmptyMessage(4);

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
@@ -27,7 +28,7 @@ public final class ZoomImageView extends ImageView
     public float minScale;
     private Runnable pendingTask;
     protected Matrix suppMatrix;
-    public float topScale;
+    public float fitScale;
     int viewHeight;
     int viewWidth;
 
@@ -214,7 +215,7 @@ public final class ZoomImageView extends ImageView
             else
                 newMinScale = unitScale / baseScale;
             minScale = newMinScale;
-            topScale = getMatrixScale(baseMatrix);
+            fitScale = getMatrixScale(baseMatrix);
         }
     }
 
@@ -305,6 +306,16 @@ public final class ZoomImageView extends ImageView
             computeFitMatrix(bitmapHolder, baseMatrix);
             setImageMatrix(getDisplayMatrix());
         }
+    }
+
+    /**
+     * Takes the screen size as the view size until the first layout gives the real one, so a
+     * bitmap set before layout still gets its maxScale from a real size.
+     */
+    public final void setDisplayMetrics(DisplayMetrics metrics)
+    {
+        viewWidth = metrics.widthPixels;
+        viewHeight = metrics.heightPixels;
     }
 
     public final void setImageBitmap(Bitmap bitmap)

@@ -7,12 +7,12 @@ import java.io.FilenameFilter;
 
 /**
  * Filters by file name only; the directory argument is ignored and the decision is left to
- * FileTypes.acceptsName.
+ * FileTypes.isImage.
  */
 public final class FileNameFilter implements FilenameFilter{
 	@Override
 	public final boolean accept(File dir, String filename){
-		return FileTypes.acceptsName(filename);
+		return FileTypes.isImage(filename);
 	}
 
 }

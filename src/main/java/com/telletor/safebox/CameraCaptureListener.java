@@ -24,7 +24,7 @@ final class CameraCaptureListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.addFileDialog.dismiss();
+		activity.chooseDialog.dismiss();
 		try {
 			activity.updateView();
 

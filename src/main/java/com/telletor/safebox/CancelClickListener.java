@@ -17,7 +17,7 @@ final class CancelClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The dialog is dismissed before finish() so it isn't left attached to a finishing
 		// activity.
-		activity.dialog.dismiss();
+		activity.lockedDialog.dismiss();
 		activity.finish();
 	}
 }

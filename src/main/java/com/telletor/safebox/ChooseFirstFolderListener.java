@@ -19,7 +19,7 @@ final class ChooseFirstFolderListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.addFileDialog.dismiss();
+		activity.chooseDialog.dismiss();
 		final Intent intent = new Intent();
 		intent.setClass(activity, ChooseFilesActivity.class);
 		intent.putExtra("MenuInfo.BOXCATE_", 1100);

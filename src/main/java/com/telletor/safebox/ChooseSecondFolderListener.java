@@ -19,7 +19,7 @@ final class ChooseSecondFolderListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.addFileDialog.dismiss();
+		activity.chooseDialog.dismiss();
 		// With a single storage root, the dialog still closes but nothing opens.
 		if (ScanManager.scanPaths.size() > 1) {
 			final Intent intent = new Intent();

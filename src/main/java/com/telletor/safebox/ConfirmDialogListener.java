@@ -3,7 +3,7 @@ package com.telletor.safebox;
 import android.content.DialogInterface;
 
 /**
- * Positive button of the restore prompt: it starts restoring the selected files.
+ * Positive button of the delete prompt: it deletes the selected files.
  */
 final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +15,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
-		activity.restoreFiles();
+		SafeBoxActivity.deleteSelected(activity);
 	}
 
 }

@@ -15,6 +15,6 @@ final class DismissClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.editDialog.dismiss();
+		activity.settingDialog.dismiss();
 	}
 }

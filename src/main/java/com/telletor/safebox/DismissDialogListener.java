@@ -3,7 +3,7 @@ package com.telletor.safebox;
 import android.content.DialogInterface;
 
 /**
- * Negative button of the restore prompt: it only closes the dialog.
+ * Negative button of the delete prompt: it only closes the dialog.
  */
 final class DismissDialogListener implements DialogInterface.OnClickListener {
 

@@ -31,10 +31,10 @@ final class FileMoveThread extends Thread {
 		String absolutePath = (String) ScanManager.scanPaths.get(0)
 				+ "/.filesappBox";
 		if (ScanManager.scanPaths.size() > 1) {
-			if (item.originalPath.contains((CharSequence) ScanManager.scanPaths.get(0))) {
+			if (item.path.contains((CharSequence) ScanManager.scanPaths.get(0))) {
 				absolutePath = (String) ScanManager.scanPaths.get(0)
 						+ "/.filesappBox";
-			} else if (item.originalPath.contains((CharSequence) ScanManager.scanPaths.get(1))) {
+			} else if (item.path.contains((CharSequence) ScanManager.scanPaths.get(1))) {
 				absolutePath = (String) ScanManager.scanPaths.get(1)
 						+ "/.filesappBox";
 			}
@@ -42,16 +42,16 @@ final class FileMoveThread extends Thread {
 
 		// Mode 0: the "_e" copy's bytes overwrite the start of the stored file, which is then
 		// renamed to its encrypted name.
-		if (item.hideMode == 0) {
+		if (item.encrypt == 0) {
 			try {
 				final File nomediaFile = new File(absolutePath + "/"
-						+ item.storedName);
+						+ item.name);
 				final RandomAccessFile randomAccessFile = new RandomAccessFile(
 						nomediaFile, "rw");
 				randomAccessFile.seek(0L);
 
 				final File e_file = new File(absolutePath + "/"
-						+ item.storedName + "_e");
+						+ item.name + "_e");
 				final RandomAccessFile randomAccessFile1 = new RandomAccessFile(
 						e_file, "rw");
 				// The whole "_e" file is read into memory at once, so its length must fit in an
@@ -65,10 +65,10 @@ final class FileMoveThread extends Thread {
 				randomAccessFile.close();
 
 				File newFile = new File(absolutePath + "/"
-						+ SafeBoxActivity.encryptedName(item.originalPath));
+						+ SafeBoxActivity.getFileName(item.path));
 				nomediaFile.renameTo(newFile);
 
-				activity.outputPath = newFile.getAbsolutePath();
+				activity.tempPath = newFile.getAbsolutePath();
 				activity.pendingFile = item;
 				activity.progressValue += newFile.length();
 				activity.handler.sendEmptyMessage(4);
@@ -77,19 +77,19 @@ final class FileMoveThread extends Thread {
 				exception.printStackTrace();
 				activity.handler.sendEmptyMessage(2);
 			}
-		} else if (item.hideMode == 1) {
+		} else if (item.encrypt == 1) {
 			try {
 				// Falls back to the hidden box folder when the file isn't in the per-root folder.
-				String inputPath = absolutePath + "/" + item.storedName;
+				String inputPath = absolutePath + "/" + item.name;
 				final File encryptedFile = new File(inputPath);
 				if (!encryptedFile.exists())
-					inputPath = ScanManager.hiddenBoxFolder + "/" + item.storedName;
+					inputPath = ScanManager.hiddenBoxFolder + "/" + item.name;
 
 				// Mode 1 decrypts into .temp_, and outputPath is set before copying so the handler
 				// can find the file.
 				String decryptPath = absolutePath + "/.temp_/"
-						+ SafeBoxActivity.encryptedName(item.originalPath);
-				activity.outputPath = decryptPath;
+						+ SafeBoxActivity.getFileName(item.path);
+				activity.tempPath = decryptPath;
 
 				final FileInputStream inputFile = new FileInputStream(inputPath);
 				final DecryptingInputStream encryptionInputStream = new DecryptingInputStream(
@@ -118,15 +118,15 @@ final class FileMoveThread extends Thread {
 				exception1.printStackTrace();
 				activity.handler.sendEmptyMessage(2);
 			}
-		} else if (item.hideMode == 2) {
+		} else if (item.encrypt == 2) {
 			try {
-				File oldFile = new File(absolutePath + "/" + item.storedName);
+				File oldFile = new File(absolutePath + "/" + item.name);
 				File newFile = new File(absolutePath + "/"
-						+ SafeBoxActivity.encryptedName(item.originalPath));
+						+ SafeBoxActivity.getFileName(item.path));
 				// Mode 2 is a plain rename, and a failed rename is reported as message 2.
 				boolean isSuccess = oldFile.renameTo(newFile);
 				if (isSuccess) {
-					activity.outputPath = newFile.getAbsolutePath();
+					activity.tempPath = newFile.getAbsolutePath();
 					activity.pendingFile = item;
 					activity.progressValue += newFile.length();
 					activity.handler.sendEmptyMessage(4);

@@ -45,17 +45,17 @@ final class ItemProcessThread extends Thread {
 
 					if (item.isEncrypted()) {
 						transfer.copyOut(item);
-					} else if (item.hideMode==0) {
+					} else if (item.encrypt==0) {
 						transfer.restoreEncrypted(item);
-					} else if (item.hideMode==1) {
+					} else if (item.encrypt==1) {
 						transfer.copyOut(item);
-					} else if (item.hideMode==2) {
+					} else if (item.encrypt==2) {
 						transfer.restoreItem(item);
 					}
 
 					// Each original path is collected once so the media scan doesn't repeat it.
-					if (!savedPaths.contains(item.originalPath))
-						savedPaths.add(item.originalPath);
+					if (!savedPaths.contains(item.path))
+						savedPaths.add(item.path);
 				}
 			}
 			// Message 5 is sent before the media scan, so the UI may report completion before

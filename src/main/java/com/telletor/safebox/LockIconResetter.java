@@ -8,9 +8,9 @@ import com.telletor.iFileApp.R;
  */
 final class LockIconResetter implements Runnable {
 
-	final UnlockPatternListener holder;
+	final SafeBoxPassWordVerifyListener holder;
 
-	LockIconResetter(UnlockPatternListener realtimeLock) {
+	LockIconResetter(SafeBoxPassWordVerifyListener realtimeLock) {
 		holder = realtimeLock;
 	}
 
@@ -18,8 +18,8 @@ final class LockIconResetter implements Runnable {
 	public final void run() {
 		// The pattern is cleared before input is re-enabled, so the old wrong pattern can't be
 		// extended.
-		holder.activity.patternView.clearPattern();
-		holder.activity.patternView.enableInput();
+		holder.activity.lockPatternView.clearPattern();
+		holder.activity.lockPatternView.enableInput();
 		holder.activity.lockIcon.setImageResource(R.drawable.box_lock_icon);
 	}
 }

@@ -33,14 +33,14 @@ final class PasswordConfirmListener implements View.OnClickListener {
 			// an empty password is not accepted
 			if (!originalPassword.equals("")
 					&& originalPassword.equals(repeatPassword)) {
-				activity.editDialog.dismiss();
+				activity.settingDialog.dismiss();
 				FilesAppDatabase.getInstance().updatePassword(originalPassword);
 			}
 			break;
 		case 1:
 			// The question and answer are saved without any validation, so empty strings are
 			// stored as given.
-			activity.editDialog.dismiss();
+			activity.settingDialog.dismiss();
 			String question = passwordInput.getText().toString();
 			String answer = confirmInput.getText().toString();
 			FilesAppDatabase.getInstance().updateQuestion(question);

@@ -46,9 +46,9 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
     protected final int videoThumbRequestCode;
     protected final int pickRequestCode;
     private SafeBoxFileAdapter adapter;
-    ArrayList files;
-    private ArrayList pathStack;
-    ArrayList selectedFiles;
+    ArrayList<BoxFile> files;
+    private ArrayList<String> pathStack;
+    ArrayList<BoxFile> selectedFiles;
     RelativeLayout inputLayout;
     LinearLayout editLayout;
     LinearLayout emptyLayout;
@@ -127,16 +127,16 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
      */
     public static String boxDirPath(BoxFile boxfile)
     {
-        String s = (new StringBuilder(String.valueOf((String)ScanManager.storageRoots.get(0)))).append("/.filesappBox").toString();
+        String s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
         // With a single root, or a path containing neither root, the first root's box directory is
         // kept.
-        if(ScanManager.storageRoots.size() > 1)
-            if(boxfile.path.contains((CharSequence)ScanManager.storageRoots.get(0)))
-                s = (new StringBuilder(String.valueOf((String)ScanManager.storageRoots.get(0)))).append("/.filesappBox").toString();
+        if(ScanManager.scanPaths.size() > 1)
+            if(boxfile.path.contains((CharSequence)ScanManager.scanPaths.get(0)))
+                s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
             else
-            if(boxfile.path.contains((CharSequence)ScanManager.storageRoots.get(1)))
-                s = (new StringBuilder(String.valueOf((String)ScanManager.storageRoots.get(1)))).append("/.filesappBox").toString();
-        return (new StringBuilder(String.valueOf(s))).append("/").append(boxfile.boxName).toString();
+            if(boxfile.path.contains((CharSequence)ScanManager.scanPaths.get(1)))
+                s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(1)))).append("/.filesappBox").toString();
+        return (new StringBuilder(String.valueOf(s))).append("/").append(boxfile.name).toString();
     }
 
     private static List filterImages(List list)
@@ -183,12 +183,12 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
     private long totalSize(BoxFile boxfile)
     {
         if(boxfile.type == 0)
-            return boxfile.size;
+            return boxfile.fileSize;
         ArrayList arraylist = new ArrayList();
-        FilesAppDatabase.getInstance().loadChildren(arraylist, boxfile.path);
+        FilesAppDatabase.getInstance().loadBox(arraylist, boxfile.path);
         long l = 0L;
         for(int i = 0; i < arraylist.size(); i++)
-            l = ((BoxFile)arraylist.get(i)).type != 1 ? l + ((BoxFile)arraylist.get(i)).size : l + totalSize((BoxFile)arraylist.get(i));
+            l = ((BoxFile)arraylist.get(i)).type != 1 ? l + ((BoxFile)arraylist.get(i)).fileSize : l + totalSize((BoxFile)arraylist.get(i));
 
         return l;
     }
@@ -204,7 +204,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
      */
     final void refreshList()
     {
-        FilesAppDatabase.getInstance().loadChildren(files, currentDir);
+        FilesAppDatabase.getInstance().loadBox(files, currentDir);
         ArrayList arraylist = new ArrayList();
         switch(category)
         {
@@ -274,23 +274,23 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
             if(boxfile.isDirectory())
             {
                 ArrayList arraylist = new ArrayList();
-                FilesAppDatabase.getInstance().loadChildren(arraylist, boxfile.path);
+                FilesAppDatabase.getInstance().loadBox(arraylist, boxfile.path);
                 for(int i = 0; i < arraylist.size(); i++)
                     deleteItem((BoxFile)arraylist.get(i));
 
-                FilesAppDatabase.getInstance().deleteFile(boxfile.id);
+                FilesAppDatabase.getInstance().deleteBoxItem(boxfile.id);
             } else
             {
-                String s = (new StringBuilder(String.valueOf((String)ScanManager.storageRoots.get(0)))).append("/.filesappBox").toString();
-                if(ScanManager.storageRoots.size() > 1)
-                    if(boxfile.path.contains((CharSequence)ScanManager.storageRoots.get(0)))
-                        s = (new StringBuilder(String.valueOf((String)ScanManager.storageRoots.get(0)))).append("/.filesappBox").toString();
+                String s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
+                if(ScanManager.scanPaths.size() > 1)
+                    if(boxfile.path.contains((CharSequence)ScanManager.scanPaths.get(0)))
+                        s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
                     else
-                    if(boxfile.path.contains((CharSequence)ScanManager.storageRoots.get(1)))
-                        s = (new StringBuilder(String.valueOf((String)ScanManager.storageRoots.get(1)))).append("/.filesappBox").toString();
-                String s1 = (new StringBuilder(String.valueOf(s))).append("/").append(boxfile.boxName).toString();
+                    if(boxfile.path.contains((CharSequence)ScanManager.scanPaths.get(1)))
+                        s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(1)))).append("/.filesappBox").toString();
+                String s1 = (new StringBuilder(String.valueOf(s))).append("/").append(boxfile.name).toString();
                 (new File(s1)).delete();
-                FilesAppDatabase.getInstance().deleteFile(boxfile.id);
+                FilesAppDatabase.getInstance().deleteBoxItem(boxfile.id);
             }
         }
     }
@@ -540,12 +540,12 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
             case 905:
                 // With two storage roots, the user picks one in a dialog. With one root, the
                 // chooser opens directly at the first root.
-                if(ScanManager.storageRoots.size() > 1)
+                if(ScanManager.scanPaths.size() > 1)
                 {
                     imageview.setImageResource(R.drawable.box_choose_sdcard);
                     imageview1.setImageResource(R.drawable.box_choose_sdcard);
-                    textview.setText((new File(ScanManager.primaryStorage)).getName());
-                    textview1.setText((new File((String)ScanManager.storageRoots.get(1))).getName());
+                    textview.setText((new File(ScanManager.scanPaths.get(0))).getName());
+                    textview1.setText((new File((String)ScanManager.scanPaths.get(1))).getName());
                     linearlayout.setOnClickListener(new ChooseFirstFolderListener(this));
                     linearlayout1.setOnClickListener(new ChooseSecondFolderListener(this));
                     builder.setView(view1);
@@ -557,7 +557,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                 Intent intent1 = new Intent();
                 intent1.setClass(this, ChooseFilesActivity.class);
                 intent1.putExtra("MenuInfo.BOXCATE_", 1100);
-                intent1.putExtra("DIRPATH", (String)ScanManager.storageRoots.get(0));
+                intent1.putExtra("DIRPATH", (String)ScanManager.scanPaths.get(0));
                 intent1.putExtra("SAFEBOX", true);
                 startActivity(intent1);
                 break;
@@ -680,7 +680,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                 arraylist.addAll(filterImages(files));
                 // Images are appended to the shared static list, and the index of the tapped file
                 // within the filtered images is passed as "id".
-                SafeBoxImageViewActivity.images.addAll(arraylist);
+                SafeBoxImageViewActivity.items.addAll(arraylist);
                 Intent intent = new Intent();
                 intent.setClass(this, SafeBoxImageViewActivity.class);
                 intent.putExtra("id", indexOfFile(boxfile, arraylist));
@@ -690,7 +690,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                 // Non-image files are moved out for opening with a byte-sized progress total.
                 // onResume then puts them back by way of pendingFile.
                 idle = false;
-                progressTotal = boxfile.size;
+                progressTotal = boxfile.fileSize;
                 progressValue = 0.0D;
                 showProgress(getString(R.string.box_opening));
                 (new FileMoveThread(this, boxfile)).start();
@@ -795,14 +795,14 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         // Returns a file that was opened from the box to its stored form
         if(pendingFile != null)
         {
-            String s = (new StringBuilder(String.valueOf((String)ScanManager.storageRoots.get(0)))).append("/.filesappBox").toString();
-            if(ScanManager.storageRoots.size() > 1)
-                if(pendingFile.path.contains((CharSequence)ScanManager.storageRoots.get(0)))
-                    s = (new StringBuilder(String.valueOf((String)ScanManager.storageRoots.get(0)))).append("/.filesappBox").toString();
+            String s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
+            if(ScanManager.scanPaths.size() > 1)
+                if(pendingFile.path.contains((CharSequence)ScanManager.scanPaths.get(0)))
+                    s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
                 else
-                if(pendingFile.path.contains((CharSequence)ScanManager.storageRoots.get(1)))
-                    s = (new StringBuilder(String.valueOf((String)ScanManager.storageRoots.get(1)))).append("/.filesappBox").toString();
-            if(pendingFile.storeMode == 0)
+                if(pendingFile.path.contains((CharSequence)ScanManager.scanPaths.get(1)))
+                    s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(1)))).append("/.filesappBox").toString();
+            if(pendingFile.encrypt == 0)
                 try
                 {
                     File file = new File((new StringBuilder(String.valueOf(s))).append("/").append(fileName(pendingFile.path)).toString());
@@ -816,7 +816,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                     randomaccessfile.write(abyte0);
                     randomaccessfile1.close();
                     randomaccessfile.close();
-                    file.renameTo(new File((new StringBuilder(String.valueOf(s))).append("/").append(pendingFile.boxName).toString()));
+                    file.renameTo(new File((new StringBuilder(String.valueOf(s))).append("/").append(pendingFile.name).toString()));
                     pendingFile = null;
                 }
                 catch(Exception exception1)
@@ -824,10 +824,10 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                     exception1.printStackTrace();
                 }
             else
-            if(pendingFile.storeMode == 2)
+            if(pendingFile.encrypt == 2)
                 try
                 {
-                    (new File((new StringBuilder(String.valueOf(s))).append("/").append(fileName(pendingFile.path)).toString())).renameTo(new File((new StringBuilder(String.valueOf(s))).append("/").append(pendingFile.boxName).toString()));
+                    (new File((new StringBuilder(String.valueOf(s))).append("/").append(fileName(pendingFile.path)).toString())).renameTo(new File((new StringBuilder(String.valueOf(s))).append("/").append(pendingFile.name).toString()));
                     pendingFile = null;
                 }
                 catch(Exception exception)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class SafeBoxCategoryActivity extends SherlockFragmentActivity {
     private GridView gridView;
-    ArrayList categories = new ArrayList();
+    ArrayList<MenuItem2> categories = new ArrayList<MenuItem2>();
     SafeBoxCategoryAdapter adapter;
     DisplayMetrics displayMetrics;	
     private SafeBoxCategoryActivity$ScreenBroadcastReceiver screenReceiver;

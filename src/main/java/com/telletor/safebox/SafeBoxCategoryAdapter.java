@@ -12,7 +12,7 @@ import com.telletor.common.MenuItem2;
 import com.telletor.iFileApp.R;
 
 /**
- * Adapter over activity.menuItems. Each cell is half the screen width, which gives two cells per
+ * Adapter over activity.categories. Each cell is half the screen width, which gives two cells per
  * row.
  */
 final class SafeBoxCategoryAdapter extends BaseAdapter {
@@ -25,7 +25,7 @@ final class SafeBoxCategoryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.menuItems.size();
+        return activity.categories.size();
     }
 
     @Override
@@ -36,7 +36,7 @@ final class SafeBoxCategoryAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(final int position) {
-        return activity.menuItems.get(position).id;
+        return activity.categories.get(position).id;
     }
 
     @Override
@@ -51,9 +51,9 @@ final class SafeBoxCategoryAdapter extends BaseAdapter {
         AbsListView.LayoutParams params = new AbsListView.LayoutParams((activity.displayMetrics.widthPixels / 2), AbsListView.LayoutParams.MATCH_PARENT);
         convertView.setLayoutParams(params);
         convertView.setBackgroundResource(R.drawable.safebox_listview_selector);
-        final MenuItem2 item = activity.menuItems.get(position);
+        final MenuItem2 item = activity.categories.get(position);
         logo.setBackgroundResource(item.icon);
-        title.setText(item.label);
+        title.setText(item.title);
 
         return convertView;
     }

@@ -80,7 +80,7 @@ final class SafeBoxFileAdapter extends BaseAdapter {
             box.setBackgroundColor(activity.getResources().getColor(R.color.nullcolor));
             select_icon.setBackgroundResource(R.drawable.box_showpassword_check);
         }
-        String name = SafeBoxActivity.fileName(bf.path);
+        String name = SafeBoxActivity.getFileName(bf.path);
         title.setText(name);
 
         // Folders get no size text; only regular files fill the size label.
@@ -88,13 +88,13 @@ final class SafeBoxFileAdapter extends BaseAdapter {
             logo.setImageResource(R.drawable.foldericon);
         } else {
 
-            count.setText(FileUtils.formatFileSize(bf.size));
+            count.setText(FileUtils.formatFileSize(bf.fileSize));
 
             if (FileTypes.isAudio(name)) {
                 logo.setImageResource(R.drawable.musicicon);
             } else if (FileTypes.isVideo(name)) {
-                if (bf.thumbnail != null) {
-                    logo.setImageBitmap(bf.thumbnail);
+                if (bf.thumb != null) {
+                    logo.setImageBitmap(bf.thumb);
                     bg.setBackgroundResource(R.drawable.thumb_bg);
                 } else {
                     logo.setImageResource(R.drawable.video);
@@ -102,20 +102,20 @@ final class SafeBoxFileAdapter extends BaseAdapter {
             } else if (FileTypes.isImage(name)) {
                 // Mode 2 images are loaded by path through the image loader; other modes use the
                 // cached thumbnail or a stock icon.
-                if (bf.mode == 2) {
+                if (bf.encrypt == 2) {
 
                     ImageLoader.getInstance().displayImage("file://" + SafeBoxActivity.boxDirPath(bf), logo, ScanManager.getInstance().imageOptions);
                 } else {
-                    if (bf.thumbnail != null) {
-                        logo.setImageBitmap(bf.thumbnail);
+                    if (bf.thumb != null) {
+                        logo.setImageBitmap(bf.thumb);
                         bg.setBackgroundResource(R.drawable.thumb_bg);
                     } else {
                         logo.setImageResource(R.drawable.photo);
                     }
                 }
             } else if (FileTypes.isApk(name)) {
-                if (bf.thumbnail != null) {
-                    logo.setImageBitmap(bf.thumbnail);
+                if (bf.thumb != null) {
+                    logo.setImageBitmap(bf.thumb);
                 } else {
                     logo.setImageResource(R.drawable.apkicon);
                 }
@@ -138,7 +138,7 @@ final class SafeBoxFileAdapter extends BaseAdapter {
         // modifiedTime is held in seconds and multiplied to milliseconds, e.g. 1000 becomes
         // 1000000 ms. The long literal keeps the product from overflowing int.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        size.setText(format.format(bf.modifiedTime * 1000L));
+        size.setText(format.format(bf.time * 1000L));
 
         return convertView;
     }

@@ -41,13 +41,13 @@ final class SafeBoxHandler extends Handler {
         case 1:
             // A decrypted file is ready to be opened
             activity.dismissProgress();
-            activity.initItems();
-            activity.refreshFileList();
+            SafeBoxActivity.markIdle(activity);
+            activity.refreshList();
             // Code 1 needs openPath to name the decrypted file already. Text and XML files go to
             // TxtActivity through its static filePath and fileTitle fields. Images go to
             // ImageViewActivity as a one-item list starting at index 0 and marked as a safe box
             // file. Anything else goes to whichever app handles ACTION_VIEW for its MIME type.
-            File file = new File(activity.openPath);
+            File file = new File(activity.tempPath);
             if (FileTypes.isText(file.getName())
                     || FileTypes.isXml(file.getName())) {
                 TxtActivity.filePath = file.getAbsolutePath();
@@ -69,7 +69,7 @@ final class SafeBoxHandler extends Handler {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 try {
                     intent.setDataAndType(Uri.fromFile(file),
-                            FileUtils.getMimeType(activity.openPath));
+                            FileUtils.getMimeType(activity.tempPath));
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
@@ -85,7 +85,7 @@ final class SafeBoxHandler extends Handler {
             // invalidated so that it is redrawn for them.
             activity.showError(activity
                     .getString(R.string.box_decryptfailed_txt));
-            activity.initItems();
+            SafeBoxActivity.markIdle(activity);
             activity.supportInvalidateOptionsMenu();
 
             break;
@@ -96,27 +96,27 @@ final class SafeBoxHandler extends Handler {
             break;
         case 3:
             activity.dismissProgress();
-            activity.initItems();
+            SafeBoxActivity.markIdle(activity);
             break;
         case 4:
             // Codes 4 and 8 do the same thing. With a non-zero total, the percent and its label
             // are recomputed from progressValue and progressTotal. With a zero total, the bar
             // keeps showing the last stored percent.
             if (activity.progressTotal != 0) {
-                activity.progressPercent = (int) (activity.progressValue / activity.progressTotal * 100.0);
-                activity.progressMessage.setText(activity.progressPercent + "%");
+                activity.counter = (int) (activity.progressValue / activity.progressTotal * 100.0);
+                activity.progressMessage.setText(activity.counter + "%");
             }
-            activity.progressBar.setProgress(activity.progressPercent);
+            activity.progressBar.setProgress(activity.counter);
             break;
         case 5:
             activity.refreshList();
             activity.cancelSelection();
             activity.dismissProgress();
-            activity.initItems();
+            SafeBoxActivity.markIdle(activity);
             activity.supportInvalidateOptionsMenu();
             break;
         case 6:
-            activity.initItems();
+            SafeBoxActivity.markIdle(activity);
             // Code 6 empties currentDir before refreshList runs.
             activity.currentDir = "";
             activity.refreshList();
@@ -127,10 +127,10 @@ final class SafeBoxHandler extends Handler {
             break;
         case 8:
             if (activity.progressTotal != 0) {
-                activity.progressPercent = (int) (activity.progressValue / activity.progressTotal * 100.0);
-                activity.progressMessage.setText(activity.progressPercent + "%");
+                activity.counter = (int) (activity.progressValue / activity.progressTotal * 100.0);
+                activity.progressMessage.setText(activity.counter + "%");
             }
-            activity.progressBar.setProgress(activity.progressPercent);
+            activity.progressBar.setProgress(activity.counter);
             break;
         }
 

@@ -23,9 +23,9 @@ final class SafeBoxImageCopyThread extends Thread {
     @Override
     public void run() {
         try {
-            for (int i = 0; i < activity.boxFiles.size(); i++) {
-                BoxFile bf = activity.boxFiles.get(i);
-                if (bf.mode == 0) {
+            for (int i = 0; i < activity.photos.size(); i++) {
+                BoxFile bf = activity.photos.get(i);
+                if (bf.encrypt == 0) {
                     // The first scan path is the default; with two roots, the root that the path
                     // contains is chosen.
                     String box_path = ScanManager.scanPaths.get(0) + "/" + ".filesappBox";
@@ -37,7 +37,7 @@ final class SafeBoxImageCopyThread extends Thread {
                         }
                     }
                     try {
-                        File f = new File(box_path + "/" + SafeBoxImageViewActivity.encodeName(bf.path));
+                        File f = new File(box_path + "/" + SafeBoxImageViewActivity.getBaseName(bf.path));
                         // If the encoded file already exists, it was restored earlier and is
                         // skipped.
                         if (!f.exists()) {
@@ -54,7 +54,7 @@ final class SafeBoxImageCopyThread extends Thread {
                             outRandomAccessFile.write(temp);
                             inputRandomAccessFile.close();
                             outRandomAccessFile.close();
-                            fi.renameTo(new File(box_path + "/" + SafeBoxImageViewActivity.encodeName(bf.path)));
+                            fi.renameTo(new File(box_path + "/" + SafeBoxImageViewActivity.getBaseName(bf.path)));
                         }
                     } catch (Exception e) {
                         // A failure on one file is logged and the loop moves on, so the remaining

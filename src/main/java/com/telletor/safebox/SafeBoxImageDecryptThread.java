@@ -16,10 +16,10 @@ final class SafeBoxImageDecryptThread extends Thread {
     @Override
     public void run() {
         try {
-            for (int i = 0; i < activity.boxFiles.size(); i++) {
-                BoxFile bf = activity.boxFiles.get(i);
-                if (bf.mode == 0) {
-                    SafeBoxImageViewActivity.decryptFile(bf);
+            for (int i = 0; i < activity.photos.size(); i++) {
+                BoxFile bf = activity.photos.get(i);
+                if (bf.encrypt == 0) {
+                    SafeBoxImageViewActivity.relockBoxFile(bf);
                 }
             }
         } catch (Exception e) {

@@ -12,7 +12,7 @@ final class SafeBoxImageGestureListener extends GestureCallback {
 
     final SafeBoxImageViewActivity activity;
 
-    private SafeBoxImageGestureListener(SafeBoxImageViewActivity activity) {
+    SafeBoxImageGestureListener(SafeBoxImageViewActivity activity) {
         this.activity = activity;
     }
 
@@ -22,10 +22,10 @@ final class SafeBoxImageGestureListener extends GestureCallback {
 
     @Override
     public boolean onSingleTap() {
-        if (activity.barsVisible) {
-            activity.hideBars();
+        if (activity.actionBarShown) {
+            activity.hideActionBar();
         } else {
-            activity.showBars();
+            SafeBoxImageViewActivity.showActionBar(activity);
         }
         return true;
     }
@@ -35,7 +35,7 @@ final class SafeBoxImageGestureListener extends GestureCallback {
         if (activity.isScaling) {
             return true;
         }
-        if (!activity.isLocked) {
+        if (!activity.stopped) {
             ZoomImageView zoomView = activity.getCurrentPage();
             if (zoomView != null) {
                 zoomView.panBy(-dx, -dy);
@@ -51,7 +51,7 @@ final class SafeBoxImageGestureListener extends GestureCallback {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        if (activity.isLocked) {
+        if (activity.stopped) {
             return false;
         }
         ZoomImageView zoomView = activity.getCurrentPage();

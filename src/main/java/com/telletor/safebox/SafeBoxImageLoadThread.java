@@ -26,23 +26,23 @@ final class SafeBoxImageLoadThread extends Thread {
 
     @Override
     public void run() {
-        while (activity.isRunning) {
-            if (activity.pendingLoads.isEmpty()) {
+        while (activity.active) {
+            if (activity.records.isEmpty()) {
                 try {
                     sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             } else {
-                ListItem item = activity.pendingLoads.lastElement();
+                ListItem item = activity.records.lastElement();
                 // Each request is removed before it is handled, so a request is tried once even if
                 // it fails.
-                activity.pendingLoads.remove(item);
+                activity.records.remove(item);
                 // Only load pages next to the current one
                 if (item.selectedIndex <= activity.currentIndex + 1 && item.selectedIndex >= activity.currentIndex - 1) {
                     // Mode 1 is decrypted into .temp_, mode 0 is restored in place, and mode 2 is
                     // read from its image path.
-                    BoxFile bf = activity.boxFiles.get(item.selectedIndex);
+                    BoxFile bf = activity.photos.get(item.selectedIndex);
                     String box_path = ScanManager.scanPaths.get(0) + "/" + ".filesappBox";
                     if (ScanManager.scanPaths.size() > 1) {
                         if (bf.path.contains(ScanManager.scanPaths.get(0))) {
@@ -51,12 +51,12 @@ final class SafeBoxImageLoadThread extends Thread {
                             box_path = ScanManager.scanPaths.get(1) + "/" + ".filesappBox";
                         }
                     }
-                    if (bf.mode == 1) {
+                    if (bf.encrypt == 1) {
                         try {
                             File source = new File(box_path + "/" + bf.name);
                             // Output is cached under .temp_ by encoded name and reused if it
                             // already exists.
-                            File f = new File(box_path + "/" + ".temp_/" + SafeBoxImageViewActivity.encodeName(bf.path));
+                            File f = new File(box_path + "/" + ".temp_/" + SafeBoxImageViewActivity.getBaseName(bf.path));
                             if (!f.exists()) {
                                 FileInputStream inputStream = new FileInputStream(source);
                                 DecryptingInputStream decryptStream = new DecryptingInputStream(inputStream);
@@ -78,9 +78,9 @@ final class SafeBoxImageLoadThread extends Thread {
                             e.printStackTrace();
                         }
 
-                    } else if (bf.mode == 0) {
+                    } else if (bf.encrypt == 0) {
                         try {
-                            File f = new File(box_path + "/" + SafeBoxImageViewActivity.encodeName(bf.path));
+                            File f = new File(box_path + "/" + SafeBoxImageViewActivity.getBaseName(bf.path));
                             if (!f.exists()) {
                                 // Write the "_e" part back over the start of the stored file, then rename it
                                 File fi = new File(box_path + "/" + bf.name);
@@ -93,17 +93,17 @@ final class SafeBoxImageLoadThread extends Thread {
                                 outRandomAccessFile.write(temp);
                                 inputRandomAccessFile.close();
                                 outRandomAccessFile.close();
-                                fi.renameTo(new File(box_path + "/" + SafeBoxImageViewActivity.encodeName(bf.path)));
+                                fi.renameTo(new File(box_path + "/" + SafeBoxImageViewActivity.getBaseName(bf.path)));
                             }
                             // The encoded path is set again because f may still point at the "_e"
                             // file.
-                            f = new File(box_path + "/" + SafeBoxImageViewActivity.encodeName(bf.path));
+                            f = new File(box_path + "/" + SafeBoxImageViewActivity.getBaseName(bf.path));
                             item.thumbnail = FileUtils.loadThumbnail(f, ScanManager.doneTaskCount);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (bf.mode == 2) {
-                        item.thumbnail = FileUtils.loadThumbnail(SafeBoxImageViewActivity.getImagePath(bf), ScanManager.doneTaskCount);
+                    } else if (bf.encrypt == 2) {
+                        item.thumbnail = FileUtils.loadThumbnail(SafeBoxImageViewActivity.getBoxFile(bf), ScanManager.doneTaskCount);
                     }
                     // A missing thumbnail posts nothing, so that page keeps its earlier state.
                     if (item.thumbnail != null) {

@@ -15,12 +15,12 @@ final class SafeBoxImagePageListener implements PageChangeListener {
     }
 
     @Override
-    public void onScrollStarted() {
+    public void onPageDragStart() {
         activity.isPaging = true;
     }
 
     @Override
-    public void onScrollStateChanged(int status) {
+    public void onPageScrollStateChanged(int status) {
         // Only state 1 counts as paging; every other state clears the flag.
         if (status == 1) {
             activity.isPaging = true;
@@ -39,6 +39,6 @@ final class SafeBoxImagePageListener implements PageChangeListener {
             z.setBitmap(z.bitmapHolder.getBitmap());
         }
         activity.currentIndex = selected;
-        activity.onPageChanged();
+        activity.updateTitle();
     }
 }

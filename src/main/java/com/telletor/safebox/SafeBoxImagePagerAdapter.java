@@ -15,7 +15,7 @@ final class SafeBoxImagePagerAdapter extends PageAdapter {
 
     final SafeBoxImageViewActivity activity;
 
-    private SafeBoxImagePagerAdapter(SafeBoxImageViewActivity activity) {
+    SafeBoxImagePagerAdapter(SafeBoxImageViewActivity activity) {
         this.activity = activity;
     }
 
@@ -28,7 +28,7 @@ final class SafeBoxImagePagerAdapter extends PageAdapter {
 
     @Override
     public int getCount() {
-        return activity.boxFiles.size();
+        return activity.photos.size();
     }
 
     @Override
@@ -38,8 +38,8 @@ final class SafeBoxImagePagerAdapter extends PageAdapter {
         page.setLayoutParams(params);
         page.setBackgroundColor(Color.BLACK);
         page.setFocusableInTouchMode(true);
-        page.setDisplayMetrics(activity.displayMetrics);
-        activity.loadPage(page, position);
+        page.setDisplayMetrics(activity.getResources().getDisplayMetrics());
+        SafeBoxImageViewActivity.addRecord(activity, page, position);
         ViewPager vPager = (ViewPager) container;
         vPager.addView(page);
         activity.pageViews.put(position, page);

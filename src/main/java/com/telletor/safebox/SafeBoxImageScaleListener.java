@@ -13,7 +13,7 @@ final class SafeBoxImageScaleListener extends ScaleCallback {
     final SafeBoxImageViewActivity activity;
     float scale, x, y;
 
-    private SafeBoxImageScaleListener(SafeBoxImageViewActivity activity) {
+    SafeBoxImageScaleListener(SafeBoxImageViewActivity activity) {
         this.activity = activity;
     }
 

@@ -59,7 +59,7 @@ final class SafeBoxImageTouchListener implements View.OnTouchListener {
                 // Only let the pager see the event unless the image overflows on both sides
                 if (!onLeft || !onRight) {
                     try {
-                        activity.touchDetector.onTouchEvent(event);
+                        activity.viewPager.onTouchEvent(event);
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }

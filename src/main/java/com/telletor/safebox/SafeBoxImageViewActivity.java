@@ -18,7 +18,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.telletor.common.BoxFile;
 import com.telletor.common.FileUtils;
-import com.telletor.common.ImageRecord;
+import com.telletor.common.ListItem;
 import com.telletor.common.ScanManager;
 import com.telletor.filemaster.ZoomImageView;
 import com.telletor.iFileApp.R;
@@ -43,8 +43,8 @@ import java.util.Vector;
 public class SafeBoxImageViewActivity extends SherlockActivity{
     private SafeBoxImagePagerAdapter pagerAdapter;
     TextView titleView;
-    public static ArrayList items = new ArrayList();
-    List photos;
+    public static ArrayList<BoxFile> items = new ArrayList<BoxFile>();
+    List<BoxFile> photos;
     /** 当前 */
     int currentIndex;
     Bitmap loadingBitmap = null;
@@ -55,10 +55,10 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
 	super.onBackPressed();
     }
     private int pageMarginDp = 40;
-    boolean pendingLoad = false;
-    boolean pendingSave = false;
+    boolean isScaling = false;
+    boolean isPaging = false;
     boolean actionBarShown = false;
-    Map pageViews = new HashMap();		
+    Map<Integer, ZoomImageView> pageViews = new HashMap<Integer, ZoomImageView>();		
     ViewPager viewPager;
     private static final int MENU_LEFT_90 = 601;
     private static final int MENU_RIGHT_90 = 602;
@@ -74,7 +74,7 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
 		else if(boxFile.path.contains(ScanManager.scanPaths.get(1)))
 			boxPath = new StringBuilder(((String) ScanManager.scanPaths.get(1))).append("/.filesappBox").toString();
 	}
-	return new File(new StringBuilder(boxPath).append("/").append(boxFile.fileName).toString());    
+	return new File(new StringBuilder(boxPath).append("/").append(boxFile.name).toString());    
     } 		   
 
     private String getTitleAt(int position) {
@@ -102,9 +102,9 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
         }
     }	
     static void addRecord(SafeBoxImageViewActivity activity, ZoomImageView page, int index) {
-        ImageRecord record = new ImageRecord();
-        record.page = page;
-        record.index = index;
+        ListItem record = new ListItem();
+        record.entry = page;
+        record.selectedIndex = index;
         activity.records.add(record);
     }
     static String getBaseName(String path) {
@@ -139,11 +139,21 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
                 target.write(bytes);
                 header.close();
                 target.close();
-                file.renameTo(new File(new StringBuilder(boxPath).append("/").append(boxFile.fileName).toString()));
+                file.renameTo(new File(new StringBuilder(boxPath).append("/").append(boxFile.name).toString()));
             } catch (IOException exception) {
                 exception.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Runs once the copy pass has put every mode 0 file back: only then does the pager get its
+     * adapter, so its pages are built from files that can be read, at the tapped position.
+     */
+    final void prepareImages() {
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentIndex, false);
+        updateTitle();
     }
 
     static void markActive(SafeBoxImageViewActivity activity) {
@@ -190,7 +200,6 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
 	this.viewPager.setPageMargin(pageMargin);
 	this.viewPager.setPageMarginDrawable(new ColorDrawable(Color.BLACK));
 	this.pagerAdapter = new SafeBoxImagePagerAdapter(this);
-	this.viewPager.setAdapter(pagerAdapter);
 	this.viewPager.setOnPageChangeListener(pageChangeListener);	
 	View view = this.viewPager;
 	if(Build.VERSION.SDK_INT >= 7){
@@ -206,7 +215,7 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
 	updateTitle();		
 	MobclickAgent.onEvent(this, "PHOTO_COUNT");
     }
-    Vector records = new Vector();
+    Vector<ListItem> records = new Vector<ListItem>();
     public boolean onCreateOptionsMenu(Menu menu){
         menu.add(0, MENU_LEFT_90, 2, getResources().getString(R.string.image_menu_left_90)).setIcon(R.drawable.image_menu_left_90).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(0, MENU_RIGHT_90, 3, getResources().getString(R.string.image_menu_right_90)).setIcon(R.drawable.image_menu_right_90).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -29,17 +29,17 @@ final class SafeBoxPassWordVerifyListener implements PatternCompleteListener {
             // On success the error time is reset to 0 and the error count to 9.
             FilesAppDatabase.getInstance().updateErrTime(0);
             FilesAppDatabase.getInstance().updateErrCount(9);
-            // When finishOnSuccess is set, the activity finishes instead of opening the box.
-            if (!activity.finishOnSuccess) {
-                activity.dialog.cancel();
-                activity.openBox();
+            // When isAppOnFromBack is set, the activity finishes instead of opening the box.
+            if (!activity.isAppOnFromBack) {
+                if (activity.lockedDialog != null) activity.lockedDialog.cancel();
+                activity.openNextActivity();
             } else {
                 activity.finish();
             }
         } else if (result == 0) {
-            activity.clearInput();
-            activity.showWrongState();
-            activity.patternView.setState(PatternState.Wrong);
+            activity.vibrateError();
+            activity.onPasswordFailed();
+            activity.lockPatternView.setDisplayMode(PatternState.Wrong);
             activity.lockIcon.setImageResource(R.drawable.box_lock_icon_glitter);
             // The glitter lock icon is restored after 1000 ms.
             new Handler().postDelayed(new LockIconResetter(this), 1000);

@@ -19,10 +19,10 @@ final class SafeBoxPassWordVisibilityListener implements
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            activity.passwordField.setTransformationMethod(HideReturnsTransformationMethod
+            activity.keyboardPasswordLab.setTransformationMethod(HideReturnsTransformationMethod
                     .getInstance());
         } else {
-            activity.passwordField.setTransformationMethod(PasswordTransformationMethod
+            activity.keyboardPasswordLab.setTransformationMethod(PasswordTransformationMethod
                     .getInstance());
         }
     }

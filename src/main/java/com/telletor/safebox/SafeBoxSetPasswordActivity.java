@@ -88,6 +88,6 @@ public class SafeBoxSetPasswordActivity extends SherlockFragmentActivity {
 		// for grahlock
 		patternView = (LockPatternView) findViewById(R.id.passwordview);
 		patternHelper = new PatternUtil(this);
-		patternView.setOnPatternListener(new PatternCompleteListener(this));
+		patternView.setOnPatternListener(new SetPatternCompleteListener(this));
 	}
 }

@@ -28,33 +28,33 @@ final class SetPatternCompleteListener implements
 	public final void onComplete(List pattern) {
 
 		// first pattern: remember it and ask for it again
-		if (activity.pendingPattern.equals("")) {
+		if (activity.password.equals("")) {
 			// Input is disabled while the pattern is saved, so a touch can't start a second
 			// completion mid-save.
 			activity.patternView.disableInput();
-			activity.patternUtil.savePattern(pattern);
+			activity.patternHelper.savePattern(pattern);
 			// The saved pattern's password string is what later entries are checked against and
 			// what gets stored.
-			activity.pendingPattern = activity.patternUtil.getPassword();
+			activity.password = activity.patternHelper.getPassword();
 			activity.patternView.clearPattern();
 			activity.patternView.enableInput();
 
 			// update UI
-			activity.hintText.setText(activity.getString(R.string.box_graphlock_again_txt));
-			activity.progressView.setBackgroundResource(R.drawable.box_setpassword_progress_bg_02);
+			activity.setPasswordProTxt.setText(activity.getString(R.string.box_graphlock_again_txt));
+			activity.progressIv.setBackgroundResource(R.drawable.box_setpassword_progress_bg_02);
 		} else {
 			
 			// second pattern matches the first one
-			if (activity.patternUtil.checkPattern(pattern)==1) {
+			if (activity.patternHelper.checkPattern(pattern)==1) {
 				// Input stays disabled after a successful confirmation, because the pattern view
 				// is hidden below.
 				activity.patternView.disableInput();
 
 				// Insert on first setup and update when a graph password row already exists.
 				if (FilesAppDatabase.getInstance().getGraphPassword() == null) {
-					FilesAppDatabase.getInstance().insertGraphPassword(activity.pendingPattern);
+					FilesAppDatabase.getInstance().insertGraphPassword(activity.password);
 				} else {
-					FilesAppDatabase.getInstance().updateGraphPassword(activity.pendingPattern);
+					FilesAppDatabase.getInstance().updateGraphPassword(activity.password);
 				}
 
 				// Digits password
@@ -62,31 +62,31 @@ final class SetPatternCompleteListener implements
 					// A digit password is created from the pattern only if none exists yet, and it
 					// is shown to the user with the digits highlighted.
 					final String pin = activity.getString(R.string.box_yourkeyboardpassword)
-									+ PatternUtil.digitsOnly(activity.pendingPattern);
+									+ PatternUtil.digitsOnly(activity.password);
 					
-					final String digitPassword = PatternUtil.digitsOnly(activity.pendingPattern);
+					final String digitPassword = PatternUtil.digitsOnly(activity.password);
 					FilesAppDatabase.getInstance().insertPassword(digitPassword);
 
-					activity.keyboardPasswordText.setText(FileUtils
+					activity.setPasswordSuccTxt.setText(FileUtils
 									.highlightMatch(pin, digitPassword, activity.getResources().getColor(R.color.whats_textkey_color)));
 					
 				} else {
 					// An existing digit password is kept unchanged, so its text is hidden.
-					activity.keyboardPasswordText.setVisibility(View.GONE);
+					activity.setPasswordSuccTxt.setVisibility(View.GONE);
 				}
 
 				// update UI
-				activity.hintText.setText("");
-				activity.progressView.setBackgroundResource(R.drawable.box_setpassword_progress_bg_03);
+				activity.setPasswordProTxt.setText("");
+				activity.progressIv.setBackgroundResource(R.drawable.box_setpassword_progress_bg_03);
 
-				activity.resultPanel.setVisibility(View.VISIBLE);
-				activity.resultPanel.setBackgroundColor(activity.getResources().getColor(R.color.allui_bg));
-				activity.patternPanel.setBackgroundColor(activity.getResources().getColor(R.color.allui_bg));
+				activity.resetSuccLayout.setVisibility(View.VISIBLE);
+				activity.resetSuccLayout.setBackgroundColor(activity.getResources().getColor(R.color.allui_bg));
+				activity.progressBar.setBackgroundColor(activity.getResources().getColor(R.color.allui_bg));
 				activity.patternView.setVisibility(View.GONE);
 
 				// The user is prompted to set a question only when none is stored.
 				if (FilesAppDatabase.getInstance().getQuestion() == null) {
-					activity.questionText.setText(activity.getString(R.string.box_setqa_txt));
+					activity.nextButton.setText(activity.getString(R.string.box_setqa_txt));
 				}
 
 				activity.vibrator.cancel();
@@ -94,11 +94,11 @@ final class SetPatternCompleteListener implements
 			// Incorrect pattern
 			} else {
 				// A mismatch discards the first pattern, so setup restarts from the first entry.
-				activity.pendingPattern = "";
+				activity.password = "";
 
 				// update UI
-				activity.hintText.setText(activity.getString(R.string.box_graphlock_txt));
-				activity.progressView.setBackgroundResource(R.drawable.box_setpassword_progress_bg_01);
+				activity.setPasswordProTxt.setText(activity.getString(R.string.box_graphlock_txt));
+				activity.progressIv.setBackgroundResource(R.drawable.box_setpassword_progress_bg_01);
 
 				activity.vibrator.vibrate(500);
 

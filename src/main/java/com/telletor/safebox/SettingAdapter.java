@@ -24,7 +24,7 @@ final class SettingAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return activity.menuItems.size();
+		return activity.items.size();
 	}
 
 	@Override
@@ -35,7 +35,7 @@ final class SettingAdapter extends BaseAdapter {
 
 	@Override
 	public final long getItemId(int idx) {
-		return ((MenuItem2) activity.menuItems.get(idx)).id;
+		return ((MenuItem2) activity.items.get(idx)).id;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ final class SettingAdapter extends BaseAdapter {
 		ImageView imageView1 = (ImageView) view.findViewById(R.id.box_setting_checkbox);
 
 		// Only row 909 shows a subtitle and a checkbox in place of the arrow.
-		if (((MenuItem2) activity.menuItems.get(idx)).id == 909) {
+		if (((MenuItem2) activity.items.get(idx)).id == 909) {
 			textView.setPadding(0, 10, 0, 0);
 			textView1.setPadding(0, 0, 0, 10);
 
@@ -69,7 +69,7 @@ final class SettingAdapter extends BaseAdapter {
 		}
 
 		view.setBackgroundResource(R.drawable.safebox_listview_selector);
-		textView.setText(((MenuItem2) activity.menuItems.get(idx)).title);
+		textView.setText(((MenuItem2) activity.items.get(idx)).title);
 		return view;
 	}
 }

@@ -22,7 +22,7 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
 			long ids) {
 		switch ((int)activity.adapter.getItemId(idx)) {
 		case 906:
-			activity.openEditDialog(activity.changePasswordType);
+			activity.showSettingDialog(activity.TYPE_PASSWORD);
 			break;
 		case 907:
 			activity.startActivity(new Intent(activity,
@@ -30,7 +30,7 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
 			activity.finish();
 			break;
 		case 908:
-			activity.openEditDialog(activity.questionType);
+			activity.showSettingDialog(activity.TYPE_QUESTION);
 			break;
 		case 909:
 			// Id 909 toggles a flag. -2 means no row yet, so one is inserted. -1 means off, so it

@@ -136,7 +136,7 @@ public final class FileShareServer extends HttpServer {
 		try {
 			zipArchive.zipFiles(files, destZip);
 			return true;
-		} catch ( IOException e) {
+		} catch ( Exception e) {
 			e.printStackTrace();
 		}
 		return false;

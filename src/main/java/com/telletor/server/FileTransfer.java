@@ -217,9 +217,9 @@ public final class FileTransfer extends Thread {
 	public final boolean loadTask(Transfer t) {
 		boolean ok = false;
 
-		if(t.totalSize != 0) {
-			idMap = t.idMap;
-			totalSize = t.totalSize;
+		if(t.totalBytes != 0) {
+			idMap = t.files;
+			totalSize = t.totalBytes;
 
 			if(idMap.size() > 0)
 				ok = true;
@@ -314,7 +314,7 @@ public final class FileTransfer extends Thread {
 				listener.onResult(taskId, null);
 
 				Integer TASK_ID = taskId;
-				WifiShare.activeTransfers.put(TASK_ID, this);
+				WifiShare.replyThreads.put(TASK_ID, this);
 
 				boolean failed = false;
 				final byte[] buffer = bb.array();
@@ -355,7 +355,7 @@ public final class FileTransfer extends Thread {
 				}
 
 				listener.onProgress(taskId, failed ? -1 : 0);
-				WifiShare.activeTransfers.remove(TASK_ID);
+				WifiShare.replyThreads.remove(TASK_ID);
 
 				try {
 					sleep(1000 * 5);
@@ -431,7 +431,7 @@ public final class FileTransfer extends Thread {
 		listener.onResult(taskId, idMap);
 
 		Integer TASK_ID = taskId;
-		WifiShare.activeTransfers.put(TASK_ID, this);
+		WifiShare.replyThreads.put(TASK_ID, this);
 
 		// 2. read file contents and write it
 		long remain = totalSize;
@@ -548,6 +548,6 @@ public final class FileTransfer extends Thread {
 		closeStreams();
 
 		listener.onProgress(taskId, failed ? -1 : 0);
-		WifiShare.activeTransfers.remove(TASK_ID);
+		WifiShare.replyThreads.remove(TASK_ID);
 	}
 }

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public interface StatusCallback
 {
-    public void onStart();
+    public void onReceiveRequest();
 
     public void onFinish();
 

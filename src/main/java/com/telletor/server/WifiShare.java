@@ -147,14 +147,14 @@ public final class WifiShare implements StatusCallback {
 
 		if (found != null && filePaths != null && filePaths.size() != 0) {
 			FileTransfer task = new FileTransfer();
-			task.id = found.id;
+			task.taskId = found.id;
 			task.mode = 1;
 			task.host = found.host;
 			task.listener = this;
 
 			filePaths.get(0);
 
-			if (task.prepare(found))
+			if (task.loadTask(found))
 				task.start();
 		}
 	}
@@ -351,7 +351,7 @@ public final class WifiShare implements StatusCallback {
 
 				final Message message = new Message();
 				message.what = 5;
-				message.arg1 = count;
+				message.arg1 = id;
 				message.arg2 = transfer.progress;
 
 				handler.sendMessage(message);
@@ -412,7 +412,7 @@ public final class WifiShare implements StatusCallback {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onReceiveRequest() {
 	}
 
 	@Override

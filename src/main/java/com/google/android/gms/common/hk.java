@@ -1,8 +1,0 @@
-package com.google.android.gms.common;
-
-final class hk {
-	static final j[] a =
-		{
-			new hl(j.a("")), new hm(j.a(""))
-		};
-}

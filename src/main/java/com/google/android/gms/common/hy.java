@@ -1,8 +1,0 @@
-package com.google.android.gms.common;
-
-final class hy {
-    static final j[] a = {
-        new hz(j.a("")),
-        new ia(j.a(""))
-    };
-}

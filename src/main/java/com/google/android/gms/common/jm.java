@@ -1,8 +1,0 @@
-package com.google.android.gms.common;
-
-final class jm {
-    static final j[] a = {
-        new jn(j.a("")),
-        new jo(j.a(""))
-    };
-}

@@ -1,0 +1,23 @@
+package com.telletor.customview;
+
+/**
+ * One dot of the 3x3 pattern grid: getIndex() is its row and getValue() its column, both 0 to 2.
+ */
+public final class PatternCell {
+
+	private final int row;
+	private final int column;
+
+	PatternCell(int row, int column) {
+		this.row = row;
+		this.column = column;
+	}
+
+	public int getIndex() {
+		return row;
+	}
+
+	public int getValue() {
+		return column;
+	}
+}

@@ -1,0 +1,45 @@
+package com.telletor.filemaster;
+
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.PackageManager;
+
+import com.telletor.common.AppInfo;
+import com.telletor.common.ScanManager;
+
+import java.lang.reflect.Method;
+
+/**
+ * Clears the caches of the scanned apps as far as this app may: asks the system to free every
+ * app cache (CLEAR_APP_CACHE; refused on newer releases), and empties the cache folders it can
+ * reach, <root>/Android/data/<package>/cache on every storage root and its own cache folder. The
+ * scanned total is recorded as cleaned and message 2 shows the result.
+ */
+final class CacheCleanThread extends Thread {
+	final CacheCleanActivity activity;
+
+	CacheCleanThread(CacheCleanActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			PackageManager pm = activity.getPackageManager();
+			Method m = pm.getClass().getMethod("freeStorageAndNotify", new Class[] { Long.TYPE, IPackageDataObserver.class });
+			m.invoke(pm, new Object[] { Long.valueOf(Long.MAX_VALUE), null });
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		for (int i = 0; i < activity.resultItems.size(); i++) {
+			AppInfo app = activity.resultItems.get(i);
+			for (int j = 0; j < ScanManager.scanPaths.size(); j++) {
+				activity.cleanPath(ScanManager.scanPaths.get(j) + "/Android/data/" + app.packageName + "/cache");
+			}
+			if (app.packageName.equals(activity.getPackageName())) {
+				activity.cleanPath(activity.getCacheDir().getAbsolutePath());
+			}
+		}
+		activity.cleanedSize = activity.selectedSize;
+		activity.handler.sendEmptyMessage(2);
+	}
+}

@@ -88,18 +88,18 @@ public final class CacheAdapter extends BaseAdapter {
 		// Negative sizes show as 0, but the colour checks below use the raw value, so a negative
 		// size gets menu_color.
 		holder.sizeText.setText(Formatter.formatFileSize(this.context,
-				Math.max(appInfo.cacheSize, 0L)));
+				Math.max(appInfo.totalSize, 0L)));
 		// Thresholds are 5 MiB (5,242,880 bytes) and 10 MiB (10,485,760). Below 5 MiB uses
 		// menu_color, up to 10 MiB the middle colour, and anything larger opaque red. Each case
 		// sets a colour, so recycled rows never keep an old one.
-		if (appInfo.cacheSize < 5*1024*1024) {
+		if (appInfo.totalSize < 5*1024*1024) {
 			holder.sizeText.setTextColor(context.getResources().getColor(
 					R.color.menu_color));
 		}
-		if (appInfo.cacheSize >= 5*1024*1024 && appInfo.cacheSize < 10*1024*1024) {
+		if (appInfo.totalSize >= 5*1024*1024 && appInfo.totalSize < 10*1024*1024) {
 			holder.sizeText.setTextColor(context.getResources().getColor(
 					R.color.cachesize_middle_color));
-		} else if (appInfo.cacheSize >= 10*1024*1024) {
+		} else if (appInfo.totalSize >= 10*1024*1024) {
 			holder.sizeText.setTextColor(0xFFFF0000);
 		}
 		return convertView;

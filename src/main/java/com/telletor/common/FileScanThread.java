@@ -41,7 +41,10 @@ final class FileScanThread extends Thread {
                             folderQueue.add(children[k]);
                         }
                         ScanManager.allFiles.add(children[k]);
-                        FileUtils.registerFileCategory(children[k]);
+                        // The file scan feeds the document and APK lists; the media lists come
+                        // from their own media-store scans (videos with durations and thumbnails).
+                        if (FileTypes.isDocument(children[k].getName()) || FileTypes.isApk(children[k].getName()))
+                            FileUtils.registerFileCategory(children[k]);
                     }
 
                     while (!folderQueue.isEmpty()) {
@@ -55,7 +58,8 @@ final class FileScanThread extends Thread {
                                     if (subFiles[x].isDirectory())
                                         folderQueue.add(subFiles[x]);
                                     ScanManager.allFiles.add(subFiles[x]);
-                                    FileUtils.registerFileCategory(subFiles[x]);
+                                    if (FileTypes.isDocument(subFiles[x].getName()) || FileTypes.isApk(subFiles[x].getName()))
+                                        FileUtils.registerFileCategory(subFiles[x]);
                                 }
 
                         }

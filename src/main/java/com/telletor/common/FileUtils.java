@@ -206,7 +206,7 @@ public final class FileUtils {
 		return copyTree(context, src, dest, move, copied, callback, new long[1], totalSize(src));
 	}
 
-	private static long totalSize(File file) {
+	public static long totalSize(File file) {
 		File[] children = file.listFiles();
 		if (children == null)
 			return file.length();

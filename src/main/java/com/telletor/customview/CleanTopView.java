@@ -64,7 +64,7 @@ public class CleanTopView extends View {
 			final String text = Formatter.formatFileSize(context, size);
 			// Two-letter units are split off whole, e.g. "1.23 MB" gives value "1.23 " and unit
 			// "MB"; any other text loses only its last character as the unit, as with "B".
-			if (text.endsWith("GB") || text.endsWith("MB") || text.endsWith("KB")) {
+			if (text.endsWith("GB") || text.endsWith("MB") || text.endsWith("KB") || text.endsWith("kB")) {
 				valueText = text.substring(0, text.length() - 2);
 				unitText = text.substring(text.length() - 2, text.length());
 			} else {

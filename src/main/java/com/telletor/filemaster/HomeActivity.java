@@ -658,7 +658,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		}
 		ScanManager.assetManager = this.getAssets();
 		ScanManager.wifiManager = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);
-		ScanManager.sharedData = new WifiShare();
+		ScanManager.sharedData = new WifiShare(this);
 		ScanManager.sharedData.context = this;
 		ScanManager.sharedData.addListener(this);
 		FileShareServer.appContext = this;

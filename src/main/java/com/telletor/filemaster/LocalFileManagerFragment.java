@@ -1629,6 +1629,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			mediaReceiver = null;
 		}
 		ScanManager.getInstance().removeListener(this);
+		// A refresh still queued would reach a page that has left the activity.
+		messageHandler.removeMessages(refreshMessage);
 		super.onDestroy();
 
 	}
@@ -1640,6 +1642,11 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		if (ScanManager.isBusy) {
 			loadFileList(false);
 			ScanManager.isBusy = false;
+		}
+		// What another screen (search) copied or cut shows in the paste bar on return; a selection
+		// keeps its own bar.
+		if (!inSelectionMode) {
+			updatePasteBar();
 		}
 		if (sizeTextView != null && (mode == 106
 				|| mode == 107)) {

@@ -10,8 +10,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 
 /**
- * Moves every entry of ScanManager.documentFiles into the recycle folder, records each one in the
- * database, and updates fileList.
+ * Moves every entry of ScanManager.documentFiles into the recycle folder and records each one in
+ * the database; message 3 then reloads the fragment's list.
  */
 final class MoveToBackupThread extends Thread {
 	final LocalFileManagerFragment fragment;
@@ -58,16 +58,11 @@ final class MoveToBackupThread extends Thread {
 				FileUtils.removeFromCategories(source);
 			}
 
-			// The database entry and the list update happen only if something now exists at
-			// destPath.
+			// The database entry is made only if something now exists at destPath. The list is
+			// left to the UI thread (message 3 reloads it), as the list view may be laying it out.
 			if (new File(destPath).exists()) {
 				FileEntry dbEntry = new FileEntry(target, destPath);
 				FilesAppDatabase.getInstance().insertRecycleItem(dbEntry);
-				File newFile = new File(destPath);
-				if (this.fragment.fileList.contains(newFile)) {
-					this.fragment.fileList.remove(newFile);
-				}
-				this.fragment.fileList.remove(source);
 			}
 
 			if (ScanManager.documentFiles.size() > 0) {

@@ -38,6 +38,8 @@ final class CameraCaptureListener implements View.OnClickListener {
 			activity.pendingPath = ScanManager.dcimPath + "/IMAGE_" + dateImg
 					+ ".jpg";
 
+			// As for sound and video: returning from the camera must not bring up the lock screen.
+			SafeBoxActivity.clearResultPending(activity);
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra("output",
 					Uri.fromFile(new File(activity.pendingPath)));

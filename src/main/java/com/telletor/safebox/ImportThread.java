@@ -3,7 +3,7 @@ package com.telletor.safebox;
 import com.telletor.common.FileSorter2;
 
 /**
- * Sorts newest first by time, then posts message 0 to refresh the list.
+ * Sorts oldest first by time (menu 407), then posts message 0 to refresh the list.
  */
 final class ImportThread extends Thread {
 

@@ -3,7 +3,7 @@ package com.telletor.safebox;
 import com.telletor.common.FileSorter2;
 
 /**
- * Sorts by time, oldest first, then posts message 0 to refresh.
+ * Sorts by time, newest first (menu 408), then posts message 0 to refresh.
  */
 final class OpenThread extends Thread {
 

@@ -414,6 +414,8 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                 as1[0] = "_data";
                 as1[1] = "_id";
                 cursor = getContentResolver().query(uri, as1, null, null, null);
+                if(cursor == null)
+                    return;
                 cursor.moveToNext();
                 column = cursor.getColumnIndexOrThrow("_data");
                 int videoId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));

@@ -58,7 +58,7 @@ public class SafeBoxLosePasswordActivity extends SherlockFragmentActivity{
 		  case R.id.btn_box_resetpassword_next: {  
 				if (answerField.getText().toString()
 						.equals(FilesAppDatabase.getInstance().getAnswer())) {
-					FilesAppDatabase.getInstance().updateErrTime(0l);
+					if (FilesAppDatabase.getInstance().getErrTime() != -1) FilesAppDatabase.getInstance().updateErrTime(0l);
 					FilesAppDatabase.getInstance().updateErrCount(9);
 					// 跳转到设置新密码
 					hideKeyboard();

@@ -257,11 +257,11 @@ public class SafeBoxPassWordActivity extends SherlockFragmentActivity{
     }
    
     /**
-     * Any successful unlock clears the error time to 0 and restores the count to 9, so the next
-     * failure starts a new round.
+     * Any successful unlock clears the error time to 0 (an attempt limit switched off, -1, stays
+     * off) and restores the count to 9, so the next failure starts a new round.
      */
     final void openNextActivity(){
-	    	FilesAppDatabase.getInstance().updateErrTime(0);
+	    	if (FilesAppDatabase.getInstance().getErrTime() != -1) FilesAppDatabase.getInstance().updateErrTime(0);
 	    	FilesAppDatabase.getInstance().updateErrCount(9);
    
     	// When the app was brought back from the background, this screen only closes. Otherwise an

@@ -26,8 +26,8 @@ final class SafeBoxPassWordVerifyListener implements PatternCompleteListener {
     public void onComplete(List pattern) {
         int result = PatternUtil.checkPattern(pattern);
         if (result == 1) {
-            // On success the error time is reset to 0 and the error count to 9.
-            FilesAppDatabase.getInstance().updateErrTime(0);
+            // On success the error time is reset to 0 (unless the limit is off, -1) and the count to 9.
+            if (FilesAppDatabase.getInstance().getErrTime() != -1) FilesAppDatabase.getInstance().updateErrTime(0);
             FilesAppDatabase.getInstance().updateErrCount(9);
             // When isAppOnFromBack is set, the activity finishes instead of opening the box.
             if (!activity.isAppOnFromBack) {

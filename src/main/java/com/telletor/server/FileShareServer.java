@@ -156,7 +156,7 @@ public final class FileShareServer extends HttpServer {
 	private String listDirectory(String path) {
 		StringBuffer listing = new StringBuffer();
 		File dir = new File(rootDir, path);
-		if (!dir.exists()) {
+		if (!dir.exists() || !isUnderRoot(dir)) {
 			return "";
 		}
 		List fileEntries = new ArrayList();
@@ -378,7 +378,7 @@ public final class FileShareServer extends HttpServer {
 				}
 			}
 
-			isChange = req.isDirectory();
+			isChange = req.isDirectory() && isUnderRoot(req);
 			if (uri.toLowerCase().startsWith("/index.htm")) {
 				uri = uri.substring(0, uri.lastIndexOf("/") + 1);
 				isChange = true;

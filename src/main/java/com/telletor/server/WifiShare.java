@@ -53,7 +53,8 @@ public final class WifiShare implements StatusCallback {
 	String deviceModel = Build.MODEL, separator = new String(
 			new byte[] { 0x07 });
 
-	public WifiShare() {
+	public WifiShare(Context context) {
+		this.context = context;
 		if (ScanManager.pendingPath == null
 				|| ScanManager.pendingPath.length() == 0) {
 			try {

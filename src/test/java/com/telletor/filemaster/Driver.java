@@ -110,9 +110,19 @@ public final class Driver {
 		return null;
 	}
 
+	/** Drops views whose fade-out ended: a device's frames do that; Robolectric's timer does not. */
+	private static void clearDisappearing(View view) {
+		if (view instanceof ViewGroup) {
+			((ViewGroup) view).clearDisappearingChildren();
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				clearDisappearing(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
 	/** Draws the activity's window into target/screens/NAME.png. */
 	public static File save(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
+		clearDisappearing(root);
 		int w = 480, h = 800;
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));

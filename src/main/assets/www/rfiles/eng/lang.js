@@ -1,0 +1,1 @@
+var L={title:"Files on the phone",dl:"Download",del:"Delete",cf:"New folder",up:"Upload",parent:"Parent folder",date:"Modified",size:"Size",none:"Select files first.",delask:"Delete?",rename:"New name:",folder:"Folder name:"};

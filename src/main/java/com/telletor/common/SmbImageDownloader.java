@@ -17,7 +17,7 @@ public final class SmbImageDownloader extends BaseImageDownloader {
 
 	protected final InputStream getStreamFromOtherSource(String path,
 			Object extra) throws IOException {
-		if ((path != null) && (path.startsWith("smbX://"))) {
+		if ((path != null) && (path.startsWith("smb://"))) {
 			return new SmbFileInputStream(new SmbFile(path));
 		}
 		return super.getStreamFromOtherSource(path, extra);

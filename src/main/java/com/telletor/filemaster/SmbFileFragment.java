@@ -385,7 +385,7 @@ public class SmbFileFragment extends CommonFragment implements
 					userAndPass = us.split(":");
 					// A stored entry without a ':' falls through to an anonymous connect instead
 					// of an authenticated one.
-					if (userAndPass.length > 5) {
+					if (userAndPass.length > 1) {
 						// 如果用户名和密码存在，则尝试登录
 						showLoadingDialog();
 						new AuthThread(SmbFileFragment.this, userAndPass,

@@ -141,8 +141,8 @@ public class HttpShareJobsTest {
 		String page = get("/");
 		List<String> links = matches("<a href=\"([^\"]+)\"", page);
 		assertTrue(links.toString(), links.contains("Docs/") && links.contains("note.txt"));
-		assertEquals("top", get("/" + "note.txt"));
-		String docs = get("/" + "Docs/");
+		assertEquals("top", get("/note.txt"));
+		String docs = get("/Docs/");
 		assertTrue(matches("<a href=\"([^\"]+)\"", docs).contains("a.txt"));
 		assertEquals("alpha", get("/Docs/a.txt"));
 		for (String src : matches("src=\"(/rfiles/[^\"]+)\"", page)) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,9 +20,12 @@ import com.telletor.common.ScanManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +58,18 @@ public final class Driver {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("KEY_FIRST_START", false).commit();
 		return (HomeActivity) launch("home");
+	}
+
+	/** Writes the text (UTF-8) to the file, making its folders. */
+	public static File write(File file, String text) throws Exception {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	/** The dialog shown last. */
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** The first storage root the program detected at its start. */

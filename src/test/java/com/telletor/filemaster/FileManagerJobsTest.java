@@ -1,9 +1,11 @@
 package com.telletor.filemaster;
 
+import static com.telletor.filemaster.Driver.dialog;
 import static com.telletor.filemaster.Driver.idle;
 import static com.telletor.filemaster.Driver.storageRoot;
 import static com.telletor.filemaster.Driver.waitUntil;
 import static com.telletor.filemaster.Driver.withText;
+import static com.telletor.filemaster.Driver.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -72,14 +73,6 @@ public class FileManagerJobsTest {
 		assertNotNull("no action bar item " + id, bar.findItem(id));
 		home.onOptionsItemSelected(bar.findItem(id));
 		idle();
-	}
-
-	private static File write(File file, String text) throws Exception {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(text.getBytes("UTF-8"));
-		}
-		return file;
 	}
 
 	/** The file is in the page's list and the list view has been told (a result hook ran). */
@@ -134,10 +127,6 @@ public class FileManagerJobsTest {
 			if (page.moreMenuAdapter.getItemId(i) == id)
 				return true;
 		return false;
-	}
-
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	private static void press(AlertDialog dialog, int which) {

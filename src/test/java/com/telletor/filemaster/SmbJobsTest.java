@@ -2,6 +2,7 @@ package com.telletor.filemaster;
 
 import static com.telletor.filemaster.Driver.idle;
 import static com.telletor.filemaster.Driver.waitUntil;
+import static com.telletor.filemaster.Driver.write;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,12 +120,6 @@ public class SmbJobsTest {
 			try (Stream<Path> files = Files.walk(samba.toPath())) {
 				files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
 			}
-	}
-
-	private static File write(File file, String text) throws Exception {
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		return file;
 	}
 
 	/** Starts the program on Wi-Fi at 127.0.0.1. */

@@ -3,6 +3,7 @@ package com.telletor.safebox;
 import static com.telletor.filemaster.Driver.idle;
 import static com.telletor.filemaster.Driver.idleFor;
 import static com.telletor.filemaster.Driver.waitUntil;
+import static com.telletor.filemaster.Driver.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -109,14 +110,6 @@ public class SafeBoxJobsTest {
 		SafeBoxCategoryActivity categories = SafeBoxJobsTest.<SafeBoxCategoryActivity>next(lock).get();
 		((AbsListView) categories.findViewById(R.id.box_category_gridview)).performItemClick(null, index, 0);
 		return next(categories);
-	}
-
-	private static File write(File file, String text) throws Exception {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(text.getBytes("UTF-8"));
-		}
-		return file;
 	}
 
 	private static File picture(File file, int width, int height) throws Exception {

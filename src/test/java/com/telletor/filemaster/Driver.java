@@ -139,7 +139,9 @@ public final class Driver {
 	public static File save(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		clearDisappearing(root);
-		int w = 480, h = 800;
+		idle();
+		// Drawn at the screen's own size: laid out at another, the pictures would load again.
+		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, w, h);

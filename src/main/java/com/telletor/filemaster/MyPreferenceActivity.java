@@ -123,7 +123,7 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 		localPreference3.setOnPreferenceChangeListener(new LocalNameChangeListener(this));
 		
 
-		gestureDetector = new GestureDetector(this, new PreferenceGestureListener(this));
+		gestureDetector = new GestureDetector(this, new SwipeBackGestureListener(this));
 
 		getListView().setOnTouchListener(new PreferenceTouchListener(this));
 

@@ -41,7 +41,7 @@ public class MyPreference_TabSettingActivity extends SherlockPreferenceActivity
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		gestureDetector = new GestureDetector(this, new TabSettingGestureListener(this));
+		gestureDetector = new GestureDetector(this, new SwipeBackGestureListener(this));
 
 		getListView().setOnTouchListener(new TabSettingTouchListener(this));
 	}

@@ -1,5 +1,6 @@
 package com.telletor.filemaster;
 
+import android.app.Activity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -8,9 +9,9 @@ import android.view.MotionEvent;
  */
 final class SwipeBackGestureListener extends GestureDetector.SimpleOnGestureListener {
     
-    final private FileTransferTaskActivity taskActivity;
+    final private Activity taskActivity;
         
-    SwipeBackGestureListener(FileTransferTaskActivity transfer) {
+    SwipeBackGestureListener(Activity transfer) {
         taskActivity = transfer;
     }
 	

@@ -94,7 +94,7 @@ public abstract class HttpServer {
 
 			File file = new File(root, uri);
 
-			if (!isInside(root, file))
+			if (!isUnderRoot(file))
 				return new Response(this, "403 Forbidden", "text/plain",
 						"FORBIDDEN: Won't serve ../ for security reasons.");
 
@@ -194,7 +194,7 @@ public abstract class HttpServer {
 					name.lastIndexOf('\\')) + 1);
 			File dest = new File(dir, name);
 
-			if (name.length() == 0 || !isInside(rootDir, dest))
+			if (name.length() == 0 || !isUnderRoot(dest))
 				continue;
 
 			try {
@@ -225,12 +225,16 @@ public abstract class HttpServer {
 		}
 	}
 
-	private static boolean isInside(File root, File file) {
+	/**
+	 * Returns true if the file resolves to the root directory or to a
+	 * location below it.
+	 */
+	protected final boolean isUnderRoot(File file) {
 		try {
-			String base = root.getCanonicalPath();
+			String root = rootDir.getCanonicalPath();
 			String path = file.getCanonicalPath();
-			String prefix = base.endsWith(File.separator) ? base : base + File.separator;
-			return path.equals(base) || path.startsWith(prefix);
+			String prefix = root.endsWith(File.separator) ? root : root + File.separator;
+			return path.equals(root) || path.startsWith(prefix);
 		} catch (IOException e) {
 			return false;
 		}

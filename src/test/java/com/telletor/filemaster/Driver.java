@@ -14,7 +14,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 
 import com.telletor.common.ScanManager;
 
@@ -58,6 +61,26 @@ public final class Driver {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("KEY_FIRST_START", false).commit();
 		return (HomeActivity) launch("home");
+	}
+
+	/** Picks an action bar item of the shown screen by its id. */
+	public static void menu(HomeActivity home, int id) {
+		MenuBuilder bar = new MenuBuilder(home);
+		home.onPrepareOptionsMenu(bar);
+		assertNotNull("no action bar item " + id, bar.findItem(id));
+		home.onOptionsItemSelected(bar.findItem(id));
+		idle();
+	}
+
+	/** Taps the row or button of the list or grid that has the id (a selection bar, a "more" menu). */
+	public static void tapItem(AdapterView<?> view, long id) {
+		for (int i = 0; i < view.getCount(); i++)
+			if (view.getItemIdAtPosition(i) == id) {
+				view.performItemClick(null, i, id);
+				idle();
+				return;
+			}
+		throw new AssertionError("no item " + id);
 	}
 
 	/** Writes the text (UTF-8) to the file, making its folders. */

@@ -2,7 +2,9 @@ package com.telletor.filemaster;
 
 import static com.telletor.filemaster.Driver.dialog;
 import static com.telletor.filemaster.Driver.idle;
+import static com.telletor.filemaster.Driver.menu;
 import static com.telletor.filemaster.Driver.storageRoot;
+import static com.telletor.filemaster.Driver.tapItem;
 import static com.telletor.filemaster.Driver.waitUntil;
 import static com.telletor.filemaster.Driver.withText;
 import static com.telletor.filemaster.Driver.write;
@@ -21,7 +23,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.telletor.common.FileItem;
 import com.telletor.common.FileUtils;
 import com.telletor.common.ScanManager;
@@ -66,15 +67,6 @@ public class FileManagerJobsTest {
 		return (LocalFileManagerFragment) ((FolderViewPagerFragment) content()).adapter.fragments.get(index);
 	}
 
-	/** Picks an action bar item of the shown screen by its id. */
-	private void menu(int id) {
-		MenuBuilder bar = new MenuBuilder(home);
-		home.onPrepareOptionsMenu(bar);
-		assertNotNull("no action bar item " + id, bar.findItem(id));
-		home.onOptionsItemSelected(bar.findItem(id));
-		idle();
-	}
-
 	/** The file is in the page's list and the list view has been told (a result hook ran). */
 	private static boolean listed(LocalFileManagerFragment page, File file) {
 		return page.fileList.contains(file) && page.dirListView.getCount() == page.fileList.size();
@@ -101,25 +93,13 @@ public class FileManagerJobsTest {
 
 	/** A button of the selection bar (101 copy, 102 cut, 103 delete, 108 more). */
 	private static void toolbar(LocalFileManagerFragment page, int id) {
-		for (int i = 0; i < page.menuAdapter.getCount(); i++)
-			if (page.menuAdapter.getItemId(i) == id) {
-				page.menuGrid.performItemClick(null, i, id);
-				idle();
-				return;
-			}
-		throw new AssertionError("no selection bar button " + id);
+		tapItem(page.menuGrid, id);
 	}
 
 	/** Opens "more" on the selection bar and picks the row with the given id. */
 	private static void more(LocalFileManagerFragment page, int id) {
 		toolbar(page, 108);
-		for (int i = 0; i < page.moreMenuAdapter.getCount(); i++)
-			if (page.moreMenuAdapter.getItemId(i) == id) {
-				page.moreMenuList.performItemClick(null, i, id);
-				idle();
-				return;
-			}
-		throw new AssertionError("no more-menu row " + id);
+		tapItem(page.moreMenuList, id);
 	}
 
 	private static boolean moreHas(LocalFileManagerFragment page, int id) {
@@ -172,7 +152,7 @@ public class FileManagerJobsTest {
 		File docs = new File(root, "docs");
 		File deep = new File(docs, "deep");
 		write(new File(deep, "a.txt"), "hello");
-		menu(306);
+		menu(home, 306);
 		assertEquals(FileUtils.formatFileSize(250L * 4096) + "/" + FileUtils.formatFileSize(1000L * 4096),
 				sd.sizeTextView.getText().toString());
 		tap(sd, docs);
@@ -212,7 +192,7 @@ public class FileManagerJobsTest {
 		File zip = write(new File(dir, "a.zip"), "zip");
 		File pdf = write(new File(dir, "d.pdf"), "pdf");
 		File other = write(new File(dir, "u.qqq"), "?");
-		menu(306);
+		menu(home, 306);
 		tap(sd, dir);
 
 		tap(sd, text);
@@ -248,7 +228,7 @@ public class FileManagerJobsTest {
 		File sub = new File(src, "sub");
 		write(new File(sub, "c.txt"), "c");
 		dst.mkdirs();
-		menu(306);
+		menu(home, 306);
 		tap(sd, src);
 
 		// Long-press starts the selection, a tap adds, "select all" and "select none" from more.
@@ -317,7 +297,7 @@ public class FileManagerJobsTest {
 		write(new File(goneDir, "in.txt"), "i");
 		dir1.mkdirs();
 		dir2.mkdirs();
-		menu(306);
+		menu(home, 306);
 		tap(sd, work);
 
 		longPress(sd, gone);
@@ -354,13 +334,13 @@ public class FileManagerJobsTest {
 		assertFalse(dir1.exists());
 
 		// "new folder" makes a folder, "new text file" a .txt file.
-		menu(308);
+		menu(home, 308);
 		shadowOf(dialog()).clickOnItem(0);
 		idle();
 		enterName("made");
 		assertTrue(new File(work, "made").isDirectory());
 		assertTrue(listed(sd, new File(work, "made")));
-		menu(308);
+		menu(home, 308);
 		shadowOf(dialog()).clickOnItem(1);
 		idle();
 		enterName("note");
@@ -376,7 +356,7 @@ public class FileManagerJobsTest {
 		File ten = write(new File(folder, "ten.bin"), "0123456789");
 		write(new File(folder, "s/twenty.bin"), "01234567890123456789");
 		new File(folder, "s/empty").mkdirs();
-		menu(306);
+		menu(home, 306);
 
 		longPress(sd, folder);
 		more(sd, 112);
@@ -397,7 +377,7 @@ public class FileManagerJobsTest {
 		File folder = new File(storageRoot(), "favdir");
 		folder.mkdirs();
 		assertEquals(Arrays.asList("SD card", "Inbox", "Favorites"), Arrays.asList(((FolderViewPagerFragment) content()).titles));
-		menu(306);
+		menu(home, 306);
 		longPress(sd, file);
 		tap(sd, folder);
 		more(sd, 118);
@@ -426,7 +406,7 @@ public class FileManagerJobsTest {
 		File dir = new File(storageRoot(), "share");
 		File text = write(new File(dir, "one.txt"), "1");
 		File image = write(new File(dir, "two.jpg"), "2");
-		menu(306);
+		menu(home, 306);
 		tap(sd, dir);
 
 		longPress(sd, text);
@@ -452,7 +432,7 @@ public class FileManagerJobsTest {
 		// The documents list offers "show in folder", which opens the file's folder page.
 		Driver.openMenuEntry(home, 220);
 		LocalFileManagerFragment documents = (LocalFileManagerFragment) content();
-		menu(306);
+		menu(home, 306);
 		waitUntil("the documents list", () -> documents.fileList.contains(text));
 		longPress(documents, text);
 		more(documents, 117);
@@ -469,7 +449,7 @@ public class FileManagerJobsTest {
 		File a = write(new File(dir, "a.txt"), "aaa");
 		File b = write(new File(dir, "b.txt"), "bbb");
 		File pack = new File(dir, "pack.zip");
-		menu(306);
+		menu(home, 306);
 		tap(sd, dir);
 
 		longPress(sd, a);
@@ -493,21 +473,21 @@ public class FileManagerJobsTest {
 		waitUntil("the zip failure", () -> string(R.string.zip_failed).equals(ShadowToast.getTextOfLatestToast()));
 
 		assertTrue(a.delete() && b.delete());
-		menu(306);
+		menu(home, 306);
 		tap(sd, pack);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		waitUntil("the unzip", () -> listed(sd, a) && sd.zipWaitingDialog == null);
 		assertEquals("aaa", new String(Files.readAllBytes(a.toPath())));
 
 		File bad = write(new File(dir, "bad.zip"), "not a zip");
-		menu(306);
+		menu(home, 306);
 		tap(sd, bad);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		waitUntil("the unzip failure", () -> string(R.string.unzip_failed).equals(ShadowToast.getTextOfLatestToast()));
 
 		File rar = new File(dir, "r.rar");
 		Files.write(rar.toPath(), rar("in.txt", "hello rar".getBytes("UTF-8")));
-		menu(306);
+		menu(home, 306);
 		tap(sd, rar);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		File unpacked = new File(dir, "in.txt");
@@ -565,7 +545,7 @@ public class FileManagerJobsTest {
 		write(new File(dir, "a.jpg"), "0123456789").setLastModified(1000000000000L);
 		write(new File(dir, "c.doc"), "01234567890123456789").setLastModified(1100000000000L);
 		write(new File(dir, "b.txt"), "012345678901234567890123456789").setLastModified(1200000000000L);
-		menu(306);
+		menu(home, 306);
 		tap(sd, dir);
 
 		String[][] orders = { { "m", "a.jpg", "b.txt", "c.doc" }, { "c.doc", "b.txt", "a.jpg", "m" },
@@ -573,20 +553,20 @@ public class FileManagerJobsTest {
 				{ "m", "a.jpg", "c.doc", "b.txt" }, { "b.txt", "c.doc", "a.jpg", "m" },
 				{ "a.jpg", "c.doc", "b.txt", "m" }, { "m", "b.txt", "c.doc", "a.jpg" } };
 		for (int i = 0; i < orders.length; i++) {
-			menu(303);
+			menu(home, 303);
 			dialog().findViewById(401 + i).performClick();
 			idle();
 			assertEquals("sort " + (401 + i), Arrays.asList(orders[i]), names(sd.fileList));
 			assertFalse(dialog().isShowing());
 		}
 
-		menu(302);
+		menu(home, 302);
 		dialog().findViewById(502).performClick();
 		idle();
 		assertEquals(View.VISIBLE, sd.dirGrid.getVisibility());
 		assertEquals(View.VISIBLE, page(1).dirGrid.getVisibility());
 		assertEquals(4, sd.gridAdapter.getCount());
-		menu(302);
+		menu(home, 302);
 		dialog().findViewById(503).performClick();
 		idle();
 		assertEquals(View.VISIBLE, sd.dirExpandableList.getVisibility());
@@ -598,14 +578,14 @@ public class FileManagerJobsTest {
 		idle();
 		assertEquals(new File(dir, "m"), sd.currentDir);
 		home.onBackPressed();
-		menu(302);
+		menu(home, 302);
 		dialog().findViewById(501).performClick();
 		idle();
 		assertEquals(View.VISIBLE, sd.dirListView.getVisibility());
 		assertEquals(View.GONE, sd.dirExpandableList.getVisibility());
 
 		File later = write(new File(dir, "later.txt"), "new");
-		menu(306);
+		menu(home, 306);
 		assertTrue(sd.fileList.contains(later));
 		assertEquals(dir, sd.currentDir);
 	}
@@ -619,7 +599,7 @@ public class FileManagerJobsTest {
 		File keep = write(new File(dir, "keep.txt"), "k");
 		File folder = new File(dir, "olddir");
 		write(new File(folder, "x.txt"), "x");
-		menu(306);
+		menu(home, 306);
 		tap(sd, dir);
 		longPress(sd, gone);
 		tap(sd, keep);
@@ -631,11 +611,11 @@ public class FileManagerJobsTest {
 
 		Driver.openMenuEntry(home, 212);
 		RecycleBinFragment bin = (RecycleBinFragment) content();
-		menu(303);
+		menu(home, 303);
 		dialog().findViewById(401).performClick();
 		idle();
 		assertEquals(Arrays.asList("gone.txt", "keep.txt", "olddir"), entryNames(bin));
-		menu(303);
+		menu(home, 303);
 		dialog().findViewById(402).performClick();
 		idle();
 		assertEquals(Arrays.asList("olddir", "keep.txt", "gone.txt"), entryNames(bin));
@@ -652,7 +632,7 @@ public class FileManagerJobsTest {
 		waitUntil("the delete", () -> bin.items.size() == 1);
 		assertEquals(Arrays.asList("keep.txt"), entryNames(bin));
 		// Emptying the bin removes the rest.
-		menu(309);
+		menu(home, 309);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		waitUntil("the empty bin", () -> bin.items.isEmpty());
 		assertEquals(0, new File(ScanManager.recycleFolder).list().length);

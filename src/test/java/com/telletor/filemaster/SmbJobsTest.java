@@ -1,6 +1,8 @@
 package com.telletor.filemaster;
 
 import static com.telletor.filemaster.Driver.idle;
+import static com.telletor.filemaster.Driver.menu;
+import static com.telletor.filemaster.Driver.tapItem;
 import static com.telletor.filemaster.Driver.waitUntil;
 import static com.telletor.filemaster.Driver.write;
 import static org.junit.Assert.*;
@@ -19,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.telletor.common.HostScanner;
 import com.telletor.common.ScanManager;
 import com.telletor.iFileApp.R;
@@ -200,24 +201,12 @@ public class SmbJobsTest {
 
 	/** A button of the selection bar (101 copy, 102 cut, 103 delete, 104 rename, 108 more). */
 	private void grid(int id) {
-		for (int i = 0; i < smb.gridDirMenuAdapter.getCount(); i++)
-			if (smb.gridDirMenuAdapter.getItemId(i) == id) {
-				smb.gridDirMenu.performItemClick(null, i, id);
-				idle();
-				return;
-			}
-		throw new AssertionError("no selection bar button " + id);
+		tapItem(smb.gridDirMenu, id);
 	}
 
 	private void more(int id) {
 		grid(108);
-		for (int i = 0; i < smb.moreDirMenuAdapter.getCount(); i++)
-			if (smb.moreDirMenuAdapter.getItemId(i) == id) {
-				smb.moreDirMenu.performItemClick(null, i, id);
-				idle();
-				return;
-			}
-		throw new AssertionError("no more-menu row " + id);
+		tapItem(smb.moreDirMenu, id);
 	}
 
 	/** Taps the paste bar and waits until the pasted name is listed and the progress is gone. */
@@ -232,13 +221,6 @@ public class SmbJobsTest {
 		waitUntil(expected + " listed after Back", () -> names().contains(expected));
 	}
 
-	private void menu(int id) {
-		MenuBuilder bar = new MenuBuilder(home);
-		home.onPrepareOptionsMenu(bar);
-		assertNotNull("no action bar item " + id, bar.findItem(id));
-		home.onOptionsItemSelected(bar.findItem(id));
-		idle();
-	}
 
 	@Test
 	public void scanFindsTheHostAndATapConnectsAsGuest() throws Exception {
@@ -399,7 +381,7 @@ public class SmbJobsTest {
 		write(new File(share, "readme.txt"), "hello");
 		startProgram();
 		File local = write(new File(Driver.storageRoot(), "up.txt"), "from the phone");
-		menu(306);
+		menu(home, 306);
 		LocalFileManagerFragment page = sdCardPage();
 		waitUntil("local file listed", () -> page.fileList.contains(local));
 		int position = page.fileList.indexOf(local);
@@ -446,7 +428,7 @@ public class SmbJobsTest {
 		write(new File(share, "a.txt"), "a");
 		write(new File(share, "b.txt"), "bbbb");
 		openShare("b.txt");
-		menu(304);
+		menu(home, 304);
 		enterName("made");
 		waitUntil("folder made", () -> names().contains("made/"));
 		assertTrue(new File(share, "made").isDirectory());
@@ -469,15 +451,15 @@ public class SmbJobsTest {
 		waitUntil("deleted", () -> !names().contains("b.txt"));
 		assertFalse(new File(share, "b.txt").exists());
 
-		menu(303);
+		menu(home, 303);
 		latest().findViewById(402).performClick();
 		assertEquals("[renamed.txt, made/]", names().toString());
-		menu(302);
+		menu(home, 302);
 		latest().findViewById(502).performClick();
 		assertTrue(smb.fileGridView.isShown() && !smb.dirListView.isShown());
 
 		write(new File(share, "new.txt"), "n");
-		menu(306);
+		menu(home, 306);
 		waitUntil("refreshed", () -> names().contains("new.txt"));
 	}
 

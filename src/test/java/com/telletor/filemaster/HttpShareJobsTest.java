@@ -1,5 +1,6 @@
 package com.telletor.filemaster;
 
+import static com.telletor.filemaster.Driver.write;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,12 +92,6 @@ public class HttpShareJobsTest {
 		for (Matcher m = Pattern.compile(regex).matcher(text); m.find();)
 			found.add(m.group(1));
 		return found;
-	}
-
-	static File write(File f, String text) throws Exception {
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		return f;
 	}
 
 	/** Starts the program with Wi-Fi on; the share is on unless the toggle turned it off before. */

@@ -50,10 +50,10 @@ public final class FileArchiver
 					if (!file.exists()) 
 						continue;
 					
-					// A single directory keeps its own name as the top-level folder; otherwise
-					// every item is added at the archive root.
-					if ((files.size() == 1) && ((File)files.get(0)).isDirectory())
-						writeZipEntry(file, zipOutputStream, files.get(0).getName());
+					// Each directory keeps its own name as its top-level folder; files are added at
+					// the archive root.
+					if (file.isDirectory())
+						writeZipEntry(file, zipOutputStream, file.getName());
 					else
 						writeZipEntry(file, zipOutputStream, "");
 				}

@@ -493,6 +493,29 @@ public class FileManagerJobsTest {
 		File unpacked = new File(dir, "in.txt");
 		waitUntil("the unrar", () -> listed(sd, unpacked) && sd.loadingDialog == null);
 		assertEquals("hello rar", new String(Files.readAllBytes(unpacked.toPath())));
+
+		// A file and a folder together: the folder keeps its name, and unzipping gives the same tree.
+		File photos = new File(dir, "photos");
+		File p1 = new File(photos, "p1.bin");
+		byte[] bytes = { 0, 1, (byte) 0xff, 42 };
+		assertTrue(photos.mkdir());
+		Files.write(p1.toPath(), bytes);
+		File mixed = new File(dir, "mixed.zip");
+		menu(home, 306);
+		longPress(sd, a);
+		tap(sd, photos);
+		more(sd, 105);
+		enterName("mixed");
+		waitUntil("the file and folder zip", () -> listed(sd, mixed) && sd.zipWaitingDialog == null);
+		assertEquals(Arrays.asList("a.txt", "photos/", "photos/p1.bin"), entries(mixed));
+		assertTrue(p1.delete() && photos.delete() && a.delete());
+		menu(home, 306);
+		tap(sd, mixed);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		waitUntil("the file and folder unzip", () -> listed(sd, photos) && listed(sd, a) && sd.zipWaitingDialog == null);
+		assertEquals(Arrays.asList("p1.bin"), Arrays.asList(photos.list()));
+		assertTrue(Arrays.equals(bytes, Files.readAllBytes(p1.toPath())));
+		assertEquals("aaa", new String(Files.readAllBytes(a.toPath())));
 	}
 
 	private static List<String> entries(File zip) {

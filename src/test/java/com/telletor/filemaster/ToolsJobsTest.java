@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -284,6 +285,7 @@ public class ToolsJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void analysisShowsTheVolumeTopLevelEntriesBySizeWithShareAndCountsAndTypeBars() throws Exception {
 		SDCardAnalysis_Activity analysis = openAnalysis();
 		View bottom = analysis.findViewById(R.id.bottom_view);
@@ -301,6 +303,7 @@ public class ToolsJobsTest {
 		assertTrue(width > 0);
 		assertEquals(width * 3 / 16, analysis.findViewById(R.id.p_probar).getLayoutParams().width);
 		assertEquals(width * 11 / 32, analysis.findViewById(R.id.o_probar).getLayoutParams().width);
+		Driver.save(analysis, "analysis-bars");
 	}
 
 	@Test
@@ -455,8 +458,11 @@ public class ToolsJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cacheCleanAsksClearsWhatItMayShowsTheAmountAndTheRecordGrowsThenShareAndDone() throws Exception {
 		CacheCleanActivity clean = scanCaches();
+		Driver.idleFor(600); // the scan pane's slide
+		Driver.save(clean, "cacheclean-scanned");
 		assertTrue(clean.cleanButton.performClick());
 		Dialog ask = clean.cleanDialog;
 		assertEquals("Clean all cache(6.00 kB)", text(ask.getWindow().getDecorView(), R.id.txt_clean_allcache));

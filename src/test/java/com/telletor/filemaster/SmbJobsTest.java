@@ -261,7 +261,8 @@ public class SmbJobsTest {
 		tapHostUntilLoginAsked();
 		login("root", "wrong");
 		String failed = home.getString(R.string.login_failed);
-		waitUntil("login failed shown", () -> failed.equals(String.valueOf(shadowOf((AlertDialog) latest()).getMessage())));
+		waitUntil("login failed shown", () -> latest() instanceof AlertDialog
+				&& failed.equals(String.valueOf(shadowOf((AlertDialog) latest()).getMessage())));
 		press(DialogInterface.BUTTON_POSITIVE);
 		tapHostUntilLoginAsked();
 		login("root", "secret");

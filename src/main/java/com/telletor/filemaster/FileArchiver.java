@@ -87,13 +87,6 @@ public final class FileArchiver
 			else
 				entryName = entryName + "/";
 			
-			// An empty directory still gets an explicit entry so it survives unzipping.
-			if (children.length == 0) 
-			{
-				zipOutputStream.putNextEntry(new ZipEntry(entryName + file.getName() + "/"));
-				zipOutputStream.closeEntry();
-			}
-			
 			for (int i = 0; i < children.length; i++)
 				if (!writeZipEntry(children[i], zipOutputStream, entryName + children[i].getName()))
 					break;

@@ -494,11 +494,13 @@ public class FileManagerJobsTest {
 		waitUntil("the unrar", () -> listed(sd, unpacked) && sd.loadingDialog == null);
 		assertEquals("hello rar", new String(Files.readAllBytes(unpacked.toPath())));
 
-		// A file and a folder together: the folder keeps its name, and unzipping gives the same tree.
+		// A file and a folder together: the folder keeps its name, an empty folder in it is zipped
+		// once, and unzipping gives the same tree.
 		File photos = new File(dir, "photos");
 		File p1 = new File(photos, "p1.bin");
+		File blank = new File(photos, "blank");
 		byte[] bytes = { 0, 1, (byte) 0xff, 42 };
-		assertTrue(photos.mkdir());
+		assertTrue(photos.mkdir() && blank.mkdir());
 		Files.write(p1.toPath(), bytes);
 		File mixed = new File(dir, "mixed.zip");
 		menu(home, 306);
@@ -507,13 +509,16 @@ public class FileManagerJobsTest {
 		more(sd, 105);
 		enterName("mixed");
 		waitUntil("the file and folder zip", () -> listed(sd, mixed) && sd.zipWaitingDialog == null);
-		assertEquals(Arrays.asList("a.txt", "photos/", "photos/p1.bin"), entries(mixed));
-		assertTrue(p1.delete() && photos.delete() && a.delete());
+		assertEquals(Arrays.asList("a.txt", "photos/", "photos/blank/", "photos/p1.bin"), entries(mixed));
+		assertTrue(p1.delete() && blank.delete() && photos.delete() && a.delete());
 		menu(home, 306);
 		tap(sd, mixed);
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		waitUntil("the file and folder unzip", () -> listed(sd, photos) && listed(sd, a) && sd.zipWaitingDialog == null);
-		assertEquals(Arrays.asList("p1.bin"), Arrays.asList(photos.list()));
+		List<String> unzipped = new ArrayList<String>(Arrays.asList(photos.list()));
+		Collections.sort(unzipped);
+		assertEquals(Arrays.asList("blank", "p1.bin"), unzipped);
+		assertEquals(0, blank.list().length);
 		assertTrue(Arrays.equals(bytes, Files.readAllBytes(p1.toPath())));
 		assertEquals("aaa", new String(Files.readAllBytes(a.toPath())));
 	}

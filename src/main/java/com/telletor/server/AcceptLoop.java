@@ -32,9 +32,18 @@ final class AcceptLoop implements Runnable {
 					t.input = dis;
 					
 					t.start();
-				}
+				} else
+					socket.close();
 			} catch(IOException e) {
 				e.printStackTrace();
+
+				// a client whose handshake fails is let go
+				if(socket != null)
+					try {
+						socket.close();
+					} catch(IOException e2) {
+						e2.printStackTrace();
+					}
 			}
 		}
 	}

@@ -292,20 +292,28 @@ public final class FileShareServer extends HttpServer {
 				sizeStr = String.format("%.1f MB",
 						new Object[] { Double.valueOf(size / 1024.0D / 1024.0D) });
 			}
+			// names go into the page as text, as attribute values and as strings of the handlers
+			String htmlName = escapeHtml(entry.name);
+			String scriptName = escapeHtml(entry.name.replace("\\", "\\\\").replace("'", "\\'"));
 			String sizeInfo = "";
 			sizeInfo = String.format("<td><div align=\"left\"><input type=\"image\" width=\"20\" height=\"20\" src=\"/rfiles/image/download.png\" onclick=\"downfile('%s');\" title=\"%s\"/></div></td>",
-					new Object[] { entry.name, "Download", "" });
+					new Object[] { scriptName, "Download", "" });
 
 			listing.append(String
 					.format("<tr %s>\n<th height=\"24\" scope=\"row\"><div align=\"left\"><input type='checkbox' name='selfiles' value='%s' onclick=\"clickfile(this);\"/>&nbsp;<a href=\"%s\"%s%s><img src=\"%s\" class=\"imgbt\"/>%s%s</a></div></th>\n<td><div align=\"right\">%s</div></td>\n<td><div align=\"right\">%s</div></td>%s<td><div align=\"center\"><input type=\"image\" width=\"20\" height=\"20\" src=\"/rfiles/image/rename.png\" onclick=\"renamefile('%s');\" title=\"%s\"/></div></td>\n<td><div align=\"right\"><input type=\"image\" width=\"20\" height=\"20\" src=\"/rfiles/image/delete.png\" onclick=\"deletefile('%s');\" title=\"%s\"/></div></td>\n</tr>\n",
 							new Object[] {
 									stripe++ % 2 == 0 ? "" : "class=\"odd\"",
-									entry.name, encodeUri(name), href, imgTag,
-									imagePath, entry.name, span, date,
+									htmlName, encodeUri(name), href, imgTag,
+									imagePath, htmlName, span, date,
 									size == 0 ? "" : sizeStr, sizeInfo,
-									entry.name, "Rename", entry.name, "Delete" }));
+									scriptName, "Rename", scriptName, "Delete" }));
 		}
 		return listing.toString();
+	}
+
+	private static String escapeHtml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	public static boolean isRunning() {
@@ -399,7 +407,8 @@ public final class FileShareServer extends HttpServer {
 						if (key.startsWith("name")) {
 							String name = parms.getProperty(key);
 							File sub = new File(uri2 + "/" + name);
-							if (!isUnderRoot(sub))
+							// the root itself (whose parent lies outside) is never deleted
+							if (!isUnderRoot(sub) || !isUnderRoot(new File(sub, "..")))
 								continue;
 							if (sub.isDirectory())
 								FileUtils.deleteRecursively(appContext,

@@ -144,6 +144,10 @@ public final class FileTransfer extends Thread {
 
 		File[] list = dir.listFiles();
 
+		// a folder that cannot be listed adds nothing
+		if(list == null)
+			return arr;
+
 		for(int i = 0; i < list.length; i++) {
 			if(list[i].isDirectory()) {
 				// go on

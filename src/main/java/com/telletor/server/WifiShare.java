@@ -395,11 +395,15 @@ public final class WifiShare implements StatusCallback {
 		for (int i = 0; i < transfers.size(); i++) {
 			transfer = ((Transfer) transfers.get(i));
 
-			if (transfer.id == id && hash != null) {
-				transfer.files.putAll(hash);
+			if (transfer.id == id) {
+				if (hash != null)
+					transfer.files.putAll(hash);
 
 				break;
 			}
+
+			// only the transfer with this id is reported
+			transfer = null;
 		}
 
 		if (transfer != null) {

@@ -164,6 +164,10 @@ public class HttpShareJobsTest {
 		}
 		assertFalse(form("/../", "op=cf&name=made", null).contains(outside.getName()));
 		assertFalse(new File(root.getParentFile(), "made").exists());
+		// a name with markup and quotes is shown as text, not taken for the page's markup or script
+		write(new File(root, "x'<b>\".txt"), "odd");
+		String odd = get("/");
+		assertFalse(odd, odd.contains("<b>") || odd.contains("('x'"));
 	}
 
 	@Test
@@ -211,5 +215,8 @@ public class HttpShareJobsTest {
 		page = form("/Up/", "op=del&name0=new.txt&name1=made", null);
 		assertFalse(page.contains("new.txt") || page.contains("made/"));
 		assertFalse(new File(box, "new.txt").exists() || new File(box, "made").exists());
+		// the share's root itself is never deleted
+		form("/", "op=del&name=.", null);
+		assertTrue(box.isDirectory());
 	}
 }

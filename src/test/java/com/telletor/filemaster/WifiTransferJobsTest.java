@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -265,7 +267,7 @@ public class WifiTransferJobsTest {
 	}
 
 	/**
-	 * Two devices: the sender "Alpha" (10.213.0.1) and the receiver "Beta" (10.213.0.2), each in
+	 * Two devices: the sender "Alpha" (10.213.0.1) and the receiver "Beta%" (10.213.0.2), each in
 	 * its own network namespace; see sender() and receiver() for what each one does and checks.
 	 */
 	@Test
@@ -407,7 +409,7 @@ public class WifiTransferJobsTest {
 	/** Taps the device in a send-to dialog and its Send button. */
 	private static void sendTo(AlertDialog devices) {
 		ListView list = (ListView) devices.findViewById(R.id.server_list);
-		assertEquals(Arrays.asList("Beta"), rows(list, R.id.lab_server));
+		assertEquals(Arrays.asList("Beta%"), rows(list, R.id.lab_server));
 		list.performItemClick(null, 0, 0);
 		click(devices, BUTTON_POSITIVE);
 	}
@@ -424,15 +426,23 @@ public class WifiTransferJobsTest {
 		// The transfer screen finds the other device and lists it by its local name.
 		ListView devices = (ListView) screen.rootView.findViewById(R.id.server_listview);
 		waitFor("the receiver listed", 180, () -> devices.getAdapter().getCount() > 0);
-		assertEquals(Arrays.asList("Beta"), rows(devices, R.id.lab_server));
+		assertEquals(Arrays.asList("Beta%"), rows(devices, R.id.lab_server));
 		assertEquals(home.getString(R.string.transfer_choose_device), screen.statusText.getText().toString());
 		System.out.println("JOB find: the sender lists " + rows(devices, R.id.lab_server));
+		// Datagrams whose numbers do not parse are dropped; the receiver goes on with what follows.
+		try (DatagramSocket junk = new DatagramSocket()) {
+			for (String text : new String[] { "ACKRCV\u0007" + SENDER_IP + "\u0007x",
+					"FIND\u0007" + SENDER_IP + "\u0007Alpha\u0007m\u0007x" }) {
+				byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+				junk.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName(RECEIVER_IP), 24001));
+			}
+		}
 
 		// Rejected by the receiver: the sender's task ends.
 		ActivityController<FileTransferTaskActivity> taskScreen = send(home, screen, "reject.txt");
 		FileTransferTaskFragment tasks = tasks(taskScreen);
 		waitFor("the offer listed", 20, () -> tasks.transfers.size() == 1);
-		assertEquals("Sending files to Beta", ((TextView) tasks.taskAdapter.getGroupView(0, true, null, null)
+		assertEquals("Sending files to Beta%", ((TextView) tasks.taskAdapter.getGroupView(0, true, null, null)
 				.findViewById(R.id.lab_message)).getText().toString());
 		mark(dir, "offer-listed");
 		waitFor("the rejected task to end", 60,
@@ -495,7 +505,8 @@ public class WifiTransferJobsTest {
 	}
 
 	static void receiver(File dir) throws Exception {
-		HomeActivity home = device("Beta", RECEIVER_IP);
+		// a '%' in the local name is sent as it is
+		HomeActivity home = device("Beta%", RECEIVER_IP);
 		FileTransferFragment screen = transferScreen(home);
 		ListView devices = (ListView) screen.rootView.findViewById(R.id.server_listview);
 		waitFor("the sender listed", 180, () -> devices.getAdapter().getCount() > 0);

@@ -11,6 +11,7 @@ import com.telletor.common.ScanManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
@@ -62,16 +63,22 @@ final class SafeBoxImageLoadThread extends Thread {
                                 DecryptingInputStream decryptStream = new DecryptingInputStream(inputStream);
                                 FileOutputStream outputStream = new FileOutputStream(f);
                                 byte[] buf = new byte[1024];
-                                int length = decryptStream.read(buf);
-                                while (length != -1) {
-                                    outputStream.write(buf, 0, length);
-                                    length = decryptStream.read(buf);
+                                // The streams are closed either way; a copy cut short is deleted,
+                                // so it is not taken for the whole picture later.
+                                try {
+                                    int length = decryptStream.read(buf);
+                                    while (length != -1) {
+                                        outputStream.write(buf, 0, length);
+                                        length = decryptStream.read(buf);
+                                    }
+                                } catch (IOException e) {
+                                    f.delete();
+                                    throw e;
+                                } finally {
+                                    inputStream.close();
+                                    decryptStream.close();
+                                    outputStream.close();
                                 }
-                                // The streams are closed only on success; if an exception is
-                                // thrown, they stay open.
-                                inputStream.close();
-                                decryptStream.close();
-                                outputStream.close();
                             }
                             item.thumbnail = FileUtils.loadThumbnail(f, ScanManager.doneTaskCount);
                         } catch (Exception e) {

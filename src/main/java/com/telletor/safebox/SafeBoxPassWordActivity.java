@@ -97,6 +97,8 @@ public class SafeBoxPassWordActivity extends SherlockFragmentActivity{
 		// go into safebox
 		switch (v.getId()) {
 		case R.id.box_btn_intobox:
+			if (refuseWhileLocked())
+				break;
 			// The typed text must equal the stored keyboard password exactly; on a match the
 			// keyboard is hidden and any error vibration is stopped before moving on.
 			if (keyboardPasswordLab.getText().toString().equals(FilesAppDatabase.getInstance().getPassword())) {
@@ -314,6 +316,18 @@ public class SafeBoxPassWordActivity extends SherlockFragmentActivity{
     	}else{
     		Toast.makeText(SafeBoxPassWordActivity.this, getString(R.string.box_password_err_txt), Toast.LENGTH_SHORT).show();
     	}
+    }
+    
+    /**
+     * While the attempts are used up (an error time with a count of 0, as onResume reads them), no
+     * password or pattern is checked: the locked dialog shows again.
+     */
+    final boolean refuseWhileLocked(){
+    	if(FilesAppDatabase.getInstance().getErrTime() > 0 && FilesAppDatabase.getInstance().getErrCount() == 0){
+    		showLockedDialog();
+    		return true;
+    	}
+    	return false;
     }
     
     /**

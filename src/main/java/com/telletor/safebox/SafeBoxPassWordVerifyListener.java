@@ -11,8 +11,8 @@ import com.telletor.iFileApp.R;
 import java.util.List;
 
 /**
- * Checks a completed pattern. Result 1 unlocks and 0 shows the wrong state; any other result does
- * nothing.
+ * Checks a completed pattern, unless the attempts are used up. Result 1 unlocks and 0 shows the
+ * wrong state; any other result does nothing.
  */
 final class SafeBoxPassWordVerifyListener implements PatternCompleteListener {
 
@@ -24,6 +24,10 @@ final class SafeBoxPassWordVerifyListener implements PatternCompleteListener {
 
     @Override
     public void onComplete(List pattern) {
+        if (activity.refuseWhileLocked()) {
+            activity.lockPatternView.clearPattern();
+            return;
+        }
         int result = PatternUtil.checkPattern(pattern);
         if (result == 1) {
             // On success the error time is reset to 0 (unless the limit is off, -1) and the count to 9.

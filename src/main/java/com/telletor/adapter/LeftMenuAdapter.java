@@ -223,9 +223,9 @@ public final class LeftMenuAdapter extends BaseAdapter {
                 TextView sdMemoryText = (TextView)convertView.findViewById(R.id.txt_sd_memory);
                 TextView freeMemoryText = (TextView)convertView.findViewById(R.id.txt_free_memory);
                 LinearLayout.LayoutParams params = null;
-                // Width is computed from the totals before computeStorageUsage refreshes them, so
-                // the bar reflects the previous scan while the text reflects the new one. Example:
-                // barWidth 200, total 100, used 25 gives 150 px.
+                // The totals are refreshed first, so the bar and the text show the same scan.
+                // Example: barWidth 200, total 100, used 25 gives 150 px.
+                FileUtils.computeStorageUsage(ScanManager.scanPaths);
                 long freeBytes = ScanManager.totalBytes - ScanManager.usedBytes;
                 int imageWidth = 0;
                 // Guards division by zero before any scan has filled the totals; the bar is then 0
@@ -233,7 +233,6 @@ public final class LeftMenuAdapter extends BaseAdapter {
                 if (ScanManager.totalBytes > 0) {
                     imageWidth = (int) (barWidth * freeBytes / ScanManager.totalBytes);
                 }
-                FileUtils.computeStorageUsage(ScanManager.scanPaths);
                 String memsize_final = FileUtils.formatFileSize(ScanManager.totalBytes);
                 String memleft_final = FileUtils.formatFileSize(ScanManager.usedBytes);
                 sdMemoryText.setText(this.context.getResources().getString(R.string.sdcardmemory));

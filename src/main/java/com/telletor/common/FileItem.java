@@ -34,10 +34,10 @@ public final class FileItem implements Serializable {
 		path = sambaFile.toString();
 		name = sambaFile.getName();
 		sourceType = 1;
+		isDirectory = name.endsWith("/");
 		try {
 			size = sambaFile.length();
 			modified = new Date(sambaFile.lastModified());
-			isDirectory = name.endsWith("/");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -224,15 +224,17 @@ public final class FileTransfer {
             byte[] data = new byte[1024];
 
             // The cancel flag is checked after every 1024-byte chunk, and each chunk is reported
-            // as it is written.
-            for(int leng = decryptIn.read(data); leng != -1 && !this.cancelled; leng = decryptIn.read(data)) {
-               out.write(data, 0, leng);
-               this.progressListener.onBytesTransferred(leng);
+            // as it is written. The streams are closed when a read or write fails too.
+            try {
+               for(int leng = decryptIn.read(data); leng != -1 && !this.cancelled; leng = decryptIn.read(data)) {
+                  out.write(data, 0, leng);
+                  this.progressListener.onBytesTransferred(leng);
+               }
+            } finally {
+               in.close();
+               decryptIn.close();
+               out.close();
             }
-
-            in.close();
-            decryptIn.close();
-            out.close();
             // On success the box copy and its row are removed. On cancel the partial output is
             // deleted, while the box copy and row are kept.
             if(!this.cancelled) {
@@ -277,10 +279,12 @@ public final class FileTransfer {
             encRaf.close();
             raf.close();
             File dst = new File(file.path);
-            plainFile.renameTo(dst);
-            encryptedFile.delete();
-            FilesAppDatabase.getInstance().deleteBoxItem(file.id);
-            this.progressListener.onBytesTransferred(dst.length());
+            // As in restoreItem, the side file and the row go only once the file is back.
+            if(plainFile.renameTo(dst)) {
+               encryptedFile.delete();
+               FilesAppDatabase.getInstance().deleteBoxItem(file.id);
+               this.progressListener.onBytesTransferred(dst.length());
+            }
          }
       }
 

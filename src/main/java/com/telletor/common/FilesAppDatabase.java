@@ -220,6 +220,7 @@ public final class FilesAppDatabase {
 			cursor.moveToFirst();
 			pwd = cursor.getString(0);
 		}
+		cursor.close();
 		return pwd;
 	}
 
@@ -239,6 +240,7 @@ public final class FilesAppDatabase {
 			cursor.moveToFirst();
 			graphpwd = cursor.getString(0);
 		}
+		cursor.close();
 		return graphpwd;
 	}
 
@@ -258,6 +260,7 @@ public final class FilesAppDatabase {
 			cursor.moveToFirst();
 			question = cursor.getString(0);
 		}
+		cursor.close();
 		return question;
 	}
 
@@ -277,6 +280,7 @@ public final class FilesAppDatabase {
 			cursor.moveToFirst();
 			answer = cursor.getString(0);
 		}
+		cursor.close();
 		return answer;
 	}
 
@@ -296,6 +300,7 @@ public final class FilesAppDatabase {
 			cursor.moveToFirst();
 			errtime = cursor.getLong(0);
 		}
+		cursor.close();
 		return errtime;
 	}
 
@@ -315,6 +320,7 @@ public final class FilesAppDatabase {
 			cursor.moveToFirst();
 			errcount = cursor.getInt(0);
 		}
+		cursor.close();
 		return errcount;
 	}
 

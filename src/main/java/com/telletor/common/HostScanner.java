@@ -1,7 +1,7 @@
 package com.telletor.common;
 
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Finds SMB hosts on the local /24 subnet. addressByHost maps host name to IP and is shared by
@@ -9,7 +9,7 @@ import java.util.Iterator;
  */
 public final class HostScanner {
    String localIp = null;
-   public static HashMap addressByHost = new HashMap();
+   public static ConcurrentHashMap addressByHost = new ConcurrentHashMap();
 
    public HostScanner() {
       this.localIp = NetworkUtils.getLocalIpAddress();

@@ -92,9 +92,9 @@ final class ImageFolderScanThread extends Thread {
                 if (cursor != null)
                     cursor.close();
             }
-            // A null cursor skips this line, leaving imageState at 2 so later loads do nothing.
-            ScanManager.imageState = 3;
-            owner.handler.sendEmptyMessage(1);
         }
+        // Runs for a null cursor too, so the state always leaves 2 and listeners are told.
+        ScanManager.imageState = 3;
+        owner.handler.sendEmptyMessage(1);
     }
 }

@@ -50,7 +50,7 @@ public final class NetworkUtils {
             config.status = 2;
             config.allowedAuthAlgorithms.set(0);
             if(password.length() > 0) {
-               config.wepKeys[0] = password;
+               config.preSharedKey = password;
                config.allowedGroupCiphers.set(2);
                config.allowedGroupCiphers.set(3);
                config.allowedPairwiseCiphers.set(1);

@@ -26,9 +26,9 @@ public final class ScanThread extends Thread {
          // For example, prefix "192.168.1." with startIndex 10 probes .10 through .14.
          String ip = this.subnetPrefix + (this.startIndex + i);
 
-         try {
+         // A probe's socket is closed whether it connects or not.
+         try (Socket socket = new Socket()) {
             InetSocketAddress isa = new InetSocketAddress(ip, 139);
-            Socket socket = new Socket();
             socket.connect(isa, 800);
             String hostName = ip;
 
@@ -47,12 +47,11 @@ public final class ScanThread extends Thread {
                ;
             }
 
-            // addressByHost is a plain HashMap written from many threads at once.
+            // addressByHost is a concurrent map, as many threads write it at once.
             HostScanner.addressByHost.put(hostName, ip);
          } catch (Exception e) {
-            try {
+            try (Socket socket = new Socket()) {
                InetSocketAddress isa = new InetSocketAddress(ip, 445);
-               Socket socket = new Socket();
                socket.connect(isa, 800);
                String hostName = ip;
 

@@ -79,10 +79,10 @@ final class VideoScanThread extends Thread {
                         }
                     }
                 } while (cursor.moveToNext());
-
-                if (cursor != null)
-                    cursor.close();
             }
+            // closed for an empty result too
+            if (cursor != null)
+                cursor.close();
         } catch (Exception e) {
             if (cursor != null)
                 cursor.close();

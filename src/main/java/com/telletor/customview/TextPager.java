@@ -43,6 +43,9 @@ public final class TextPager {
 	private String charset = "UTF-8";
 
 	Vector lines = new Vector();
+	// For each row of lines, the line break that follows it in the file: "" where a long line
+	// was wrapped.
+	Vector lineEnds = new Vector();
 
 	private int screenWidth;
 	private int screenHeight;
@@ -119,6 +122,8 @@ public final class TextPager {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// nothing was written: callers see null
+			file = null;
 		}
 		return file;
 	}
@@ -176,12 +181,12 @@ public final class TextPager {
 					if (i == linesPerPage * pageNumber) {
 						pageText.append((String)lines.elementAt(i));
 					} else {
-						pageText.append("\n" + (String)lines.elementAt(i));
+						pageText.append(breakBefore(i) + (String)lines.elementAt(i));
 					}
 				} else if (i == linesPerPage * pageNumber && linesPerPage * pageNumber < lines.size()) {
 					pageText.append((String)lines.elementAt(i));
 				} else if (i < lines.size()) {
-					pageText.append("\n" + (String)lines.elementAt(i));
+					pageText.append(breakBefore(i) + (String)lines.elementAt(i));
 				}
 			}
 		} else {
@@ -189,12 +194,19 @@ public final class TextPager {
 				if (i == 0) {
 					pageText.append((String)lines.elementAt(i));
 				} else {
-					pageText.append("\n" + (String)lines.elementAt(i));
+					pageText.append(breakBefore(i) + (String)lines.elementAt(i));
 				}
 			}
 		}
 
 		return pageText.toString();
+	}
+
+	/**
+	 * A line break before row i, or "" where row i goes on with the wrapped line of the row before.
+	 */
+	private String breakBefore(int i) {
+		return ((String)lineEnds.elementAt(i - 1)).length() == 0 ? "" : "\n";
 	}
 
 	/**
@@ -207,6 +219,7 @@ public final class TextPager {
 		loading = true;
 		String line = "";
 		lines = new Vector();
+		lineEnds = new Vector();
 		int start = 0;
 		while (start < fileLength && loading) {
 
@@ -219,8 +232,8 @@ public final class TextPager {
 				e.printStackTrace();
 			}
 			String rtn = ""; 
-			// Line terminators are dropped here; rtn keeps them only for the byte-rewind
-			// arithmetic below.
+			// Line terminators are dropped from the row text; rtn keeps them for lineEnds and the
+			// byte-rewind arithmetic below.
 			if (line.indexOf("\r\n") != -1) {
 				line = line.replaceAll("\r\n", "");
 				rtn = "\r\n"; 
@@ -232,6 +245,7 @@ public final class TextPager {
 			// An empty source line still takes one display row.
 			if (line.length() == 0) {
 				lines.add(line); 
+				lineEnds.add(rtn);
 			}
 			// breakText returns how many chars fit in textWidth, so each pass adds one wrapped row
 			// until the line is used up.
@@ -240,6 +254,7 @@ public final class TextPager {
 				int len = paint.breakText(line, true, textWidth, null);
 				lines.add(line.substring(0, len));
 				line = line.substring(len);
+				lineEnds.add(line.length() > 0 ? "" : rtn);
 			}
 			// The loop above only exits at length 0, so this rewind never runs as written.
 			if (line.length() != 0) {
@@ -320,6 +335,7 @@ public final class TextPager {
 			}
 
 			Vector editLines = new Vector();
+			Vector editEnds = new Vector();
 			String line = "";
 			int start = 0;
 			while (start < fileLength) {
@@ -343,6 +359,7 @@ public final class TextPager {
 
 				if (line.length() == 0) {
 					editLines.add(line); 
+					editEnds.add(rtn);
 				}
 
 				while (line.length() > 0) {
@@ -350,6 +367,7 @@ public final class TextPager {
 					int len = paint.breakText(line, true, textWidth, null);
 					editLines.add(line.substring(0, len));
 					line = line.substring(len);
+					editEnds.add(line.length() > 0 ? "" : rtn);
 				}
 				if (line.length() != 0) {
 					try {
@@ -360,17 +378,24 @@ public final class TextPager {
 				}
 			}
 
+			// The page's last row keeps what followed it in the file.
+			if (editEnds.size() > 0) {
+				editEnds.set(editEnds.size() - 1, lineEnds.elementAt(Math.min((pageIndex + 1) * linesPerPage, lines.size()) - 1));
+			}
 			if ((pageIndex + 1) * linesPerPage < lines.size()) {
 				for (int i = (pageIndex + 1) * linesPerPage - 1; i >= linesPerPage * pageIndex; i --) {
 					lines.remove(i);
+					lineEnds.remove(i);
 				}
 			} else {
 				for (int i = lines.size() - 1; i >= linesPerPage * pageIndex; i --) {
 					lines.remove(i);
+					lineEnds.remove(i);
 				}
 			}
 			// The new rows may number more or fewer than linesPerPage, shifting every later page.
 			lines.addAll(pageIndex * linesPerPage, editLines);
+			lineEnds.addAll(pageIndex * linesPerPage, editEnds);
 
 			try {
 				editBuffer.clear();
@@ -389,20 +414,9 @@ public final class TextPager {
 	public final boolean saveToFile(String fileName) {
 
 		StringBuffer allText = new StringBuffer();
+		// Each row is followed by the line break it had in the file, so wrapped lines join again.
 		for (int i = 0; i < lines.size(); i ++) {
-			if (i == 0) {
-				allText.append((String)lines.elementAt(i));
-			} else {
-				// Empty rows and rows where startsWith("", 2) holds, meaning at least two chars
-				// long, are joined with CRLF; other rows get LF.
-				if (((String)lines.elementAt(i)).equals("")) {
-					allText.append("\r\n" + (String)lines.elementAt(i));
-				} else 	if (((String)lines.elementAt(i)).startsWith("", 2)) {
-					allText.append("\r\n" + (String)lines.elementAt(i));
-				} else {
-					allText.append("\n" + (String)lines.elementAt(i));
-				}
-			}
+			allText.append((String)lines.elementAt(i) + (String)lineEnds.elementAt(i));
 		}
 
 		File file = writeFile(fileName, allText.toString());

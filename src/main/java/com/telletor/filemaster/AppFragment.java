@@ -114,10 +114,11 @@ public class AppFragment extends CommonFragment implements Stoppable{
 			AppInfo info=(AppInfo) fragment.appInfos.get(position);
 			fragment.selectedApps.add(info);
 			fragment.bottomLayout.setVisibility(View.VISIBLE);
+			fragment.selectionMode=true;
 		}else{
+			// unselecting the last app ends selection mode there
 			fragment.onAppClicked(position);
 		}
-		fragment.selectionMode=true;
 		fragment.notifyAdapters();
 	}
 

@@ -475,6 +475,7 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
 	@Override
 	public void onDestroy() 
 	{
+	    ScanManager.getInstance().removeListener(this);
 	    super.onDestroy();
 	}
     

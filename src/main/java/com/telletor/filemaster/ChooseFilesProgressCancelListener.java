@@ -17,8 +17,9 @@ final class ChooseFilesProgressCancelListener implements View.OnClickListener {
     public final void onClick(View view) {
         activity.idle = true;
         // taskRunner is set only once the size thread has started, so it can be null if cancel
-        // is pressed earlier.
-        activity.taskRunner.cancel();
+        // is pressed earlier; idle then stops the thread before it hides anything.
+        if (activity.taskRunner != null)
+            activity.taskRunner.cancel();
         activity.progressDialog.dismiss();
     }
 }

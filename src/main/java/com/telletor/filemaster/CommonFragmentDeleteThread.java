@@ -6,8 +6,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Deletes each file or folder, then empties the list and sends message 2. If anything throws, no
- * message is sent and the loading dialog stays up.
+ * Deletes each file or folder, then empties the list and sends message 2. If anything throws,
+ * message 2 is still sent, so the loading dialog closes and the list shows what is left.
  */
 final class CommonFragmentDeleteThread extends Thread {
     final CommonFragmentDeleteConfirmListener parent;
@@ -44,6 +44,7 @@ final class CommonFragmentDeleteThread extends Thread {
             parent.fragment.handler.sendEmptyMessage(2);
         } catch (Exception e) {
             e.printStackTrace();
+            parent.fragment.handler.sendEmptyMessage(2);
         }
     }
 }

@@ -112,11 +112,12 @@ final class DirListAdapter extends BaseAdapter {
 					appicon.setImageResource(R.drawable.foldericon);
 				} else {
 					try {
-						// If the size lookup fails, the size text stays whatever the recycled row
-						// last showed.
+						// If the size lookup fails, the size is left blank rather than the recycled
+						// row's.
 						labsize.setText(FileUtils.formatFileSize(file.length()));
 					} catch (SmbException e) {
 						e.printStackTrace();
+						labsize.setText("");
 					}
 					labfile.setText(name);
 					if (FileTypes.isAudio(name)) {

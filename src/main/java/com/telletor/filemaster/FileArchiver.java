@@ -39,6 +39,8 @@ public final class FileArchiver
 		try
 		{
 			ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
+			// Set before the first entry, so every local header and the central directory agree.
+			zipOutputStream.setEncoding("GBK");
 			
 			try 
 			{
@@ -115,7 +117,6 @@ public final class FileArchiver
 					// the loop.
 					if ((bytes == -1) || (this.cancelled))
 					{
-						zipOutputStream.setEncoding("GBK");
 						break;
 					}
 					
@@ -155,11 +156,12 @@ public final class FileArchiver
 	
 	public final synchronized boolean unzipArchive(String filePathName, List<File> files) 
 	{
+		ZipFile zipFile = null;
 		try 
 		{
 			File parentFile = new File(filePathName);
 			// Entry names are decoded as GBK, matching the encoding set when zipping.
-			ZipFile zipFile = new ZipFile(filePathName,"GBK");
+			zipFile = new ZipFile(filePathName,"GBK");
 			
 			if ((!parentFile.exists()) && (parentFile.length() <= 0L))
 				throw new Exception("File no exist!");
@@ -285,6 +287,11 @@ public final class FileArchiver
 		{
 			e.printStackTrace();
 			throw FileArchiver.<RuntimeException>sneakyThrow(e);
+		}
+		finally
+		{
+			// closed whether the unzip ended, failed or was cancelled
+			ZipFile.closeQuietly(zipFile);
 		}
 		
 		if (this.cancelled)

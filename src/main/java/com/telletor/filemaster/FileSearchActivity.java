@@ -360,6 +360,13 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
         super.onBackPressed();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
     }
+
+    @Override
+    public void onDestroy() {
+        // the scan keeps no closed screen as its listener
+        ScanManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item)

@@ -270,8 +270,8 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 
 		Intent intent = getIntent();
 
-		// When the extra is absent, sharedImages becomes null and fileList stays empty.
-		if (ImageViewActivity.sharedImages.size() == 0)
+		// When the extra is absent, sharedImages stays empty and so does fileList.
+		if (ImageViewActivity.sharedImages.size() == 0 && intent.getSerializableExtra("data") != null)
 			sharedImages = (ArrayList) intent.getSerializableExtra("data");
 		safeBoxFile = intent.getBooleanExtra("issafeboxfile", false);
 		position = intent.getIntExtra("id", 0);

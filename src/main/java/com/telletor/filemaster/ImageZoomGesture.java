@@ -49,9 +49,9 @@ final class ImageZoomGesture extends ScaleCallback
             } else
             if(scale < zoomimageview.minScale)
             {
-                // Animates from the undershot scale up to minScale, using the same focus point as
-                // the pinch.
-                zoomimageview.animateScale(scale, zoomimageview.minScale, focusX, focusY);
+                // As above: the animation grows from the undershoot ratio to 1 while the matrix jumps
+                // to minScale, using the same focus point as the pinch.
+                zoomimageview.animateScale(scale / zoomimageview.minScale, 1.0F, focusX, focusY);
                 scale = zoomimageview.minScale;
                 zoomimageview.scaleAroundQuiet(scale, focusX, focusY);
             } else

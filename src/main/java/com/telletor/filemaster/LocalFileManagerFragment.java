@@ -233,7 +233,9 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 				if (ScanManager.recentFiles.size() > 0) {
 					ScanManager.recentFiles.remove(0);
 				}
-				fileList.add(new File(currentDir.getAbsolutePath() + "/" + item.name));
+				// Added on the main thread, where the adapters read the list, ahead of the messages
+				// below.
+				handler.post(new AddListedFileRunnable(this, new File(currentDir.getAbsolutePath() + "/" + item.name)));
 				// A move deletes the source on the share only after the local copy is written and
 				// both streams are closed.
 				if (item.extraCount == 1) {

@@ -34,12 +34,12 @@ final class MoveToBackupThread extends Thread {
 			}
 
 			String destPath = new StringBuilder(String.valueOf(ScanManager.recycleFolder)).append("/").append(source.getName()).toString();
-			// A name clash gets a minute-resolution prefix, as in "202401011230_a.txt". Two
-			// clashes within the same minute give the same name.
-			if (new File(destPath).exists()) {
+			// A name clash gets a minute-resolution prefix, as in "202401011230_a.txt"; a name
+			// still taken, as after two clashes within the same minute, gets one more.
+			while (new File(destPath).exists()) {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
 				String timestamp = formatter.format(Long.valueOf(System.currentTimeMillis()));
-				destPath = new StringBuilder(String.valueOf(ScanManager.recycleFolder)).append("/").append(timestamp).append("_").append(source.getName()).toString();
+				destPath = new StringBuilder(String.valueOf(ScanManager.recycleFolder)).append("/").append(timestamp).append("_").append(new File(destPath).getName()).toString();
 			}
 
 			if (source.isDirectory()) {

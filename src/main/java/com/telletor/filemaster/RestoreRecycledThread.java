@@ -29,10 +29,9 @@ final class RestoreRecycledThread extends Thread
             final File file2 = new File(this.fragment.selectedItems.get(i).category);
             if (file.isDirectory()) {
                 // A rename fails across volumes, so directories fall back to copy-then-delete; the
-                // source is removed only once the target exists.
+                // source is removed only once the whole copy succeeded.
                 if (!file.renameTo(file2)) {
-                    FileUtils.copyDirectory(this.fragment.getActivity(), this.fragment.selectedItems.get(i).path, this.fragment.selectedItems.get(i).category, true, list, null);
-                    if (file2.exists()) {
+                    if (FileUtils.copyDirectory(this.fragment.getActivity(), this.fragment.selectedItems.get(i).path, this.fragment.selectedItems.get(i).category, true, list, null)) {
                         FileUtils.deleteRecursively(this.fragment.getActivity(), this.fragment.selectedItems.get(i).path);
                     }
                 }
@@ -51,9 +50,9 @@ final class RestoreRecycledThread extends Thread
                 FileUtils.removeFromCategories(file);
                 list.add(this.fragment.selectedItems.get(i).category);
             }
-            // The database record is dropped only when the restored item is present at its target,
-            // so failed restores stay listed.
-            if (file2.exists()) {
+            // The database record is dropped only when the item has left the recycle folder, so
+            // failed restores stay listed.
+            if (!file.exists()) {
                 FilesAppDatabase.getInstance().deleteRecycleItem(this.fragment.selectedItems.get(i).count);
             }
         }

@@ -244,11 +244,12 @@ public class SmbFileFragment extends CommonFragment implements
 				user = "GUEST";
 				password = "GUEST";
 			}
-			// Credentials go into the URL as "user:password@host"; a ':' or '@' inside either
-			// value would change how the URL is split.
+			// Credentials go into the URL as "user:password@host", escaped so that a '@', '/' or
+			// the like inside them does not change how the URL is split; the login is saved as
+			// typed.
 			String account = user + ":" + password;
-			SmbFile file = new SmbFile("smb://" + account + "@" + hostAddr
-					+ "/");
+			SmbFile file = new SmbFile("smb://" + escapeUserInfo(user) + ":"
+					+ escapeUserInfo(password) + "@" + hostAddr + "/");
 			// connect() throws on bad credentials or an unreachable host, which skips the save
 			// below and ends in message 5.
 			file.connect();
@@ -272,6 +273,15 @@ public class SmbFileFragment extends CommonFragment implements
 			e.printStackTrace();
 			fragment.handler3.sendEmptyMessage(5);
 		}
+	}
+
+	/**
+	 * Escapes what would end or split the user part of an SMB URL; jcifs decodes it again before it
+	 * splits user and password at the first ':'.
+	 */
+	static String escapeUserInfo(String text) {
+		return text.replace("%", "%25").replace("@", "%40").replace("/", "%2F")
+				.replace("?", "%3F").replace("#", "%23");
 	}
 
 	/**
@@ -380,9 +390,9 @@ public class SmbFileFragment extends CommonFragment implements
 				String us = pref.getString(hostName, null);
 				String[] userAndPass = null;
 				if (us != null) {
-					// Saved value is "user:password"; a password holding ':' splits into more
-					// parts, and only the first two are used by the login thread.
-					userAndPass = us.split(":");
+					// Saved value is "user:password"; only the first ':' splits, so a password
+					// holding ':' stays whole.
+					userAndPass = us.split(":", 2);
 					// A stored entry without a ':' falls through to an anonymous connect instead
 					// of an authenticated one.
 					if (userAndPass.length > 1) {

@@ -96,6 +96,9 @@ final class ThumbnailLoader extends Thread
                         decryptinginputstream.close();
                         fileoutputstream.close();
                         listitem.thumbnail = FileUtils.loadThumbnail(new File(tempPath), ScanManager.doneTaskCount);
+                        // the plain copy is only for the thumbnail: it must not stay on shared
+                        // storage
+                        (new File(tempPath)).delete();
                     }
                     catch(Exception exception)
                     {

@@ -45,7 +45,8 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
     public final Object getChild(final int groupPosition,
             final int childPosition) {
         Transfer transfer = (Transfer) fragment.transfers.get(groupPosition);
-        return transfer.files.get(childPosition);
+        // in the key order that getChildView shows
+        return transfer.files.get(transfer.files.keySet().toArray()[childPosition]);
     }
 
     @Override

@@ -89,7 +89,8 @@ public class TxtActivity extends Activity {
 		showLoadingDialog();
 		fontSize += value;
 		currentPage = 0;
-		pageView.close2();
+		if (pageView != null)
+			pageView.close2();
 		TextStyle ts = new TextStyle();
 		ts.charset = encoding;
 		// The style carries the file path in its text field, not the file contents.
@@ -233,7 +234,9 @@ public class TxtActivity extends Activity {
 				bc.start();
 			}
 
-			pageView.close2();
+			// a missing file loaded no pages
+			if (pageView != null)
+				pageView.close2();
 			super.onBackPressed();
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.slide_out_right);
@@ -270,6 +273,9 @@ public class TxtActivity extends Activity {
 			break;
 		}
 		case R.id.btn_txtedit: {
+			// a missing file has no pages to edit
+			if (pageView == null)
+				break;
 			int page = currentPage;
 			editing = true;
 			this.titleText.setText("<"+"  " + String.format(getString(R.string.isediting), currentPage + 1));

@@ -39,9 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -478,6 +482,7 @@ public class FileManagerJobsTest {
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		waitUntil("the unzip", () -> listed(sd, a) && sd.zipWaitingDialog == null);
 		assertEquals("aaa", new String(Files.readAllBytes(a.toPath())));
+		assertFalse("the archive left open", open(pack));
 
 		File bad = write(new File(dir, "bad.zip"), "not a zip");
 		menu(home, 306);
@@ -521,6 +526,35 @@ public class FileManagerJobsTest {
 		assertEquals(0, blank.list().length);
 		assertTrue(Arrays.equals(bytes, Files.readAllBytes(p1.toPath())));
 		assertEquals("aaa", new String(Files.readAllBytes(a.toPath())));
+
+		// A Chinese name is written alike in the entry's own header and in the archive's directory.
+		File cn = write(new File(dir, "报告.txt"), "r");
+		File cnZip = new File(dir, "cn.zip");
+		menu(home, 306);
+		longPress(sd, cn);
+		more(sd, 105);
+		enterName("cn");
+		waitUntil("the zip of the Chinese name", () -> listed(sd, cnZip) && sd.zipWaitingDialog == null);
+		byte[] archive = Files.readAllBytes(cnZip.toPath()), name = "报告.txt".getBytes("GBK");
+		int found = 0;
+		for (int i = 0; i + name.length <= archive.length; i++)
+			if (Arrays.equals(Arrays.copyOfRange(archive, i, i + name.length), name))
+				found++;
+		assertEquals(2, found);
+	}
+
+	/** Whether this process still holds the file open. */
+	private static boolean open(File file) throws Exception {
+		List<String> targets = new ArrayList<String>();
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds)
+				try {
+					targets.add(Files.readSymbolicLink(fd).toString());
+				} catch (IOException e) {
+					// closed meanwhile
+				}
+		}
+		return targets.contains(file.getCanonicalPath());
 	}
 
 	private static List<String> entries(File zip) {
@@ -648,7 +682,15 @@ public class FileManagerJobsTest {
 		idle();
 		assertEquals(Arrays.asList("olddir", "keep.txt", "gone.txt"), entryNames(bin));
 
-		// Restore puts the folder back where it was.
+		// Restore puts the folder back where it was. While a folder stands where its file goes, the
+		// copy fails: the entry stays with the file in it.
+		File blocker = new File(folder, "x.txt");
+		assertTrue(blocker.mkdirs());
+		((AbsListView) bin.rootView.findViewById(R.id.app_listview)).performItemClick(null, 0, 0);
+		bin.rootView.findViewById(R.id.restoreLayout).performClick();
+		waitUntil("the failed restore", () -> bin.loadingDialog == null);
+		assertEquals(Arrays.asList("olddir", "keep.txt", "gone.txt"), entryNames(bin));
+		assertTrue(blocker.delete());
 		((AbsListView) bin.rootView.findViewById(R.id.app_listview)).performItemClick(null, 0, 0);
 		bin.rootView.findViewById(R.id.restoreLayout).performClick();
 		waitUntil("the restore", () -> bin.items.size() == 2);
@@ -665,6 +707,22 @@ public class FileManagerJobsTest {
 		waitUntil("the empty bin", () -> bin.items.isEmpty());
 		assertEquals(0, new File(ScanManager.recycleFolder).list().length);
 		assertFalse(gone.exists() || keep.exists());
+
+		// The same name recycled three times within a minute: each one is kept.
+		Driver.openMenuEntry(home, 203);
+		menu(home, 306);
+		tap(page(0), dir);
+		for (int i = 0; i < 3; i++) {
+			write(keep, "k" + i);
+			menu(home, 306);
+			longPress(page(0), keep);
+			more(page(0), 120);
+			waitUntil("the move to the bin", () -> !keep.exists());
+		}
+		Driver.openMenuEntry(home, 212);
+		RecycleBinFragment three = (RecycleBinFragment) content();
+		assertEquals(Arrays.asList("keep.txt", "keep.txt", "keep.txt"), entryNames(three));
+		assertEquals(3, new File(ScanManager.recycleFolder).list().length);
 	}
 
 	private static List<String> entryNames(RecycleBinFragment bin) {

@@ -79,6 +79,8 @@ public class MediaJobsTest {
 	/** The device's media store: the rows of each table, as its media scanner filed them. */
 	public static class MediaProvider extends ContentProvider {
 		final Map<String, List<ContentValues>> tables = new HashMap<>();
+		/** While set, queries give no cursor, as when the storage is unavailable. */
+		static boolean unavailable;
 
 		@Override
 		public boolean onCreate() {
@@ -95,6 +97,8 @@ public class MediaJobsTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (unavailable)
+				return null;
 			List<ContentValues> rows = tables.getOrDefault(uri.getPath(), new ArrayList<>());
 			List<String> columns = new ArrayList<>();
 			for (ContentValues row : rows)
@@ -293,6 +297,20 @@ public class MediaJobsTest {
 		assertEquals("[Trip (3)]", albumsShown(albums));
 	}
 
+	@Test
+	public void picturesAreFoundByARefreshWhenTheMediaStoreWasUnavailableAtFirst() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture(new File(root(), "DCIM/Camera/c.png"), 0xffff0000));
+		MediaProvider.unavailable = true;
+		start();
+		Driver.openMenuEntry(home, 217);
+		LocalFileManagerFragment albums = (LocalFileManagerFragment) shown();
+		idleFor(500);
+		MediaProvider.unavailable = false;
+		menu(306);
+		waitUntil("the album", () -> albums.albumPaths.size() == 1);
+	}
+
 	private static String albumsShown(LocalFileManagerFragment albums) {
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < albums.topAlbumGrid.getCount(); i++)
@@ -321,6 +339,8 @@ public class MediaJobsTest {
 			media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
 		}
 		start();
+		// opened once without a list of pictures (as another app may): the next opening still works
+		Robolectric.buildActivity(ImageViewActivity.class, new Intent()).setup().destroy();
 		Driver.openMenuEntry(home, 217);
 		LocalFileManagerFragment albums = (LocalFileManagerFragment) shown();
 		waitUntil("the album", () -> albums.albumPaths.size() == 1);
@@ -531,6 +551,11 @@ public class MediaJobsTest {
 		assertEquals(Uri.parse("market://details?id=com.example.beta"), shadowOf(home).getNextStartedActivity().getData());
 
 		int alpha = indexOf(apps.appInfos, "Alpha");
+		// a second long press on the one app selected unselects it and ends selection mode
+		apps.gridView.getOnItemLongClickListener().onItemLongClick(apps.gridView, null, alpha, alpha);
+		apps.gridView.getOnItemLongClickListener().onItemLongClick(apps.gridView, null, alpha, alpha);
+		assertFalse(apps.selectionMode);
+		assertEquals(View.GONE, apps.bottomLayout.getVisibility());
 		apps.gridView.getOnItemLongClickListener().onItemLongClick(apps.gridView, null, alpha, alpha);
 		apps.gridView.performItemClick(null, beta, beta);
 		assertEquals(View.VISIBLE, apps.bottomLayout.getVisibility());
@@ -581,8 +606,13 @@ public class MediaJobsTest {
 	@Test
 	public void textViewerPagesSeeksSetsBrightnessAndFontSizeAndSavesAnEditedPage() throws Exception {
 		StringBuilder lines = new StringBuilder();
-		for (int i = 1; i <= 80; i++)
-			lines.append("Ligne ").append(i).append(" café\n");
+		for (int i = 1; i <= 80; i++) {
+			lines.append("Ligne ").append(i).append(" café");
+			// line 40 is wider than the screen
+			for (int word = 1; i == 40 && word <= 30; word++)
+				lines.append(" mot").append(word);
+			lines.append('\n');
+		}
 		File story = write(new File(root(), "Documents/story.txt"), lines.toString());
 		start();
 		Driver.openMenuEntry(home, 220);
@@ -639,8 +669,9 @@ public class MediaJobsTest {
 		text.onBackPressed();
 		waitUntil("the saved file", () -> !text.contentChanged);
 		String saved = new String(Files.readAllBytes(story.toPath()), "UTF-8");
-		assertTrue(saved.contains("Édité: " + page.substring(0, page.indexOf('\n'))));
-		assertTrue(saved.startsWith("Ligne 1 café"));
+		// the rest of the file as it was: wrapped lines whole, the same line breaks
+		assertEquals(lines.toString().replace(page, "Édité: " + page), saved);
+		assertFalse(text.pageView.saveToFile(new File(root(), "no/such/dir/story.txt").getPath()));
 	}
 
 	@Test
@@ -663,5 +694,16 @@ public class MediaJobsTest {
 					viewer.pageView.getPageText(0).replace("\uFEFF", ""));
 			viewer.onBackPressed();
 		}
+		// a listed file deleted since: the viewer opens empty, its buttons do no harm and Back leaves it
+		File gone = new File(dir, "utf8.txt");
+		assertTrue(gone.delete());
+		documents.dirListView.performItemClick(null, documents.fileList.indexOf(gone), 0);
+		idle();
+		TxtActivity empty = Robolectric.buildActivity(TxtActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		empty.findViewById(R.id.btn_txtedit).performClick();
+		empty.findViewById(R.id.btn_fontsize_big).performClick();
+		idleFor(600);
+		empty.onBackPressed();
+		assertTrue(empty.isFinishing());
 	}
 }

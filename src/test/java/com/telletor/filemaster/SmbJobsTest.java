@@ -62,6 +62,8 @@ import jcifs.smb.SmbFile;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmbJobsTest {
+	/** root's password: the characters that take apart an SMB URL's user part, and a ':'. */
+	private static final String PASSWORD = "se:c@r/et%";
 	private Process smbd;
 	private File samba;
 	/** The folder the share "pub" serves. */
@@ -69,7 +71,7 @@ public class SmbJobsTest {
 	private HomeActivity home;
 	private SmbFileFragment smb;
 
-	/** Starts smbd with guests welcome, or with guests refused and the user root / "secret". */
+	/** Starts smbd with guests welcome, or with guests refused and the user root / PASSWORD. */
 	private void startSamba(boolean guests) throws Exception {
 		samba = Files.createTempDirectory("samba").toFile();
 		share = new File(samba, "share");
@@ -91,7 +93,7 @@ public class SmbJobsTest {
 		Files.write(config.toPath(), conf.toString().getBytes(StandardCharsets.UTF_8));
 		if (!guests) {
 			Process passwd = new ProcessBuilder("smbpasswd", "-c", config.getPath(), "-s", "-a", "root").redirectErrorStream(true).start();
-			passwd.getOutputStream().write("secret\nsecret\n".getBytes(StandardCharsets.UTF_8));
+			passwd.getOutputStream().write((PASSWORD + "\n" + PASSWORD + "\n").getBytes(StandardCharsets.UTF_8));
 			passwd.getOutputStream().close();
 			assertEquals(0, passwd.waitFor());
 		}
@@ -265,12 +267,12 @@ public class SmbJobsTest {
 				&& failed.equals(String.valueOf(shadowOf((AlertDialog) latest()).getMessage())));
 		press(DialogInterface.BUTTON_POSITIVE);
 		tapHostUntilLoginAsked();
-		login("root", "secret");
+		login("root", PASSWORD);
 		waitUntil("shares listed", () -> names().contains("pub/"));
 		tap("pub/", "readme.txt");
 
 		// a login saved by an earlier session is used without asking
-		home.getSharedPreferences("SMBPRE", 0).edit().putString("127.0.0.1", "root:secret").commit();
+		home.getSharedPreferences("SMBPRE", 0).edit().putString("127.0.0.1", "root:" + PASSWORD).commit();
 		back("pub/");
 		back("127.0.0.1/");
 		int asked = logins();

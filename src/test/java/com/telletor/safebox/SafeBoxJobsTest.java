@@ -359,6 +359,14 @@ public class SafeBoxJobsTest {
 		assertTrue(lifts > System.currentTimeMillis());
 		assertEquals(android.text.format.DateFormat.format("yyyy-MM-dd kk:mm:ss", lifts).toString(),
 				((TextView) lock.lockedDialog.findViewById(R.id.box_lockedtime_txt)).getText().toString());
+		// Back closes the dialog, yet while locked not even the right password or pattern opens the box
+		lock.lockedDialog.onBackPressed();
+		type(lock, R.id.box_keyboardpassword_lab, "048");
+		click(lock, R.id.box_btn_intobox);
+		menu(lock, 317);
+		draw(lock.lockPatternView, 0, 4, 8);
+		assertFalse(lock.isFinishing());
+		assertTrue(lock.lockedDialog.isShowing());
 		lock.lockedDialog.findViewById(R.id.btn_box_setqa_next).performClick();
 		assertTrue(lock.isFinishing());
 
@@ -551,15 +559,26 @@ public class SafeBoxJobsTest {
 		File b = write(new File(root, "docs/b.txt"), "b");
 		File c = write(new File(root, "c.txt"), "c");
 		hide(a, b.getParentFile(), c);
+		// kept with its first bytes in a side file; its folder is gone, so it can't go back yet
+		BoxFile kept = new BoxFile();
+		kept.path = new File(root, "gone/s.txt").getPath();
+		kept.parentPath = "";
+		kept.name = FileUtils.md5(kept.path);
+		kept.encrypt = 0;
+		File side = write(new File(boxFolder(), kept.name + "_e"), "sec");
+		write(new File(boxFolder(), kept.name), "XXret");
+		FilesAppDatabase.getInstance().insertBoxItem(kept);
 		ActivityController<SafeBoxActivity> box = openCategory(4);
 		longPress(box.get(), "a.txt");
 		tap(box.get(), "docs");
+		tap(box.get(), "s.txt");
 		click(box.get(), R.id.restore_layout);
 		waitUntil("the restore to end", () -> box.get().idle);
 		assertEquals("a", new String(Files.readAllBytes(a.toPath()), "UTF-8"));
 		assertEquals("b", new String(Files.readAllBytes(b.toPath()), "UTF-8"));
 		assertFalse(c.exists());
-		assertEquals(Arrays.asList("c.txt"), names(box.get()));
+		assertEquals(Arrays.asList("c.txt", "s.txt"), names(box.get()));
+		assertTrue(side.exists());
 		assertFalse(new File(boxFolder(), FileUtils.md5(a.getPath())).exists());
 		assertTrue(box.get().findViewById(R.id.input_layout).isShown());
 	}

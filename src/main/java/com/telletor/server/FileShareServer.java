@@ -40,10 +40,10 @@ public final class FileShareServer extends HttpServer {
 			super.setRootDir(new File(ScanManager.scanPaths.get(0)+"/").getAbsoluteFile());
 		} else if(ScanManager.scanPaths.size() > 1) {
 			
-			String path = parentPath((String) ScanManager.scanPaths.get(0));
+			String path = parentPath(ScanManager.scanPaths.get(0));
 			
 			for(int i = 1; i < ScanManager.scanPaths.size(); i++) {
-				String parent = parentPath((String) ScanManager.scanPaths.get(i));
+				String parent = parentPath(ScanManager.scanPaths.get(i));
 				if(parent.length() < path.length()) {
 					path = parent;
 				}

@@ -101,7 +101,7 @@ public final class FileTransfer extends Thread {
 
 		while(remain > 0) {
 			try {
-				n = (int)fis.read(buffer, 0, bufferSize);
+				n = fis.read(buffer, 0, bufferSize);
 
 				if(n > 0) {
 					remain -= n;

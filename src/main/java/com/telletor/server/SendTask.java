@@ -60,7 +60,7 @@ final class SendTask extends Thread {
 						.hasNext();) {
 					key = it.next();
 
-					TransferStats fileStats = (TransferStats) transfer.files
+					TransferStats fileStats = transfer.files
 							.get(key);
 					TransferStats newStats = new TransferStats();
 					newStats.name = fileStats.name;

@@ -218,7 +218,7 @@ public final class WifiShare implements StatusCallback {
 	}
 
 	final String buildSendMessage(Transfer t) {
-		String name = ((TransferStats) t.files.get(0)).name, filename = name;
+		String name = t.files.get(0).name, filename = name;
 
 		if (filename != null)
 			filename = FileUtils.getFileName(name);
@@ -368,7 +368,7 @@ public final class WifiShare implements StatusCallback {
 			final Transfer transfer = ((Transfer) transfers.get(i));
 
 			if (transfer.id == id) {
-				TransferStats stats = (TransferStats) transfer.files
+				TransferStats stats = transfer.files
 						.get(fileNumber);
 
 				if (stats != null

@@ -153,8 +153,6 @@ public final class WifiShare implements StatusCallback {
 			task.host = found.host;
 			task.listener = this;
 
-			filePaths.get(0);
-
 			if (task.loadTask(found))
 				task.start();
 		}

@@ -8,9 +8,9 @@ public interface StatusCallback
 
     public void onFinish();
 
-    public void onProgress(final int field, final int progress);
+    public void onProgress(final int transferId, final int result);
     
-    public void onUpdate(int transferId, Integer totalFiles, float avgProgress);
+    public void onUpdate(int transferId, Integer fileNumber, float progress);
     
-    public void onResult(int field, HashMap response);
+    public void onResult(int transferId, HashMap files);
 }

@@ -324,7 +324,7 @@ public final class WifiShare implements StatusCallback {
 	}
 
 	@Override
-	public final void onProgress(final int id, final int count) {
+	public final void onProgress(final int id, final int result) {
 		for (int i = 0; i < transfers.size(); i++) {
 			final Transfer transfer = ((Transfer) transfers.get(i));
 
@@ -346,7 +346,7 @@ public final class WifiShare implements StatusCallback {
 			}
 
 			if (transfer.id == id) {
-				transfer.progress = count;
+				transfer.progress = result;
 
 				final Message message = new Message();
 				message.what = 5;
@@ -387,15 +387,15 @@ public final class WifiShare implements StatusCallback {
 	}
 
 	@Override
-	public final void onResult(int id, HashMap hash) {
+	public final void onResult(int id, HashMap files) {
 		Transfer transfer = null;
 
 		for (int i = 0; i < transfers.size(); i++) {
 			transfer = ((Transfer) transfers.get(i));
 
 			if (transfer.id == id) {
-				if (hash != null)
-					transfer.files.putAll(hash);
+				if (files != null)
+					transfer.files.putAll(files);
 
 				break;
 			}

@@ -371,7 +371,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 				}
 				ScanManager.sharedData.callback=this;
 				servers.clear();
-				// The peer list is copied now; stop() copies it again, so the dialog stays current
+				// The peer list is copied now; onPeersChanged() copies it again, so the dialog stays current
 				// as peers change.
 				servers.addAll(WifiShare.peers.values());
 				if(servers.size()>0){
@@ -386,7 +386,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 	}
 
 	@Override
-	public final void stop(){
+	public final void onPeersChanged(){
 		servers.clear();
 		servers.addAll(WifiShare.peers.values());
 		if(servers.size()>0){

@@ -104,7 +104,7 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 		getActivity().supportInvalidateOptionsMenu();
 
 		// A local address means a network (or this phone's hotspot): discovery runs while the
-		// screen is up, and peer changes come back through stop().
+		// screen is up, and peer changes come back through onPeersChanged().
 		if (NetworkUtils.getLocalIpAddress().length() > 0) {
 			ScanManager.isLoading = true;
 			ScanManager.sharedData.startDiscovery();
@@ -113,7 +113,7 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 
 		// Files and apps confirmed in the choosers arrive here on return.
 		refreshFileList();
-		stop();
+		onPeersChanged();
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 	 * dropped.
 	 */
 	@Override
-	public final void stop() {
+	public final void onPeersChanged() {
 		servers.clear();
 		servers.addAll(WifiShare.peers.values());
 		selectedServers.retainAll(servers);

@@ -1018,7 +1018,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 
 	@Override
-	public final void stop() {
+	public final void onPeersChanged() {
 		this.sendTargets.clear();
 		// Peer list changes refresh the send dialog with current peers.
 		this.sendTargets.addAll(WifiShare.peers.values());

@@ -42,7 +42,7 @@ final class MessageHandler extends Handler {
 			break;
 		case 6:
 			if (owner.callback != null)
-				owner.callback.stop();
+				owner.callback.onPeersChanged();
 			break;
 		case 7:
 			owner.showError((String) msg.obj);

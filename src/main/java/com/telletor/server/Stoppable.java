@@ -2,5 +2,5 @@ package com.telletor.server;
 
 public interface Stoppable
 {
-    public void stop();
+    public void onPeersChanged();
 }

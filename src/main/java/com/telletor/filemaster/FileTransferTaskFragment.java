@@ -191,9 +191,9 @@ public class FileTransferTaskFragment extends SherlockFragment implements View.O
 		}
 		String path;
 		if (transfer.mode == 2) {
-			path = stats.id == 1 ? ScanManager.appFolder + "/" + stats.name : ScanManager.appFolder;
+			path = stats.kind == 1 ? ScanManager.appFolder + "/" + stats.name : ScanManager.appFolder;
 		} else {
-			path = stats.id == 1 ? stats.name : FileUtils.getParentPath(stats.name);
+			path = stats.kind == 1 ? stats.name : FileUtils.getParentPath(stats.name);
 		}
 		((FileTransferTaskActivity) getActivity()).returnPath(path);
 		return true;

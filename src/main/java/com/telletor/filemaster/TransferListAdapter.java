@@ -90,7 +90,7 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
         detail.setText(s.format(transfer.timestamp * 1000L));
 
         // An id of 1 always gets the folder icon, before any check on the name.
-        if (stats.id == 1) {
+        if (stats.kind == 1) {
             appIcon.setImageResource(R.drawable.foldericon);
         } else if (FileTypes.isImage(stats.name)) {
             // Real thumbnails are loaded only while sortAscending is set. Otherwise every image

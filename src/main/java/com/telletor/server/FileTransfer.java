@@ -179,7 +179,7 @@ public final class FileTransfer extends Thread {
 			stats.count = Integer.parseInt(delimited[i]);
 			stats.name = delimited[i + 1];
 			stats.size = Long.parseLong(delimited[i + 2]);
-			stats.id = Integer.parseInt(delimited[i + 3]);
+			stats.kind = Integer.parseInt(delimited[i + 3]);
 
 			map.put(stats.count, stats);
 		}
@@ -297,7 +297,7 @@ public final class FileTransfer extends Thread {
 						Object key = iter.next();
 						TransferStats c = (TransferStats)idMap.get(key);
 						strIDs += c.count + separator + FileUtils.getFileName(c.name)
-								+ separator + c.size + separator + c.id + separator;
+								+ separator + c.size + separator + c.kind + separator;
 					}
 
 					byte[] pathBytes = strIDs.getBytes();

@@ -223,7 +223,7 @@ final class ReceiveTask extends Thread {
 									TransferStats stats = new TransferStats();
 									stats.name = filePath;
 									stats.size = fileLength;
-									stats.id = isFolder ? 1 : 2;
+									stats.kind = isFolder ? 1 : 2;
 									stats.count = transfer.files.size();
 									transfer.files.put(stats.count, stats);
 								}

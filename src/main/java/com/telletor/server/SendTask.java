@@ -40,7 +40,7 @@ final class SendTask extends Thread {
 				TransferStats stats = new TransferStats();
 				stats.name = filePath;
 				stats.size = fileLength;
-				stats.id = isFolder ? 1 : 2;
+				stats.kind = isFolder ? 1 : 2;
 				stats.count = transfer.files.size();
 				transfer.files.put(stats.count, stats);
 			}
@@ -65,7 +65,7 @@ final class SendTask extends Thread {
 					TransferStats newStats = new TransferStats();
 					newStats.name = fileStats.name;
 					newStats.size = fileStats.size;
-					newStats.id = fileStats.id;
+					newStats.kind = fileStats.kind;
 					newStats.count = fileStats.count;
 					newFiles.put(fileStats.count, newStats);
 				}

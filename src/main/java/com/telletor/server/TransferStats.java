@@ -1,7 +1,7 @@
 package com.telletor.server;
 
 public final class TransferStats {
-	public int id = 0;
+	public int kind = 0;
 	public String name = "";
 	public long size = 0;
 	public int count = 0;

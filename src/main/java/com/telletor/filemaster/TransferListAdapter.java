@@ -165,7 +165,7 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
         long pos = (long) transfer.id << 32;
         // Example: id 3 and count 7 give 3 * 2^32 + 7 = 12884901895. A negative count borrows
         // from the group bits.
-        long id = pos + stats.count;
+        long id = pos + stats.number;
         // A rebuilt row replaces the earlier view stored under the same id.
         fragment.viewCache.put(id, v);
         return v;

@@ -176,12 +176,12 @@ public final class FileTransfer extends Thread {
 		for(int i = 0, n = delimited.length; i < n - 3; i += 4) {
 			TransferStats stats = new TransferStats();
 
-			stats.count = Integer.parseInt(delimited[i]);
+			stats.number = Integer.parseInt(delimited[i]);
 			stats.name = delimited[i + 1];
 			stats.size = Long.parseLong(delimited[i + 2]);
 			stats.kind = Integer.parseInt(delimited[i + 3]);
 
-			map.put(stats.count, stats);
+			map.put(stats.number, stats);
 		}
 
 		return map;
@@ -296,7 +296,7 @@ public final class FileTransfer extends Thread {
 					while(iter.hasNext()) {
 						Object key = iter.next();
 						TransferStats c = (TransferStats)idMap.get(key);
-						strIDs += c.count + separator + FileUtils.getFileName(c.name)
+						strIDs += c.number + separator + FileUtils.getFileName(c.name)
 								+ separator + c.size + separator + c.kind + separator;
 					}
 
@@ -341,7 +341,7 @@ public final class FileTransfer extends Thread {
 						// write list by list
 						for(int i = 0; i < files.size(); i++) {
 							File f = (File)files.get(i);
-							tempWritted = sendFileBytes(f, parentPath, tempTotal, tempWritted, c.count, buffer);
+							tempWritted = sendFileBytes(f, parentPath, tempTotal, tempWritted, c.number, buffer);
 
 							if(-1 == tempWritted) {
 								failed = true;
@@ -351,7 +351,7 @@ public final class FileTransfer extends Thread {
 
 						files.clear();
 					} else {
-						if(-1 == sendFileBytes(nodeFile, parentPath, nodeFile.length(), 0, c.count, buffer)) {
+						if(-1 == sendFileBytes(nodeFile, parentPath, nodeFile.length(), 0, c.number, buffer)) {
 							failed = true;
 							break;
 						}
@@ -467,8 +467,8 @@ public final class FileTransfer extends Thread {
 					break;
 				}
 
-				if(id != c.count) {
-					id = c.count;
+				if(id != c.number) {
+					id = c.number;
 					trans = 0;
 				}
 
@@ -505,7 +505,7 @@ public final class FileTransfer extends Thread {
 				fos = new FileOutputStream(f, false);
 
 				if(fsize == 0) {
-					listener.onUpdate(taskId, c.count, 1);
+					listener.onUpdate(taskId, c.number, 1);
 				}
 
 				while(fsize > 0) {
@@ -523,7 +523,7 @@ public final class FileTransfer extends Thread {
 						remain -= bytesRead;
 
 						float progress = (float)((1.0 * trans) / c.size);
-						listener.onUpdate(taskId, c.count, progress);
+						listener.onUpdate(taskId, c.number, progress);
 
 						if(trans == c.size)
 							trans = 0;

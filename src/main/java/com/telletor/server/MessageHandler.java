@@ -33,7 +33,7 @@ final class MessageHandler extends Handler {
 
 			for (int i = 0; i < owner.listeners.size(); i++)
 				((StatusCallback) owner.listeners.get(i)).onUpdate(msg.arg1,
-						stats.count, stats.progress);
+						stats.number, stats.progress);
 			break;
 		case 5:
 			for (int i = 0; i < owner.listeners.size(); i++)

@@ -224,8 +224,8 @@ final class ReceiveTask extends Thread {
 									stats.name = filePath;
 									stats.size = fileLength;
 									stats.kind = isFolder ? 1 : 2;
-									stats.count = transfer.files.size();
-									transfer.files.put(stats.count, stats);
+									stats.number = transfer.files.size();
+									transfer.files.put(stats.number, stats);
 								}
 							}
 

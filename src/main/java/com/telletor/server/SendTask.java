@@ -41,8 +41,8 @@ final class SendTask extends Thread {
 				stats.name = filePath;
 				stats.size = fileLength;
 				stats.kind = isFolder ? 1 : 2;
-				stats.count = transfer.files.size();
-				transfer.files.put(stats.count, stats);
+				stats.number = transfer.files.size();
+				transfer.files.put(stats.number, stats);
 			}
 		}
 
@@ -66,8 +66,8 @@ final class SendTask extends Thread {
 					newStats.name = fileStats.name;
 					newStats.size = fileStats.size;
 					newStats.kind = fileStats.kind;
-					newStats.count = fileStats.count;
-					newFiles.put(fileStats.count, newStats);
+					newStats.number = fileStats.number;
+					newFiles.put(fileStats.number, newStats);
 				}
 
 				transfer2.files.putAll(newFiles);

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * One offered transfer between this device and a peer. The same record serves both directions:
- * mode 1 is a send, mode 2 a receive. files maps each entry's count to its TransferStats.
+ * mode 1 is a send, mode 2 a receive. files maps each entry's number to its TransferStats.
  */
 public final class Transfer {
 	public int id = 0;

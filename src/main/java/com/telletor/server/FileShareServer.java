@@ -54,7 +54,7 @@ public final class FileShareServer extends HttpServer {
 		}
 	}
 
-	private Response renderPage(String uri, boolean browser) {
+	private Response renderPage(String uri, boolean msie) {
 		
 		if (pageHead == null || pageTail == null || pageTailIe == null) {
 			pageHead = "";
@@ -74,11 +74,11 @@ public final class FileShareServer extends HttpServer {
 				localInputStream = ScanManager.assetManager.open("www/r1.dat");
 				len = localInputStream.available();
 				buf = new byte[len];
-				String mdfs = "";
+				String headPart = "";
 				if (localInputStream.read(buf, 0, len) == len)
-					mdfs += (new String(buf));
+					headPart += (new String(buf));
 				localInputStream.close();
-				pageHead += mdfs;
+				pageHead += headPart;
 
 				localInputStream = ScanManager.assetManager.open("www/r2.dat");
 				len = localInputStream.available();
@@ -101,7 +101,7 @@ public final class FileShareServer extends HttpServer {
 		String myPage = pageHead;
 		if (uri != null)
 			myPage += listDirectory(uri);
-		if (browser)
+		if (msie)
 			myPage += pageTailIe;
 		else
 			myPage += pageTail;
@@ -195,7 +195,7 @@ public final class FileShareServer extends HttpServer {
 				imgTag = String.format(" class=\"imagebig\"", new Object[0]);
 				span = String.format("<span><img src=\"%s\" alt=\"big\"/></span>", "");
 			}
-			String href = "";
+			String target = "";
 			if (entry.isFile == false) {
 				size = 0;
 				name += "/";
@@ -277,7 +277,7 @@ public final class FileShareServer extends HttpServer {
 				} else {
 					imagePath += "unknown.png";
 				}
-				href = " target=\"_blank\"";
+				target = " target=\"_blank\"";
 
 			}
 			String sizeStr = "";
@@ -295,17 +295,17 @@ public final class FileShareServer extends HttpServer {
 			// names go into the page as text, as attribute values and as strings of the handlers
 			String htmlName = escapeHtml(entry.name);
 			String scriptName = escapeHtml(entry.name.replace("\\", "\\\\").replace("'", "\\'"));
-			String sizeInfo = "";
-			sizeInfo = String.format("<td><div align=\"left\"><input type=\"image\" width=\"20\" height=\"20\" src=\"/rfiles/image/download.png\" onclick=\"downfile('%s');\" title=\"%s\"/></div></td>",
+			String downloadCell = "";
+			downloadCell = String.format("<td><div align=\"left\"><input type=\"image\" width=\"20\" height=\"20\" src=\"/rfiles/image/download.png\" onclick=\"downfile('%s');\" title=\"%s\"/></div></td>",
 					new Object[] { scriptName, "Download", "" });
 
 			listing.append(String
 					.format("<tr %s>\n<th height=\"24\" scope=\"row\"><div align=\"left\"><input type='checkbox' name='selfiles' value='%s' onclick=\"clickfile(this);\"/>&nbsp;<a href=\"%s\"%s%s><img src=\"%s\" class=\"imgbt\"/>%s%s</a></div></th>\n<td><div align=\"right\">%s</div></td>\n<td><div align=\"right\">%s</div></td>%s<td><div align=\"center\"><input type=\"image\" width=\"20\" height=\"20\" src=\"/rfiles/image/rename.png\" onclick=\"renamefile('%s');\" title=\"%s\"/></div></td>\n<td><div align=\"right\"><input type=\"image\" width=\"20\" height=\"20\" src=\"/rfiles/image/delete.png\" onclick=\"deletefile('%s');\" title=\"%s\"/></div></td>\n</tr>\n",
 							new Object[] {
 									stripe++ % 2 == 0 ? "" : "class=\"odd\"",
-									htmlName, encodeUri(name), href, imgTag,
+									htmlName, encodeUri(name), target, imgTag,
 									imagePath, htmlName, span, date,
-									size == 0 ? "" : sizeStr, sizeInfo,
+									size == 0 ? "" : sizeStr, downloadCell,
 									scriptName, "Rename", scriptName, "Delete" }));
 		}
 		return listing.toString();
@@ -340,7 +340,7 @@ public final class FileShareServer extends HttpServer {
 			Properties parms) {
 		String browser = header.getProperty("user-agent");
 		Response res = null;
-		boolean isChange = false;
+		boolean isListing = false;
 		if (method.equalsIgnoreCase("GET")) {
 			File req = new File(rootDir, uri);
 			
@@ -371,13 +371,13 @@ public final class FileShareServer extends HttpServer {
 				}
 			}
 
-			isChange = req.isDirectory() && isUnderRoot(req);
+			isListing = req.isDirectory() && isUnderRoot(req);
 			if (uri.toLowerCase().startsWith("/index.htm")) {
 				uri = uri.substring(0, uri.lastIndexOf("/") + 1);
-				isChange = true;
+				isListing = true;
 			}
 
-			if (isChange) {
+			if (isListing) {
 				if (browser != null
 						&& browser.toLowerCase().indexOf("msie") != -1) {
 					res = renderPage(uri, true);
@@ -393,11 +393,11 @@ public final class FileShareServer extends HttpServer {
 
 			if (op != null) {
 
-				String uri2 = rootDir.getAbsolutePath();
+				String folderPath = rootDir.getAbsolutePath();
 
 				int pos = uri.lastIndexOf('/');
 				if (pos != -1 && pos > 0)
-					uri2 += uri.substring(0, pos);
+					folderPath += uri.substring(0, pos);
 
 				if (op.equalsIgnoreCase("del")) {
 
@@ -406,7 +406,7 @@ public final class FileShareServer extends HttpServer {
 						String key = (String) keys.nextElement();
 						if (key.startsWith("name")) {
 							String name = parms.getProperty(key);
-							File sub = new File(uri2 + "/" + name);
+							File sub = new File(folderPath + "/" + name);
 							// the root itself (whose parent lies outside) is never deleted
 							if (!isUnderRoot(sub) || !isUnderRoot(new File(sub, "..")))
 								continue;
@@ -419,14 +419,14 @@ public final class FileShareServer extends HttpServer {
 					}
 				} else if (op.equalsIgnoreCase("cf")) {
 					String newName = parms.getProperty("name");
-					File newDir = new File(uri2 + "/" + newName);
+					File newDir = new File(folderPath + "/" + newName);
 					if (isUnderRoot(newDir))
 						newDir.mkdir();
 				} else if (op.equalsIgnoreCase("rn")) {
 					String oldName = parms.getProperty("old");
 					String newName = parms.getProperty("new");
-					File oldFile = new File(uri2 + "/" + oldName);
-					File newFile = new File(uri2 + "/" + newName);
+					File oldFile = new File(folderPath + "/" + oldName);
+					File newFile = new File(folderPath + "/" + newName);
 					if (isUnderRoot(oldFile) && isUnderRoot(newFile))
 						oldFile.renameTo(newFile);
 				} else if (op.equalsIgnoreCase("dl")) {
@@ -442,7 +442,7 @@ public final class FileShareServer extends HttpServer {
 							String key = (String) keys.nextElement();
 							if (key.startsWith("name")) {
 								fileName = parms.getProperty(key);
-								File requested = new File(uri2 + "/" + fileName);
+								File requested = new File(folderPath + "/" + fileName);
 								if (!isUnderRoot(requested))
 									return new Response(this, "403 Forbidden", "text/plain",
 											"FORBIDDEN: Reading file failed.");

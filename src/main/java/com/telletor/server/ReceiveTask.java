@@ -49,13 +49,13 @@ final class ReceiveTask extends Thread {
 		if (now - owner.lastFindTime >= 1) {
 			owner.lastFindTime = now;
 
-			final String hello2 = String.format("FIND" + owner.separator
+			final String findMessage = String.format("FIND" + owner.separator
 					+ "%s" + owner.separator
 					+ "%s" + owner.separator
 					+ "%s" + owner.separator + "%d",
 					owner.localIp, ScanManager.pendingPath, owner.deviceModel, 2);
 
-			owner.sendPacket(hello2, null, 1);
+			owner.sendPacket(findMessage, null, 1);
 		}
 
 		while (owner.isRunning()) {
@@ -148,32 +148,32 @@ final class ReceiveTask extends Thread {
 
 							String ipString = new String(user.ip);
 
-							FileSearchOptions search = (FileSearchOptions) WifiShare.peers
+							FileSearchOptions known = (FileSearchOptions) WifiShare.peers
 									.get(ipString);
 
-							if (search == null) {
+							if (known == null) {
 								String ipAddress = NetworkUtils.getLocalIpAddress();
-								boolean isList = (ipAddress == null || ipAddress.endsWith(user.ip));
+								boolean isSelf = (ipAddress == null || ipAddress.endsWith(user.ip));
 
-								if (isList == false) {
+								if (isSelf == false) {
 									changed = true;
 
 									user.lastSeen = now;
 									WifiShare.peers.put(ipString, user);
 								}
-							} else if (user.version > search.version
-									|| search.name.equals(user.name) == false) {
+							} else if (user.version > known.version
+									|| known.name.equals(user.name) == false) {
 								changed = true;
 
-								search.model = user.model;
-								search.name = user.name;
-								search.version = user.version;
-								search.lastSeen = now;
+								known.model = user.model;
+								known.name = user.name;
+								known.version = user.version;
+								known.lastSeen = now;
 							} else {
-								search.lastSeen = now;
+								known.lastSeen = now;
 							}
 
-							if (changed == true || search == null) {
+							if (changed == true || known == null) {
 								final Message msg = new Message();
 								msg.what = 6;
 
@@ -367,13 +367,13 @@ final class ReceiveTask extends Thread {
 			if (now - owner.lastFindTime >= 1) {
 				owner.lastFindTime = now;
 
-				final String hello2 = String.format("FIND"
+				final String findMessage = String.format("FIND"
 						+ owner.separator + "%s" + owner.separator
 						+ "%s" + owner.separator
 						+ "%s" + owner.separator + "%d",
 						owner.localIp, ScanManager.pendingPath, owner.deviceModel, 2);
 
-				owner.sendPacket(hello2, null, 1);
+				owner.sendPacket(findMessage, null, 1);
 			}
 
 			if (now - owner.lastSendTime > 1) {

@@ -58,10 +58,10 @@ public final class WifiShare implements StatusCallback {
 		if (ScanManager.pendingPath == null
 				|| ScanManager.pendingPath.length() == 0) {
 			try {
-				final SharedPreferences po = PreferenceManager
+				final SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(this.context);
 
-				ScanManager.pendingPath = po.getString("KEY_LOCALNAME", null);
+				ScanManager.pendingPath = prefs.getString("KEY_LOCALNAME", null);
 
 				if (ScanManager.pendingPath == null
 						|| ScanManager.pendingPath.length() == 0)
@@ -435,19 +435,19 @@ public final class WifiShare implements StatusCallback {
 		boolean isVersionError = false;
 
 		for (int i = 0; i < targets.size(); i++) {
-			FileSearchOptions search = ((FileSearchOptions) targets.get(i));
+			FileSearchOptions target = ((FileSearchOptions) targets.get(i));
 
-			if (search.version != 2) {
+			if (target.version != 2) {
 				String text;
 
-				if (search.version > 2) {
+				if (target.version > 2) {
 					text = context
 							.getString(R.string.transfer_local_version_old);
 				} else {
 					text = String
 							.format(context
 									.getString(R.string.transfer_remote_version_old),
-									search.name);
+									target.name);
 				}
 
 				Message message = new Message();

@@ -490,11 +490,11 @@ public final class FileTransfer extends Thread {
 				int pos = fname.lastIndexOf('/');
 
 				if(pos > 0) {
-					String subDir = fname.substring(0, pos);
+					String folder = fname.substring(0, pos);
 
-					if(subDir.length() > 0) {
-						subDir = dirName + "/" + subDir;
-						File dir = new File(subDir);
+					if(folder.length() > 0) {
+						folder = dirName + "/" + folder;
+						File dir = new File(folder);
 
 						if(!dir.exists())
 							dir.mkdirs();

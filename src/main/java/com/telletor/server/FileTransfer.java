@@ -242,11 +242,11 @@ public final class FileTransfer extends Thread {
 			socket.setSoTimeout(1000 * 30);
 			socket.setTcpNoDelay(true);
 
-			InetSocketAddress sk = new InetSocketAddress(host, 6677);
+			InetSocketAddress address = new InetSocketAddress(host, 6677);
 
 			try {
 				// set connect timeout 5s
-				socket.connect(sk, 5 * 1000);
+				socket.connect(address, 5 * 1000);
 
 				output = new DataOutputStream(socket.getOutputStream());
 				input = new DataInputStream(socket.getInputStream());
@@ -295,9 +295,9 @@ public final class FileTransfer extends Thread {
 
 					while(iter.hasNext()) {
 						Object key = iter.next();
-						TransferStats c = (TransferStats)idMap.get(key);
-						strIDs += c.number + separator + FileUtils.getFileName(c.name)
-								+ separator + c.size + separator + c.kind + separator;
+						TransferStats stats = (TransferStats)idMap.get(key);
+						strIDs += stats.number + separator + FileUtils.getFileName(stats.name)
+								+ separator + stats.size + separator + stats.kind + separator;
 					}
 
 					byte[] pathBytes = strIDs.getBytes();
@@ -317,8 +317,8 @@ public final class FileTransfer extends Thread {
 
 				listener.onResult(taskId, null);
 
-				Integer TASK_ID = taskId;
-				WifiShare.replyThreads.put(TASK_ID, this);
+				Integer taskKey = taskId;
+				WifiShare.replyThreads.put(taskKey, this);
 
 				boolean failed = false;
 				final byte[] buffer = bb.array();
@@ -327,13 +327,13 @@ public final class FileTransfer extends Thread {
 
 				while(iter.hasNext()) {
 					Object key = iter.next();
-					TransferStats c = (TransferStats)idMap.get(key);
-					File nodeFile = new File(c.name);
-					String parentPath = FileUtils.getParentPath(c.name);
+					TransferStats stats = (TransferStats)idMap.get(key);
+					File nodeFile = new File(stats.name);
+					String parentPath = FileUtils.getParentPath(stats.name);
 
 					if(nodeFile.isDirectory()) {
 						long tempWritted = 0;
-						long tempTotal = c.size;
+						long tempTotal = stats.size;
 
 						// get all files of this folder (including all sub directories)
 						ArrayList files = enumAllFiles(nodeFile);
@@ -341,7 +341,7 @@ public final class FileTransfer extends Thread {
 						// write list by list
 						for(int i = 0; i < files.size(); i++) {
 							File f = (File)files.get(i);
-							tempWritted = sendFileBytes(f, parentPath, tempTotal, tempWritted, c.number, buffer);
+							tempWritted = sendFileBytes(f, parentPath, tempTotal, tempWritted, stats.number, buffer);
 
 							if(-1 == tempWritted) {
 								failed = true;
@@ -351,7 +351,7 @@ public final class FileTransfer extends Thread {
 
 						files.clear();
 					} else {
-						if(-1 == sendFileBytes(nodeFile, parentPath, nodeFile.length(), 0, c.number, buffer)) {
+						if(-1 == sendFileBytes(nodeFile, parentPath, nodeFile.length(), 0, stats.number, buffer)) {
 							failed = true;
 							break;
 						}
@@ -359,7 +359,7 @@ public final class FileTransfer extends Thread {
 				}
 
 				listener.onProgress(taskId, failed ? -1 : 0);
-				WifiShare.replyThreads.remove(TASK_ID);
+				WifiShare.replyThreads.remove(taskKey);
 
 				try {
 					sleep(1000 * 5);
@@ -434,8 +434,8 @@ public final class FileTransfer extends Thread {
 		idMap = parseIDs(strIDs);
 		listener.onResult(taskId, idMap);
 
-		Integer TASK_ID = taskId;
-		WifiShare.replyThreads.put(TASK_ID, this);
+		Integer taskKey = taskId;
+		WifiShare.replyThreads.put(taskKey, this);
 
 		// 2. read file contents and write it
 		long remain = totalSize;
@@ -460,15 +460,15 @@ public final class FileTransfer extends Thread {
 				String fname = new String(buffer, 0, len);
 				// get file size
 				long fsize = ins.readLong();
-				TransferStats c = (TransferStats)idMap.get((int)fileId);
+				TransferStats stats = (TransferStats)idMap.get((int)fileId);
 
-				if(c == null) {
+				if(stats == null) {
 					failed = true;
 					break;
 				}
 
-				if(id != c.number) {
-					id = c.number;
+				if(id != stats.number) {
+					id = stats.number;
 					trans = 0;
 				}
 
@@ -505,7 +505,7 @@ public final class FileTransfer extends Thread {
 				fos = new FileOutputStream(f, false);
 
 				if(fsize == 0) {
-					listener.onUpdate(taskId, c.number, 1);
+					listener.onUpdate(taskId, stats.number, 1);
 				}
 
 				while(fsize > 0) {
@@ -522,10 +522,10 @@ public final class FileTransfer extends Thread {
 						trans += bytesRead;
 						remain -= bytesRead;
 
-						float progress = (float)((1.0 * trans) / c.size);
-						listener.onUpdate(taskId, c.number, progress);
+						float progress = (float)((1.0 * trans) / stats.size);
+						listener.onUpdate(taskId, stats.number, progress);
 
-						if(trans == c.size)
+						if(trans == stats.size)
 							trans = 0;
 					} catch(IOException e) {
 						failed = true;
@@ -552,6 +552,6 @@ public final class FileTransfer extends Thread {
 		closeStreams();
 
 		listener.onProgress(taskId, failed ? -1 : 0);
-		WifiShare.replyThreads.remove(TASK_ID);
+		WifiShare.replyThreads.remove(taskKey);
 	}
 }

@@ -15,9 +15,9 @@ final class CancelTask implements Runnable {
 				transfer.id);
 
 		for (int i = 0; i < WifiShare.transfers.size(); i++) {
-			Transfer transfer2 = (Transfer) WifiShare.transfers.get(i);
+			Transfer item = (Transfer) WifiShare.transfers.get(i);
 
-			if (transfer2.id == transfer.id) {
+			if (item.id == transfer.id) {
 				WifiShare.transfers.remove(i);
 				break;
 			}

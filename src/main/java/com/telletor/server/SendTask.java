@@ -50,8 +50,8 @@ final class SendTask extends Thread {
 			for (int i1 = 0; i1 < targets.size(); i1++) {
 				FileSearchOptions target = ((FileSearchOptions) targets.get(i1));
 
-				Transfer transfer2 = new Transfer();
-				transfer2.totalBytes = transfer.totalBytes;
+				Transfer offer = new Transfer();
+				offer.totalBytes = transfer.totalBytes;
 
 				HashMap newFiles = new HashMap();
 				Object key = null;
@@ -70,27 +70,27 @@ final class SendTask extends Thread {
 					newFiles.put(fileStats.number, newStats);
 				}
 
-				transfer2.files.putAll(newFiles);
+				offer.files.putAll(newFiles);
 
 				long now = System.currentTimeMillis() / 1000L;
 
-				transfer2.host = target.ip;
-				transfer2.label = target.name;
-				transfer2.id = (((int) now) & 0xFFFF) + ((i1 + 1) << 16);
-				transfer2.timestamp = now;
-				transfer2.mode = 1;
-				transfer2.finished = false;
+				offer.host = target.ip;
+				offer.label = target.name;
+				offer.id = (((int) now) & 0xFFFF) + ((i1 + 1) << 16);
+				offer.timestamp = now;
+				offer.mode = 1;
+				offer.finished = false;
 				target.lastSeen = now;
 
-				String message = owner.buildSendMessage(transfer2);
+				String message = owner.buildSendMessage(offer);
 
 				owner.sendPacket(message, target.ip, 1);
 
-				WifiShare.transfers.add(0, transfer2);
+				WifiShare.transfers.add(0, offer);
 
 				Message messageIn = new Message();
 				messageIn.what = 2;
-				messageIn.obj = transfer2;
+				messageIn.obj = offer;
 
 				owner.handler.sendMessageDelayed(messageIn, 1);
 			}

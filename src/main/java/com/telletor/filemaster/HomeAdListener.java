@@ -1,8 +1,8 @@
 package com.telletor.filemaster;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-final class HomeAdListener extends a_2 {
+final class HomeAdListener extends AdListener {
 
     final HomeActivity activity;
 
@@ -11,8 +11,8 @@ final class HomeAdListener extends a_2 {
     }
 
     @Override
-    public final void c() {
-        // Every c callback makes the activity reload its ad.
+    public final void onAdClosed() {
+        // Every onAdClosed callback makes the activity reload its ad.
         activity.initAds();
     }
 

@@ -14,7 +14,7 @@ public final class InterstitialAd {
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void setAdListener(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 	}
 
 	public void loadAd(AdRequest request) {

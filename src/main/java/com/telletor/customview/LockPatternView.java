@@ -167,13 +167,13 @@ public class LockPatternView extends View {
 		for (int i = 1; i < pattern.size(); i++) {
 			PatternCell from = pattern.get(i - 1);
 			PatternCell to = pattern.get(i);
-			canvas.drawLine(centerX(from.getValue()), centerY(from.getIndex()),
-					centerX(to.getValue()), centerY(to.getIndex()), linePaint);
+			canvas.drawLine(centerX(from.getColumn()), centerY(from.getRow()),
+					centerX(to.getColumn()), centerY(to.getRow()), linePaint);
 		}
 		// While the finger is down, a line runs from the last dot to the finger.
 		if (inProgress && !pattern.isEmpty()) {
 			PatternCell last = pattern.get(pattern.size() - 1);
-			canvas.drawLine(centerX(last.getValue()), centerY(last.getIndex()), touchX, touchY, linePaint);
+			canvas.drawLine(centerX(last.getColumn()), centerY(last.getRow()), touchX, touchY, linePaint);
 		}
 
 		ringPaint.setStrokeWidth(size / 30);

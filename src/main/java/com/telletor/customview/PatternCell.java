@@ -1,7 +1,7 @@
 package com.telletor.customview;
 
 /**
- * One dot of the 3x3 pattern grid: getIndex() is its row and getValue() its column, both 0 to 2.
+ * One dot of the 3x3 pattern grid: its row and column, both 0 to 2.
  */
 public final class PatternCell {
 
@@ -13,11 +13,11 @@ public final class PatternCell {
 		this.column = column;
 	}
 
-	public int getIndex() {
+	public int getRow() {
 		return row;
 	}
 
-	public int getValue() {
+	public int getColumn() {
 		return column;
 	}
 }

@@ -56,9 +56,9 @@ public final class PatternUtil {
 		final byte[] res = new byte[patternSize];
 		for (int i = 0; i < patternSize; i++) {
 			PatternCell cell = (PatternCell) pattern.get(i);
-			// Cells map to row*3 + value, e.g. index 1, value 2 gives 5, assuming values 0 to 2.
-			final int row = cell.getIndex() * 3;
-			res[i] = (byte) (row + cell.getValue());
+			// Cells map to row*3 + column, e.g. row 1, column 2 gives 5, assuming columns 0 to 2.
+			final int row = cell.getRow() * 3;
+			res[i] = (byte) (row + cell.getColumn());
 		}
 		// Stored as the Arrays.toString form, such as "[0, 4, 8]".
 		return Arrays.toString(res);

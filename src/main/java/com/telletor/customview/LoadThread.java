@@ -15,12 +15,12 @@ final class LoadThread extends Thread {
 	public final void run() {
 
 		try {
-			// The read file is closed after paginate even if close2 already closed it.
+			// The read file is closed after paginate even if close already closed it.
 			owner.paginate();
 			owner.mappedBuffer.clear();
 			owner.readFile.getChannel().close();
 			owner.readFile.close();
-			// The finish message is sent only when loading was not cancelled by close2.
+			// The finish message is sent only when loading was not cancelled by close.
 			if (owner.loading) {
 				Message m = new Message();
 				m.obj = "1001";

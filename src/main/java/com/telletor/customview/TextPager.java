@@ -210,7 +210,7 @@ public final class TextPager {
 	}
 
 	/**
-	 * Fills lines from the mapped file until the end or until loading is cleared by close2, and
+	 * Fills lines from the mapped file until the end or until loading is cleared by close, and
 	 * reports progress every few seconds.
 	 */
 	protected final void paginate() {
@@ -434,7 +434,7 @@ public final class TextPager {
 	/**
 	 * Clearing loading makes the paginate loop stop after its current line.
 	 */
-	public final void close2() {
+	public final void close() {
 
 		loading = false;
 		try {

@@ -90,7 +90,7 @@ public class TxtActivity extends Activity {
 		fontSize += value;
 		currentPage = 0;
 		if (pageView != null)
-			pageView.close2();
+			pageView.close();
 		TextStyle ts = new TextStyle();
 		ts.charset = encoding;
 		// The style carries the file path in its text field, not the file contents.
@@ -117,7 +117,7 @@ public class TxtActivity extends Activity {
 				ts.color = getResources().getColor(R.color.txtcontent_color);
 			}
 			if (this.pageView != null) {
-				this.pageView.close2();
+				this.pageView.close();
 			}
 			this.pageView = new TextPager(this, ts,
 					new PageUpdateListener(this));
@@ -236,7 +236,7 @@ public class TxtActivity extends Activity {
 
 			// a missing file loaded no pages
 			if (pageView != null)
-				pageView.close2();
+				pageView.close();
 			super.onBackPressed();
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.slide_out_right);

@@ -1,6 +1,7 @@
 package com.telletor.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public final class AlbumAdapter extends BaseAdapter {
 		if (fileManager.albumSelectMode) {
 			if (fileManager.selectedItem.note.equals(albumPath)) {
 				holder.background.setBackgroundColor(context.getResources().getColor(R.color.select_on_color));
-				holder.nameText.setTextColor(-1);
+				holder.nameText.setTextColor(Color.WHITE);
 			}else{
 				holder.background.setBackgroundColor(context.getResources().getColor(R.color.nullcolor));
 				holder.nameText.setTextColor(context.getResources().getColorStateList(R.color.cell_text_selector));

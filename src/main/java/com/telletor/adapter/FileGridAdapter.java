@@ -1,6 +1,7 @@
 package com.telletor.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public final class FileGridAdapter extends BaseAdapter {
 			holder.nameText.setText(FileUtils.stripExtension(file.getName()));
 			if(this.fileManager.selectedFiles.contains(file)){
 				holder.background.setBackgroundColor(context.getResources().getColor(R.color.select_on_color));
-				holder.nameText.setTextColor(-1);				
+				holder.nameText.setTextColor(Color.WHITE);				
 			}else{
 				holder.background.setBackgroundColor(context.getResources().getColor(R.color.nullcolor));
 				holder.nameText.setTextColor(context.getResources().getColorStateList(
@@ -156,7 +157,7 @@ public final class FileGridAdapter extends BaseAdapter {
 			if(fileManager.selectedFiles.contains(file)){
 				holder.background.setBackgroundColor(context.getResources().getColor(R.color.select_on_color));
                 holder.checkIcon.setBackgroundResource(R.drawable.item_selected);
-				holder.nameText.setTextColor(-1);
+				holder.nameText.setTextColor(Color.WHITE);
 			}else{
 				holder.background.setBackgroundColor(context.getResources().getColor(R.color.nullcolor));
 				holder.checkIcon.setBackgroundResource(R.drawable.item_select_selector);

@@ -2,6 +2,7 @@ package com.telletor.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,14 +108,14 @@ public final class FolderTreeAdapter extends BaseExpandableListAdapter {
 		
 		File selectedFile = (File) ((List) this.items
 				.get(location)).get(file);
-		// Selected rows use white text (-1 is 0xFFFFFFFF). Both branches reset every colour,
+		// Selected rows use white text. Both branches reset every colour,
 		// because views are recycled.
 		if(fileManager.selectedFiles.contains(selectedFile)){
 			checkbackgroud.setBackgroundColor(context.getResources().getColor(R.color.select_on_color));
 			checkIcon.setBackgroundResource(R.drawable.item_selected);
-			nameText.setTextColor(-1);
-			dateText.setTextColor(-1);
-			sizeText.setTextColor(-1);
+			nameText.setTextColor(Color.WHITE);
+			dateText.setTextColor(Color.WHITE);
+			sizeText.setTextColor(Color.WHITE);
 		}else{
 			checkbackgroud.setBackgroundColor(context.getResources().getColor(R.color.nullcolor));
 			checkIcon.setBackgroundResource(R.drawable.item_select_selector);

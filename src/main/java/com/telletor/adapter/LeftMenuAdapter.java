@@ -2,6 +2,7 @@ package com.telletor.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,7 +172,7 @@ public final class LeftMenuAdapter extends BaseAdapter {
                 TextView _catetext = (TextView)convertView.findViewById(R.id.left_menu_cate_txt);
                 ImageView _arrowicon = (ImageView)convertView.findViewById(R.id.arrow_icon);
                 _catetext.setText(((MenuItem2)this.menuItems.get(position)).title);
-                _catetext.setTextColor(-7829368);
+                _catetext.setTextColor(Color.GRAY);
                 // Header rows are made non-interactive here as well as through isEnabled.
                 convertView.setFocusable(false);
                 convertView.setEnabled(false);

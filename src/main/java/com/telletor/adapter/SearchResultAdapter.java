@@ -1,6 +1,7 @@
 package com.telletor.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 
         File file = (File)this.files.get(position);
         // Occurrences of the keyword are highlighted in red (0xFFFF0000).
-        holder.nameView.setText(FileUtils.highlightMatch(file.getName(), this.keyword, -65536));
+        holder.nameView.setText(FileUtils.highlightMatch(file.getName(), this.keyword, Color.RED));
         if(file.isDirectory()) {
             holder.iconView.setImageResource(R.drawable.foldericon);
         } else {

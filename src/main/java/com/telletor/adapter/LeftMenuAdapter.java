@@ -240,7 +240,7 @@ public final class LeftMenuAdapter extends BaseAdapter {
                 String storageInfo = memleft_final + "/" + memsize_final;
                 freeMemoryText.setText(storageInfo);
                 freeMemoryText.setTextColor(this.context.getResources().getColor(R.color.select_on_color));
-                params = new LinearLayout.LayoutParams(imageWidth, -1);
+                params = new LinearLayout.LayoutParams(imageWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                 sdMemoryImageLayout.setLayoutParams(params);
 
             } else {

@@ -44,7 +44,7 @@ public final class PictureAdapter extends BaseAdapter {
         // one cell, num_col is 0 and the next line divides by zero.
         int num_col = (int)Math.floor((double)(ScanManager.doneTaskCount / (this.thumbSize + this.thumbSpacing)));
         int rown_hei = ScanManager.doneTaskCount / num_col - this.thumbSpacing;
-        this.rowParams = new AbsListView.LayoutParams(-1, rown_hei);
+        this.rowParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rown_hei);
     }
 
     public final void refresh() {
@@ -86,7 +86,7 @@ public final class PictureAdapter extends BaseAdapter {
 
         // Overwritten right away by rowParams, so the row height from the constructor is the one
         // that applies.
-        convertView.setLayoutParams(new AbsListView.LayoutParams(-1, this.cachedRowHeight));
+        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.cachedRowHeight));
         convertView.setLayoutParams(this.rowParams);
         File file = (File)this.files.get(position);
         // Full images load only when sortAscending is set; otherwise a placeholder is shown.

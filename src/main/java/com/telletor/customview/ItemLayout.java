@@ -2,6 +2,7 @@ package com.telletor.customview;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -94,7 +95,7 @@ public class ItemLayout extends LinearLayout {
 		itemview.setText(item);
 		itemview.setTextSize(textsize);
 		itemview.setTextColor(Color.WHITE);
-		itemview.getPaint().setFlags(0x00000008);
+		itemview.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		itemview.setOnTouchListener(new ParentTouchListener(this));
 
 		final TextView text = new TextView(mcontext);

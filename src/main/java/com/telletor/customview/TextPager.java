@@ -305,7 +305,7 @@ public final class TextPager {
 		String pageNumStr = "" + (pageIndex + 1);
 		Rect bounds = new Rect();
 		paint.getTextBounds(pageNumStr, 0, pageNumStr.length(), bounds);
-		int pageXPos = (int)(screenWidth - bounds.width()) / 2;
+		int pageXPos = (screenWidth - bounds.width()) / 2;
 		// The page number is centred horizontally, 25px above the bottom margin.
 		canvas.drawText(pageNumStr, pageXPos, screenHeight - 25 - bottomMargin, paint);
 	}

@@ -76,7 +76,7 @@ public final class AlbumAdapter extends BaseAdapter {
 			holder.sdIcon = (ImageView) convertView.findViewById(R.id.sd_icon);
 			holder.nameText = (TextView) convertView
 					.findViewById(R.id.lab_file);
-			holder.sizeText = (TextView) convertView.findViewById(R.id.album_txt);
+			holder.dirNameText = (TextView) convertView.findViewById(R.id.album_txt);
 			holder.background = (RelativeLayout) convertView.findViewById(R.id.bglayout);
 			convertView.setTag(holder);
 		} else {
@@ -115,13 +115,13 @@ public final class AlbumAdapter extends BaseAdapter {
 					.getInstance(context);
 			String tText = database.getDirName(dirFlie.getAbsolutePath());
 			if (tText != null) {
-				holder.sizeText.setVisibility(View.VISIBLE);
-				holder.sizeText.setText(tText);
+				holder.dirNameText.setVisibility(View.VISIBLE);
+				holder.dirNameText.setText(tText);
 			}else{
-				holder.sizeText.setVisibility(View.INVISIBLE);
+				holder.dirNameText.setVisibility(View.INVISIBLE);
 			}
 		}else{
-			holder.sizeText.setVisibility(View.INVISIBLE);
+			holder.dirNameText.setVisibility(View.INVISIBLE);
 		}
 		ItemInfo info = (ItemInfo) items.get(position);
 		boolean isInSD = false;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 final class AlbumHolder {
     public RelativeLayout background;
     public TextView nameText;
-    public TextView sizeText;
+    public TextView dirNameText;
     public ImageView thumbnail;
     public ImageView sdIcon;
 }

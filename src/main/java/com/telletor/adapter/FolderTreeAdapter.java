@@ -50,10 +50,10 @@ public final class FolderTreeAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * location is the group index and file is the index within that group.
+	 * location is the group index and child is the index within that group.
 	 */
-	public final File getChildFile(int location, int file) {
-		return (File) ((List) this.items.get(location)).get(file);
+	public final File getChildFile(int location, int child) {
+		return (File) ((List) this.items.get(location)).get(child);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public final class FolderTreeAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public final View getChildView(int location, int file, boolean isExpanded,
+	public final View getChildView(int location, int child, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		ImageView iconView;
 		if (convertView == null) {
@@ -107,7 +107,7 @@ public final class FolderTreeAdapter extends BaseExpandableListAdapter {
 		}
 		
 		File selectedFile = (File) ((List) this.items
-				.get(location)).get(file);
+				.get(location)).get(child);
 		// Selected rows use white text. Both branches reset every colour,
 		// because views are recycled.
 		if(fileManager.selectedFiles.contains(selectedFile)){
@@ -141,7 +141,7 @@ public final class FolderTreeAdapter extends BaseExpandableListAdapter {
 		// The group and child indexes are stored on the view so click handlers can find the file.
 		// Group headers store -1 as the child index.
 		convertView.setTag(R.id.dir_expandablelistview, location);
-		convertView.setTag(R.id.dir_gridview, file);
+		convertView.setTag(R.id.dir_gridview, child);
 
 		return convertView;
 	}
@@ -175,20 +175,20 @@ public final class FolderTreeAdapter extends BaseExpandableListAdapter {
 		}
 		TextView titleText = (TextView) convertView
 				.findViewById(R.id.title_txt);
-		TextView textView2 = (TextView) convertView
+		TextView countText = (TextView) convertView
 				.findViewById(R.id.count_txt);
-		ImageView checkLogo = (ImageView) convertView.findViewById(R.id.iv);
+		ImageView arrowIcon = (ImageView) convertView.findViewById(R.id.iv);
 		titleText.setText(this.headerText[location]);
-		textView2.setText("("
+		countText.setText("("
 				+ ((List) this.items.get(location)).size()
 				+ ")");
 		convertView.setTag(R.id.dir_expandablelistview, location);
 		convertView.setTag(R.id.dir_gridview, -1);
 		// The arrow image follows the group's expanded state.
 		if (isExpanded) {
-			checkLogo.setBackgroundResource(R.drawable.expandablelistadapter_group_open);
+			arrowIcon.setBackgroundResource(R.drawable.expandablelistadapter_group_open);
 		} else {
-			checkLogo.setBackgroundResource(R.drawable.expandablelistadapter_group_closed);
+			arrowIcon.setBackgroundResource(R.drawable.expandablelistadapter_group_closed);
 		}
 		return convertView;
 	}

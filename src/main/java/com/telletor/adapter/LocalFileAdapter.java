@@ -89,11 +89,11 @@ public final class LocalFileAdapter extends BaseAdapter {
     RelativeLayout selectcheck = (RelativeLayout)
         convertView.findViewById(R.id.select_check);
     ImageView selecticon = (ImageView) convertView.findViewById(R.id.select_icon);
-    RelativeLayout layout1 = (RelativeLayout)
+    RelativeLayout iconBackground = (RelativeLayout)
         convertView.findViewById(R.id.file_img_bglayout);
-    RelativeLayout layout2 = (RelativeLayout) convertView.findViewById(R.id.detail_layout);
+    RelativeLayout detailLayout = (RelativeLayout) convertView.findViewById(R.id.detail_layout);
     convertView.setBackgroundResource(R.drawable.listview_selector);
-    layout1.setBackgroundResource(R.color.nullcolor);
+    iconBackground.setBackgroundResource(R.color.nullcolor);
     if (this.fragment.inSelectionMode) {
       selecticon.setVisibility(View.VISIBLE);
     } else {
@@ -101,9 +101,9 @@ public final class LocalFileAdapter extends BaseAdapter {
     }
 
     if (ScanManager.getInstance().showPreview) {
-      layout2.setVisibility(View.VISIBLE);
+      detailLayout.setVisibility(View.VISIBLE);
     } else {
-      layout2.setVisibility(View.GONE);
+      detailLayout.setVisibility(View.GONE);
     }
 
     File f = (File) this.files.get(position);
@@ -192,7 +192,7 @@ public final class LocalFileAdapter extends BaseAdapter {
         }
       }
     } else {
-      FileThumbnailLoader loader = new FileThumbnailLoader(this.context, layout1, icon);
+      FileThumbnailLoader loader = new FileThumbnailLoader(this.context, iconBackground, icon);
       loader.setThumbnail(f);
       if (ScanManager.getInstance().showPreview) {
         size.setText(FileUtils.formatFileSize(f.length()));

@@ -199,7 +199,7 @@ public final class LocalFileAdapter extends BaseAdapter {
         // nameMap text replaces the date only in mode 115 and only when an entry exists for this
         // exact path.
         if (this.viewMode == 115) {
-          if ((SettingItem) ScanManager.nameMap.get(f.getAbsolutePath()) != null) {
+          if (ScanManager.nameMap.get(f.getAbsolutePath()) != null) {
             temptime = ((SettingItem) ScanManager.nameMap.get(f.getAbsolutePath())).value;
             time.setText(temptime);
           } else {

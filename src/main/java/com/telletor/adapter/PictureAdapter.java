@@ -70,7 +70,7 @@ public final class PictureAdapter extends BaseAdapter {
         }
 
         ImageView imageView = (ImageView)convertView.findViewById(R.id.imageItem);
-        ImageView imageView2 = (ImageView)convertView.findViewById(R.id.select_bg_img);
+        ImageView selectBackground = (ImageView)convertView.findViewById(R.id.select_bg_img);
         convertView.setBackgroundResource(R.drawable.listview_selector);
         // The action bar height is resolved once and cached; 0 is stored when the attribute is
         // missing, so the lookup never runs again.
@@ -99,9 +99,9 @@ public final class PictureAdapter extends BaseAdapter {
         }
 
         if(this.fragment.selectedFiles.contains(file)) {
-            imageView2.setBackgroundResource(R.drawable.pictureview_gridview_selectbg);
+            selectBackground.setBackgroundResource(R.drawable.pictureview_gridview_selectbg);
         } else {
-            imageView2.setBackgroundResource(R.drawable.pictureitem_select_selector);
+            selectBackground.setBackgroundResource(R.drawable.pictureitem_select_selector);
         }
 
         return convertView;

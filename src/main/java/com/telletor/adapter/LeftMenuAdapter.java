@@ -190,27 +190,27 @@ public final class LeftMenuAdapter extends BaseAdapter {
                 if(((MenuItem2)this.menuItems.get(position)).id == '\u00e8' || ((MenuItem2)this
                     .menuItems.get(position)).id == '\u00e9' || ((MenuItem2)this.menuItems
                     .get(position)).id == '\u00ea') {
-                    boolean isOpen = false;
-                    boolean isOpen2 = false;
-                    boolean isOpen3 = false;
+                    boolean cateCollapsed = false;
+                    boolean netToolsCollapsed = false;
+                    boolean localToolsCollapsed = false;
                     if(!this.cateExpanded && ((MenuItem2)this.menuItems.get(position)).id == '\u00e8') {
-                        isOpen = true;
+                        cateCollapsed = true;
                     }
 
                     if(!this.netToolsExpanded && ((MenuItem2)this.menuItems.get(position)).id == '\u00e9') {
-                        isOpen2 = true;
+                        netToolsCollapsed = true;
                     }
 
                     if(this.localToolsExpanded || ((MenuItem2)this.menuItems.get(position)).id != '\u00ea') {
-                        isOpen3 = false;
+                        localToolsCollapsed = false;
                     } else {
-                        isOpen3 = true;
+                        localToolsCollapsed = true;
                     }
 
                     // Each flag is true only for its own header while that section is collapsed,
                     // so at most one can be set; collapsed shows the open drawable and expanded
                     // shows the close drawable.
-                    if(isOpen || isOpen2 || isOpen3) {
+                    if(cateCollapsed || netToolsCollapsed || localToolsCollapsed) {
                         _arrowicon.setImageResource(R.drawable.leftmenu_cate_open);
                     } else {
                         _arrowicon.setImageResource(R.drawable.leftmenu_cate_close);
@@ -235,9 +235,9 @@ public final class LeftMenuAdapter extends BaseAdapter {
                     imageWidth = (int) (barWidth * freeBytes / ScanManager.totalBytes);
                 }
                 String memsize_final = FileUtils.formatFileSize(ScanManager.totalBytes);
-                String memleft_final = FileUtils.formatFileSize(ScanManager.usedBytes);
+                String memused_final = FileUtils.formatFileSize(ScanManager.usedBytes);
                 sdMemoryText.setText(this.context.getResources().getString(R.string.sdcardmemory));
-                String storageInfo = memleft_final + "/" + memsize_final;
+                String storageInfo = memused_final + "/" + memsize_final;
                 freeMemoryText.setText(storageInfo);
                 freeMemoryText.setTextColor(this.context.getResources().getColor(R.color.select_on_color));
                 params = new LinearLayout.LayoutParams(imageWidth, LinearLayout.LayoutParams.MATCH_PARENT);

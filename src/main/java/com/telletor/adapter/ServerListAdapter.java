@@ -24,19 +24,19 @@ public final class ServerListAdapter extends BaseAdapter {
 	private ArrayList items;
 	private int mode = 0;
 
-	public ServerListAdapter(Context context, AppFragment expandApp) {
+	public ServerListAdapter(Context context, AppFragment fragment) {
 		this.context = context;
 		this.mode = 1;
-		this.appFragment = expandApp;
-		this.items = expandApp.servers;
+		this.appFragment = fragment;
+		this.items = fragment.servers;
 		this.inflater = LayoutInflater.from(this.context);
 	}
 
-	public ServerListAdapter(Context context, LocalFileManagerFragment beckup) {
+	public ServerListAdapter(Context context, LocalFileManagerFragment fragment) {
 		this.context = context;
 		this.mode = 0;
-		this.fileManagerFragment = beckup;
-		this.items = beckup.sendTargets;
+		this.fileManagerFragment = fragment;
+		this.items = fragment.sendTargets;
 		this.inflater = LayoutInflater.from(this.context);
 	}
 

@@ -90,8 +90,7 @@ public final class TextPager {
 		linesPerPage = (int)((usableHeight - textSize) / (textSize + lineSpacing)) + 1;
 
 		try {
-			String historyFile = style.text;
-			file = new File(historyFile);
+			file = new File(style.text);
 			long fileTotalLength = file.length();
 			// The int cast limits this to files under 2 GB; the mapping below still uses the full
 			// long length.

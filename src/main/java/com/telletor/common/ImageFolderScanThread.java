@@ -5,7 +5,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.telletor.files.FileNameFilter;
+import com.telletor.files.ImageFileFilter;
 import com.telletor.files.ItemInfo;
 
 import java.io.File;
@@ -61,7 +61,7 @@ final class ImageFolderScanThread extends Thread {
                         ItemInfo folderInfo = new ItemInfo();
                         folderPath = (String) entry.getKey();
                         if (folderPath != null) {
-                            FileNameFilter filter = new FileNameFilter();
+                            ImageFileFilter filter = new ImageFileFilter();
                             try {
                                 File folderFile = new File(folderPath);
                                 // The folder's count and contents come from the directory listing

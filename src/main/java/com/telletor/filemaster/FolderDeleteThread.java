@@ -4,7 +4,7 @@ import java.io.File;
 
 import com.telletor.common.FileUtils;
 import com.telletor.common.ScanManager;
-import com.telletor.files.FileNameFilter;
+import com.telletor.files.ImageFileFilter;
 
 /**
  * Deletes the files in the selected album's folder that pass the filter, then removes the album
@@ -22,7 +22,7 @@ final class FolderDeleteThread extends Thread
 
     public final void run()
     {
-        FileNameFilter filenamefilter = new FileNameFilter();
+        ImageFileFilter filenamefilter = new ImageFileFilter();
         File files[] = (new File(owner.fragment.selectedItem.note)).listFiles(filenamefilter);
         // listFiles returns null for a missing or unreadable folder; the album is still removed.
         if(files != null)

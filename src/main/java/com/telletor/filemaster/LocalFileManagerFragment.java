@@ -58,7 +58,7 @@ import com.telletor.common.ScanManager;
 import com.telletor.common.StoragePathUtils;
 import com.telletor.customview.ItemLayout;
 import com.telletor.customview.RoundProgressBar;
-import com.telletor.files.FileNameFilter;
+import com.telletor.files.ImageFileFilter;
 import com.telletor.files.ItemInfo;
 import com.telletor.iFileApp.R;
 import com.telletor.server.Stoppable;
@@ -571,7 +571,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 
 	final void loadFilteredFiles(ItemInfo info) {
 		fileList.clear();
-		FileNameFilter fileNameFilter = new FileNameFilter();
+		ImageFileFilter fileNameFilter = new ImageFileFilter();
 		// info.note holds the album folder path; a null listing, such as from an unreadable
 		// folder, leaves the list empty.
 		File files[] = new File(info.note).listFiles(fileNameFilter);

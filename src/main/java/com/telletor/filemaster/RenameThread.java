@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import com.telletor.common.FileUtils;
 import com.telletor.common.ScanManager;
-import com.telletor.files.FileNameFilter;
+import com.telletor.files.ImageFileFilter;
 import com.telletor.files.ItemInfo;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Worker that moves every file accepted by FileNameFilter from the selected album folder into the
+ * Worker that moves every file accepted by ImageFileFilter from the selected album folder into the
  * renamed folder, then swaps the album entry.
  */
 final class RenameThread extends Thread {
@@ -35,7 +35,7 @@ final class RenameThread extends Thread {
 		String newName = this.nameInput.getText().toString();
 		String newPath = new StringBuilder(String.valueOf(this.sourceFile.getParent())).append("/").append(newName).toString();
 
-		FileNameFilter filter = new FileNameFilter();
+		ImageFileFilter filter = new ImageFileFilter();
 		File folder = new File(this.listener.fragment.selectedItem.note);
 		File[] files = folder.listFiles(filter);
 		// listFiles returns null for an unreadable or missing folder. In that case nothing is

@@ -313,9 +313,9 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		sendLayout = (LinearLayout) rootView.findViewById(R.id.sendLayout);
 		uninstallLayout = (LinearLayout) rootView.findViewById(R.id.uninstallLayout);
 		backupLayout = (LinearLayout) rootView.findViewById(R.id.backupLayout);
-		uninstallLayout.setOnClickListener(new ReloadClickListener(this));
+		uninstallLayout.setOnClickListener(new UninstallClickListener(this));
 		sendLayout.setOnClickListener(new ActionClickListener(this));
-		backupLayout.setOnClickListener(new SortClickListener(this));
+		backupLayout.setOnClickListener(new BackupClickListener(this));
 		//创建发送对话框
 		serverAdapter = new ServerListAdapter(getActivity(),this);
 		View dv = inflater.inflate(R.layout.dialog_selectserver, null);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Backs up the fragment's selected apps when clicked.
  */
-final class SortClickListener implements View.OnClickListener 
+final class BackupClickListener implements View.OnClickListener 
 {
 	final AppFragment fragment;
 	
-	SortClickListener(AppFragment appFragment) 
+	BackupClickListener(AppFragment appFragment) 
 	{
 		this.fragment = appFragment;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Uninstalls the fragment's selected apps when clicked.
  */
-final class ReloadClickListener implements View.OnClickListener 
+final class UninstallClickListener implements View.OnClickListener 
 {
 	final AppFragment fragment;
 	
-	ReloadClickListener(AppFragment appFragment) 
+	UninstallClickListener(AppFragment appFragment) 
 	{
 		this.fragment = appFragment;
 	}

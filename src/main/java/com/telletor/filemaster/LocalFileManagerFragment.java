@@ -471,7 +471,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 						this.getString(R.string.createnewtxt)};
 				Dialog dialog = (new android.app.AlertDialog.Builder(this.getActivity()))
 						.setTitle(this.getString(R.string.operation))
-						.setItems(items3, new SortChoiceListener(this)).create();
+						.setItems(items3, new CreateChoiceListener(this)).create();
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
 			}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Choice 0 opens create dialog 304 and every other index opens 305.
  */
-final class SortChoiceListener implements DialogInterface.OnClickListener {
+final class CreateChoiceListener implements DialogInterface.OnClickListener {
 	final LocalFileManagerFragment fragment;
 
-	SortChoiceListener(LocalFileManagerFragment lfm) {
+	CreateChoiceListener(LocalFileManagerFragment lfm) {
 		super();
 		this.fragment = lfm;
 	}

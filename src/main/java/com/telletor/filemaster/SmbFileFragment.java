@@ -514,7 +514,7 @@ public class SmbFileFragment extends CommonFragment implements
 										SmbFileFragment.this));
 
 						// 打开文件
-						new NavigateThread(SmbFileFragment.this, file1).start();
+						new OpenFileThread(SmbFileFragment.this, file1).start();
 					}
 				}
 			}

@@ -5,13 +5,13 @@ import jcifs.smb.SmbFile;
 /**
  * Calls downloadFile for the chosen file off the UI thread.
  */
-final class NavigateThread extends Thread
+final class OpenFileThread extends Thread
 {
 
     final SmbFileFragment fragment;
     private final SmbFile file;
 
-    NavigateThread (SmbFileFragment smbfilefragment, SmbFile smbfile)
+    OpenFileThread (SmbFileFragment smbfilefragment, SmbFile smbfile)
     {
         super();
         fragment = smbfilefragment;

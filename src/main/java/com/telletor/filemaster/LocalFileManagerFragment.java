@@ -195,7 +195,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			// Only sourceType 1 has a downloader; any other type stops the paste and shows an
 			// error.
 			if (item.sourceType == 1) {
-				new ProcessSelectedThread(this, item).start();
+				new SmbDownloadThread(this, item).start();
 			} else {
 				updatePasteBar();
 				dismissProgressDialog();

@@ -6,11 +6,11 @@ import com.telletor.common.FileItem;
  * Runs the fragment's processing of one item off the UI thread, so that work must not touch views
  * directly.
  */
-final class ProcessSelectedThread extends Thread {
+final class SmbDownloadThread extends Thread {
 	private final FileItem item;
 	final LocalFileManagerFragment fragment;
 
-	ProcessSelectedThread(LocalFileManagerFragment lfm, FileItem aItem) {
+	SmbDownloadThread(LocalFileManagerFragment lfm, FileItem aItem) {
 		super();
 		this.fragment = lfm;
 		this.item = aItem;

@@ -222,7 +222,7 @@ public class TxtActivity extends Activity {
 			AlphaAnimation anim = new AlphaAnimation(1.0f, 0.1f);
 			this.controlLayout.startAnimation(anim);
 		} else {
-			// A changed file cannot be handed to TxtLoadThread while pagination is still running.
+			// A changed file cannot be handed to TxtSaveThread while pagination is still running.
 			// The exit waits behind the loading dialog, and needsRefresh marks it as pending.
 			if (contentChanged) {
 				if (!pageView.isFinished()) {
@@ -230,7 +230,7 @@ public class TxtActivity extends Activity {
 					needsRefresh = true;
 					return;
 				}
-				Thread bc = new TxtLoadThread(this);
+				Thread bc = new TxtSaveThread(this);
 				bc.start();
 			}
 

@@ -3,9 +3,9 @@ package com.telletor.filemaster;
 /**
  * Saves the reader state for the current file off the UI thread.
  */
-final class TxtLoadThread extends Thread
+final class TxtSaveThread extends Thread
 {
-    TxtLoadThread(TxtActivity txtactivity)
+    TxtSaveThread(TxtActivity txtactivity)
     {
         activity = txtactivity;
     }

@@ -324,7 +324,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		listview.setAdapter(serverAdapter);
 		serverDialog = new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.serverlist))
 				.setView(dv)
-				.setPositiveButton(getString(R.string.sendto), new TransferConfirmListener2(this))
+				.setPositiveButton(getString(R.string.sendto), new AppTransferConfirmListener(this))
 				.setNegativeButton(getString(R.string.cancel), new AppFragmentClearListener(this)).create();
 		serverDialog.setCanceledOnTouchOutside(false);
 		listview.setOnItemClickListener(new AppItemClickListener(this));

@@ -11,11 +11,11 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Confirms a transfer to the chosen servers; an empty choice only shows a toast.
  */
-final class TransferConfirmListener2 implements DialogInterface.OnClickListener 
+final class AppTransferConfirmListener implements DialogInterface.OnClickListener 
 {
 	final AppFragment fragment;
 	
-	TransferConfirmListener2(AppFragment fFragment) 
+	AppTransferConfirmListener(AppFragment fFragment) 
 	{
 		this.fragment = fFragment;
 	}

@@ -400,7 +400,7 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 		this.listView.setAdapter(this.listAdapter);
 		this.listView.setOnItemLongClickListener(new AnalysisLongClickListener(this));
 		this.listView.setOnItemClickListener(new AnalysisItemClickListener(this));
-		this.gestureDetector = new GestureDetector(this, new SwipeBackGestureListener2(this));
+		this.gestureDetector = new GestureDetector(this, new AnalysisSwipeBackListener(this));
 		this.listView.setOnTouchListener(new AnalysisTouchListener(this));
 		this.bottomView = findViewById(R.id.bottom_view);
 		this.totalSizeText = ((TextView) this.bottomView.findViewById(R.id.txt_allsize));

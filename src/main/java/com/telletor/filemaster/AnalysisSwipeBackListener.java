@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 /**
  * Treats a rightward fling as a back press.
  */
-final class SwipeBackGestureListener2 extends GestureDetector.SimpleOnGestureListener
+final class AnalysisSwipeBackListener extends GestureDetector.SimpleOnGestureListener
 {
     final SDCardAnalysis_Activity activity;
     
-    SwipeBackGestureListener2(final SDCardAnalysis_Activity activity) {
+    AnalysisSwipeBackListener(final SDCardAnalysis_Activity activity) {
         this.activity = activity;
     }
     

@@ -62,7 +62,7 @@ final class ConnectThread extends Thread
             Message message = new Message();
             message.what = 16;
             message.obj = fallbackFile;
-            fragment.handler3.sendMessage(message);
+            fragment.smbHandler.sendMessage(message);
         }
         
     }

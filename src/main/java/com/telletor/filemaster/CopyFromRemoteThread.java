@@ -46,7 +46,7 @@ final class CopyFromRemoteThread extends Thread
                 {
                     bufferedoutputstream.write(buffer, 0, read);
                     fragment.doneCount = (double)read + fragment.doneCount;
-                    fragment.handler3.sendEmptyMessage(4);
+                    fragment.smbHandler.sendEmptyMessage(4);
                 }
 
                 bufferedinputstream.close();
@@ -60,14 +60,14 @@ final class CopyFromRemoteThread extends Thread
             {
                 ScanManager.recentFiles.clear();
                 fragment.exitSelectMode();
-                fragment.handler3.sendEmptyMessage(15);
+                fragment.smbHandler.sendEmptyMessage(15);
                 return;
             }
             if(ScanManager.recentFiles.size() > 0)
                 ScanManager.recentFiles.remove(0);
             if(ScanManager.recentFiles.size() == 0)
             {
-                fragment.handler3.sendEmptyMessage(7);
+                fragment.smbHandler.sendEmptyMessage(7);
                 return;
             }
             SmbFileFragment.pasteNext(fragment);
@@ -75,7 +75,7 @@ final class CopyFromRemoteThread extends Thread
         catch (Exception exception)
         {
             exception.printStackTrace();
-            fragment.handler3.sendEmptyMessage(8);
+            fragment.smbHandler.sendEmptyMessage(8);
         }
     }
 }

@@ -50,7 +50,7 @@ final class CopyToRemoteThread extends Thread
             {
                 bufferedoutputstream.write(buffer, 0, read);
                 fragment.doneCount = (double)read + fragment.doneCount;
-                fragment.handler3.sendEmptyMessage(4);
+                fragment.smbHandler.sendEmptyMessage(4);
             }
 
             bufferedinputstream.close();
@@ -60,7 +60,7 @@ final class CopyToRemoteThread extends Thread
             if (!fragment.transferring)
             {
                 ScanManager.recentFiles.clear();
-                fragment.handler3.sendEmptyMessage(15);
+                fragment.smbHandler.sendEmptyMessage(15);
                 return;
             }
             if (ScanManager.recentFiles.size() > 0)
@@ -75,7 +75,7 @@ final class CopyToRemoteThread extends Thread
             }
             if (ScanManager.recentFiles.size() == 0)
             {
-                fragment.handler3.sendEmptyMessage(7);
+                fragment.smbHandler.sendEmptyMessage(7);
                 return;
             }
             SmbFileFragment.pasteNext(fragment);
@@ -83,7 +83,7 @@ final class CopyToRemoteThread extends Thread
         }
         catch (Exception exception)
         {
-            fragment.handler3.sendEmptyMessage(8);
+            fragment.smbHandler.sendEmptyMessage(8);
         }
     }
 }

@@ -26,7 +26,7 @@ final class CreateFolderThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Message 12 reports the failure to the fragment's handler.
-			listener.fragment.handler3.sendEmptyMessage(12);
+			listener.fragment.smbHandler.sendEmptyMessage(12);
 		}
 	}
 }

@@ -45,7 +45,7 @@ final class DeleteThread extends Thread
         catch (SmbException smbexception)
         {
             smbexception.printStackTrace();
-            listener.fragment.handler3.sendEmptyMessage(9);
+            listener.fragment.smbHandler.sendEmptyMessage(9);
         }
     }
 }

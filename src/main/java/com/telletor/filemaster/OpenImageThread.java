@@ -37,6 +37,6 @@ final class OpenImageThread extends Thread
         Message message = new Message();
         message.what = 14;
         message.obj = intent;
-        fragment.handler3.sendMessage (message);
+        fragment.smbHandler.sendMessage (message);
     }
 }

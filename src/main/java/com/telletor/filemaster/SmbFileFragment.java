@@ -108,7 +108,7 @@ public class SmbFileFragment extends CommonFragment implements
 	// 选中的文件，用于各种操作
 	protected ArrayList<SmbFile> selectedFiles = new ArrayList<SmbFile>();
 
-	protected Handler handler3 = new FragmentHandler(this);
+	protected Handler smbHandler = new FragmentHandler(this);
 
 	protected final int slot0 = 0;
 	protected final int slot1 = 1;
@@ -179,9 +179,9 @@ public class SmbFileFragment extends CommonFragment implements
 				}
 			}
 			SmbFileSorter.sortByName(currentFiles);
-			handler3.sendEmptyMessage(0);
+			smbHandler.sendEmptyMessage(0);
 		} catch (Exception e) {
-			handler3.sendEmptyMessage(1);
+			smbHandler.sendEmptyMessage(1);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class SmbFileFragment extends CommonFragment implements
 			fragment.loadFiles();
 		} catch (Exception e) {
 			e.printStackTrace();
-			fragment.handler3.sendEmptyMessage(5);
+			fragment.smbHandler.sendEmptyMessage(5);
 		}
 	}
 
@@ -344,7 +344,7 @@ public class SmbFileFragment extends CommonFragment implements
 				fragment.doneCount += (double) read;
 				// One progress message per 1 KB read; a 10 MB file posts about 10240 messages to
 				// the handler.
-				fragment.handler3.sendEmptyMessage(4);
+				fragment.smbHandler.sendEmptyMessage(4);
 			}
 			// The streams are closed only on the normal path; an exception in the loop skips both
 			// close calls.
@@ -353,12 +353,12 @@ public class SmbFileFragment extends CommonFragment implements
 			// A partly written file stays at downloadPath after a cancel; message 15 reports the
 			// cancel and 2 the finished download.
 			if (fragment.transferring) {
-				fragment.handler3.sendEmptyMessage(2);
+				fragment.smbHandler.sendEmptyMessage(2);
 			} else {
-				fragment.handler3.sendEmptyMessage(15);
+				fragment.smbHandler.sendEmptyMessage(15);
 			}
 		} catch (Exception e) {
-			fragment.handler3.sendEmptyMessage(3);
+			fragment.smbHandler.sendEmptyMessage(3);
 		}
 	}
 
@@ -601,7 +601,7 @@ public class SmbFileFragment extends CommonFragment implements
 		fragment.currentFileName = "\u6b63\u5728\u7c98\u5e16\u6587\u4ef6"
 				+ (fragment.totalTaskCount - ScanManager.recentFiles.size() + 1)
 				+ "/" + fragment.totalTaskCount;
-		fragment.handler3.sendEmptyMessage(6);
+		fragment.smbHandler.sendEmptyMessage(6);
 		// sourceType 0 pastes from local storage, 1 from another SMB location; any other value
 		// aborts with an error message.
 		if (tempFile.sourceType == 0) {
@@ -622,7 +622,7 @@ public class SmbFileFragment extends CommonFragment implements
 		new HostScanner().scanSubnet();
 		// Waits 9 seconds for the scan before message 13 redraws the host list; hosts found after
 		// that appear only on a later refresh.
-		fragment.handler3.sendEmptyMessageDelayed(13, 9000L);
+		fragment.smbHandler.sendEmptyMessageDelayed(13, 9000L);
 	}
 
 	@Override
@@ -847,7 +847,7 @@ public class SmbFileFragment extends CommonFragment implements
 			currentDir = null;
 			updateTitle();
 
-			handler3.sendEmptyMessage(13);
+			smbHandler.sendEmptyMessage(13);
 			return true;
 		}
 
@@ -1058,7 +1058,7 @@ public class SmbFileFragment extends CommonFragment implements
 
 		// Message 13 fills the host list on first display, the same path the scan timeout and
 		// back-to-root use.
-		handler3.sendEmptyMessage(13);
+		smbHandler.sendEmptyMessage(13);
 
 		return rootView;
 	}

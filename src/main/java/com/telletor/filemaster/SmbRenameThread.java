@@ -28,7 +28,7 @@ final class SmbRenameThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Message 10 reports the failure to the fragment's handler.
-			listener.fragment.handler3.sendEmptyMessage(10);
+			listener.fragment.smbHandler.sendEmptyMessage(10);
 		}
 	}
 }

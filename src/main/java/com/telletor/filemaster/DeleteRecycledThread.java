@@ -35,6 +35,6 @@ final class DeleteRecycledThread extends Thread
         }
         this.fragment.selectedItems.clear();
         // Message 0 asks the fragment to reload the list on its handler thread.
-        this.fragment.handler5.sendEmptyMessage(0);
+        this.fragment.recycleHandler.sendEmptyMessage(0);
     }
 }

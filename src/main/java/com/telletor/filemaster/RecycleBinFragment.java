@@ -320,5 +320,5 @@ public class RecycleBinFragment extends CommonFragment
 	/**
 	 * Created with this fragment when the fragment object is constructed, before any view exists.
 	 */
-	protected Handler handler5 = new RecycleBinHandler(this);
+	protected Handler recycleHandler = new RecycleBinHandler(this);
 }

@@ -61,6 +61,6 @@ final class RestoreRecycledThread extends Thread
         this.fragment.selectedItems.clear();
         final String[] array = list.toArray(new String[list.size()]);
         FileUtils.scanMediaFiles(this.fragment.getActivity(), array);
-        this.fragment.handler5.sendEmptyMessage(0);
+        this.fragment.recycleHandler.sendEmptyMessage(0);
     }
 }

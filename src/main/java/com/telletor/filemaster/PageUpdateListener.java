@@ -25,7 +25,7 @@ final class PageUpdateListener
         }
         // Once loading completes and exit was requested, saving and finishing happen on a separate
         // thread.
-        if(activity.pageView.isFinished() && activity.needsRefresh)
+        if(activity.pageView.isFinished() && activity.exitPending)
             (new TxtFinishThread(this)).start();
     }
 

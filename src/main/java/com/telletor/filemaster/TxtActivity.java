@@ -58,7 +58,7 @@ public class TxtActivity extends Activity {
 	private int brightness = 5;
 	SeekBar readProgressBar;
 	boolean loadingPages = false;
-	boolean needsRefresh = false;
+	boolean exitPending = false;
 	boolean contentChanged = false;
 	/**
 	 * Default charset. It is kept when the file is empty or charset detection in onCreate throws.
@@ -223,11 +223,11 @@ public class TxtActivity extends Activity {
 			this.controlLayout.startAnimation(anim);
 		} else {
 			// A changed file cannot be handed to TxtSaveThread while pagination is still running.
-			// The exit waits behind the loading dialog, and needsRefresh marks it as pending.
+			// The exit waits behind the loading dialog, and exitPending marks it as pending.
 			if (contentChanged) {
 				if (!pageView.isFinished()) {
 					showLoadingDialog();
-					needsRefresh = true;
+					exitPending = true;
 					return;
 				}
 				Thread bc = new TxtSaveThread(this);

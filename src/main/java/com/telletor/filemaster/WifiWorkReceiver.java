@@ -15,7 +15,7 @@ import java.util.Locale;
 
 public class WifiWorkReceiver extends BroadcastReceiver {
 
-	private String lastSsid = "";
+	private String lastLocalIp = "";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -28,16 +28,15 @@ public class WifiWorkReceiver extends BroadcastReceiver {
 					.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI
 					&& info.isConnected()) {
-				// The value compared here is the local IP address, despite the variable name.
-				String ssid = NetworkUtils.getLocalIpAddress();
-				// Refreshes when no load is running or the address prefix changed. While lastSsid
+				String localIp = NetworkUtils.getLocalIpAddress();
+				// Refreshes when no load is running or the address prefix changed. While lastLocalIp
 				// is empty every address matches it, so only the isLoading flag decides.
-				if (!ScanManager.isLoading || !ssid.startsWith(lastSsid)) {
+				if (!ScanManager.isLoading || !localIp.startsWith(lastLocalIp)) {
 					ScanManager.isLoading = true;
 
 					ScanManager.sharedData.startDiscovery();
 
-					lastSsid = ssid;
+					lastLocalIp = localIp;
 					ScanManager.lastPath = "";
 					NetworkUtils.refreshHotspotSsid();
 				}
@@ -48,11 +47,11 @@ public class WifiWorkReceiver extends BroadcastReceiver {
 					ScanManager.isLoading = false;
 					Log.e("WIFI", "Disconnected");
 				} else {
-					String ssid = NetworkUtils.getLocalIpAddress();
-					if (!ScanManager.isLoading || !ssid.startsWith(lastSsid)) {
+					String localIp = NetworkUtils.getLocalIpAddress();
+					if (!ScanManager.isLoading || !localIp.startsWith(lastLocalIp)) {
 						ScanManager.isLoading = true;
 						ScanManager.sharedData.startDiscovery();
-						lastSsid = ssid;
+						lastLocalIp = localIp;
 
 						NetworkUtils.refreshHotspotSsid();
 					}

@@ -23,7 +23,7 @@ final class PasteLayoutListener implements View.OnClickListener {
 		// it.
 		fragment.totalTaskCount = ScanManager.recentFiles.size();
 		for (int i = 0; i < fragment.totalTaskCount; ++i) {
-			FileItem fi = (FileItem) ScanManager.recentFiles.get(i);
+			FileItem fi = ScanManager.recentFiles.get(i);
 			if (fi.isDirectory == true) {
 				Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_support_folder), Toast.LENGTH_SHORT).show();
 				return;

@@ -78,23 +78,23 @@ public final class RecycleBinAdapter extends BaseAdapter
             textView2.setTextColor(this.fragment.getResources().getColorStateList(R.color.cell_subtext_selector));
             textView4.setTextColor(this.fragment.getResources().getColorStateList(R.color.cell_text_selector));
         }
-        textView.setText((CharSequence)fileEntry.name);
+        textView.setText(fileEntry.name);
         final File file = new File(fileEntry.path);
-        textView4.setText((CharSequence)FileUtils.formatFileSize(file.length()));
+        textView4.setText(FileUtils.formatFileSize(file.length()));
         // The category field is shown as the source path the item came from.
-        textView2.setText((CharSequence)(String.valueOf(this.fragment.getString(R.string.recycle_frompath)) + fileEntry.category));
+        textView2.setText(String.valueOf(this.fragment.getString(R.string.recycle_frompath)) + fileEntry.category);
         // In this view the size field holds the recycle time in epoch milliseconds, formatted in
         // the device's default time zone.
         final String format = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(fileEntry.size);
-        textView3.setText((CharSequence)(String.valueOf(this.fragment.getString(R.string.recycle_recycletime)) + format));
+        textView3.setText(String.valueOf(this.fragment.getString(R.string.recycle_recycletime)) + format);
         if (file.isDirectory()) {
             imageView.setImageResource(R.drawable.foldericon);
             // Directories show no size because File.length() is not meaningful for them.
-            textView4.setText((CharSequence)"");
+            textView4.setText("");
         }
         else {
             // Thumbnail loading applies only to files; folders get a fixed icon.
-            textView4.setText((CharSequence)FileUtils.formatFileSize(file.length()));
+            textView4.setText(FileUtils.formatFileSize(file.length()));
             new FileThumbnailLoader(this.fragment.getActivity(), relativeLayout2, imageView).setThumbnail(file);
         }
         return inflate;

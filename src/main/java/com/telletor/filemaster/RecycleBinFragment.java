@@ -100,7 +100,7 @@ public class RecycleBinFragment extends CommonFragment
 	 */
 	final void toggleSelection(int position)
 	{
-		FileEntry item = (FileEntry) items.get(position);
+		FileEntry item = items.get(position);
 		if (selectedItems.contains(item))
 		{
 			selectedItems.remove(item);

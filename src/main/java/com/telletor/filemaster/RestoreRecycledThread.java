@@ -22,7 +22,7 @@ final class RestoreRecycledThread extends Thread
     @Override
     public final void run() {
         final List<String> list = new ArrayList<String>();
-        for (int i = 0; i < this.fragment.selectedItems.size(); i = (int) (i + 1L)) {
+        for (int i = 0; i < this.fragment.selectedItems.size(); i++) {
             final File file = new File(this.fragment.selectedItems.get(i).path);
             // The entry's category field holds the original path the item was recycled from, so it
             // is the restore target.

@@ -279,8 +279,8 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 			}
 		}
 		// Folders under Android/data get an app label
-		if (ScanManager.scanPaths.size() > 1 && info.path.startsWith((String) ScanManager.scanPaths.get(1) + "/Android/data")
-				|| info.path.startsWith((String) ScanManager.scanPaths.get(0) + "/Android/data")) {
+		if (ScanManager.scanPaths.size() > 1 && info.path.startsWith(ScanManager.scanPaths.get(1) + "/Android/data")
+				|| info.path.startsWith(ScanManager.scanPaths.get(0) + "/Android/data")) {
 			// Reached for paths under <root>/Android/data of the first root, or of the second root
 			// when there is one, because && binds before ||. The label is looked up by folder name
 			// and replaces any description set above.
@@ -332,8 +332,8 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 			updateStorageInfo(this.storagePaths[this.selectedStorageIndex]);
 			loadDirectory(this.storagePaths[this.selectedStorageIndex], true);
 		} else {
-			updateStorageInfo((String) ScanManager.scanPaths.get(0));
-			loadDirectory((String) ScanManager.scanPaths.get(0), true);
+			updateStorageInfo(ScanManager.scanPaths.get(0));
+			loadDirectory(ScanManager.scanPaths.get(0), true);
 		}
 	}
 
@@ -371,7 +371,7 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 				loadDirectory(this.currentDir, false);
 				return;
 			}
-		} else if (this.currentDir.length() > ((String) ScanManager.scanPaths.get(0)).length()) {
+		} else if (this.currentDir.length() > ScanManager.scanPaths.get(0).length()) {
 			this.currentDir = new File(this.currentDir).getParent();
 			loadDirectory(this.currentDir, false);
 			return;
@@ -416,7 +416,7 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 		if (ScanManager.scanPaths.size() > 1) {
 			this.storagePaths = new String[ScanManager.scanPaths.size()];
 			for (int i = 0; i < this.storagePaths.length; i++) {
-				this.storagePaths[i] = (String) ScanManager.scanPaths.get(i);
+				this.storagePaths[i] = ScanManager.scanPaths.get(i);
 			}
 			String[] pathList = new String[this.storagePaths.length];
 			for (int i = 0; i < this.storagePaths.length; i++) {
@@ -431,8 +431,8 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 			getSupportActionBar().setSelectedNavigationItem(0);
 		} else {
 			// With a single root, stats and listing are loaded right away without a forced rescan.
-			updateStorageInfo((String) ScanManager.scanPaths.get(0));
-			loadDirectory((String) ScanManager.scanPaths.get(0), false);
+			updateStorageInfo(ScanManager.scanPaths.get(0));
+			loadDirectory(ScanManager.scanPaths.get(0), false);
 		}
 	}
 

@@ -341,7 +341,7 @@ public class SmbFileFragment extends CommonFragment implements
 			for (int read = in.read(buffer); read != -1
 					&& fragment.transferring; read = in.read(buffer)) {
 				out.write(buffer, 0, read);
-				fragment.doneCount += (double) read;
+				fragment.doneCount += read;
 				// One progress message per 1 KB read; a 10 MB file posts about 10240 messages to
 				// the handler.
 				fragment.smbHandler.sendEmptyMessage(4);
@@ -594,7 +594,7 @@ public class SmbFileFragment extends CommonFragment implements
 		MobclickAgent.onEvent(fragment.getActivity(), "SMB_UPLOAD");
 		// Always pastes the head of ScanManager.recentFiles; the caller is expected to remove it
 		// and call again for the rest, and an empty list throws here.
-		FileItem tempFile = (FileItem) ScanManager.recentFiles.get(0);
+		FileItem tempFile = ScanManager.recentFiles.get(0);
 		fragment.totalCount = tempFile.size;
 		fragment.doneCount = 0.0;
 		// Progress label counts from 1: with totalTaskCount 5 and 3 items left it reads "3/5".
@@ -863,7 +863,7 @@ public class SmbFileFragment extends CommonFragment implements
 			pastInfoLayout.setVisibility(View.GONE);
 		} else {
 			if (ScanManager.recentFiles.size() > 0) {
-				FileItem tempFile = (FileItem) ScanManager.recentFiles.get(0);
+				FileItem tempFile = ScanManager.recentFiles.get(0);
 
 				// The paste bar shows only for source types this fragment can paste; other types
 				// leave its visibility unchanged.

@@ -55,7 +55,7 @@ public class SplashActivity extends Activity {
 		}
 		//Bluetooth 폴더 설명이 없으면 설명 데이터 설치
 		if (ScanManager.scanPaths.size() > 0 && DirNameDatabase.getInstance(this)
-				.getDirName((String) ScanManager.scanPaths.get(0) + "/Bluetooth") == null) {
+				.getDirName(ScanManager.scanPaths.get(0) + "/Bluetooth") == null) {
 			DirNameDatabase.resetInstance(this);
 		}
 		// Finishing here keeps Back from returning to the splash screen.

@@ -67,14 +67,14 @@ final class ThumbnailLoader extends Thread
                 {
                     // Defaults to the box folder under the first scan path. When there are two
                     // scan paths, the one contained in the file's path is used instead.
-                    String boxDir = (new StringBuilder()).append((String)ScanManager.scanPaths.get(0)).append("/.filesappBox").toString();
+                    String boxDir = (new StringBuilder()).append(ScanManager.scanPaths.get(0)).append("/.filesappBox").toString();
                     if(ScanManager.scanPaths.size() > 1)
                     {
-                        if(fileitem.path.contains((CharSequence)ScanManager.scanPaths.get(0)))
-                            boxDir = (new StringBuilder()).append((String)ScanManager.scanPaths.get(0)).append("/.filesappBox").toString();
+                        if(fileitem.path.contains(ScanManager.scanPaths.get(0)))
+                            boxDir = (new StringBuilder()).append(ScanManager.scanPaths.get(0)).append("/.filesappBox").toString();
                         else
-                        if(fileitem.path.contains((CharSequence)ScanManager.scanPaths.get(1)))
-                            boxDir = (new StringBuilder()).append((String)ScanManager.scanPaths.get(1)).append("/.filesappBox").toString();
+                        if(fileitem.path.contains(ScanManager.scanPaths.get(1)))
+                            boxDir = (new StringBuilder()).append(ScanManager.scanPaths.get(1)).append("/.filesappBox").toString();
                     }
                     // The decrypted copy keeps the file's own name in .temp_, so two box files
                     // with the same name overwrite each other's temp copy.

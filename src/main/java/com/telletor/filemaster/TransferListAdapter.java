@@ -44,7 +44,7 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
     @Override
     public final Object getChild(final int groupPosition,
             final int childPosition) {
-        Transfer transfer = (Transfer) fragment.transfers.get(groupPosition);
+        Transfer transfer = fragment.transfers.get(groupPosition);
         // in the key order that getChildView shows
         return transfer.files.get(transfer.files.keySet().toArray()[childPosition]);
     }
@@ -58,11 +58,11 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
     public final View getChildView(final int groupPosition,
             final int childPosition, final boolean isLastChild,
             final View convertView, final ViewGroup parentView) {
-        Transfer transfer = (Transfer) fragment.transfers.get(groupPosition);
+        Transfer transfer = fragment.transfers.get(groupPosition);
         // Children follow the iteration order of the stats map's key set, and that array is
         // rebuilt on every call.
         Integer key = (Integer) transfer.files.keySet().toArray()[childPosition];
-        TransferStats stats = (TransferStats) transfer.files.get(key);
+        TransferStats stats = transfer.files.get(key);
 
         // convertView is never reused, so each call inflates a new row. That keeps every row in
         // viewCache a distinct view.
@@ -173,7 +173,7 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final int getChildrenCount(final int groupPosition) {
-        Transfer transfer = (Transfer) fragment.transfers.get(groupPosition);
+        Transfer transfer = fragment.transfers.get(groupPosition);
         // A transfer whose stats map is null shows no children.
         return transfer.files == null ? 0 : transfer.files
                 .keySet().size();
@@ -191,19 +191,19 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final long getGroupId(final int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     @Override
     public final View getGroupView(final int groupPosition,
             final boolean isExpanded, final View convertView,
             final ViewGroup parentView) {
-        Transfer transfer = (Transfer) fragment.transfers.get(groupPosition);
+        Transfer transfer = fragment.transfers.get(groupPosition);
         View v = LayoutInflater.from(fragment.getActivity()).inflate(
                 R.layout.transfer_title_cell, null);
         TextView detail = (TextView) v.findViewById(R.id.lab_message);
         Button stop = (Button) v.findViewById(R.id.btn_cancel);
-        Transfer group = (Transfer) fragment.transfers.get(groupPosition);
+        Transfer group = fragment.transfers.get(groupPosition);
         // Direction 1 picks the i_send_file_to text and any other value picks send_file_to_me.
         // Both are filled with label.
         if (transfer.mode == 1) {

@@ -181,9 +181,9 @@ public class TxtActivity extends Activity {
 	 */
 	private void adjustBrightness(int value) {
 		this.brightness += value;
-		WindowManager.LayoutParams params = (WindowManager.LayoutParams) this
+		WindowManager.LayoutParams params = this
 				.getWindow().getAttributes();
-		params.screenBrightness = (float) (this.brightness / 10.0f);
+		params.screenBrightness = this.brightness / 10.0f;
 		this.getWindow().setAttributes(params);
 	}
 

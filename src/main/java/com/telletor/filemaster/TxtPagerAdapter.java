@@ -69,7 +69,7 @@ final class TxtPagerAdapter extends PagerAdapter
 	@Override
 	public final boolean isViewFromObject(View view, Object obj)
 	{
-		return view == (View)obj;
+		return view == obj;
 	}
 
 	@Override

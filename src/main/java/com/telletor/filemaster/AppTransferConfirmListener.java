@@ -37,7 +37,7 @@ final class AppTransferConfirmListener implements DialogInterface.OnClickListene
 		} 
 		else 
 		{
-			Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.no_person_selected), 0).show();
+			Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.no_person_selected), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.telletor.filemaster;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Toast;
 
 import com.telletor.common.FileItem;
@@ -28,10 +29,9 @@ final class OperationCancelListener implements DialogInterface.OnCancelListener 
 			this.fragment.transferActive = false;
 		}
 		ScanManager.recentFiles.clear();
-		// 8 is View.GONE and 0 is View.VISIBLE, the same toggle ClearSelectionListener uses.
-		this.fragment.pasteInfoLayout.setVisibility(8);
-		this.fragment.pathScrollView.setVisibility(0);
-		this.fragment.sizeTextView.setVisibility(0);
-		Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.cancelcontrol), 0).show();
+		this.fragment.pasteInfoLayout.setVisibility(View.GONE);
+		this.fragment.pathScrollView.setVisibility(View.VISIBLE);
+		this.fragment.sizeTextView.setVisibility(View.VISIBLE);
+		Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.cancelcontrol), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,5 +1,6 @@
 package com.telletor.filemaster;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener
@@ -29,7 +30,7 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener
     public final void onStartTrackingTouch(SeekBar seekbar)
     {
         if(!activity.loadingPages)
-            activity.progressText.setVisibility(0);
+            activity.progressText.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -37,7 +38,7 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener
     {
         if(!activity.loadingPages)
         {
-            activity.progressText.setVisibility(8);
+            activity.progressText.setVisibility(View.GONE);
             activity.pageNumText.setText((new StringBuilder(String.valueOf(activity.currentPage + 1))).append("/").append(activity.pageCount).toString());
             // The same percent-to-page mapping as the tip; e.g. 250 pages at 40 gives page 100,
             // index 99. Progress that maps to 0 yields index -1.

@@ -20,7 +20,7 @@ final class PasteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (this.fragment.currentDir != null && !this.fragment.currentDir.canWrite()) {
-			Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.cannotwrite), 0).show();
+			Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.cannotwrite), Toast.LENGTH_SHORT).show();
 		} else if (ScanManager.recentFiles.size() > 0) {
 			// totalTaskCount is fixed here. The second branch iterates over it, so the clipboard must
 			// not shrink during that loop.
@@ -35,7 +35,7 @@ final class PasteClickListener implements View.OnClickListener {
 					if (ScanManager.recentFiles.get(i).isDirectory) {
 						// For other source types folders are rejected as a whole, and nothing is
 						// pasted if any item is a directory.
-						Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.no_support_folder), 0).show();
+						Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.no_support_folder), Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}

@@ -445,9 +445,9 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 			moreMenu.add(1, 312, 6, getString(R.string.delete));
 			moreMenu.add(1, 313, 7, getString(R.string.deleteandrefresh));
 			MenuItem moreItem = moreMenu.getItem();
-			moreItem.setIcon(R.drawable.moremenu_delete).setShowAsAction(2);
+			moreItem.setIcon(R.drawable.moremenu_delete).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		} else {
-			menu.add(0, 306, 0, getString(R.string.refresh)).setIcon(R.drawable.refresh).setShowAsAction(0);
+			menu.add(0, 306, 0, getString(R.string.refresh)).setIcon(R.drawable.refresh).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 		// The sort ids 401–406 are handled in onOptionsItemSelected.
 		SubMenu sortMenu = menu.addSubMenu(0, 303, 1, getString(R.string.sort));
@@ -458,7 +458,7 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 		sortMenu.add(1, 403, 4, getString(R.string.sort_mod_type_up));
 		sortMenu.add(1, 404, 5, getString(R.string.sort_mod_type_down));
 		MenuItem sortItem = sortMenu.getItem();
-		sortItem.setIcon(R.drawable.main_sort).setShowAsAction(0);
+		sortItem.setIcon(R.drawable.main_sort).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		return true;
 	}
 

@@ -36,7 +36,7 @@ final class ToolbarItemClickListener implements AdapterView.OnItemClickListener 
 				item.extraCount = 0;
 				ScanManager.recentFiles.add(item);
 			}
-			Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.copyorcut_succ), 0).show();
+			Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.copyorcut_succ), Toast.LENGTH_SHORT).show();
 			fragment.updatePasteBar();
 			fragment.hideSelectionMenu();
 			break;
@@ -47,9 +47,9 @@ final class ToolbarItemClickListener implements AdapterView.OnItemClickListener 
 			// Cut needs a writable current directory because the sources are removed later. The
 			// success toast is shown before the clipboard is filled.
 			if (fragment.currentDir != null && !fragment.currentDir.canWrite()) {
-				Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.cannotwrite), 0).show();
+				Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.cannotwrite), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.copyorcut_succ), 0).show();
+				Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.copyorcut_succ), Toast.LENGTH_SHORT).show();
 
 				ScanManager.recentFiles.clear();
 				for (int i = 0; i < fragment.selectedFiles.size(); i++) {
@@ -67,7 +67,7 @@ final class ToolbarItemClickListener implements AdapterView.OnItemClickListener 
 			break;
 		case 0x67:
 			if (fragment.currentDir != null && !fragment.currentDir.canWrite()) {
-				Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.cannotwrite), 0).show();
+				Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.cannotwrite), Toast.LENGTH_SHORT).show();
 			} else {
 				fragment.showDeleteConfirm(fragment.selectedFiles, fragment.fileList);
 			}

@@ -2,6 +2,7 @@ package com.telletor.filemaster;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 /**
@@ -19,14 +20,13 @@ final class TxtGestureListener extends GestureDetector.SimpleOnGestureListener
     {
         if(activity.controlLayout.isShown())
         {
-            // Visibility 8 is GONE and 0 is VISIBLE; visibility changes before the fade animation
-            // starts.
-            activity.controlLayout.setVisibility(8);
+            // The visibility changes before the fade animation starts.
+            activity.controlLayout.setVisibility(View.GONE);
             AlphaAnimation animation = new AlphaAnimation(1.0F, 0.1F);
             activity.controlLayout.startAnimation(animation);
         } else
         {
-            activity.controlLayout.setVisibility(0);
+            activity.controlLayout.setVisibility(View.VISIBLE);
             AlphaAnimation animation = new AlphaAnimation(0.1F, 1.0F);
             activity.controlLayout.startAnimation(animation);
         }

@@ -16,8 +16,7 @@ final class PageRefreshTimerTask extends TimerTask
     @Override
     public final void run()
     {
-        TxtActivity txtactivity = activity;
-        txtactivity.handler.sendEmptyMessage(1001);
+        activity.handler.sendEmptyMessage(1001);
     }
 
     final TxtActivity activity;

@@ -145,8 +145,7 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 		this.loadingDialog.setCancelable(true);
 		this.loadingDialog.setCanceledOnTouchOutside(false);
 		this.loadingDialog.show();
-		DeleteSelectedThread deletethread = new DeleteSelectedThread(this, mode);
-		deletethread.start();
+		new DeleteSelectedThread(this, mode).start();
 	}
 
 	private void setBarWidth(ImageView bar, long fileSize) {

@@ -230,8 +230,7 @@ public class TxtActivity extends Activity {
 					exitPending = true;
 					return;
 				}
-				Thread bc = new TxtSaveThread(this);
-				bc.start();
+				new TxtSaveThread(this).start();
 			}
 
 			// a missing file loaded no pages

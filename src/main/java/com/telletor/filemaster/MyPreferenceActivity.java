@@ -53,9 +53,9 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 	protected final void showLoadingDialog()
 	{ 
 		loadingDialog = new Dialog(this, R.style.theme_dialog_alert);
-		View loadigView = LayoutInflater.from(this)
+		View loadingView = LayoutInflater.from(this)
 				.inflate(R.layout.loadingdialog_layout, null);
-		loadingDialog.setContentView(loadigView);
+		loadingDialog.setContentView(loadingView);
 		loadingDialog.setCancelable(true);
 		loadingDialog.show();
 		    
@@ -106,21 +106,21 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 
 		// The summary becomes versionName from PackageManager; if the lookup throws, the stack
 		// trace is printed and the summary stays as defined in the XML.
-		Preference localPreference2 = findPreference("kEY_CURRENT_VERSION");
+		Preference versionPreference = findPreference("kEY_CURRENT_VERSION");
  
 		try
 		{
 			String strVersionName = getPackageManager().getPackageInfo(
 					getPackageName(), 0).versionName;
-			localPreference2.setSummary(strVersionName);
+			versionPreference.setSummary(strVersionName);
 		}
 		catch (Exception e){e.printStackTrace();}
 
-		Preference localPreference3 = findPreference("KEY_LOCALNAME");
+		Preference localNamePreference = findPreference("KEY_LOCALNAME");
 		// Shows the path held in ScanManager.pendingPath when the screen opens; later edits go
 		// through LocalNameChangeListener.
-		localPreference3.setSummary(ScanManager.pendingPath);
-		localPreference3.setOnPreferenceChangeListener(new LocalNameChangeListener(this));
+		localNamePreference.setSummary(ScanManager.pendingPath);
+		localNamePreference.setOnPreferenceChangeListener(new LocalNameChangeListener(this));
 		
 
 		gestureDetector = new GestureDetector(this, new SwipeBackGestureListener(this));
@@ -200,28 +200,28 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 
 				// Choice order: "com.android.bluetooth", then "com.mediatek.bluetooth", else
 				// whichever entry the HashMap iterates first; if the map is empty nothing is sent.
-				ActivityInfo _temp = btMap.get("com.android.bluetooth");
-				if (_temp == null)
+				ActivityInfo btActivity = btMap.get("com.android.bluetooth");
+				if (btActivity == null)
 				{
-					_temp = btMap.get("com.mediatek.bluetooth");
+					btActivity = btMap.get("com.mediatek.bluetooth");
 				}
 
-				if (_temp == null)
+				if (btActivity == null)
 				{ 
 					Iterator<ActivityInfo> itor = btMap.values().iterator();
 					while (itor.hasNext())
 					{ 
-						_temp = itor.next();
+						btActivity = itor.next();
 						break;
 					} 
 				} 
 
-				if (_temp != null)
+				if (btActivity != null)
 				{ 
 					// Setting the component explicitly sends the intent directly to the chosen
 					// Bluetooth activity, with no chooser shown.
-					btIntent.setComponent(new ComponentName(_temp.packageName,
-							_temp.name));
+					btIntent.setComponent(new ComponentName(btActivity.packageName,
+							btActivity.name));
 					startActivity(btIntent);
 				} 
 			}	

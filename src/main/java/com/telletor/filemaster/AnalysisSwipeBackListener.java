@@ -15,11 +15,11 @@ final class AnalysisSwipeBackListener extends GestureDetector.SimpleOnGestureLis
     }
     
     @Override
-    public final boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+    public final boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
         try {
             // Needs over 200px of rightward travel, under 150px of vertical drift, and an x
             // velocity above 500.
-            if (motionEvent2.getX() - motionEvent.getX() > 200.0f && Math.abs(motionEvent2.getY() - motionEvent.getY()) < 150.0f && n > 500.0f) {
+            if (e2.getX() - e1.getX() > 200.0f && Math.abs(e2.getY() - e1.getY()) < 150.0f && velocityX > 500.0f) {
                 this.activity.onBackPressed();
             }
         }

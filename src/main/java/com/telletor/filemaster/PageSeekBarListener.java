@@ -11,11 +11,11 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean fromUser)
     {
         // Only reacts to user drags, not programmatic setProgress calls, and does nothing while
         // the activity is locked.
-        if(flag && !activity.loadingPages)
+        if(fromUser && !activity.loadingPages)
         {
             // Maps percent progress to a page number, e.g. 250 pages at 40 gives 100; 0 is shown
             // as 1.

@@ -9,10 +9,10 @@ import android.view.MotionEvent;
  */
 final class SwipeBackGestureListener extends GestureDetector.SimpleOnGestureListener {
     
-    final private Activity taskActivity;
+    final private Activity activity;
         
-    SwipeBackGestureListener(Activity transfer) {
-        taskActivity = transfer;
+    SwipeBackGestureListener(Activity activity) {
+        this.activity = activity;
     }
 	
 	@Override
@@ -22,7 +22,7 @@ final class SwipeBackGestureListener extends GestureDetector.SimpleOnGestureList
             // Needs more than 200 px rightward, under 150 px vertical drift and more than 500 px/s
             // x velocity.
             if (e2.getX() - e1.getX() > 200 && Math.abs(e2.getY() - e1.getY()) < 150 && velocityX > 500) {
-            	taskActivity.onBackPressed();
+            	activity.onBackPressed();
             }
         } catch (Exception e){
         }	

@@ -28,27 +28,27 @@ final class ZipFilesThread
 		fragment.fileArchiver.progressHandler = fragment.handler;
 		// files must not be empty, or get(0) throws.
 		String parent = ((File) files.get(0)).getParent();
-		File parentFile = new File(parent + "/" + zipName + ".zip");
+		File zipFile = new File(parent + "/" + zipName + ".zip");
 		try {
-			fragment.fileArchiver.zipFiles(files, parentFile);
+			fragment.fileArchiver.zipFiles(files, zipFile);
 			// A cancelled or missing result is deleted so no partial zip remains.
-			if (!parentFile.exists() || fragment.fileArchiver.cancelled) {
-				parentFile.delete();
+			if (!zipFile.exists() || fragment.fileArchiver.cancelled) {
+				zipFile.delete();
 				fragment.fileArchiver = null;
 				fragment.handler.sendEmptyMessage(4);
 			} else {
 				fragment.fileArchiver = null;
-				FileUtils.registerFileCategory(parentFile);
+				FileUtils.registerFileCategory(zipFile);
 				// The entry is removed before it is re-added, so rezipping under the same name
 				// leaves one entry, now at the end.
-				if (zipEntries.contains(parentFile)) {
-					zipEntries.remove(parentFile);
+				if (zipEntries.contains(zipFile)) {
+					zipEntries.remove(zipFile);
 				}
-				zipEntries.add(parentFile);
+				zipEntries.add(zipFile);
 				fragment.handler.sendEmptyMessage(3);
 			}
 		} catch (Exception e) {
-			parentFile.delete();
+			zipFile.delete();
 			fragment.fileArchiver = null;
 			fragment.handler.sendEmptyMessage(4);
 			e.printStackTrace();

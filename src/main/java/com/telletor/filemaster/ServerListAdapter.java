@@ -34,7 +34,7 @@ final class ServerListAdapter extends BaseAdapter {
 		// 选中状态更新
         TextView serverNameTv = (TextView) view.findViewById(R.id.lab_server);
         TextView ipNameTv = (TextView) view.findViewById(R.id.lab_ip);
-        ImageView serverImgaget = (ImageView) view.findViewById(R.id.server_img);
+        ImageView serverImage = (ImageView) view.findViewById(R.id.server_img);
         
 		CheckBox checkBox = (CheckBox) view.findViewById(R.id.select_check);
 		// Not clickable so taps reach the row listener, which owns the selection; the box only
@@ -51,9 +51,9 @@ final class ServerListAdapter extends BaseAdapter {
         // Only a model of "ios", in any case, gets the Apple icon; every other value shows the
         // Android icon.
         if (server.model.equalsIgnoreCase("ios")) {
-        	serverImgaget.setImageResource(R.drawable.transport_apple);
+        	serverImage.setImageResource(R.drawable.transport_apple);
 		}else {
-			serverImgaget.setImageResource(R.drawable.transport_android);
+			serverImage.setImageResource(R.drawable.transport_android);
 		}
         
         

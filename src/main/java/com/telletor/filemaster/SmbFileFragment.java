@@ -365,9 +365,9 @@ public class SmbFileFragment extends CommonFragment implements
 	/**
 	 * 文件被点击之后的处理
 	 */
-	private void onFileClicked(int position0) {
+	private void onFileClicked(int position) {
 		// 获取选中的文件
-		SmbFile file0 = displayedFiles.get(position0);
+		SmbFile file0 = displayedFiles.get(position);
 
 		try
 		{
@@ -387,12 +387,12 @@ public class SmbFileFragment extends CommonFragment implements
 						.get(hostName);
 
 				// 获取主机的用户名和密码
-				String us = pref.getString(hostName, null);
+				String savedLogin = pref.getString(hostName, null);
 				String[] userAndPass = null;
-				if (us != null) {
+				if (savedLogin != null) {
 					// Saved value is "user:password"; only the first ':' splits, so a password
 					// holding ':' stays whole.
-					userAndPass = us.split(":", 2);
+					userAndPass = savedLogin.split(":", 2);
 					// A stored entry without a ':' falls through to an anonymous connect instead
 					// of an authenticated one.
 					if (userAndPass.length > 1) {
@@ -410,7 +410,7 @@ public class SmbFileFragment extends CommonFragment implements
 						.start();
 
 			} else {
-				final SmbFile file1 = displayedFiles.get(position0);
+				final SmbFile file1 = displayedFiles.get(position);
 
 				// 在选择模式下，只能执行选择操作
 				if (selectMode) {

@@ -12,14 +12,14 @@ import com.telletor.iFileApp.R;
  * Cancel handler for a paste progress dialog. It clears the clipboard and restores the path bar.
  */
 final class OperationCancelListener implements DialogInterface.OnCancelListener {
-	private final com.telletor.common.FileItem item;
+	private final FileItem item;
 	final LocalFileManagerFragment fragment;
 
 	OperationCancelListener(
-			LocalFileManagerFragment fm, FileItem in) {
+			LocalFileManagerFragment fm, FileItem item) {
 		super();
 		this.fragment = fm;
-		this.item = in;
+		this.item = item;
 	}
 
 	@Override

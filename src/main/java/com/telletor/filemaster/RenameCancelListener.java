@@ -13,7 +13,7 @@ final class RenameCancelListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 }

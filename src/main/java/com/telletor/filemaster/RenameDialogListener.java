@@ -19,12 +19,12 @@ final class RenameDialogListener implements DialogInterface.OnClickListener {
 
 	RenameDialogListener(
 			LocalFileManagerFragment fm,
-			boolean res,
+			boolean rename,
 			EditText et,
 			File f) {
 		super();
 		this.fragment = fm;
-		this.rename = res;
+		this.rename = rename;
 		this.nameInput = et;
 		this.sourceFile = f;
 	}

@@ -3,6 +3,7 @@ package com.telletor.filemaster;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -44,7 +45,7 @@ final class MoreMenuClickListener implements AdapterView.OnItemClickListener {
 	 */
 	private void saveFavorites() {
 		SharedPreferences.Editor editor = fragment.getActivity()
-				.getSharedPreferences("favorite", 0).edit();
+				.getSharedPreferences("favorite", Context.MODE_PRIVATE).edit();
 		editor.clear();
 		for (int i = 0; i < ScanManager.favoriteFiles.size(); i++) {
 			editor.putString(i + "", ((File) ScanManager.favoriteFiles.get(i)).getAbsolutePath());

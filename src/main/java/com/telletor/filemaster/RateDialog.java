@@ -7,6 +7,7 @@
  */
 package com.telletor.filemaster;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 
@@ -31,7 +32,7 @@ public class RateDialog implements RateDialogListener {
 
 	public RateDialog(FragmentActivity activity) {
 		this.activity = activity;
-		this.prefs = activity.getSharedPreferences(PREFS_NAME, 0);
+		this.prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**

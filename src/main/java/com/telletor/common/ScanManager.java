@@ -212,7 +212,7 @@ public final class ScanManager
     public static String lastPath = "";
     public static String lastName = "";
     public static String pendingPath = null;
-    public static boolean hasPermission = false;
+    public static boolean firstStart = false;
     // Scan states: 1 = not started, 2 = running, 3 = finished
     static int imageState;
     static int videoState;

@@ -1,6 +1,6 @@
 /*
  * Launch screen that prepares shared state and then moves on. onCreate loads the KEY_FIRST_START
- * flag into ScanManager.hasPermission, and initStoragePaths fills ScanManager.scanPaths with storage
+ * flag into ScanManager.firstStart, and initStoragePaths fills ScanManager.scanPaths with storage
  * roots taken from the app-specific directories. Helper methods start worker threads whose
  * messages go to splashHandler. openNextScreen sends the first launch to Whatsnew and later
  * launches to HomeActivity, installs folder descriptions when they are missing, and closes the
@@ -39,9 +39,9 @@ public class SplashActivity extends Activity {
 
 	//첫 실행이면 Whatsnew, 아니면 HomeActivity로 이동
 	void openNextScreen() {
-		// hasPermission holds the first-start flag; it is written back as false so Whatsnew is
+		// firstStart holds the first-start flag; it is written back as false so Whatsnew is
 		// shown only once.
-		if (ScanManager.hasPermission) {
+		if (ScanManager.firstStart) {
 			try {
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 				editor.putBoolean("KEY_FIRST_START", false);
@@ -103,7 +103,7 @@ public class SplashActivity extends Activity {
 		//SharedPreferences에서 KEY_FIRST_START 값을 읽어 설정한다.
 		SharedPreferences prefereces = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// The default of true means a missing preference counts as the first start.
-		ScanManager.hasPermission = prefereces.getBoolean("KEY_FIRST_START", true);
+		ScanManager.firstStart = prefereces.getBoolean("KEY_FIRST_START", true);
 	}
 
 	//액티비티가 소멸될때

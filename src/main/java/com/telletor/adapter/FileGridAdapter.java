@@ -99,9 +99,9 @@ public final class FileGridAdapter extends BaseAdapter {
 						R.color.cell_text_selector));
 			}
 
-			// A thumbnail shows only when sortAscending is set and a cached file named by the md5
+			// A thumbnail shows only when showThumbnails is set and a cached file named by the md5
 			// of the absolute path exists. Otherwise the image view is hidden.
-			if (ScanManager.getInstance().sortAscending) {
+			if (ScanManager.getInstance().showThumbnails) {
 				String iconPath = ScanManager.tempFolder + "/"
 						+ FileUtils.md5(file.getAbsolutePath());
 				File iconfile = new File(iconPath);

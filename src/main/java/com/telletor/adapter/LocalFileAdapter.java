@@ -100,7 +100,7 @@ public final class LocalFileAdapter extends BaseAdapter {
       selecticon.setVisibility(View.GONE);
     }
 
-    if (ScanManager.getInstance().showPreview) {
+    if (ScanManager.getInstance().showFileInfo) {
       detailLayout.setVisibility(View.VISIBLE);
     } else {
       detailLayout.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public final class LocalFileAdapter extends BaseAdapter {
         icon.setImageResource(R.drawable.foldericon);
       }
 
-      if (ScanManager.getInstance().showPreview) {
+      if (ScanManager.getInstance().showFileInfo) {
         // list() returns null for unreadable directories; that is shown as (0) rather than
         // throwing.
         if (f.list() == null) {
@@ -194,7 +194,7 @@ public final class LocalFileAdapter extends BaseAdapter {
     } else {
       FileThumbnailLoader loader = new FileThumbnailLoader(this.context, iconBackground, icon);
       loader.setThumbnail(f);
-      if (ScanManager.getInstance().showPreview) {
+      if (ScanManager.getInstance().showFileInfo) {
         size.setText(FileUtils.formatFileSize(f.length()));
         // nameMap text replaces the date only in mode 115 and only when an entry exists for this
         // exact path.

@@ -89,8 +89,8 @@ public final class PictureAdapter extends BaseAdapter {
         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.cachedRowHeight));
         convertView.setLayoutParams(this.rowParams);
         File file = (File)this.files.get(position);
-        // Full images load only when sortAscending is set; otherwise a placeholder is shown.
-        if(ScanManager.getInstance().sortAscending) {
+        // Full images load only when showThumbnails is set; otherwise a placeholder is shown.
+        if(ScanManager.getInstance().showThumbnails) {
             ImageLoader.getInstance().displayImage("file://" + file.getAbsolutePath(),
                 imageView,
                 ScanManager.getInstance().imageOptions);

@@ -33,7 +33,7 @@ public final class FileThumbnailLoader {
 				if (FileTypes.isVideo(file.getName())) {
 					// With this flag set, video and APK files show a cached thumbnail and images
 					// load the file itself. Without it, a stock icon is shown.
-					if (ScanManager.getInstance().sortAscending) {
+					if (ScanManager.getInstance().showThumbnails) {
 						// The cached thumbnail's name is the MD5 of the absolute path, stored in
 						// the temp folder.
 						String videoThumb = FileUtils.md5(file.getAbsolutePath());
@@ -52,7 +52,7 @@ public final class FileThumbnailLoader {
 					}
 				} else {
 					if (FileTypes.isImage(file.getName())) {
-						if(ScanManager.getInstance().sortAscending) {
+						if(ScanManager.getInstance().showThumbnails) {
 							ImageLoader.getInstance().displayImage(
 									"file://" + file.getAbsolutePath(),
 									thumbView,
@@ -65,7 +65,7 @@ public final class FileThumbnailLoader {
 						}
 					} else {
 						if (FileTypes.isApk(file.getName())) {
-							if(ScanManager.getInstance().sortAscending) {
+							if(ScanManager.getInstance().showThumbnails) {
 								String appThumb = FileUtils.md5(file.getAbsolutePath());
 								String thumbFullPath = ScanManager.tempFolder + "/" + appThumb;
 								File thumbFile = new File(thumbFullPath);

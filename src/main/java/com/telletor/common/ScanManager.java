@@ -27,11 +27,11 @@ public final class ScanManager
     public ScanManager()
     {
         showHidden = false;
-        sortAscending = true;
-        showPreview = true;
-        multiSelect = false;
-        confirmDelete = true;
-        autoRefresh = true;
+        showThumbnails = true;
+        showFileInfo = true;
+        showRoot = false;
+        showFavorite = true;
+        showApk = true;
         selectedItems = new ArrayList();
         listeners = new ArrayList();
         handler = new ScanHandler(this);
@@ -219,11 +219,11 @@ public final class ScanManager
     static int audioState;
     static int fileState;
     public boolean showHidden;
-    public boolean sortAscending;
-    public boolean showPreview;
-    public boolean multiSelect;
-    public boolean confirmDelete;
-    public boolean autoRefresh;
+    public boolean showThumbnails;
+    public boolean showFileInfo;
+    public boolean showRoot;
+    public boolean showFavorite;
+    public boolean showApk;
     public ArrayList selectedItems;
     public DisplayImageOptions imageOptions;
     public HomeActivity homeActivity;

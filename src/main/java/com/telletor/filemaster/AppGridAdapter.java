@@ -73,9 +73,9 @@ public final class AppGridAdapter extends BaseAdapter
 			nameView.setTextColor(this.fragment.getResources().getColorStateList(R.color.cell_text_selector));
 		}
 
-		// The cached icon is looked up only while sortAscending is set; the file name is md5 of
+		// The cached icon is looked up only while showThumbnails is set; the file name is md5 of
 		// the APK path in tempFolder, and the generic icon is used when it is missing.
-		if (ScanManager.getInstance().sortAscending)
+		if (ScanManager.getInstance().showThumbnails)
 		{
 			String str = FileUtils.md5(appInfo.sourcePath);
 			String filePath = new StringBuilder(String.valueOf(ScanManager.tempFolder)).append("/").append(str).toString();

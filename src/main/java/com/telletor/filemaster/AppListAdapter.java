@@ -66,7 +66,7 @@ public final class AppListAdapter extends BaseAdapter
 		else
 			selectIcon.setVisibility(View.GONE);
 		
-		if (ScanManager.getInstance().showPreview)
+		if (ScanManager.getInstance().showFileInfo)
 			detailLayout.setVisibility(View.VISIBLE);
 		else
 			detailLayout.setVisibility(View.GONE);
@@ -91,9 +91,9 @@ public final class AppListAdapter extends BaseAdapter
 			versionView.setTextColor(this.fragment.getResources().getColorStateList(R.color.cell_text_selector));
 		}
 		
-		// Cached icons are used only while sortAscending is set; otherwise, or when no md5-named
+		// Cached icons are used only while showThumbnails is set; otherwise, or when no md5-named
 		// file exists in tempFolder, the generic APK icon is shown.
-		if (ScanManager.getInstance().sortAscending)
+		if (ScanManager.getInstance().showThumbnails)
 		{
 			String str = FileUtils.md5(appInfo.sourcePath);
 			String filePath = new StringBuilder(String.valueOf(ScanManager.tempFolder)).append("/").append(str).toString();
@@ -115,7 +115,7 @@ public final class AppListAdapter extends BaseAdapter
 		nameView.setText(appInfo.appName);
 		// Detail texts are filled only when shown; hidden rows may keep stale text from recycling,
 		// which is harmless while the detail layout is hidden.
-		if (ScanManager.getInstance().showPreview)
+		if (ScanManager.getInstance().showFileInfo)
 		{
 			versionView.setText(appInfo.versionName);
 			// The size is read from disk for each bind.

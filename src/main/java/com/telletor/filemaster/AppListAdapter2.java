@@ -77,9 +77,9 @@ public final class AppListAdapter2 extends BaseAdapter {
 		}
 		final ImageLoader imageLoader = ImageLoader.getInstance();
 		String imageUrl;
-		// The cached icon is loaded only when sortAscending is set and the file exists. Otherwise
+		// The cached icon is loaded only when showThumbnails is set and the file exists. Otherwise
 		// the generic APK icon is shown.
-		if (ScanManager.getInstance().sortAscending) {
+		if (ScanManager.getInstance().showThumbnails) {
 			String thumbUrl = FileUtils.md5(appInfo.sourcePath);
 			final String thumbPath = ScanManager.tempFolder + "/"
 					+ thumbUrl;

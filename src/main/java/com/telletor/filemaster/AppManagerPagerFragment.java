@@ -77,12 +77,12 @@ public class AppManagerPagerFragment extends CommonFragment {
 		// An exception while reading strings is swallowed, which can leave some tab titles null.
 		try{
 			titles[0] = getString(R.string.app);					//应用程序
-			if(ScanManager.getInstance().autoRefresh){
+			if(ScanManager.getInstance().showApk){
 				titles[1] =getString(R.string.apk);					//安装包
 			}else{
 				titles[1] =getString(R.string.backup);				//备份
 			}
-			// With autoRefresh off, tabs 1 and 2 both carry the backup title.
+			// With showApk off, tabs 1 and 2 both carry the backup title.
 			titles[2]=getString(R.string.backup);					//备份
 		}catch(Exception e){
 		}

@@ -25,7 +25,7 @@ public final class AppPagerAdapter extends
         this.fragment = fragment;
         fragments.add(new AppFragment());
 
-        if (ScanManager.getInstance().autoRefresh) {
+        if (ScanManager.getInstance().showApk) {
             LocalFileManagerFragment apk = new LocalFileManagerFragment();
             apk.setMode(115);
             fragments.add(apk);

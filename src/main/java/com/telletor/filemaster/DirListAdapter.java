@@ -125,8 +125,8 @@ final class DirListAdapter extends BaseAdapter {
 					} else if (FileTypes.isVideo(name)) {
 						appicon.setImageResource(R.drawable.video);
 					} else if (FileTypes.isImage(name)) {
-						// Thumbnails depend on sortAscending, as in the grid adapter.
-						if (ScanManager.getInstance().sortAscending == true) {
+						// Thumbnails depend on showThumbnails, as in the grid adapter.
+						if (ScanManager.getInstance().showThumbnails == true) {
 							imgBgLayout.setBackgroundResource(R.drawable.thumb_bg);
 							ImageLoader.getInstance().displayImage(file.toString(), appicon, ScanManager.getInstance().imageOptions);
 						} else

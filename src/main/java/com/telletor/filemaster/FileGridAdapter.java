@@ -108,9 +108,9 @@ final class FileGridAdapter extends BaseAdapter {
 				} else if (FileTypes.isVideo(name)) {
 					fileicon.setImageResource(R.drawable.video);
 				} else if (FileTypes.isImage(name)) {
-					// Thumbnails load only when sortAscending is true; otherwise a generic photo
+					// Thumbnails load only when showThumbnails is true; otherwise a generic photo
 					// icon is shown.
-					if (ScanManager.getInstance().sortAscending == true) {
+					if (ScanManager.getInstance().showThumbnails == true) {
 						imgBgLayout.setBackgroundResource(R.drawable.thumb_bg);
 						ImageLoader.getInstance().displayImage(file.toString(), fileicon, ScanManager.getInstance().imageOptions);
 					} else {

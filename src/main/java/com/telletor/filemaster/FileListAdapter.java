@@ -76,7 +76,7 @@ final class FileListAdapter extends BaseAdapter {
 			dele_layout.setOnClickListener(new RemoveFileClickListener(this));
 		}else{
 			AppInfo apkInfo = FileTransferFragment.selectedApps.get(position- FileTransferFragment.selectedFiles.size());
-			if (ScanManager.getInstance().sortAscending) {
+			if (ScanManager.getInstance().showThumbnails) {
 				// The cached icon file is named by the MD5 of the APK path in the temp folder.
 				String pkg = FileUtils.md5(apkInfo.sourcePath);
 				String iconPath = ScanManager.tempFolder + "/" + pkg;

@@ -44,14 +44,14 @@ public final class FolderPagerAdapter extends
         root.setViewPager(fragment.viewPager);
         fragments.add(root);
         
-        if (ScanManager.getInstance().confirmDelete) {
+        if (ScanManager.getInstance().showFavorite) {
             LocalFileManagerFragment recycle = new LocalFileManagerFragment();
             recycle.setMode(108);
             recycle.setViewPager(fragment.viewPager);
             fragments.add(recycle);
         }
         
-        if (ScanManager.getInstance().multiSelect) {
+        if (ScanManager.getInstance().showRoot) {
             LocalFileManagerFragment select = new LocalFileManagerFragment();
             select.setMode(109);
             select.setViewPager(fragment.viewPager);

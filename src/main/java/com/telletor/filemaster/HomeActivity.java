@@ -582,11 +582,11 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		try {
 			SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 			ScanManager.getInstance().showHidden = defaultPrefs.getBoolean("KEY_SHOW_HIDE_FILE", false);
-			ScanManager.getInstance().sortAscending = defaultPrefs.getBoolean("KEY_SHOW_THUMB", true);
-			ScanManager.getInstance().showPreview = defaultPrefs.getBoolean("KEY_SHOW_FILEINFO", true);
-			ScanManager.getInstance().multiSelect = defaultPrefs.getBoolean("KEY_SHOW_ROOT", false);
-			ScanManager.getInstance().confirmDelete = defaultPrefs.getBoolean("KEY_SHOW_FAVORITE", true);
-			ScanManager.getInstance().autoRefresh = defaultPrefs.getBoolean("KEY_SHOW_APK", true);
+			ScanManager.getInstance().showThumbnails = defaultPrefs.getBoolean("KEY_SHOW_THUMB", true);
+			ScanManager.getInstance().showFileInfo = defaultPrefs.getBoolean("KEY_SHOW_FILEINFO", true);
+			ScanManager.getInstance().showRoot = defaultPrefs.getBoolean("KEY_SHOW_ROOT", false);
+			ScanManager.getInstance().showFavorite = defaultPrefs.getBoolean("KEY_SHOW_FAVORITE", true);
+			ScanManager.getInstance().showApk = defaultPrefs.getBoolean("KEY_SHOW_APK", true);
 			ScanManager.getInstance().homeActivity = this;
 			// The local name comes from the KEY_LOCALNAME setting; on first run the device name is
 			// stored there, so later launches read the saved value.
@@ -604,11 +604,11 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 			// The snapshot is taken after ScanManager is filled in, giving onResume a baseline; if
 			// reading preferences throws, the flags keep their default false.
 			showHiddenFile = ScanManager.getInstance().showHidden;
-			showThumb = ScanManager.getInstance().sortAscending;
-			showFileInfo = ScanManager.getInstance().showPreview;
-			showRoot = ScanManager.getInstance().multiSelect;
-			showFavorite = ScanManager.getInstance().confirmDelete;
-			showApk = ScanManager.getInstance().autoRefresh;
+			showThumb = ScanManager.getInstance().showThumbnails;
+			showFileInfo = ScanManager.getInstance().showFileInfo;
+			showRoot = ScanManager.getInstance().showRoot;
+			showFavorite = ScanManager.getInstance().showFavorite;
+			showApk = ScanManager.getInstance().showApk;
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -853,15 +853,15 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 			}
 		}
 
-		if(showThumb != ScanManager.getInstance().sortAscending) {
-			showThumb = ScanManager.getInstance().sortAscending;
+		if(showThumb != ScanManager.getInstance().showThumbnails) {
+			showThumb = ScanManager.getInstance().showThumbnails;
 			if(contentFragment != null) {
 				contentFragment.onHook();
 			}
 		}
 
-		if(showFileInfo != ScanManager.getInstance().showPreview) {
-			showFileInfo = ScanManager.getInstance().showPreview;
+		if(showFileInfo != ScanManager.getInstance().showFileInfo) {
+			showFileInfo = ScanManager.getInstance().showFileInfo;
 			if(contentFragment != null) {
 				contentFragment.onHook();
 			}
@@ -870,15 +870,15 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		// Root and favorite settings rebuild the folder view, but only when it is the current
 		// fragment. The snapshot is updated anyway, so the change is not reapplied on a later
 		// resume.
-		if(showRoot != ScanManager.getInstance().multiSelect) {
-			showRoot = ScanManager.getInstance().multiSelect;
+		if(showRoot != ScanManager.getInstance().showRoot) {
+			showRoot = ScanManager.getInstance().showRoot;
 			if(contentFragment != null && contentFragment instanceof FolderViewPagerFragment) {
 				this.selectMode(203);
 			}
 		}
 
-		if(showFavorite != ScanManager.getInstance().confirmDelete) {
-			showFavorite = ScanManager.getInstance().confirmDelete;
+		if(showFavorite != ScanManager.getInstance().showFavorite) {
+			showFavorite = ScanManager.getInstance().showFavorite;
 			if(contentFragment != null && contentFragment instanceof FolderViewPagerFragment) {
 				this.selectMode(203);
 			}
@@ -886,8 +886,8 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 
 		// The APK setting rebuilds the app manager the same way, and only when that fragment is
 		// current.
-		if(showApk != ScanManager.getInstance().autoRefresh) {
-			showApk = ScanManager.getInstance().autoRefresh;
+		if(showApk != ScanManager.getInstance().showApk) {
+			showApk = ScanManager.getInstance().showApk;
 			if(contentFragment != null && contentFragment instanceof AppManagerPagerFragment) {
 				this.selectMode(216);
 			}

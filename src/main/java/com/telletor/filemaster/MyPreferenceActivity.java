@@ -256,21 +256,21 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 				SharedPreferences pref = preference.getSharedPreferences();
 			    boolean ischeck = pref.getBoolean(key, false);
 			    // A missing key counts as false here; the KEY_SHOW_THUMB value goes into
-			    // sortAscending with a default of true.
+			    // showThumbnails with a default of true.
 			    ScanManager.getInstance().showHidden = ischeck;
 			} 
 
 			else if (key.endsWith("KEY_SHOW_THUMB"))
 			{
 				SharedPreferences pref = preference.getSharedPreferences();
-				ScanManager.getInstance().sortAscending = pref.getBoolean(
+				ScanManager.getInstance().showThumbnails = pref.getBoolean(
 						key, true);
 			}
 			  
 			else if (key.endsWith("KEY_SHOW_FILEINFO"))
 			{  
 				SharedPreferences pref = preference.getSharedPreferences();
-				ScanManager.getInstance().showPreview = pref.getBoolean(key, true);
+				ScanManager.getInstance().showFileInfo = pref.getBoolean(key, true);
 
 			} 
 			else if (key.endsWith("kEY_CLEAR_BUFFER"))

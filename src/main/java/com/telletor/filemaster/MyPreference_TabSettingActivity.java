@@ -50,8 +50,8 @@ public class MyPreference_TabSettingActivity extends SherlockPreferenceActivity
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,
 			Preference preference)
 	{ 
-		// Keys are matched by suffix: KEY_SHOW_ROOT sets multiSelect (default false),
-		// KEY_SHOW_FAVORITE sets confirmDelete (default true) and KEY_SHOW_APK sets autoRefresh
+		// Keys are matched by suffix: KEY_SHOW_ROOT sets showRoot (default false),
+		// KEY_SHOW_FAVORITE sets showFavorite (default true) and KEY_SHOW_APK sets showApk
 		// (default true). A default applies only when the key is absent.
 		if (preference != null && preference.hasKey())
 		{
@@ -60,21 +60,21 @@ public class MyPreference_TabSettingActivity extends SherlockPreferenceActivity
 			{ 
 				SharedPreferences pref = preference.getSharedPreferences();
 				boolean ischeck = pref.getBoolean(key, false);
-				ScanManager.getInstance().multiSelect = ischeck;
+				ScanManager.getInstance().showRoot = ischeck;
 			}
 			
 			else if (key.endsWith("KEY_SHOW_FAVORITE"))
 			{ 
 				SharedPreferences pref = preference.getSharedPreferences();
 				boolean ischeck = pref.getBoolean(key, true);
-				ScanManager.getInstance().confirmDelete = ischeck;
+				ScanManager.getInstance().showFavorite = ischeck;
 			}  
 			else if (key.endsWith("KEY_SHOW_APK"))
 			{
 
 				SharedPreferences pref = preference.getSharedPreferences();
 				boolean ischeck = pref.getBoolean(key, true);
-				ScanManager.getInstance().autoRefresh = ischeck;
+				ScanManager.getInstance().showApk = ischeck;
 			}   
 		} 
 		// False keeps the framework's default click handling.

@@ -93,9 +93,9 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
         if (stats.kind == 1) {
             appIcon.setImageResource(R.drawable.foldericon);
         } else if (FileTypes.isImage(stats.name)) {
-            // Real thumbnails are loaded only while sortAscending is set. Otherwise every image
+            // Real thumbnails are loaded only while showThumbnails is set. Otherwise every image
             // shows the generic photo icon.
-            if (!ScanManager.getInstance().sortAscending) {
+            if (!ScanManager.getInstance().showThumbnails) {
                 appIcon.setImageResource(R.drawable.photo);
             } else {
                 // With direction 1 the name is used as a full path. Otherwise the file is read
@@ -118,7 +118,7 @@ final class TransferListAdapter extends BaseExpandableListAdapter {
             // Falls back to apkicon when thumbnails are off, when the file under appFolder is
             // incomplete, or when getApkIcon returns null.
             Drawable icon = null;
-            if (ScanManager.getInstance().sortAscending) {
+            if (ScanManager.getInstance().showThumbnails) {
                 if (transfer.mode == 1) {
                     icon = FileUtils.getApkIcon(fragment.getActivity(), stats.name);
                 } else {

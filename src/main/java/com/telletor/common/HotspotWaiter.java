@@ -24,7 +24,7 @@ final class HotspotWaiter extends Thread {
 
          String ip = NetworkUtils.getLocalIpAddress();
          if(ip.length() > 0) {
-            ScanManager.initialized = true;
+            ScanManager.hotspotStarted = true;
             ScanManager.isLoading = true;
             ScanManager.sharedData.stop();
             ScanManager.sharedData.startDiscovery();

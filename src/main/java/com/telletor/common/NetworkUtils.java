@@ -85,7 +85,7 @@ public final class NetworkUtils {
 
          HotspotWaiter waiter = new HotspotWaiter(callback);
          waiter.start();
-         ScanManager.lastPath = ssid;
+         ScanManager.hotspotSsid = ssid;
       }
 
       return result;
@@ -97,11 +97,11 @@ public final class NetworkUtils {
    public static void refreshHotspotSsid() {
       WifiInfo wi = ScanManager.wifiManager.getConnectionInfo();
       if(wi != null) {
-         ScanManager.lastName = wi.getSSID();
-         if(ScanManager.lastName == null || ScanManager.lastName.length() == 0) {
+         ScanManager.wifiSsid = wi.getSSID();
+         if(ScanManager.wifiSsid == null || ScanManager.wifiSsid.length() == 0) {
             WifiConfiguration config = getHotspotConfig();
             if(config != null) {
-               ScanManager.lastPath = config.SSID;
+               ScanManager.hotspotSsid = config.SSID;
             }
          }
       }

@@ -208,9 +208,9 @@ public final class ScanManager
     public static Map nameMap = new HashMap();
     public static Map pathMap = new HashMap();
     public static Map videoDurations = new HashMap();
-    public static boolean initialized = false;
-    public static String lastPath = "";
-    public static String lastName = "";
+    public static boolean hotspotStarted = false;
+    public static String hotspotSsid = "";
+    public static String wifiSsid = "";
     public static String pendingPath = null;
     public static boolean firstStart = false;
     // Scan states: 1 = not started, 2 = running, 3 = finished

@@ -10,7 +10,7 @@ import com.telletor.common.ScanManager;
 import com.telletor.iFileApp.R;
 
 /**
- * Shown once this phone's hotspot is up: names the hotspot (ScanManager.lastPath, set by
+ * Shown once this phone's hotspot is up: names the hotspot (ScanManager.hotspotSsid, set by
  * NetworkUtils.startHotspot) for the other phone to join. A rightward fling or the home button
  * goes back.
  */
@@ -28,7 +28,7 @@ public class CreateApSuccActivity extends SherlockFragmentActivity {
 		setTitle(getString(R.string.menu_tranfor));
 
 		TextView nameText = (TextView) findViewById(R.id.ap_name_txt);
-		nameText.setText(ScanManager.lastPath);
+		nameText.setText(ScanManager.hotspotSsid);
 
 		gestureDetector = new GestureDetector(this, new ApSwipeBackListener(this));
 		findViewById(R.id.ap_root_layout).setOnTouchListener(new ApActivityTouchListener(this));

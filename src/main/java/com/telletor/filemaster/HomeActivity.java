@@ -730,22 +730,22 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		// Removes this activity as a transfer listener, so prompts are no longer raised against a
 		// destroyed activity.
 		ScanManager.sharedData.removeListener(this);
-		if(ScanManager.initialized) {
-			ScanManager.initialized = false;
-			// The hotspot is turned off only when its current SSID equals ScanManager.lastPath;
-			// afterwards lastPath is cleared so this will not run a second time.
-			if(ScanManager.lastPath.length() != 0) {
+		if(ScanManager.hotspotStarted) {
+			ScanManager.hotspotStarted = false;
+			// The hotspot is turned off only when its current SSID equals ScanManager.hotspotSsid;
+			// afterwards hotspotSsid is cleared so this will not run a second time.
+			if(ScanManager.hotspotSsid.length() != 0) {
 				try {
 					WifiConfiguration currentConfig = NetworkUtils.getHotspotConfig();
-					if(currentConfig != null && currentConfig.SSID != null && currentConfig.SSID.equals(ScanManager.lastPath)) {
+					if(currentConfig != null && currentConfig.SSID != null && currentConfig.SSID.equals(ScanManager.hotspotSsid)) {
 						WifiConfiguration apConfig = new WifiConfiguration();
-						apConfig.SSID = ScanManager.lastPath;
+						apConfig.SSID = ScanManager.hotspotSsid;
 						apConfig.status = WifiConfiguration.Status.DISABLED;
 						// Turn off the hotspot this app started
 						ScanManager.wifiManager.getClass().getMethod("setWifiApEnabled", new Class[] {WifiConfiguration.class, Boolean.TYPE
 							}).invoke(ScanManager.wifiManager, new Object[] {apConfig, Boolean.valueOf(false)});
 						ScanManager.isLoading = false;
-						ScanManager.lastPath = "";
+						ScanManager.hotspotSsid = "";
 					}
 				}
 				catch(Exception e) {

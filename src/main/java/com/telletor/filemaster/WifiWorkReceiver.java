@@ -37,7 +37,7 @@ public class WifiWorkReceiver extends BroadcastReceiver {
 					ScanManager.sharedData.startDiscovery();
 
 					lastLocalIp = localIp;
-					ScanManager.lastPath = "";
+					ScanManager.hotspotSsid = "";
 					NetworkUtils.refreshHotspotSsid();
 				}
 			} else {

@@ -351,8 +351,8 @@ final class ReceiveTask extends Thread {
 
 					if (ipAddress == null || ipAddress.length() == 0) {
 						ScanManager.isLoading = false;
-						ScanManager.lastPath = "";
-						ScanManager.lastName = "";
+						ScanManager.hotspotSsid = "";
+						ScanManager.wifiSsid = "";
 
 						owner.shutdown();
 						break;

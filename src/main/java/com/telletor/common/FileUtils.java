@@ -677,8 +677,8 @@ public final class FileUtils {
 	 * back when the system language changes away from it.
 	 */
 	public static void applyLanguageSetting(Context context) {
-		ScanManager.searchText = Locale.getDefault().getLanguage();
-		ScanManager.selectedCount++;
+		ScanManager.screenLanguage = Locale.getDefault().getLanguage();
+		ScanManager.languageRecordCount++;
 	}
 
 	public static void openMarketPage(Context context) {

@@ -176,8 +176,8 @@ public final class ScanManager
     public static boolean isPaused = false;
     public static boolean isCanceled = false;
     public static boolean isBusy = false;
-    public static String searchText = "";
-    public static int selectedCount = 0;
+    public static String screenLanguage = "";
+    public static int languageRecordCount = 0;
     public static long totalBytes = 0L;
     public static long usedBytes = 0L;
     /**

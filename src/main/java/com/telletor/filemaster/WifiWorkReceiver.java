@@ -62,8 +62,8 @@ public class WifiWorkReceiver extends BroadcastReceiver {
 		// After a language change with a selection active, HomeActivity is brought to the front
 		// with the stack above it cleared.
 		if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
-			if(ScanManager.selectedCount>0){
-				if (!ScanManager.searchText.equals(Locale.getDefault().getLanguage())) {
+			if(ScanManager.languageRecordCount>0){
+				if (!ScanManager.screenLanguage.equals(Locale.getDefault().getLanguage())) {
 					Intent intent1 = new Intent();
 					intent1.setClass(context, HomeActivity.class);
 					intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

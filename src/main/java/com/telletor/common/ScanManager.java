@@ -186,8 +186,8 @@ public final class ScanManager
     public static String pathSlots[] = {
         "", "", "", "", "", ""
     };
-    public static int storageRequestCode = 501;
-    public static int cameraRequestCode = 502;
+    public static int viewMode = 501;
+    public static int mediaViewMode = 502;
     public static int pendingTaskCount = 0;
     public static int doneTaskCount = 0;
     public static List<FileItem> recentFiles = new ArrayList<FileItem>();

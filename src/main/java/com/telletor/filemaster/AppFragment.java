@@ -49,7 +49,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 	protected GridView gridView;
 	protected final int modeList=0,modeGrid=1;
 	/**
-	 * View mode starts as 500 and is overwritten from ScanManager.storageRequestCode whenever
+	 * View mode starts as 500 and is overwritten from ScanManager.viewMode whenever
 	 * onDataChanged runs; 502 selects the grid.
 	 */
 	private int viewMode=500;
@@ -213,7 +213,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 	protected final void onDataChanged(){
 		// Both views are hidden first and only the chosen one fades in over 200 ms, so exactly one
 		// is visible afterwards.
-		viewMode=ScanManager.storageRequestCode;
+		viewMode=ScanManager.viewMode;
 		appListView.setVisibility(View.GONE);
 		gridView.setVisibility(View.GONE);
 		if(viewMode==502){

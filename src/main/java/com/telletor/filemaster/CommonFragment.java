@@ -114,7 +114,7 @@ public class CommonFragment extends SherlockFragment {
 	}
 
 	/**
-	 * Applies the view mode just chosen (ScanManager.storageRequestCode or cameraRequestCode).
+	 * Applies the view mode just chosen (ScanManager.viewMode or mediaViewMode).
 	 */
 	protected void onDataChanged() {
 	}
@@ -387,7 +387,7 @@ public class CommonFragment extends SherlockFragment {
 
 	/**
 	 * View choices for a browser type: pictures and videos (101, 102) keep their own setting,
-	 * ScanManager.cameraRequestCode; every other type uses storageRequestCode, and folder types
+	 * ScanManager.mediaViewMode; every other type uses viewMode, and folder types
 	 * also offer the tree (503).
 	 */
 	protected final void showViewModeDialog(int mode) {
@@ -416,7 +416,7 @@ public class CommonFragment extends SherlockFragment {
 		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.addView(createChoiceGroup(labels, listeners, codes,
-				secondary ? ScanManager.cameraRequestCode : ScanManager.storageRequestCode));
+				secondary ? ScanManager.mediaViewMode : ScanManager.viewMode));
 		Button cancelButton = new Button(getActivity());
 		cancelButton.setText(getString(R.string.cancel));
 		cancelButton.setOnClickListener(new CommonFragmentDismissViewListener(this));

@@ -20,9 +20,9 @@ final class CommonFragmentSortOptionAltListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         if (secondary) {
-            ScanManager.cameraRequestCode = 502;
+            ScanManager.mediaViewMode = 502;
         } else {
-            ScanManager.storageRequestCode = 502;
+            ScanManager.viewMode = 502;
         }
         fragment.onDataChanged();
         fragment.showViewDialog.dismiss();

@@ -16,7 +16,7 @@ final class CommonFragmentSortOptionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ScanManager.storageRequestCode = 503;
+        ScanManager.viewMode = 503;
         fragment.onDataChanged();
         fragment.showViewDialog.dismiss();
     }

@@ -20,9 +20,9 @@ final class CommonFragmentSortOrderListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (secondary) {
-            ScanManager.cameraRequestCode = 501;
+            ScanManager.mediaViewMode = 501;
         } else {
-            ScanManager.storageRequestCode = 501;
+            ScanManager.viewMode = 501;
         }
         // The data is reloaded before the dialog closes, so the list already reflects the new
         // setting.

@@ -553,8 +553,8 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		ScanManager.isLoading = false;
 		SharedPreferences prefs = this.getSharedPreferences("SHOWVIEW", Context.MODE_PRIVATE);
 		if(prefs != null) {
-			ScanManager.storageRequestCode = prefs.getInt("SHOWVIEWMODE", 501);
-			ScanManager.cameraRequestCode = prefs.getInt("SHOWMEDIAVIEWMODE", 502);
+			ScanManager.viewMode = prefs.getInt("SHOWVIEWMODE", 501);
+			ScanManager.mediaViewMode = prefs.getInt("SHOWMEDIAVIEWMODE", 502);
 		}
 
 		// 恢复收藏的文件
@@ -768,8 +768,8 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		editor.commit();
 		prefs = this.getSharedPreferences("SHOWVIEW", Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putInt("SHOWVIEWMODE", ScanManager.storageRequestCode);
-		editor.putInt("SHOWMEDIAVIEWMODE", ScanManager.cameraRequestCode);
+		editor.putInt("SHOWVIEWMODE", ScanManager.viewMode);
+		editor.putInt("SHOWMEDIAVIEWMODE", ScanManager.mediaViewMode);
 		editor.commit();
 		// View modes are saved before the scanner's shared state is cleared, and super.onDestroy
 		// runs last.

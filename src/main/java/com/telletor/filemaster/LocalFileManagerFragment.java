@@ -609,9 +609,9 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			// Storage roots and other modes keep separate view-mode settings, read again on every
 			// switch.
 			if (StoragePathUtils.isStorageRoot(mode)) {
-				viewMode = ScanManager.cameraRequestCode;
+				viewMode = ScanManager.mediaViewMode;
 			} else {
-				viewMode = ScanManager.storageRequestCode;
+				viewMode = ScanManager.viewMode;
 			}
 			topAlbumGrid.setVisibility(View.GONE);
 			dirGrid.setVisibility(View.GONE);

@@ -765,7 +765,7 @@ public class SmbFileFragment extends CommonFragment implements
 	@Override
 	protected final void onDataChanged() {
 		if (dirListView != null && fileGridView != null) {
-			switch (ScanManager.storageRequestCode) {
+			switch (ScanManager.viewMode) {
 			case 502:
 				fileGridView.setVisibility(View.VISIBLE);
 				dirListView.setVisibility(View.GONE);

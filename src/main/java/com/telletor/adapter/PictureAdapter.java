@@ -39,11 +39,11 @@ public final class PictureAdapter extends BaseAdapter {
         this.context = context;
         this.thumbSize = this.context.getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
         this.thumbSpacing = this.context.getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
-        // Columns are ScanManager.doneTaskCount divided by cell plus spacing. Example: 1000 / (90 +
-        // 10) gives 10 columns and row height 1000/10 - 10 = 90. If doneTaskCount is smaller than
+        // Columns are ScanManager.screenWidth divided by cell plus spacing. Example: 1000 / (90 +
+        // 10) gives 10 columns and row height 1000/10 - 10 = 90. If screenWidth is smaller than
         // one cell, num_col is 0 and the next line divides by zero.
-        int num_col = (int)Math.floor(ScanManager.doneTaskCount / (this.thumbSize + this.thumbSpacing));
-        int rown_hei = ScanManager.doneTaskCount / num_col - this.thumbSpacing;
+        int num_col = (int)Math.floor(ScanManager.screenWidth / (this.thumbSize + this.thumbSpacing));
+        int rown_hei = ScanManager.screenWidth / num_col - this.thumbSpacing;
         this.rowParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rown_hei);
     }
 

@@ -188,8 +188,8 @@ public final class ScanManager
     };
     public static int viewMode = 501;
     public static int mediaViewMode = 502;
-    public static int pendingTaskCount = 0;
-    public static int doneTaskCount = 0;
+    public static int menuWidth = 0;
+    public static int screenWidth = 0;
     public static List<FileItem> recentFiles = new ArrayList<FileItem>();
     // Entries queued for the recycle bin; MoveToBackupThread drains it.
     public static List<FileItem> documentFiles = new ArrayList<FileItem>();

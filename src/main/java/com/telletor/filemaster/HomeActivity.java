@@ -627,9 +627,9 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		// The menu width is three quarters of the screen. Example: width 1080 gives 1080*3/4 =
 		// 810, so the behind offset is 1080-810 = 270 px of content left showing.
-		ScanManager.doneTaskCount = FileUtils.getScreenWidth(this);
-		ScanManager.pendingTaskCount = ScanManager.doneTaskCount * 3 / 4;
-		slidingMenu.setBehindOffset(ScanManager.doneTaskCount - ScanManager.pendingTaskCount);
+		ScanManager.screenWidth = FileUtils.getScreenWidth(this);
+		ScanManager.menuWidth = ScanManager.screenWidth * 3 / 4;
+		slidingMenu.setBehindOffset(ScanManager.screenWidth - ScanManager.menuWidth);
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.setFadeEnabled(true);
 		slidingMenu.setMode(SlidingMenu.LEFT);

@@ -121,8 +121,8 @@ public class LeftMenuFragment extends CommonFragment {
 		// A background drawable lets outside touches dismiss the popup on older platforms.
 		helpPopup.setBackgroundDrawable(new BitmapDrawable());
 		helpPopup.setOutsideTouchable(true);
-		// Horizontal offset is pendingTaskCount minus the popup width and a 17 dp gap.
-		helpPopup.showAsDropDown(categoryView, ScanManager.pendingTaskCount - width - offsetX, offsetY);				
+		// Horizontal offset is menuWidth minus the popup width and a 17 dp gap.
+		helpPopup.showAsDropDown(categoryView, ScanManager.menuWidth - width - offsetX, offsetY);				
 		helpPopup.setOnDismissListener(new PopupDismissListener(this));
 		popupView.setOnClickListener(new LeftMenuHelpListener(this));
 	}
@@ -143,7 +143,7 @@ public class LeftMenuFragment extends CommonFragment {
 		localNameLayout.setOnClickListener(new LeftMenuClickListener(this));
 
 		leftMenuList = (ListView)rootView2.findViewById(R.id.leftmenulist);
-		menuAdapter = new LeftMenuAdapter(this.getActivity(), ScanManager.pendingTaskCount - 20);
+		menuAdapter = new LeftMenuAdapter(this.getActivity(), ScanManager.menuWidth - 20);
 		leftMenuList.setAdapter(menuAdapter);
 		menuAdapter.setSelectedId(203);
 		leftMenuList.setOnItemClickListener(this.itemClickListener);

@@ -61,7 +61,7 @@ final class ThumbnailLoader extends Thread
                 if(fileitem.sourceType == 0)
                 {
                     java.io.File imageFile = new File(fileitem.path);
-                    listitem.thumbnail = FileUtils.loadThumbnail(imageFile, ScanManager.doneTaskCount);
+                    listitem.thumbnail = FileUtils.loadThumbnail(imageFile, ScanManager.screenWidth);
                 } else
                 if(fileitem.sourceType == 2)
                 {
@@ -95,7 +95,7 @@ final class ThumbnailLoader extends Thread
                         fileinputstream.close();
                         decryptinginputstream.close();
                         fileoutputstream.close();
-                        listitem.thumbnail = FileUtils.loadThumbnail(new File(tempPath), ScanManager.doneTaskCount);
+                        listitem.thumbnail = FileUtils.loadThumbnail(new File(tempPath), ScanManager.screenWidth);
                         // the plain copy is only for the thumbnail: it must not stay on shared
                         // storage
                         (new File(tempPath)).delete();
@@ -111,7 +111,7 @@ final class ThumbnailLoader extends Thread
                     {
                         // An invalid SMB path is only logged, and that item gets no thumbnail.
                         SmbFile smbfile = new SmbFile(fileitem.path);
-                        listitem.thumbnail = FileUtils.loadSmbThumbnail(smbfile, ScanManager.doneTaskCount);
+                        listitem.thumbnail = FileUtils.loadSmbThumbnail(smbfile, ScanManager.screenWidth);
                     }
                     catch(MalformedURLException malformedurlexception)
                     {
@@ -122,7 +122,7 @@ final class ThumbnailLoader extends Thread
                     // The cached copy is named by the MD5 of the source path plus "_normal" inside
                     // the shared temp folder.
                     String cachePath = (new StringBuilder()).append(ScanManager.tempFolder).append("/").append(FileUtils.md5(fileitem.path)).append("_normal").toString();
-                    listitem.thumbnail = FileUtils.loadThumbnail(new File(cachePath), ScanManager.doneTaskCount);
+                    listitem.thumbnail = FileUtils.loadThumbnail(new File(cachePath), ScanManager.screenWidth);
                 }
                 // Only successful loads are posted to the UI handler, as message 0 carrying the
                 // list item.

@@ -80,7 +80,7 @@ final class SafeBoxImageLoadThread extends Thread {
                                     outputStream.close();
                                 }
                             }
-                            item.thumbnail = FileUtils.loadThumbnail(f, ScanManager.doneTaskCount);
+                            item.thumbnail = FileUtils.loadThumbnail(f, ScanManager.screenWidth);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -105,12 +105,12 @@ final class SafeBoxImageLoadThread extends Thread {
                             // The encoded path is set again because f may still point at the "_e"
                             // file.
                             f = new File(box_path + "/" + SafeBoxImageViewActivity.getBaseName(bf.path));
-                            item.thumbnail = FileUtils.loadThumbnail(f, ScanManager.doneTaskCount);
+                            item.thumbnail = FileUtils.loadThumbnail(f, ScanManager.screenWidth);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (bf.encrypt == 2) {
-                        item.thumbnail = FileUtils.loadThumbnail(SafeBoxImageViewActivity.getBoxFile(bf), ScanManager.doneTaskCount);
+                        item.thumbnail = FileUtils.loadThumbnail(SafeBoxImageViewActivity.getBoxFile(bf), ScanManager.screenWidth);
                     }
                     // A missing thumbnail posts nothing, so that page keeps its earlier state.
                     if (item.thumbnail != null) {

@@ -193,7 +193,7 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
         titleView = (TextView)actionBarView.findViewById(R.id.title_txt);	
         getSupportActionBar().setCustomView(actionBarView);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
-        ScanManager.doneTaskCount = getResources().getDisplayMetrics().widthPixels;
+        ScanManager.screenWidth = getResources().getDisplayMetrics().widthPixels;
 	loadingBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.loading_image));		
 	this.viewPager = (ViewPager) findViewById(R.id.viewPager);
         int pageMargin = (int)((pageMarginDp * getResources().getDisplayMetrics().density) + 0.5f);

@@ -163,7 +163,7 @@ public class HomeJobsTest {
 		LeftMenuAdapter adapter = home.leftMenuFragment.menuAdapter;
 		View storage = adapter.getView(adapter.getCount() - 2, null, home.leftMenuFragment.leftMenuList);
 		assertEquals("2.93MB/3.91MB", ((TextView) storage.findViewById(R.id.txt_free_memory)).getText().toString());
-		assertEquals((ScanManager.pendingTaskCount - 20) / 4,
+		assertEquals((ScanManager.menuWidth - 20) / 4,
 				storage.findViewById(R.id.size_layout_vailable).getLayoutParams().width);
 		shot(home, "menu");
 	}

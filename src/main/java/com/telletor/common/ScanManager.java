@@ -211,7 +211,7 @@ public final class ScanManager
     public static boolean hotspotStarted = false;
     public static String hotspotSsid = "";
     public static String wifiSsid = "";
-    public static String pendingPath = null;
+    public static String localName = null;
     public static boolean firstStart = false;
     // Scan states: 1 = not started, 2 = running, 3 = finished
     static int imageState;

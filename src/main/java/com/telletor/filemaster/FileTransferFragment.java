@@ -248,7 +248,7 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		showLoadingDialog();
-		NetworkUtils.startHotspot("iFile_" + ScanManager.pendingPath, "", new ApCreateCallback(this));
+		NetworkUtils.startHotspot("iFile_" + ScanManager.localName, "", new ApCreateCallback(this));
 	}
 
 	@Override

@@ -592,12 +592,12 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 			// stored there, so later launches read the saved value.
 			String localName = defaultPrefs.getString("KEY_LOCALNAME", null);
 			if(localName != null && localName.length() != 0) {
-				ScanManager.pendingPath = localName;
+				ScanManager.localName = localName;
 			}
 			else {
-				ScanManager.pendingPath = android.os.Build.DEVICE;
+				ScanManager.localName = android.os.Build.DEVICE;
 				SharedPreferences.Editor editor = defaultPrefs.edit();
-				editor.putString("KEY_LOCALNAME", ScanManager.pendingPath);
+				editor.putString("KEY_LOCALNAME", ScanManager.localName);
 				editor.commit();
 			}
 

@@ -37,16 +37,16 @@ public class LeftMenuFragment extends CommonFragment {
 	public AdapterView.OnItemClickListener itemClickListener = new LeftMenuItemClickListener(this);
 
 	/**
-	 * Prefills the current pendingPath and puts the cursor at its end; a null path leaves the
+	 * Prefills the current localName and puts the cursor at its end; a null name leaves the
 	 * selection untouched.
 	 */
 	final void showRenameDialog() {
 
 		View layout = this.getActivity().getLayoutInflater().inflate(R.layout.dialog_rename, (ViewGroup)this.getActivity().findViewById(R.id.dialog));
 		EditText nameEdit = (EditText)layout.findViewById(R.id.name_txt);
-		nameEdit.setText(ScanManager.pendingPath);
-		if (ScanManager.pendingPath != null)
-			nameEdit.setSelection(ScanManager.pendingPath.length());
+		nameEdit.setText(ScanManager.localName);
+		if (ScanManager.localName != null)
+			nameEdit.setSelection(ScanManager.localName.length());
 
 		Dialog dialog = new AlertDialog.Builder(this.getActivity())
 			.setTitle(getString(R.string.local_name) + "\uFF1A").setView(layout)
@@ -166,7 +166,7 @@ public class LeftMenuFragment extends CommonFragment {
 		
 		super.onResume();
 
-		pathText.setText(getString(R.string.local_name) + ":  " + ScanManager.pendingPath);
+		pathText.setText(getString(R.string.local_name) + ":  " + ScanManager.localName);
 		
         FileUtils.computeStorageUsage(ScanManager.scanPaths);
         // Re-reads the path and storage figures each time the menu becomes visible.

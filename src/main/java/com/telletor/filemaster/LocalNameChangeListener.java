@@ -21,7 +21,7 @@ final class LocalNameChangeListener implements Preference.OnPreferenceChangeList
 		if (name.length() == 0) {
 			return false;
 		}
-		ScanManager.pendingPath = name;
+		ScanManager.localName = name;
 		preference.setSummary(name);
 		return true;
 	}

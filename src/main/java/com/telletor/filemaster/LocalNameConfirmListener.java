@@ -27,10 +27,10 @@ final class LocalNameConfirmListener
     {
         if(nameInput.getText().toString().length() > 0)
         {
-            ScanManager.pendingPath = nameInput.getText().toString();
-            fragment.pathText.setText(ScanManager.pendingPath);
+            ScanManager.localName = nameInput.getText().toString();
+            fragment.pathText.setText(ScanManager.localName);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity().getApplicationContext()).edit();
-            editor.putString("KEY_LOCALNAME", ScanManager.pendingPath);
+            editor.putString("KEY_LOCALNAME", ScanManager.localName);
             // commit() writes synchronously on the UI thread.
             editor.commit();
         }

@@ -1,6 +1,6 @@
 /*
  * Settings screen that loads its preferences from XML and shows the app version and
- * ScanManager.pendingPath as summaries. A preference click is routed by the suffix of its key:
+ * ScanManager.localName as summaries. A preference click is routed by the suffix of its key:
  * some open the tab-settings screen, a confirm dialog, the market page or the feedback screen, and
  * others copy a stored checkbox value into the shared ScanManager singleton. The action bar offers
  * a share submenu whose Bluetooth entry sends the app's own installed package file straight to a
@@ -117,9 +117,9 @@ public class MyPreferenceActivity extends SherlockPreferenceActivity
 		catch (Exception e){e.printStackTrace();}
 
 		Preference localNamePreference = findPreference("KEY_LOCALNAME");
-		// Shows the path held in ScanManager.pendingPath when the screen opens; later edits go
+		// Shows the name held in ScanManager.localName when the screen opens; later edits go
 		// through LocalNameChangeListener.
-		localNamePreference.setSummary(ScanManager.pendingPath);
+		localNamePreference.setSummary(ScanManager.localName);
 		localNamePreference.setOnPreferenceChangeListener(new LocalNameChangeListener(this));
 		
 

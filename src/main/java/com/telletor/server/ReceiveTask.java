@@ -53,7 +53,7 @@ final class ReceiveTask extends Thread {
 					+ "%s" + owner.separator
 					+ "%s" + owner.separator
 					+ "%s" + owner.separator + "%d",
-					owner.localIp, ScanManager.pendingPath, owner.deviceModel, 2);
+					owner.localIp, ScanManager.localName, owner.deviceModel, 2);
 
 			owner.sendPacket(findMessage, null, 1);
 		}
@@ -371,7 +371,7 @@ final class ReceiveTask extends Thread {
 						+ owner.separator + "%s" + owner.separator
 						+ "%s" + owner.separator
 						+ "%s" + owner.separator + "%d",
-						owner.localIp, ScanManager.pendingPath, owner.deviceModel, 2);
+						owner.localIp, ScanManager.localName, owner.deviceModel, 2);
 
 				owner.sendPacket(findMessage, null, 1);
 			}

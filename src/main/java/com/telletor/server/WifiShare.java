@@ -55,17 +55,17 @@ public final class WifiShare implements StatusCallback {
 
 	public WifiShare(Context context) {
 		this.context = context;
-		if (ScanManager.pendingPath == null
-				|| ScanManager.pendingPath.length() == 0) {
+		if (ScanManager.localName == null
+				|| ScanManager.localName.length() == 0) {
 			try {
 				final SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(this.context);
 
-				ScanManager.pendingPath = prefs.getString("KEY_LOCALNAME", null);
+				ScanManager.localName = prefs.getString("KEY_LOCALNAME", null);
 
-				if (ScanManager.pendingPath == null
-						|| ScanManager.pendingPath.length() == 0)
-					ScanManager.pendingPath = "Android";
+				if (ScanManager.localName == null
+						|| ScanManager.localName.length() == 0)
+					ScanManager.localName = "Android";
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -227,7 +227,7 @@ public final class WifiShare implements StatusCallback {
 		String message = String.format("SEND" + separator + "%d", t.id);
 
 		message = message + separator + localIp
-				+ separator + ScanManager.pendingPath + separator + filename
+				+ separator + ScanManager.localName + separator + filename
 				+ separator;
 
 		if (batchMode) {

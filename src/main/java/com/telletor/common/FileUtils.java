@@ -365,8 +365,8 @@ public final class FileUtils {
 	}
 
 	/**
-	 * Adds a file to the ScanManager list of its kind (documents in folderFiles, APKs in
-	 * archiveFiles), once.
+	 * Adds a file to the ScanManager list of its kind (documents in documentFiles, APKs in
+	 * apkFiles), once.
 	 */
 	public static void registerFileCategory(File file) {
 		if (file.isDirectory())
@@ -390,9 +390,9 @@ public final class FileUtils {
 		if (FileTypes.isVideo(name))
 			return ScanManager.videoFiles;
 		if (FileTypes.isDocument(name))
-			return ScanManager.folderFiles;
+			return ScanManager.documentFiles;
 		if (FileTypes.isApk(name))
-			return ScanManager.archiveFiles;
+			return ScanManager.apkFiles;
 		return null;
 	}
 

@@ -133,8 +133,8 @@ public final class ScanManager
             {
                 // The scan thread appends to allFiles, so it is emptied before the rescan.
                 allFiles.clear();
-                folderFiles.clear();
-                archiveFiles.clear();
+                documentFiles.clear();
+                apkFiles.clear();
                 delayStart = flag1;
                 fileState = 2;
                 (new FileScanThread(this)).start();
@@ -192,14 +192,14 @@ public final class ScanManager
     public static int screenWidth = 0;
     public static List<FileItem> recentFiles = new ArrayList<FileItem>();
     // Entries queued for the recycle bin; MoveToBackupThread drains it.
-    public static List<FileItem> documentFiles = new ArrayList<FileItem>();
+    public static List<FileItem> recycleQueue = new ArrayList<FileItem>();
     public static List allFiles = new ArrayList();
     // Favourites (the "favorite" prefs list).
     public static List favoriteFiles = new ArrayList();
     public static List imageFiles = new ArrayList();
     // Documents and APKs found by the file scan (the DOCUMENT and APK prefs lists).
-    public static List folderFiles = new ArrayList();
-    public static List archiveFiles = new ArrayList();
+    public static List documentFiles = new ArrayList();
+    public static List apkFiles = new ArrayList();
     public static List audioFiles = new ArrayList();
     public static List videoFiles = new ArrayList();
     public static List zipFiles = new ArrayList();

@@ -263,13 +263,13 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
             
         case 1105:
         	setTitle(getString(R.string.box_localdocument));
-            if (ScanManager.folderFiles.size() != 0)
+            if (ScanManager.documentFiles.size() != 0)
             {
                 if (!ScanManager.getInstance().isFilesScanned())
                     showLoading();
                 else
                 {
-                	fileList.addAll(ScanManager.folderFiles);
+                	fileList.addAll(ScanManager.documentFiles);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -283,13 +283,13 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
             
         case 1106:
             setTitle(getString(R.string.apk));
-            if (ScanManager.archiveFiles.size() != 0)
+            if (ScanManager.apkFiles.size() != 0)
             {
                 if (!ScanManager.getInstance().isFilesScanned())
                     showLoading();
                 else
                 {
-                	fileList.addAll(ScanManager.archiveFiles);
+                	fileList.addAll(ScanManager.apkFiles);
                     adapter.notifyDataSetChanged();
                 }
             }

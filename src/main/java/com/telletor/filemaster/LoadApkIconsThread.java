@@ -19,8 +19,8 @@ final class LoadApkIconsThread extends Thread {
 
 	@Override
 	public final void run() {
-		for (int i = 0; i < ScanManager.archiveFiles.size(); i++) {
-			FileUtils.getApkIcon(activity, ((File) ScanManager.archiveFiles.get(i)).getAbsolutePath());
+		for (int i = 0; i < ScanManager.apkFiles.size(); i++) {
+			FileUtils.getApkIcon(activity, ((File) ScanManager.apkFiles.get(i)).getAbsolutePath());
 		}
 	}
 }

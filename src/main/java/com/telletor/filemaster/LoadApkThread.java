@@ -23,7 +23,7 @@ final class LoadApkThread extends Thread {
 		final SharedPreferences sp = activity.getSharedPreferences("APK", 0);
 		final int c = sp.getAll().size();
 		for (int i = 200; i < c; i++) {
-			ScanManager.archiveFiles.add(new File(sp.getString("" + i, "")));
+			ScanManager.apkFiles.add(new File(sp.getString("" + i, "")));
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class LoadDocumentsThread extends Thread {
 		final SharedPreferences sp = activity.getSharedPreferences("DOCUMENT", 0);
 		final int c = sp.getAll().size();
 		for (int i = 200; i < c; i++) {
-			ScanManager.folderFiles.add(new File(sp.getString("" + i, "")));
+			ScanManager.documentFiles.add(new File(sp.getString("" + i, "")));
 		}
 	}
 }

@@ -33,8 +33,8 @@ final class LoadRecentThread extends Thread {
 					activity.initStoragePaths();
 				}
 
-				ScanManager.folderFiles.clear();
-				ScanManager.archiveFiles.clear();
+				ScanManager.documentFiles.clear();
+				ScanManager.apkFiles.clear();
 
 				final SharedPreferences sp = activity.getSharedPreferences("DOCUMENT", 0);
 				final SharedPreferences apk = activity.getSharedPreferences("APK", 0);
@@ -46,7 +46,7 @@ final class LoadRecentThread extends Thread {
 					// At most 200 load here; with 350 saved, 0–199 load now and message 3 loads
 					// 200–349.
 					for (int i = 0; i < Math.min(c, 200); i++) {
-						ScanManager.folderFiles.add(new File(sp.getString("" + i, "")));
+						ScanManager.documentFiles.add(new File(sp.getString("" + i, "")));
 					}
 					if (c > 200) {
 						activity.splashHandler.sendEmptyMessage(3);
@@ -56,16 +56,16 @@ final class LoadRecentThread extends Thread {
 				c = apk.getAll().size();
 				if (apk != null && c > 0) {
 					for (int i = 0; i < Math.min(c, 200); i++) {
-						ScanManager.archiveFiles.add(new File(apk.getString("" + i, "")));
+						ScanManager.apkFiles.add(new File(apk.getString("" + i, "")));
 					}
 					if (c > 200) {
 						activity.splashHandler.sendEmptyMessage(4);
 					}
 				}
 
-				if (ScanManager.folderFiles.size() > 0 || ScanManager.archiveFiles.size() > 0) {
-					if (ScanManager.folderFiles.size() > 0) {
-						ScanManager.allFiles.add(ScanManager.folderFiles.get(0));
+				if (ScanManager.documentFiles.size() > 0 || ScanManager.apkFiles.size() > 0) {
+					if (ScanManager.documentFiles.size() > 0) {
+						ScanManager.allFiles.add(ScanManager.documentFiles.get(0));
 					}
 					activity.splashHandler.sendEmptyMessage(1);
 				} else {

@@ -352,8 +352,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		}
 		// In mode 106 every scan message also fetches the icon of each APK file found.
 		if(mode == 106){
-			for(int i = 0; i < ScanManager.archiveFiles.size(); i ++){
-				FileUtils.getApkIcon(getActivity(),((File) ScanManager.archiveFiles.get(i)).getAbsolutePath());
+			for(int i = 0; i < ScanManager.apkFiles.size(); i ++){
+				FileUtils.getApkIcon(getActivity(),((File) ScanManager.apkFiles.get(i)).getAbsolutePath());
 			}
 		}
 	}
@@ -1151,11 +1151,11 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		} else if (currentMode == 103) {
 			fileList.addAll(ScanManager.audioFiles);
 		} else if (currentMode == 104) {
-			fileList.addAll(ScanManager.folderFiles);
+			fileList.addAll(ScanManager.documentFiles);
 		} else if (currentMode == 108) {
 			fileList.addAll(ScanManager.favoriteFiles);
 		} else if (currentMode == 115) {
-			fileList.addAll(ScanManager.archiveFiles);
+			fileList.addAll(ScanManager.apkFiles);
 		} else if (currentMode == 116) {
 			fileList.addAll(ScanManager.zipFiles);
 		}
@@ -1188,7 +1188,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 
 			if (currentMode == 115) {
 				if (ScanManager.getInstance().isFilesScanned() &&
-						fileList.size() != ScanManager.archiveFiles.size()) {
+						fileList.size() != ScanManager.apkFiles.size()) {
 					loadByType();
 				}
 			}
@@ -1611,8 +1611,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 					getActivity().getSharedPreferences("DOCUMENT", 0);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.clear();
-			for(int i = 0; i < ScanManager.folderFiles.size(); i ++){
-				editor.putString(i+"", ((File) ScanManager.folderFiles.get(i)).getAbsolutePath());
+			for(int i = 0; i < ScanManager.documentFiles.size(); i ++){
+				editor.putString(i+"", ((File) ScanManager.documentFiles.get(i)).getAbsolutePath());
 			}
 			editor.commit();
 			
@@ -1620,8 +1620,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 					getActivity().getSharedPreferences("APK", 0);
 			SharedPreferences.Editor apkEditor = sharedPreferences2.edit();
 			apkEditor.clear();
-			for(int i = 0; i < ScanManager.archiveFiles.size(); i ++){
-				apkEditor.putString(i+"", ((File) ScanManager.archiveFiles.get(i)).getAbsolutePath());
+			for(int i = 0; i < ScanManager.apkFiles.size(); i ++){
+				apkEditor.putString(i+"", ((File) ScanManager.apkFiles.get(i)).getAbsolutePath());
 			}
 			apkEditor.commit();
 		}

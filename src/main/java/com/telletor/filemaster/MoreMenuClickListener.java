@@ -215,9 +215,9 @@ final class MoreMenuClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 120:
 			// MoveToBackupThread empties this queue into the recycle bin (message 3).
-			ScanManager.documentFiles.clear();
+			ScanManager.recycleQueue.clear();
 			for (int i = 0; i < files.size(); i++) {
-				ScanManager.documentFiles.add(new FileItem(files.get(i)));
+				ScanManager.recycleQueue.add(new FileItem(files.get(i)));
 			}
 			fragment.hideSelectionMenu();
 			fragment.showLoadingAnim();

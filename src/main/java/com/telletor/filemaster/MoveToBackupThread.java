@@ -10,7 +10,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 
 /**
- * Moves every entry of ScanManager.documentFiles into the recycle folder and records each one in
+ * Moves every entry of ScanManager.recycleQueue into the recycle folder and records each one in
  * the database; message 3 then reloads the fragment's list.
  */
 final class MoveToBackupThread extends Thread {
@@ -25,8 +25,8 @@ final class MoveToBackupThread extends Thread {
 	public final void run() {
 		// The head of the list is removed after each pass, so the loop ends once the list is
 		// empty.
-		while (ScanManager.documentFiles.size() > 0) {
-			FileItem target = ScanManager.documentFiles.get(0);
+		while (ScanManager.recycleQueue.size() > 0) {
+			FileItem target = ScanManager.recycleQueue.get(0);
 			File source = new File(target.path);
 
 			if (!new File(ScanManager.recycleFolder).exists()) {
@@ -65,8 +65,8 @@ final class MoveToBackupThread extends Thread {
 				FilesAppDatabase.getInstance().insertRecycleItem(dbEntry);
 			}
 
-			if (ScanManager.documentFiles.size() > 0) {
-				ScanManager.documentFiles.remove(0);
+			if (ScanManager.recycleQueue.size() > 0) {
+				ScanManager.recycleQueue.remove(0);
 			}
 		}
 		this.fragment.uiHandler.sendEmptyMessage(3);

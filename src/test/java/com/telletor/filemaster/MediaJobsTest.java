@@ -158,7 +158,7 @@ public class MediaJobsTest {
 	 */
 	private void start() throws Exception {
 		for (Collection<?> list : Arrays.asList(ScanManager.imageFolders, ScanManager.imageFiles, ScanManager.videoFiles,
-				ScanManager.audioFiles, ScanManager.allFiles, ScanManager.folderFiles, ScanManager.archiveFiles,
+				ScanManager.audioFiles, ScanManager.allFiles, ScanManager.documentFiles, ScanManager.apkFiles,
 				ScanManager.zipFiles, ScanManager.musicFolders))
 			list.clear();
 		home = Driver.home();
@@ -457,8 +457,8 @@ public class MediaJobsTest {
 		// Found later, but the next start shows the lists kept from this one, without a scan.
 		write(new File(root(), "Documents/later.txt"), "later");
 		start();
-		assertEquals(Arrays.asList(doc), ScanManager.folderFiles);
-		assertEquals(Arrays.asList(apk), ScanManager.archiveFiles);
+		assertEquals(Arrays.asList(doc), ScanManager.documentFiles);
+		assertEquals(Arrays.asList(apk), ScanManager.apkFiles);
 		Driver.openMenuEntry(home, 220);
 		LocalFileManagerFragment kept = (LocalFileManagerFragment) shown();
 		idleFor(500);

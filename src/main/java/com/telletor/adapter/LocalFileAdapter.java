@@ -40,7 +40,7 @@ public final class LocalFileAdapter extends BaseAdapter {
 
   public LocalFileAdapter(Context context,
       LocalFileManagerFragment fragment, int viewMode) {
-    // viewMode 115 is the mode in which a nameMap entry replaces the date line for files.
+    // viewMode 115 is the mode in which a backupLabels entry replaces the date line for files.
     this.viewMode = 115;
     this.isChinese = true;
     this.context = context;
@@ -196,11 +196,11 @@ public final class LocalFileAdapter extends BaseAdapter {
       loader.setThumbnail(f);
       if (ScanManager.getInstance().showFileInfo) {
         size.setText(FileUtils.formatFileSize(f.length()));
-        // nameMap text replaces the date only in mode 115 and only when an entry exists for this
+        // backupLabels text replaces the date only in mode 115 and only when an entry exists for this
         // exact path.
         if (this.viewMode == 115) {
-          if (ScanManager.nameMap.get(f.getAbsolutePath()) != null) {
-            temptime = ((SettingItem) ScanManager.nameMap.get(f.getAbsolutePath())).value;
+          if (ScanManager.backupLabels.get(f.getAbsolutePath()) != null) {
+            temptime = ((SettingItem) ScanManager.backupLabels.get(f.getAbsolutePath())).value;
             time.setText(temptime);
           } else {
             time.setText(date);

@@ -202,10 +202,10 @@ public final class ScanManager
     public static List apkFiles = new ArrayList();
     public static List audioFiles = new ArrayList();
     public static List videoFiles = new ArrayList();
-    public static List zipFiles = new ArrayList();
+    public static List apkBackups = new ArrayList();
     public static List imageFolders = new ArrayList();
-    public static List musicFolders = new ArrayList();
-    public static Map nameMap = new HashMap();
+    public static List installedApps = new ArrayList();
+    public static Map backupLabels = new HashMap();
     public static Map pathMap = new HashMap();
     public static Map videoDurations = new HashMap();
     public static boolean hotspotStarted = false;

@@ -37,9 +37,9 @@ final class AppBackupThread extends Thread {
 				SettingItem setting = new SettingItem();
 				setting.value = new StringBuilder(String.valueOf(app.appName)).append("   ( ").append(app.versionName).append(" )").toString();
 				setting.enabled = true;
-				// Only successful copies are added to nameMap and zipFiles.
-				ScanManager.nameMap.put(backupPath, setting);
-				ScanManager.zipFiles.add(new File(backupPath));
+				// Only successful copies are added to backupLabels and apkBackups.
+				ScanManager.backupLabels.put(backupPath, setting);
+				ScanManager.apkBackups.add(new File(backupPath));
 			}
 		}
 		this.fragment.handler2.sendEmptyMessage(1);

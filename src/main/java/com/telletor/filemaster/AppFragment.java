@@ -335,9 +335,9 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		gridView.setVisibility(View.GONE);
 		// Cached results are shown straight away through the handler; only an empty cache triggers
 		// a fresh load.
-		if(ScanManager.musicFolders.size()>0){//如果有缓存就直接显示
+		if(ScanManager.installedApps.size()>0){//如果有缓存就直接显示
 			appInfos.clear();
-			appInfos.addAll(ScanManager.musicFolders);
+			appInfos.addAll(ScanManager.installedApps);
 			handler2.sendEmptyMessage(0);
 		}else{
 			onRefresh();

@@ -1,6 +1,6 @@
 /*
  * Lists apps for the user to pick, with a loading spinner and action bar options to sort, refresh,
- * select all and select none. If ScanManager.musicFolders already holds entries they are copied
+ * select all and select none. If ScanManager.installedApps already holds entries they are copied
  * into appList and message 0 is sent to ChooseAppsHandler; otherwise InstalledAppsLoader runs on
  * its own thread with this activity. AppListAdapter2, AppItemClickListener3 and
  * ChooseAppsConfirmListener each receive this activity, and appList and selectedList are the state
@@ -71,9 +71,9 @@ public class ChooseAppsActivity extends SherlockFragmentActivity
 		LinearLayout sendLayout = (LinearLayout)findViewById(R.id.sendto_layout);
 		sendLayout.setOnClickListener(new ChooseAppsConfirmListener(this));
 
-		if (ScanManager.musicFolders.size() > 0) {
+		if (ScanManager.installedApps.size() > 0) {
 			appList.clear();
-			appList.addAll(ScanManager.musicFolders);
+			appList.addAll(ScanManager.installedApps);
 			this.handler.sendEmptyMessage(0);
 		} else {
 			loadApps();

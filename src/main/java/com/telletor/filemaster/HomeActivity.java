@@ -570,12 +570,12 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		}
 
 		// 恢复备份的apk
-		ScanManager.zipFiles.clear();
+		ScanManager.apkBackups.clear();
 		prefs = this.getSharedPreferences("backupapp", Context.MODE_PRIVATE);
 		if(prefs != null) {
 			int index;
 			for(index = 0; index < prefs.getAll().size(); ++index) {
-				ScanManager.zipFiles.add(new File(prefs.getString(index + "", "")));
+				ScanManager.apkBackups.add(new File(prefs.getString(index + "", "")));
 			}
 		}
 
@@ -761,8 +761,8 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		// old paths.
 		editor.clear();
 		int index;
-		for(index = 0; index < ScanManager.zipFiles.size(); ++index) {
-			editor.putString(index + "", ((File)ScanManager.zipFiles.get(index)).getAbsolutePath());
+		for(index = 0; index < ScanManager.apkBackups.size(); ++index) {
+			editor.putString(index + "", ((File)ScanManager.apkBackups.get(index)).getAbsolutePath());
 		}
 
 		editor.commit();

@@ -25,7 +25,7 @@ final class InstalledAppsLoader extends Thread {
 	public final void run() {
 		// The shared ScanManager list is cleared and refilled here before being copied into
 		// appList.
-		ScanManager.musicFolders.clear();
+		ScanManager.installedApps.clear();
 	    final List<AppInfo> lps = new ArrayList<AppInfo>();
 		try {
 			List<PackageInfo> packages = activity.getPackageManager()
@@ -61,7 +61,7 @@ final class InstalledAppsLoader extends Thread {
 				// The system-flag filter applies after icon caching, so system apps still get
 				// cached icons.
 				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-					ScanManager.musicFolders.add(tmpInfo);
+					ScanManager.installedApps.add(tmpInfo);
 				}
 			}
 		} catch (Exception e) {
@@ -70,7 +70,7 @@ final class InstalledAppsLoader extends Thread {
 		// Runs even after an exception. The list then holds whatever packages were added before
 		// the failure.
 		activity.appList.clear();
-		activity.appList.addAll(ScanManager.musicFolders);
+		activity.appList.addAll(ScanManager.installedApps);
 		activity.handler.sendEmptyMessage(0);
 	}
 }

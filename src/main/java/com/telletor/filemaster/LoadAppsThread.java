@@ -27,7 +27,7 @@ final class LoadAppsThread
 
 	public final void run() {
 		// The shared list is cleared and filled with app entries, despite its name.
-		ScanManager.musicFolders.clear();
+		ScanManager.installedApps.clear();
 		ArrayList musicInfos = new ArrayList();
 		PackageManager pm;
 		try {
@@ -61,14 +61,14 @@ final class LoadAppsThread
 				} catch (Exception e) {
 				}
 				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-					ScanManager.musicFolders.add(tmpInfo);
+					ScanManager.installedApps.add(tmpInfo);
 				}
 			}
 		} catch (Exception e) {
 		}
 		// The results are added to appInfos, not replacing it, so repeated runs can duplicate
 		// entries.
-		fragment.appInfos.addAll(ScanManager.musicFolders);
+		fragment.appInfos.addAll(ScanManager.installedApps);
 		fragment.handler2.sendEmptyMessage(0);
 	}
 }

@@ -1157,7 +1157,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		} else if (currentMode == 115) {
 			fileList.addAll(ScanManager.apkFiles);
 		} else if (currentMode == 116) {
-			fileList.addAll(ScanManager.zipFiles);
+			fileList.addAll(ScanManager.apkBackups);
 		}
 		// Missing files are removed before sorting so a deleted file is never shown.
 		FileUtils.removeMissingFiles(fileList);
@@ -1182,7 +1182,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		if (currentMode == 116
 				|| (currentMode == 115 && ScanManager.getInstance().isFilesScanned())) {
 			if (currentMode == 116 && 
-					fileList.size() != ScanManager.zipFiles.size()) {
+					fileList.size() != ScanManager.apkBackups.size()) {
 				loadByType();
 			}
 

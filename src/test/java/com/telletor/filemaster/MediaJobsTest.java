@@ -159,7 +159,7 @@ public class MediaJobsTest {
 	private void start() throws Exception {
 		for (Collection<?> list : Arrays.asList(ScanManager.imageFolders, ScanManager.imageFiles, ScanManager.videoFiles,
 				ScanManager.audioFiles, ScanManager.allFiles, ScanManager.documentFiles, ScanManager.apkFiles,
-				ScanManager.zipFiles, ScanManager.musicFolders))
+				ScanManager.apkBackups, ScanManager.installedApps))
 			list.clear();
 		home = Driver.home();
 	}

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telletor.common.FileSearchOptions;
+import com.telletor.common.TransferPeer;
 import com.telletor.filemaster.AppFragment;
 import com.telletor.filemaster.LocalFileManagerFragment;
 import com.telletor.iFileApp.R;
@@ -57,7 +57,7 @@ public final class ServerListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		FileSearchOptions target = (FileSearchOptions) items.get(position);
+		TransferPeer target = (TransferPeer) items.get(position);
 		View cell = inflater.inflate(R.layout.server_cell, null);
 		TextView server = (TextView) cell.findViewById(R.id.lab_server);
 		TextView ip = (TextView) cell.findViewById(R.id.lab_ip);

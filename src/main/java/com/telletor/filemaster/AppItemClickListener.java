@@ -2,7 +2,7 @@ package com.telletor.filemaster;
 
 import android.widget.AdapterView;
 
-import com.telletor.common.FileSearchOptions;
+import com.telletor.common.TransferPeer;
 
 /**
  * Toggles membership of the tapped entry in selectedServers, so tapping twice deselects it.
@@ -22,7 +22,7 @@ final class AppItemClickListener
 		long id) {
 		// which indexes servers, not selectedServers, so both lists must keep the order the adapter
 		// shows.
-		FileSearchOptions o = (FileSearchOptions) fragment.servers.get(which);
+		TransferPeer o = (TransferPeer) fragment.servers.get(which);
 		if (fragment.selectedServers.contains(o)) {
 			fragment.selectedServers.remove(o);
 		} else {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.telletor.common.AppInfo;
-import com.telletor.common.FileSearchOptions;
+import com.telletor.common.TransferPeer;
 import com.telletor.common.NetworkUtils;
 import com.telletor.common.ScanManager;
 import com.telletor.iFileApp.R;
@@ -49,8 +49,8 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 	static List<AppInfo> selectedApps = new ArrayList<AppInfo>();
 
 	// Peers found by WifiShare and the ones checked for sending.
-	List<FileSearchOptions> servers = new ArrayList<FileSearchOptions>();
-	ArrayList<FileSearchOptions> selectedServers = new ArrayList<FileSearchOptions>();
+	List<TransferPeer> servers = new ArrayList<TransferPeer>();
+	ArrayList<TransferPeer> selectedServers = new ArrayList<TransferPeer>();
 
 	LinearLayout hintLayout;
 	TextView statusText;

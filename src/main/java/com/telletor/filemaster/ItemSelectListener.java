@@ -3,7 +3,7 @@ package com.telletor.filemaster;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.telletor.common.FileSearchOptions;
+import com.telletor.common.TransferPeer;
 
 /**
  * Toggles a send target in pendingList. A second tap on the same row removes it, so duplicates
@@ -19,7 +19,7 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		FileSearchOptions item = this.fragment.sendTargets.get(position);
+		TransferPeer item = this.fragment.sendTargets.get(position);
 		if (this.fragment.pendingList.contains(item)) {
 			this.fragment.pendingList.remove(item);
 		} else {

@@ -52,7 +52,7 @@ import com.telletor.common.FileUtils;
 import com.telletor.common.MenuItem2;
 import com.telletor.common.NetworkUtils;
 import com.telletor.common.FileItem;
-import com.telletor.common.FileSearchOptions;
+import com.telletor.common.TransferPeer;
 import com.telletor.common.ScanListener;
 import com.telletor.common.ScanManager;
 import com.telletor.common.StoragePathUtils;
@@ -134,8 +134,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	Dialog serverDialog = null;
 	private LinearLayout waitingLayout = null;
 	ServerListAdapter serverAdapter = null;
-	public ArrayList<FileSearchOptions> sendTargets = new ArrayList<FileSearchOptions>();
-	public ArrayList<FileSearchOptions> pendingList = new ArrayList<FileSearchOptions>();
+	public ArrayList<TransferPeer> sendTargets = new ArrayList<TransferPeer>();
+	public ArrayList<TransferPeer> pendingList = new ArrayList<TransferPeer>();
 
 	protected final int modeNone = 0;
 	protected final int modeCopy = 1;

@@ -3,7 +3,7 @@ package com.telletor.filemaster;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.telletor.common.FileSearchOptions;
+import com.telletor.common.TransferPeer;
 
 /**
  * Toggles a server's membership in the fragment's selection when its row is tapped.
@@ -19,7 +19,7 @@ final class ServerItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes servers directly, so the list must match what the adapter shows.
-		FileSearchOptions server = transferFragment.servers.get(position);
+		TransferPeer server = transferFragment.servers.get(position);
 		if (transferFragment.selectedServers.contains(server)) {
 			transferFragment.selectedServers.remove(server);
 		} else {

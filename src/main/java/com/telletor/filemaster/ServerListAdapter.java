@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telletor.common.FileSearchOptions;
+import com.telletor.common.TransferPeer;
 import com.telletor.iFileApp.R;
 
 /**
@@ -26,7 +26,7 @@ final class ServerListAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FileSearchOptions server = transferFragment.servers.get(position);
+		TransferPeer server = transferFragment.servers.get(position);
 		
 		// Inflated fresh every time; convertView is not reused.
 		View view = inflater.inflate(R.layout.filetransfer_server_cell, null);

@@ -3,7 +3,7 @@ package com.telletor.server;
 import android.os.Message;
 import android.util.Log;
 
-import com.telletor.common.FileSearchOptions;
+import com.telletor.common.TransferPeer;
 import com.telletor.common.NetworkUtils;
 import com.telletor.common.ScanManager;
 
@@ -105,7 +105,7 @@ final class ReceiveTask extends Thread {
 													// running the program
 					{
 						String[] parts = receivedMessage.split(owner.separator);
-						FileSearchOptions user = (parts.length == 5 ? new FileSearchOptions()
+						TransferPeer user = (parts.length == 5 ? new TransferPeer()
 								: null);
 
 						if (parts.length == 5) {
@@ -114,7 +114,7 @@ final class ReceiveTask extends Thread {
 							user.model = parts[3];
 							user.version = Integer.parseInt(parts[4]);
 						} else if (parts.length == 3) {
-							user = new FileSearchOptions();
+							user = new TransferPeer();
 							user.ip = parts[1];
 							user.name = parts[2];
 							user.model = "Unknown";
@@ -134,7 +134,7 @@ final class ReceiveTask extends Thread {
 							for (final Iterator it = WifiShare.peers.keySet()
 									.iterator(); it.hasNext();) {
 								Object key = it.next();
-								FileSearchOptions item = (FileSearchOptions) WifiShare.peers
+								TransferPeer item = (TransferPeer) WifiShare.peers
 										.get(key);
 
 								if (now - item.lastSeen > 15) {
@@ -148,7 +148,7 @@ final class ReceiveTask extends Thread {
 
 							String ipString = new String(user.ip);
 
-							FileSearchOptions known = (FileSearchOptions) WifiShare.peers
+							TransferPeer known = (TransferPeer) WifiShare.peers
 									.get(ipString);
 
 							if (known == null) {
@@ -184,7 +184,7 @@ final class ReceiveTask extends Thread {
 							+ owner.separator)) // A nearby device reported a bump
 					{
 						String[] parts = receivedMessage.split(owner.separator);
-						FileSearchOptions peer = (parts.length == 6 ? new FileSearchOptions()
+						TransferPeer peer = (parts.length == 6 ? new TransferPeer()
 								: null);
 
 						if (parts.length == 6) {

@@ -2,7 +2,7 @@ package com.telletor.server;
 
 import android.os.Message;
 
-import com.telletor.common.FileSearchOptions;
+import com.telletor.common.TransferPeer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ final class SendTask extends Thread {
 
 		if (transfer.totalBytes > 0) {
 			for (int i1 = 0; i1 < targets.size(); i1++) {
-				FileSearchOptions target = ((FileSearchOptions) targets.get(i1));
+				TransferPeer target = ((TransferPeer) targets.get(i1));
 
 				Transfer offer = new Transfer();
 				offer.totalBytes = transfer.totalBytes;

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.telletor.common.FileSearchOptions;
+import com.telletor.common.TransferPeer;
 import com.telletor.common.FileUtils;
 import com.telletor.common.NetworkUtils;
 import com.telletor.common.ScanManager;
@@ -48,7 +48,7 @@ public final class WifiShare implements StatusCallback {
 	boolean stopped = false;
 	ArrayList filePaths = null;
 	SocketServer tcpServer = null;
-	FileSearchOptions bumpPeer = null;
+	TransferPeer bumpPeer = null;
 	Thread receiveThread = null;
 	String deviceModel = Build.MODEL, separator = new String(
 			new byte[] { 0x07 });
@@ -435,7 +435,7 @@ public final class WifiShare implements StatusCallback {
 		boolean isVersionError = false;
 
 		for (int i = 0; i < targets.size(); i++) {
-			FileSearchOptions target = ((FileSearchOptions) targets.get(i));
+			TransferPeer target = ((TransferPeer) targets.get(i));
 
 			if (target.version != 2) {
 				String text;

@@ -4,7 +4,7 @@ package com.telletor.common;
  * A peer of the Wi-Fi transfer: name, model (the os kind, "ios" shows the Apple icon) and ip start
  * out empty, with protocol version 2, bump id -1, no filter and lastSeen (seconds) 0.
  */
-public final class FileSearchOptions {
+public final class TransferPeer {
 	public String name = "";
 	public String model = "";
 	public String ip = "";

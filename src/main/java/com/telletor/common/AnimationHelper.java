@@ -24,7 +24,7 @@ public final class AnimationHelper {
    public static void slideInFromRight(View view) {
       // Type 2 means values are relative to the parent. The view slides from one parent width to
       // the right into place over 400 ms after a 100 ms delay.
-      TranslateAnimation animation = new TranslateAnimation(2, 1.0F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
+      TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
       animateView(view, animation, 400L, 100L);
    }
 
@@ -36,7 +36,7 @@ public final class AnimationHelper {
    private static void animateView(View view, Animation animation, long duration, long offset) {
       applyTiming(animation, duration, offset);
       // The view is made VISIBLE (0) before the animation starts, so hidden views can animate in.
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
       view.startAnimation(animation);
    }
 
@@ -47,7 +47,7 @@ public final class AnimationHelper {
 
    public final void slideOutToLeft(View view) {
       // Slides the view one parent width to the left. The listener hides it when the slide ends.
-      TranslateAnimation animation = new TranslateAnimation(2, 0.0F, 2, -1.0F, 2, 0.0F, 2, 0.0F);
+      TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, -1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
       applyTiming(animation, 400L, 100L);
       animation.setAnimationListener(new AnimationHideListener(this, view));
       view.startAnimation(animation);

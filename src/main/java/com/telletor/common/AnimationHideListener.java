@@ -17,7 +17,7 @@ final class AnimationHideListener implements Animation.AnimationListener {
 
    @Override
    public final void onAnimationEnd(Animation animation) {
-      this.view.setVisibility(8);
+      this.view.setVisibility(View.GONE);
    }
 
    @Override

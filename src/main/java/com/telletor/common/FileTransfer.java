@@ -146,7 +146,7 @@ public final class FileTransfer {
                      // Builds a thumbnail before the media index entry is removed below, while the
                      // original path still decodes. The result is scaled to 160x160 and the full
                      // frame is recycled.
-                     Bitmap frame = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 1);
+                     Bitmap frame = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                      if(frame != null) {
                         thumb = ThumbnailUtils.extractThumbnail(frame, 160, 160);
                         frame.recycle();

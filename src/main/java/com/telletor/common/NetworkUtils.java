@@ -36,7 +36,7 @@ public final class NetworkUtils {
       } else {
          // From API 26 on an app cannot start a hotspot (setWifiApEnabled is refused), so the
          // failure path is taken at once, before Wi-Fi is switched off.
-         if(Build.VERSION.SDK_INT >= 26) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             callback.onFailed();
             return false;
          }

@@ -1,13 +1,15 @@
 package com.telletor.common;
 
+import android.graphics.Color;
+
 /**
- * Text rendering settings. The color -16777216 is opaque black (0xFF000000).
+ * Text rendering settings; the color starts as opaque black.
  */
 public final class TextStyle {
    public String text = "";
    public String charset = "GBK";
    public int fontSize = 24;
-   public int color = -16777216;
+   public int color = Color.BLACK;
    public int lineSpacing = 24;
    public int padding = 20;
    public int margin = 10;

@@ -52,7 +52,7 @@ final class VideoScanThread extends Thread {
                                 // Falls back to decoding a frame from the file when the media
                                 // store returns no thumbnail.
                                 if (thumb == null)
-                                    thumb = ThumbnailUtils.createVideoThumbnail(entry.key, 1);
+                                    thumb = ThumbnailUtils.createVideoThumbnail(entry.key, MediaStore.Video.Thumbnails.MINI_KIND);
                                 FileUtils.saveJpeg(thumb, FileUtils.md5(entry.key));
                                 if (thumb != null)
                                     thumb.recycle();

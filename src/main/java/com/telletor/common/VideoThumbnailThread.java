@@ -2,6 +2,7 @@ package com.telletor.common;
 
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 /**
  * Caches a video thumbnail as a JPEG keyed by the MD5 of the path, the same key
@@ -18,7 +19,7 @@ final class VideoThumbnailThread extends Thread {
 
    @Override
    public final void run() {
-      Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(this.filePath, 3);
+      Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(this.filePath, MediaStore.Video.Thumbnails.MICRO_KIND);
       FileUtils.saveJpeg(thumbnail, FileUtils.md5(this.filePath));
    }
 }

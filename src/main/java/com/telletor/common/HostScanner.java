@@ -20,7 +20,7 @@ public final class HostScanner {
     * non-empty, or lastIndexOf gives -1 and the prefix becomes "".
     */
    public final void scanSubnet() {
-      int lastDot = this.localIp.lastIndexOf(46);
+      int lastDot = this.localIp.lastIndexOf('.');
       String subnet = this.localIp.substring(0, lastDot + 1);
       addressByHost.clear();
 

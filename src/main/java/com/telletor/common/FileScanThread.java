@@ -24,7 +24,6 @@ final class FileScanThread extends Thread {
             }
         List pathList = ScanManager.scanPaths;
         for (int i = 0; i < pathList.size(); i++) {
-            ScanManager scanManager = owner;
             String rootPath = (String) pathList.get(i);
             if (rootPath != null) {
                 ScanManager manager = ScanManager.getInstance();

@@ -41,7 +41,7 @@ public final class NetworkUtils {
             return false;
          }
 
-         result = Boolean.valueOf(false);
+         result = false;
 
          try {
             wm.setWifiEnabled(false);
@@ -113,8 +113,7 @@ public final class NetworkUtils {
 
       try {
          Method method = wm.getClass().getMethod("getWifiApConfiguration", new Class[0]);
-         WifiConfiguration config = (WifiConfiguration)method.invoke(wm, new Object[0]);
-         return config;
+         return (WifiConfiguration)method.invoke(wm, new Object[0]);
       } catch (Exception e) {
          return null;
       }

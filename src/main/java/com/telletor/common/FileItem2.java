@@ -29,7 +29,7 @@ public final class FileItem2 {
    /**
     * Checks the filesystem on each call, so the result follows the current state of path.
     */
-   public final boolean isDirectory2() {
+   public final boolean isDirectory() {
       return (new File(this.path)).isDirectory();
    }
 

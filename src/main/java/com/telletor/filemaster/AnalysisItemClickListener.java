@@ -42,7 +42,7 @@ final class AnalysisItemClickListener implements AdapterView.OnItemClickListener
                 this.activity.selectedList.add(this.activity.fileList.get(n));
             }
         }
-        else if (this.activity.fileList.get(n).isDirectory2()) {
+        else if (this.activity.fileList.get(n).isDirectory()) {
             this.activity.currentDir = this.activity.fileList.get(n).path;
             // A folder whose kind and state are both 0 is treated as empty: the list is cleared
             // rather than scanning.

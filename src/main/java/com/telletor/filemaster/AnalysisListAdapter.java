@@ -77,7 +77,7 @@ final class AnalysisListAdapter extends BaseAdapter
         }
         final FileItem2 fileItem2 = this.activity.fileList.get(n);
         // A non-empty note on a folder is appended to the name and shown in the lighter colour.
-        if (fileItem2.isDirectory2() && !fileItem2.note.equals("")) {
+        if (fileItem2.isDirectory() && !fileItem2.note.equals("")) {
             textView.setText((CharSequence)FileUtils.highlightMatch(fileItem2.refreshName() + fileItem2.note, fileItem2.note, this.activity.getResources().getColor(R.color.text_color_light)));
         }
         else {
@@ -101,7 +101,7 @@ final class AnalysisListAdapter extends BaseAdapter
             relativeLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.nullcolor));
             imageView2.setBackgroundResource(R.drawable.item_unselected);
         }
-        if (fileItem2.isDirectory2()) {
+        if (fileItem2.isDirectory()) {
             imageView.setImageResource(R.drawable.foldericon);
         }
         else {

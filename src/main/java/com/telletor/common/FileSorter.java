@@ -15,10 +15,10 @@ public final class FileSorter {
 	public static void sortByMode(int sortMode, List files) {
 		switch (sortMode) {
 			case 401:
-				sortByKind(files);
+				sortByName(files);
 				break;
 			case 402:
-				sortByKind(files);
+				sortByName(files);
 				reverseList(files);
 				break;
 			case 407:
@@ -31,7 +31,7 @@ public final class FileSorter {
 		}
 	}
 
-	private static void sortByKind(List files) {
+	private static void sortByName(List files) {
 		Collections.sort(files, new EntryNameComparator());
 	}
 

@@ -50,12 +50,12 @@ public final class DirNameDatabase {
 		database = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
 
 		// create directory name table
-		String create_recycle_table = "CREATE TABLE IF NOT EXISTS dir_name(path CHAR,name CHAR)";
+		String create_dir_name_table = "CREATE TABLE IF NOT EXISTS dir_name(path CHAR,name CHAR)";
 
-		if (create_recycle_table.length() != 0 && database != null
+		if (create_dir_name_table.length() != 0 && database != null
 				&& database.isOpen()) {
 			try {
-				database.execSQL(create_recycle_table);
+				database.execSQL(create_dir_name_table);
 			} catch (SQLException e) {
 				Log.e("DB", e.getMessage());
 			}

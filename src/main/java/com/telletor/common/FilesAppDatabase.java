@@ -142,9 +142,9 @@ public final class FilesAppDatabase {
 				entry.encrypt = cursor.getInt(6);
 
 				try {
-					byte abyte0[] = cursor.getBlob(7);
-					entry.thumb = BitmapFactory.decodeByteArray(abyte0, 0,
-							abyte0.length);
+					byte thumbBytes[] = cursor.getBlob(7);
+					entry.thumb = BitmapFactory.decodeByteArray(thumbBytes, 0,
+							thumbBytes.length);
 				} catch (Exception e) {
 					entry.thumb = null;
 				}
@@ -158,8 +158,8 @@ public final class FilesAppDatabase {
 		}
 	}
 
-	public final boolean deleteRecycleItem(int count) {
-		execSql("DELETE FROM RECYCLEBIN WHERE id=" + count);
+	public final boolean deleteRecycleItem(int id) {
+		execSql("DELETE FROM RECYCLEBIN WHERE id=" + id);
 		return true;
 	}
 

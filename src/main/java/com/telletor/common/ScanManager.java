@@ -67,14 +67,14 @@ public final class ScanManager
     }
 
     /**
-     * Does nothing while a scan is running. Rescans when no folders are cached or flag forces it;
+     * Does nothing while a scan is running. Rescans when no folders are cached or on forceRescan;
      * otherwise it reports the cached result at once with message 1.
      */
-    public final void loadImageFolders(Activity activity, boolean flag)
+    public final void loadImageFolders(Activity activity, boolean forceRescan)
     {
         if (imageState != 2)
         {
-            if (imageFolders.size() <= 0 || flag)
+            if (imageFolders.size() <= 0 || forceRescan)
             {
                 // Both lists are cleared before the thread starts, because the thread only
                 // appends.
@@ -89,13 +89,13 @@ public final class ScanManager
         }
     }
 
-    public final void loadVideos(Activity activity, boolean flag)
+    public final void loadVideos(Activity activity, boolean forceRescan)
     {
         if (videoState != 2)
         {
             // The video list is not cleared here, so a forced rescan relies on the thread skipping
             // files it already holds.
-            if (videoFiles.size() <= 0 || flag)
+            if (videoFiles.size() <= 0 || forceRescan)
             {
                 videoState = 2;
                 (new VideoScanThread(this, activity)).start();
@@ -106,12 +106,12 @@ public final class ScanManager
         }
     }
 
-    public final void loadAudio(Activity activity, boolean flag)
+    public final void loadAudio(Activity activity, boolean forceRescan)
     {
         if (audioState != 2)
         {
             // As with videos, the audio list is not cleared before a rescan.
-            if (audioFiles.size() <= 0 || flag)
+            if (audioFiles.size() <= 0 || forceRescan)
             {
                 audioState = 2;
                 (new AudioScanThread(this, activity)).start();
@@ -123,19 +123,19 @@ public final class ScanManager
     }
 
     /**
-     * flag forces a rescan; flag1 makes the scan thread wait three seconds before it starts.
+     * forceRescan rescans even with cached files; delayed makes the scan thread wait three seconds first.
      */
-    public final void scanFiles(boolean flag, boolean flag1)
+    public final void scanFiles(boolean forceRescan, boolean delayed)
     {
         if (fileState != 2)
         {
-            if (allFiles.size() <= 0 || flag)
+            if (allFiles.size() <= 0 || forceRescan)
             {
                 // The scan thread appends to allFiles, so it is emptied before the rescan.
                 allFiles.clear();
                 documentFiles.clear();
                 apkFiles.clear();
-                delayStart = flag1;
+                delayStart = delayed;
                 fileState = 2;
                 (new FileScanThread(this)).start();
             } else

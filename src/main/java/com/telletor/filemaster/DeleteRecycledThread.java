@@ -19,7 +19,7 @@ final class DeleteRecycledThread extends Thread
     
     @Override
     public final void run() {
-        for (int i = 0; i < this.fragment.selectedItems.size(); i = (int) (i + 1L)) {
+        for (int i = 0; i < this.fragment.selectedItems.size(); i++) {
             final File file = new File(this.fragment.selectedItems.get(i).path);
             if (file.isDirectory()) {
                 FileUtils.deleteRecursively(this.fragment.getActivity(), this.fragment.selectedItems.get(i).path);

@@ -22,7 +22,7 @@ final class DeleteSelectedThread extends Thread
     
     @Override
     public final void run() {
-        for (int i = 0; i < this.activity.selectedList.size(); i = (int) (i + 1L)) {
+        for (int i = 0; i < this.activity.selectedList.size(); i++) {
             final File file = new File(this.activity.selectedList.get(i).path);
             if (file.isDirectory()) {
                 FileUtils.deleteRecursively(this.activity, this.activity.selectedList.get(i).path);

@@ -186,7 +186,7 @@ public final class FileArchiver
 				if (this.cancelled)
 					break;
 				
-				ZipEntry zipEntry = (ZipEntry)zipEntries.nextElement();
+				ZipEntry zipEntry = zipEntries.nextElement();
 				String entryName = zipEntry.getName();
 				
 				if (zipEntry.isDirectory()) 

@@ -114,7 +114,7 @@ public class FileTransferTaskFragment extends SherlockFragment implements View.O
 	 * Asks whether to receive an offer: accepting acknowledges it, declining cancels it.
 	 */
 	private void askReceive(Transfer transfer) {
-		TransferStats firstFile = (TransferStats) transfer.files.get(0);
+		TransferStats firstFile = transfer.files.get(0);
 		String name = firstFile != null ? firstFile.name : "";
 		String message = transfer.files.size() > 1 ? String.format(
 				transfer.label + getString(R.string.recieve_more_file_confirm), name) : String.format(

@@ -445,7 +445,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 						this.getString(R.string.recieve_file_when_not_in_home)).toString(), Toast.LENGTH_LONG).show();
 				}
 
-				TransferStats firstFile = (TransferStats)transfer.files.get(0);
+				TransferStats firstFile = transfer.files.get(0);
 				// The label is joined in front of the resource text before formatting, so the
 				// pattern's placeholder takes the first file's name; the many-files text is picked
 				// when more than one item is listed.

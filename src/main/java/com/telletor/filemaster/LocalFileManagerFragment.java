@@ -186,7 +186,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		// so the counter reads "done + 1 / total": with totalCount 5 and 3 items left it shows
 		// 3/5.
 		if (ScanManager.recentFiles.size() != 0) {
-			FileItem item = (FileItem) ScanManager.recentFiles.get(0);
+			FileItem item = ScanManager.recentFiles.get(0);
 			totalCount = item.size;
 			doneCount = 0.0;
 			currentFileName = getString(R.string.pasting_file)
@@ -715,7 +715,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			if(selectedFiles.size() == fileList.size()) {
 				moreMenuAdapter.setItems(selectionMenuItems);
 			}else if(selectedFiles.size() == 1){
-				if (((File) selectedFiles.get(0)).isDirectory()){
+				if (selectedFiles.get(0).isDirectory()){
 					moreMenuItems[1] = new MenuItem2(
 							116,getActivity().getResources().getString(R.string.openfolder), R.drawable.moremenu_open);
 				}else {
@@ -863,8 +863,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			// Scroll positions are stored as "position/offset"; "12/-40" puts row 12 with its top
 			// 40 px above the list top.
 			if (scrollPositions.get(dir) != null) {
-				String[] scrollPositionPair = ((String) scrollPositions
-						.get(dir)).split("/");
+				String[] scrollPositionPair = scrollPositions
+						.get(dir).split("/");
 				dirListView.setSelectionFromTop(Integer
 						.valueOf(scrollPositionPair[0]),
 						Integer.valueOf(scrollPositionPair[1]));

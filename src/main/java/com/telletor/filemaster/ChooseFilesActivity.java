@@ -645,12 +645,12 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
 
         case 405:
             showLoading();
-            (new FilesPrimaryThread(this)).start();
+            (new SortBySizeThread(this)).start();
             break;
 
         case 406:
             showLoading();
-            (new FilesSecondaryThread(this)).start();
+            (new SortBySizeDescendingThread(this)).start();
             break;
 
         case 403:

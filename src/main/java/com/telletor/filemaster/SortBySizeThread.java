@@ -2,17 +2,17 @@ package com.telletor.filemaster;
 
 import com.telletor.common.FileSorter4;
 
-final class FilesSecondaryThread extends Thread {
+final class SortBySizeThread extends Thread {
 	final ChooseFilesActivity activity;
 
-	FilesSecondaryThread(ChooseFilesActivity activity) {
+	SortBySizeThread(ChooseFilesActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
 		// Sorting runs on this thread. The list is refreshed only by message 0 to the handler.
-		FileSorter4.sortBySizeDescending(activity.fileList);
+		FileSorter4.sortBySize(activity.fileList);
 		activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -2,17 +2,17 @@ package com.telletor.filemaster;
 
 import com.telletor.common.FileSorter4;
 
-final class FilesPrimaryThread extends Thread {
+final class SortBySizeDescendingThread extends Thread {
 	final ChooseFilesActivity activity;
 
-	FilesPrimaryThread(ChooseFilesActivity activity) {
+	SortBySizeDescendingThread(ChooseFilesActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
 		// Sorting runs on this thread. The list is refreshed only by message 0 to the handler.
-		FileSorter4.sortBySize(activity.fileList);
+		FileSorter4.sortBySizeDescending(activity.fileList);
 		activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -3,41 +3,22 @@ package com.telletor.filemaster;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.telletor.files.ItemInfo;
-
 /**
- * In select mode, tapping the selected album deselects it and leaves select mode; tapping another
- * album moves the selection. Otherwise the album is opened.
+ * A tap on a row of the file list, the file grid or the picture grid opens the file, or toggles it
+ * while files are selected.
  */
-final class FileItemClickListener
-    implements android.widget.AdapterView.OnItemClickListener
-{
-    final LocalFileManagerFragment fragment;
+final class FileItemClickListener implements AdapterView.OnItemClickListener {
+	final LocalFileManagerFragment fragment;
 
-    FileItemClickListener(LocalFileManagerFragment localfilemanagerfragment)
-    {
-        fragment = localfilemanagerfragment;
-    }
+	FileItemClickListener(LocalFileManagerFragment lfm) {
+		super();
+		this.fragment = lfm;
+	}
 
-    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
-    {
-        if(fragment.albumSelectMode)
-        {
-            // Albums are matched by their note value, not by object identity.
-            if(fragment.selectedItem.note.equals(((ItemInfo)fragment.albumPaths.get(position)).note))
-            {
-                fragment.albumSelectMode = false;
-                fragment.albumLayout.setVisibility(8);
-                fragment.selectedItem = null;
-            } else
-            {
-                fragment.selectedItem = (ItemInfo)fragment.albumPaths.get(position);
-            }
-            fragment.albumAdapter.notifyDataSetChanged();
-        } else
-        {
-            fragment.selectedItem = (ItemInfo)fragment.albumPaths.get(position);
-            fragment.loadFilteredFiles(fragment.selectedItem);
-        }
-    }
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		if (position < fragment.fileList.size()) {
+			fragment.openEntry(fragment.fileList.get(position));
+		}
+	}
 }

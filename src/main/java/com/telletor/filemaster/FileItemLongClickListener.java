@@ -3,33 +3,23 @@ package com.telletor.filemaster;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.telletor.files.ItemInfo;
-
 /**
- * A long press enters select mode with that album selected. The result is false if select mode is
- * already on, leaving the event unconsumed.
+ * A long press on a file row starts selection with that file.
  */
-final class FileItemLongClickListener
-    implements android.widget.AdapterView.OnItemLongClickListener
-{
-    final LocalFileManagerFragment fragment;
+final class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	final LocalFileManagerFragment fragment;
 
-    FileItemLongClickListener(LocalFileManagerFragment localfilemanagerfragment)
-    {
-        fragment = localfilemanagerfragment;
-    }
+	FileItemLongClickListener(LocalFileManagerFragment lfm) {
+		super();
+		this.fragment = lfm;
+	}
 
-    public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long id)
-    {
-        boolean selecting = fragment.albumSelectMode;
-        boolean handled = false;
-        if(!selecting)
-        {
-            fragment.albumSelectMode = true;
-            fragment.albumLayout.setVisibility(0);
-            fragment.selectedItem = (ItemInfo)fragment.albumPaths.get(position);
-            handled = true;
-        }
-        return handled;
-    }
+	@Override
+	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+		if (position >= fragment.fileList.size()) {
+			return false;
+		}
+		fragment.onFileLongClick(fragment.fileList.get(position));
+		return true;
+	}
 }

@@ -156,13 +156,13 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			this);
 	public ExpandableListView.OnChildClickListener childClickListener = new ChildClickListener(
 			this);
-	public AdapterView.OnItemClickListener itemClickListener = new FileItemClickListener2(
+	public AdapterView.OnItemClickListener itemClickListener = new FileItemClickListener(
 			this);
 
 	private AdapterView.OnItemLongClickListener groupLongClickListener = new GroupLongClickListener(
 			this);
 
-	public AdapterView.OnItemLongClickListener itemLongClickListener = new FileItemLongClickListener2(
+	public AdapterView.OnItemLongClickListener itemLongClickListener = new FileItemLongClickListener(
 			this);
 
 	/**
@@ -1532,13 +1532,13 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		topAlbumGrid = (GridView) topLayout.findViewById(R.id.album_grideview);
 		albumAdapter = new AlbumAdapter(getActivity(), this);
 		topAlbumGrid.setAdapter(albumAdapter);
-		topAlbumGrid.setOnItemClickListener(new FileItemClickListener(this));
-		topAlbumGrid.setOnItemLongClickListener(new FileItemLongClickListener(this));
+		topAlbumGrid.setOnItemClickListener(new AlbumClickListener(this));
+		topAlbumGrid.setOnItemLongClickListener(new AlbumLongClickListener(this));
         albumLayout = (RelativeLayout) tmpLayout.findViewById(R.id.album_layout);
 		LinearLayout clearAlbumLayout = (LinearLayout) tmpLayout.findViewById(R.id.album_clear_Layout);
-		clearAlbumLayout.setOnClickListener(new FileManagerButtonListener(this));
+		clearAlbumLayout.setOnClickListener(new ClearAlbumClickListener(this));
 		LinearLayout renameAlbumLayout = (LinearLayout) tmpLayout.findViewById(R.id.album_rename_Layout);
-		renameAlbumLayout.setOnClickListener(new FileManagerSecondButtonListener(this));
+		renameAlbumLayout.setOnClickListener(new RenameAlbumClickListener(this));
 
 		serverAdapter = new ServerListAdapter(getActivity(), this);
 		View dialog_selectserver = inflater.inflate(

@@ -3,20 +3,20 @@ package com.telletor.filemaster;
 import android.view.View;
 
 /**
- * Forwards the click to showClearAlbumDialog.
+ * Forwards the click to showRenameAlbumDialog.
  */
-final class FileManagerButtonListener
+final class RenameAlbumClickListener
     implements android.view.View.OnClickListener
 {
     final LocalFileManagerFragment fragment;
 
-    FileManagerButtonListener(LocalFileManagerFragment localfilemanagerfragment)
+    RenameAlbumClickListener(LocalFileManagerFragment localfilemanagerfragment)
     {
         fragment = localfilemanagerfragment;
     }
 
     public final void onClick(View view)
     {
-        fragment.showClearAlbumDialog();
+        fragment.showRenameAlbumDialog();
     }
 }

@@ -3,20 +3,20 @@ package com.telletor.filemaster;
 import android.view.View;
 
 /**
- * Forwards the click to showRenameAlbumDialog.
+ * Forwards the click to showClearAlbumDialog.
  */
-final class FileManagerSecondButtonListener
+final class ClearAlbumClickListener
     implements android.view.View.OnClickListener
 {
     final LocalFileManagerFragment fragment;
 
-    FileManagerSecondButtonListener(LocalFileManagerFragment localfilemanagerfragment)
+    ClearAlbumClickListener(LocalFileManagerFragment localfilemanagerfragment)
     {
         fragment = localfilemanagerfragment;
     }
 
     public final void onClick(View view)
     {
-        fragment.showRenameAlbumDialog();
+        fragment.showClearAlbumDialog();
     }
 }

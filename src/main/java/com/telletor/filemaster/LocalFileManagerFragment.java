@@ -102,7 +102,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	protected MenuItem2[] menuItems,moreMenuItems,selectionMenuItems,albumMenuItems;
 	protected LinearLayout clearLayout,pasteLayout;
 	boolean initialized = true;
-	boolean refreshEnabled = true;
+	boolean iconLoadStopped = true;
 	protected MediaScanReceiver mediaReceiver = null;
 	protected File currentDir = null;
 	public ItemInfo selectedItem = null;
@@ -1163,7 +1163,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		FileUtils.removeMissingFiles(fileList);
 		sortEntries(sortMode);
 		if (mode == 115) {
-			new DeleteFilesThread(this).start();
+			new LoadApkListIconsThread(this).start();
 		} else {
 			refreshAdapters();
 		}
@@ -1590,7 +1590,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 
 	@Override
 	public void onDestroy() {
-		refreshEnabled = true;
+		iconLoadStopped = true;
 		
 		// Favorites are saved on destroy as index-keyed paths ("0", "1", ...); the old entries are
 		// cleared first so removed items are not left behind.

@@ -227,7 +227,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
                 if (file.isDirectory())
                 {
                     showWaiting();
-                    new DeleteFileThread(this, file).start();
+                    new SearchDeleteThread(this, file).start();
                     break;
                 }
                 FileUtils.deleteFile(file);
@@ -249,7 +249,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
                 {
                     nameText.setText(new StringBuilder(String.valueOf(file.getName())).append("   (").append(getString(R.string.folder)).append(")").toString());
                     String absolutePath = file.getAbsolutePath();
-                    new FileSearchThread(this, absolutePath).start();
+                    new FolderSizeThread(this, absolutePath).start();
                 } else
                 {
                     nameText.setText(file.getName());

@@ -5,12 +5,12 @@ import java.io.File;
 /**
  * Resets the search state, shows zero counts, then scans path.
  */
-final class FileSearchThread
+final class FolderSizeThread
 	extends Thread {
 	final FileSearchActivity activity;
 	private final String path;
 
-	FileSearchThread(FileSearchActivity activity, String p) {
+	FolderSizeThread(FileSearchActivity activity, String p) {
 		this.activity = activity;
 		path = p;
 	}

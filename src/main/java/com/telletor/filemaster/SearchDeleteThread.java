@@ -8,12 +8,12 @@ import java.io.File;
  * Deletes recursively on a background thread, then sends message 2 so the results are filtered
  * again.
  */
-final class DeleteFileThread
+final class SearchDeleteThread
 	extends java.lang.Thread {
 	final FileSearchActivity activity;
 	private final File file;
 
-	DeleteFileThread(FileSearchActivity activity, File f) {
+	SearchDeleteThread(FileSearchActivity activity, File f) {
 		this.activity = activity;
 		file = f;
 	}

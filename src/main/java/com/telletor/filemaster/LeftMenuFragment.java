@@ -140,7 +140,7 @@ public class LeftMenuFragment extends CommonFragment {
 		pathText = (TextView)rootView2.findViewById(R.id.txt_path);
 		
 		localNameLayout = (RelativeLayout)rootView2.findViewById(R.id.localname_layout);
-		localNameLayout.setOnClickListener(new LeftMenuClickListener(this));
+		localNameLayout.setOnClickListener(new LocalNameClickListener(this));
 
 		leftMenuList = (ListView)rootView2.findViewById(R.id.leftmenulist);
 		menuAdapter = new LeftMenuAdapter(this.getActivity(), ScanManager.menuWidth - 20);

@@ -3,14 +3,14 @@ package com.telletor.filemaster;
 import android.view.View;
 
 /**
- * Forwards a left-menu click to LeftMenuFragment.access$500.
+ * Forwards a click on the local name to LeftMenuFragment.showRenameDialog.
  */
-final class LeftMenuClickListener
+final class LocalNameClickListener
     implements android.view.View.OnClickListener
 {
     final LeftMenuFragment fragment;
 
-    LeftMenuClickListener(LeftMenuFragment leftmenufragment)
+    LocalNameClickListener(LeftMenuFragment leftmenufragment)
     {
         fragment = leftmenufragment;
     }

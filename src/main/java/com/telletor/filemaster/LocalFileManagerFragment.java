@@ -908,7 +908,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 				.setTitle(getString(R.string.rename) + ":").setView(view)
 				.setPositiveButton(getString(R.string.ok),
 						new RenameDialogListener(this, canWrite, nameText, file))
-				.setNegativeButton(getString(R.string.cancel), new DismissDialogListener2(this)).create();
+				.setNegativeButton(getString(R.string.cancel), new AlbumRenameCancelListener(this)).create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}

@@ -235,7 +235,7 @@ public class RecycleBinFragment extends CommonFragment
 				.setPositiveButton(getString(R.string.ok),
 						new EmptyRecycleBinListener(this))
 				.setNegativeButton(getString(R.string.cancel),
-						new DismissDialogListener3(this)).create();
+						new RecycleBinDeleteCancelListener(this)).create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}

@@ -306,7 +306,7 @@ public class SmbFileFragment extends CommonFragment implements
 						new LoginDialogListener(fragment, accountText,
 								passwordText, hostAddr, hostName))
 				.setNegativeButton(fragment.getString(R.string.cancel),
-						new DismissDialogListener4(fragment)).create();
+						new SmbDialogCancelListener(fragment)).create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}
@@ -728,7 +728,7 @@ public class SmbFileFragment extends CommonFragment implements
 				.setPositiveButton(getString(R.string.ok),
 						new CreateFolderOkListener(this, editText))
 				.setNegativeButton(getString(R.string.cancel),
-						new DismissDialogListener4(this)).create();
+						new SmbDialogCancelListener(this)).create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}

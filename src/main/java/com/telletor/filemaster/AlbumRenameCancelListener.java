@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button listener that only closes its dialog.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class AlbumRenameCancelListener implements DialogInterface.OnClickListener {
 	final LocalFileManagerFragment fragment; // TODO: field never read.
 
-	DismissDialogListener2(LocalFileManagerFragment lfm) {
+	AlbumRenameCancelListener(LocalFileManagerFragment lfm) {
 		super();
 		this.fragment = lfm;
 	}

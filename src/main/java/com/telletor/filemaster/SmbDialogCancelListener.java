@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that only closes the dialog.
  */
-final class DismissDialogListener4
+final class SmbDialogCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     final SmbFileFragment fragment;
 
-    DismissDialogListener4 (SmbFileFragment smbfilefragment)
+    SmbDialogCancelListener (SmbFileFragment smbfilefragment)
     {
         super();
         fragment = smbfilefragment;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only dismisses the dialog; the fragment reference is kept but unused.
  */
-final class DismissDialogListener3 implements DialogInterface.OnClickListener
+final class RecycleBinDeleteCancelListener implements DialogInterface.OnClickListener
 {
     final RecycleBinFragment fragment;
     
-    DismissDialogListener3(final RecycleBinFragment fragment) {
+    RecycleBinDeleteCancelListener(final RecycleBinFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -2,7 +2,8 @@ package com.telletor.filemaster;
 
 import android.content.DialogInterface;
 
-final class ImageInfoDismissListener implements DialogInterface.OnClickListener {
+final class ImageInfoDismissListener implements
+        DialogInterface.OnClickListener {
 
     final ImageViewActivity activity;
 

@@ -384,13 +384,13 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 			String modifyTime = format.format(file.lastModified());
 			String message = getString(R.string.image) + "\uFF1A  " + file.getName() + "\n\n" + getString(R.string.modifytime) + "  " + modifyTime;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			Dialog dialog = builder.setTitle(getString(R.string.delete)).setMessage(message).setPositiveButton(getString(R.string.ok), new DeleteImageClickListener(this, file)).setNegativeButton(getString(R.string.cancel), new ImageInfoDismissListener(this)).create();
+			Dialog dialog = builder.setTitle(getString(R.string.delete)).setMessage(message).setPositiveButton(getString(R.string.ok), new DeleteImageClickListener(this, file)).setNegativeButton(getString(R.string.cancel), new ImageDeleteCancelListener(this)).create();
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 			break;
 		case 604:
 			builder = new AlertDialog.Builder(this);
-			dialog = builder.setTitle(getString(R.string.setup_wallpaper)).setMessage(getString(R.string.makesure_setup_wallpaper) + "?").setPositiveButton(getString(R.string.ok), new WallpaperClickListener(this)).setNegativeButton(getString(R.string.cancel), new ImageDismissClickListener(this)).create();
+			dialog = builder.setTitle(getString(R.string.setup_wallpaper)).setMessage(getString(R.string.makesure_setup_wallpaper) + "?").setPositiveButton(getString(R.string.ok), new WallpaperClickListener(this)).setNegativeButton(getString(R.string.cancel), new WallpaperCancelListener(this)).create();
 			dialog.show();
 			break;
 		case 605:
@@ -409,7 +409,7 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 			timeText.setText(dateformat.format(fd.modified));
 
 			builder = new AlertDialog.Builder(this);
-			dialog = builder.setTitle(getString(R.string.fileproperty) + ":").setView(layout).setPositiveButton(getString(R.string.ok), new ImageDialogDismissListener(this)).create();
+			dialog = builder.setTitle(getString(R.string.fileproperty) + ":").setView(layout).setPositiveButton(getString(R.string.ok), new ImageInfoDismissListener(this)).create();
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 			break;

@@ -2,17 +2,16 @@ package com.telletor.filemaster;
 
 import android.content.DialogInterface;
 
-final class ImageDismissClickListener implements DialogInterface.OnClickListener {
+final class ImageDeleteCancelListener implements DialogInterface.OnClickListener {
 
     final ImageViewActivity activity;
 
-    ImageDismissClickListener(ImageViewActivity activity) {
+    ImageDeleteCancelListener(ImageViewActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Only closes the dialog; the activity is never used.
         dialog.dismiss();
     }
 }

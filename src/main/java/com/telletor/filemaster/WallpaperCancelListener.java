@@ -2,17 +2,17 @@ package com.telletor.filemaster;
 
 import android.content.DialogInterface;
 
-final class ImageDialogDismissListener implements
-        DialogInterface.OnClickListener {
+final class WallpaperCancelListener implements DialogInterface.OnClickListener {
 
     final ImageViewActivity activity;
 
-    ImageDialogDismissListener(ImageViewActivity activity) {
+    WallpaperCancelListener(ImageViewActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        // Only closes the dialog; the activity is never used.
         dialog.dismiss();
     }
 }

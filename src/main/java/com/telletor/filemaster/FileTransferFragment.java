@@ -81,7 +81,7 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 		emptyFilesText = (TextView) rootView.findViewById(R.id.empty_files_txt);
 
 		Button sendButton = (Button) rootView.findViewById(R.id.btn_send);
-		sendButton.setOnClickListener(new FirstActionClickListener(this));
+		sendButton.setOnClickListener(new SendClickListener(this));
 		Button addButton = (Button) rootView.findViewById(R.id.btn_add);
 		addButton.setOnClickListener(new SecondActionClickListener(this));
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Routes the first action button to the fragment's primary action.
  */
-final class FirstActionClickListener implements View.OnClickListener {
+final class SendClickListener implements View.OnClickListener {
 	
 	final private FileTransferFragment transferFragment;
 	
-	FirstActionClickListener(FileTransferFragment fragment) {
+	SendClickListener(FileTransferFragment fragment) {
 		this.transferFragment = fragment;
 	}
 

@@ -8,16 +8,16 @@ final class DelayedHomeAction
     implements Runnable
 {
     final LeftMenuItemClickListener parent;
-    private final int itemPosition;
+    private final int itemId;
 
     DelayedHomeAction(LeftMenuItemClickListener leftmenuitemclicklistener, int itemId)
     {
         parent = leftmenuitemclicklistener;
-        itemPosition = itemId;
+        this.itemId = itemId;
     }
 
     public final void run()
     {
-        ((HomeActivity)parent.fragment.getActivity()).navigateTo(itemPosition);
+        ((HomeActivity)parent.fragment.getActivity()).navigateTo(itemId);
     }
 }

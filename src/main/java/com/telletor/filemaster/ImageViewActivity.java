@@ -62,7 +62,7 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 	int position;
 
 	Bitmap loadingBitmap = null;
-	boolean backPressed = true;			
+	boolean loadingThumbnails = true;			
 	
 	private int pageMarginDp = 40;
 	
@@ -76,12 +76,12 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 	Map pageViews = new HashMap();
 	PageChangeListener pageChangeListener = new ImageViewPagerListener(this);
 	
-	Vector shareItems = new Vector();
+	Vector pendingPages = new Vector();
 	
 	/**
 	 * Returns an empty name when position is past the end of the list.
 	 */
-	private String getFilePath(int position) {
+	private String getFileName(int position) {
 		return position < this.fileList.size() ? ((FileItem)this.fileList.get(position)).name : "";
 	}
 
@@ -94,7 +94,7 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 			return;
 
 		if (titleText != null)
-			titleText.setText(getFilePath(position) + " (" + String.format("%d/%d", position + 1, this.fileList.size()) + ")  ");
+			titleText.setText(getFileName(position) + " (" + String.format("%d/%d", position + 1, this.fileList.size()) + ")  ");
 	}
 	
 	/**
@@ -143,7 +143,7 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 		pending.selectedIndex = index;
 		// only source types 0, 1 and 2 are queued
 		if (item.sourceType == 0 || item.sourceType == 1 || item.sourceType == 2)
-			shareItems.add(pending);
+			pendingPages.add(pending);
 	}
 	
 	/**
@@ -182,7 +182,7 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 	 */
 	final void showActionBar() {
 
-		titleText.setText(getFilePath(position) + " (" + String.format("%d/%d", position + 1, this.fileList.size()) + ")  ");
+		titleText.setText(getFileName(position) + " (" + String.format("%d/%d", position + 1, this.fileList.size()) + ")  ");
 		titleText.requestFocus();
 		this.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN, 
@@ -220,7 +220,7 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 		
 	public void onBackPressed()
 	{
-		backPressed = false;
+		loadingThumbnails = false;
 		super.onBackPressed();
 	}
 
@@ -282,7 +282,7 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 		// The pager took its page count (0) in setAdapter above; it must learn the real one.
 		pagerAdapter.notifyDataSetChanged();
 		
-		backPressed = true;
+		loadingThumbnails = true;
 		
 		// The loader starts before setCurrentItem, so the pager may show its first position before
 		// thumbnails arrive.
@@ -395,8 +395,8 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 			break;
 		case 605:
 			fd = (FileItem)this.fileList.get(this.position);
-			LayoutInflater inflater1 = getLayoutInflater();
-			View layout = inflater1.inflate(R.layout.dialog_fileproperty, (ViewGroup)findViewById(R.id.dialog));
+			LayoutInflater inflater = getLayoutInflater();
+			View layout = inflater.inflate(R.layout.dialog_fileproperty, (ViewGroup)findViewById(R.id.dialog));
 			TextView nameText = (TextView)layout.findViewById(R.id.file_name);
 			TextView pathText = (TextView)layout.findViewById(R.id.file_path);
 			TextView sizeText = (TextView)layout.findViewById(R.id.file_size);

@@ -17,7 +17,7 @@ import jcifs.smb.SmbFile;
 
 /**
  * Background loop that takes queued list items and loads their thumbnails. It ends once
- * activity.backPressed is false, and while the queue is empty it polls every 500 ms.
+ * activity.loadingThumbnails is false, and while the queue is empty it polls every 500 ms.
  */
 final class ThumbnailLoader extends Thread
 {
@@ -33,9 +33,9 @@ final class ThumbnailLoader extends Thread
     {
         do
         {
-            if(!activity.backPressed)
+            if(!activity.loadingThumbnails)
                 break;
-            if(activity.shareItems.isEmpty())
+            if(activity.pendingPages.isEmpty())
             {
                 try
                 {
@@ -49,8 +49,8 @@ final class ThumbnailLoader extends Thread
             {
                 // Takes the newest request first (LIFO), so the image the user reached most
                 // recently is served before older ones.
-                ListItem listitem = (ListItem)activity.shareItems.lastElement();
-                activity.shareItems.remove(listitem);
+                ListItem listitem = (ListItem)activity.pendingPages.lastElement();
+                activity.pendingPages.remove(listitem);
                 // only load the current image and its direct neighbours (a request left from before
                 // a delete may point past the end of the shorter list)
                 if(listitem.selectedIndex > activity.position + 1 || listitem.selectedIndex < activity.position - 1 || listitem.selectedIndex >= activity.fileList.size())

@@ -33,7 +33,7 @@ final class FileManagerHandler extends Handler
                 fragment.progress = (int)(fragment.doneCount / fragment.totalCount * 100D);
                 fragment.messageTxt.setText((new StringBuilder()).append(fragment.progress).append("%").toString());
             }
-            fragment.progressBar2.setProgress(fragment.progress);
+            fragment.roundProgressBar.setProgress(fragment.progress);
             break;
 
         case 1:

@@ -44,7 +44,7 @@ public class HttpTransferFragment extends CommonFragment {
 	protected final int MSG_IP_FOUND = 0;
 	protected final int MSG_IP_MISSING = 1;
 	
-	protected Handler handler4 = new HttpTransferHandler(this);
+	protected Handler ipHandler = new HttpTransferHandler(this);
 
 	/**
 	 * Label, button and icon follow the connected field, while row visibility follows the
@@ -78,7 +78,7 @@ public class HttpTransferFragment extends CommonFragment {
         
         String localIp = NetworkUtils.getLocalIpAddress();
         if (localIp == null || localIp.length() == 0) {
-        	handler4.sendEmptyMessage(MSG_IP_MISSING);
+        	ipHandler.sendEmptyMessage(MSG_IP_MISSING);
         	// retry until an address is available
         	Timer timer = new Timer();
         	// Each miss creates a new Timer and schedules HttpRefreshTask once, 500 ms later.
@@ -87,9 +87,9 @@ public class HttpTransferFragment extends CommonFragment {
         }
         else {
         	ipAddress = localIp;
-        	// The UI update is posted through handler4 rather than done here, because a TimerTask
+        	// The UI update is posted through ipHandler rather than done here, because a TimerTask
         	// runs on the Timer's own background thread.
-        	handler4.sendEmptyMessage(MSG_IP_FOUND);
+        	ipHandler.sendEmptyMessage(MSG_IP_FOUND);
         }
 	}
 		

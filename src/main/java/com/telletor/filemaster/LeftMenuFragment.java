@@ -26,7 +26,7 @@ public class LeftMenuFragment extends CommonFragment {
 	protected TextView pathText;
 	private RelativeLayout localNameLayout;
 	
-	private View rootView2;
+	private View menuView;
 	
 	protected ListView leftMenuList;
 	protected LeftMenuAdapter menuAdapter;
@@ -135,14 +135,14 @@ public class LeftMenuFragment extends CommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-	    rootView2 = inflater.inflate(R.layout.left_menu_view, container, false);
+	    menuView = inflater.inflate(R.layout.left_menu_view, container, false);
 	
-		pathText = (TextView)rootView2.findViewById(R.id.txt_path);
+		pathText = (TextView)menuView.findViewById(R.id.txt_path);
 		
-		localNameLayout = (RelativeLayout)rootView2.findViewById(R.id.localname_layout);
+		localNameLayout = (RelativeLayout)menuView.findViewById(R.id.localname_layout);
 		localNameLayout.setOnClickListener(new LocalNameClickListener(this));
 
-		leftMenuList = (ListView)rootView2.findViewById(R.id.leftmenulist);
+		leftMenuList = (ListView)menuView.findViewById(R.id.leftmenulist);
 		menuAdapter = new LeftMenuAdapter(this.getActivity(), ScanManager.menuWidth - 20);
 		leftMenuList.setAdapter(menuAdapter);
 		menuAdapter.setSelectedId(203);
@@ -150,7 +150,7 @@ public class LeftMenuFragment extends CommonFragment {
 		
 		// Reset on every view creation, since a new list and adapter are built here.
 		initialized = false;
-		return rootView2;
+		return menuView;
 	}
 	
 	@Override

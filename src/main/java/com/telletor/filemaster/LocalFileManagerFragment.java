@@ -130,7 +130,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	boolean pasting = false;
 
 	FileTransfer pendingTask = null;
-	RoundProgressBar progressBar2 = null;
+	RoundProgressBar roundProgressBar = null;
 	Dialog serverDialog = null;
 	private LinearLayout waitingLayout = null;
 	ServerListAdapter serverAdapter = null;
@@ -999,7 +999,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View progressView = inflater.inflate(
 				R.layout.safebox_loading_progress, null);
-		progressBar2 = (RoundProgressBar) progressView
+		roundProgressBar = (RoundProgressBar) progressView
 				.findViewById(R.id.update_progress);
 		messageTxt = (TextView) progressView
 				.findViewById(R.id.message);

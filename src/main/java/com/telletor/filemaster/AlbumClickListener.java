@@ -27,7 +27,7 @@ final class AlbumClickListener
             if(fragment.selectedItem.note.equals(((ItemInfo)fragment.albumPaths.get(position)).note))
             {
                 fragment.albumSelectMode = false;
-                fragment.albumLayout.setVisibility(8);
+                fragment.albumLayout.setVisibility(View.GONE);
                 fragment.selectedItem = null;
             } else
             {

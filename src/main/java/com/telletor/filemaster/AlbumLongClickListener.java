@@ -26,7 +26,7 @@ final class AlbumLongClickListener
         if(!selecting)
         {
             fragment.albumSelectMode = true;
-            fragment.albumLayout.setVisibility(0);
+            fragment.albumLayout.setVisibility(View.VISIBLE);
             fragment.selectedItem = (ItemInfo)fragment.albumPaths.get(position);
             handled = true;
         }

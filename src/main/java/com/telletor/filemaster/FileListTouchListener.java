@@ -21,11 +21,11 @@ final class FileListTouchListener
     {
         switch(motionevent.getAction())
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             fragment.viewPager.requestDisallowInterceptTouchEvent(true);
             break;
 
-        case 1:
+        case MotionEvent.ACTION_UP:
             fragment.viewPager.requestDisallowInterceptTouchEvent(false);
             break;
 

@@ -2,6 +2,7 @@ package com.telletor.filemaster;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.telletor.common.FileUtils;
@@ -61,7 +62,7 @@ final class FileManagerHandler extends Handler
             fragment.onResume2();
             fragment.refreshAdapters();
             fragment.hideLoadingAnim();
-            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.intorecyclebin), 0).show();
+            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.intorecyclebin), Toast.LENGTH_SHORT).show();
             break;
 
         case 4:
@@ -73,7 +74,7 @@ final class FileManagerHandler extends Handler
         // After a folder delete, falls through so the content refresh also runs.
         case 5:
             fragment.albumAdapter.notifyDataSetChanged();
-            fragment.albumLayout.setVisibility(8);
+            fragment.albumLayout.setVisibility(View.GONE);
             fragment.hideLoadingAnim();
             // falls through
         case 6:

@@ -91,7 +91,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         waitingImage = (ImageView) findViewById(R.id.waiting_img);
 		// Hidden without giving up its layout space; showWaiting reveals it.
-		waitingImage.setVisibility(4);
+		waitingImage.setVisibility(View.INVISIBLE);
 		resultText = (TextView) findViewById(R.id.result_txt);
 		resultText.setText(String.format(getString(R.string.searchresult), searchResults.size()));
         searchInput = (EditText) titleBar.findViewById(R.id.app_titile_txt);
@@ -158,7 +158,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
     {
         if (waitingImage != null)
         {
-        	waitingImage.setVisibility(0);
+        	waitingImage.setVisibility(View.VISIBLE);
             loadingAnim = (AnimationDrawable)waitingImage.getDrawable();
         }
         if (loadingAnim != null)
@@ -184,7 +184,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
             {
                 e.printStackTrace();
                 // Shown as a long toast when no app can open the file.
-                Toast.makeText(this, getString(R.string.nowaytoopen), 1).show();
+                Toast.makeText(this, getString(R.string.nowaytoopen), Toast.LENGTH_LONG).show();
             }
             break;
         case 1:
@@ -205,7 +205,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
                 item.sourceType = 0;
                 item.extraCount = 0;
                 ScanManager.recentFiles.add(item);
-                Toast.makeText(this, getResources().getString(R.string.copyorcut_succ), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.copyorcut_succ), Toast.LENGTH_SHORT).show();
                 break;
             }
         case 3:
@@ -216,7 +216,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
                 item.sourceType = 0;
                 item.extraCount = 1;
                 ScanManager.recentFiles.add(item);
-                Toast.makeText(this, getResources().getString(R.string.copyorcut_succ), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.copyorcut_succ), Toast.LENGTH_SHORT).show();
                 break;
             }
         case 4:
@@ -271,7 +271,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
                 Intent intent = new Intent();
                 intent.putExtra("JUMP_PATH", file.getAbsolutePath());
                 // Returns the path to the caller under JUMP_PATH with RESULT_OK and closes.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             }
@@ -310,7 +310,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
     final void hideWaiting()
     {
         if (waitingImage != null)
-        	waitingImage.setVisibility(4);
+        	waitingImage.setVisibility(View.INVISIBLE);
         // The animation is stopped and dropped only while it is running.
         if (loadingAnim != null && loadingAnim.isRunning())
         {

@@ -2,6 +2,8 @@ package com.telletor.filemaster;
 
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 
+import com.slidingmenu.lib.SlidingMenu;
+
 final class FolderPageChangeListener implements OnPageChangeListener {
 
     final FolderViewPagerFragment fragment;
@@ -26,10 +28,10 @@ final class FolderPageChangeListener implements OnPageChangeListener {
         // Only the first page sets touch mode 1 on the sliding menu; every other page sets 0.
         switch (index) {
             case 0:
-                this.fragment.slidingMenu.setTouchModeAbove(1);
+                this.fragment.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 break;
             default:
-                this.fragment.slidingMenu.setTouchModeAbove(0);
+                this.fragment.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
     }
 

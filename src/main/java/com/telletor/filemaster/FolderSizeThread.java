@@ -20,7 +20,7 @@ final class FolderSizeThread
 		activity.fileCount = 0;
 		activity.totalBytes = 0;
 		activity.totalSizeText = "0B";
-		activity.handler.sendEmptyMessage(1);
+		activity.handler.sendEmptyMessage(activity.modeFile);
 		// listFiles returns null when the path is missing or unreadable, and that null is passed
 		// on.
 		File[] files = new File(path).listFiles();

@@ -69,7 +69,7 @@ final class FragmentHandler extends Handler
             case 7: // '\007'
                 fragment.dismissProgressDialog();
                 SmbFileFragment.cancelTransfer(fragment);
-                Toast.makeText (fragment.getActivity(), fragment.getString (R.string.paste_succ), 0).show();
+                Toast.makeText (fragment.getActivity(), fragment.getString (R.string.paste_succ), Toast.LENGTH_SHORT).show();
                 fragment.showLoadingDialog();
                 (new RefreshThread(this)).start();
                 return;
@@ -98,7 +98,7 @@ final class FragmentHandler extends Handler
                 catch (ActivityNotFoundException activitynotfoundexception)
                 {
                     activitynotfoundexception.printStackTrace();
-                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.nowaytoopen), 1).show();
+                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.nowaytoopen), Toast.LENGTH_LONG).show();
                 }
                 return;
 

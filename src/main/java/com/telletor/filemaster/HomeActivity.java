@@ -495,7 +495,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		super.onActivityResult(requestCode, resultCode, data);
 		// A resultCode of -1 is Activity.RESULT_OK; only then is the JUMP_PATH extra read and
 		// opened in the folder view.
-		if(requestCode == 101 && resultCode == -1) {
+		if(requestCode == 101 && resultCode == RESULT_OK) {
 			String jumpPath = data.getStringExtra("JUMP_PATH");
 			if(jumpPath != null && jumpPath.length() > 0) {
 				openPath(jumpPath);
@@ -643,7 +643,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 			this.getSupportActionBar().setSplitBackgroundDrawable(this.getResources().getDrawable(R.drawable.abs__ab_bottom_solid_light_holo));
 		}
 
-		if(this.sdkVersion >= 11) {
+		if(this.sdkVersion >= this.honeycombApiLevel) {
 			// Force the overflow menu to appear even on devices with a hardware menu key
 			try {
 				ViewConfiguration configuration = ViewConfiguration.get(this);
@@ -668,7 +668,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		if(NetworkUtils.getLocalIpAddress().length() > 0) {
 			ScanManager.isLoading = true;
 			ScanManager.sharedData.startDiscovery();
-			if(this.getSharedPreferences("HTTPSERVER", 0).getInt("HTTPSERVER", 1201) == 1201) {
+			if(this.getSharedPreferences("HTTPSERVER", Context.MODE_PRIVATE).getInt("HTTPSERVER", 1201) == 1201) {
 				FileShareServer.start();
 			}
 
@@ -783,7 +783,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		boolean handled;
 		// An action value of 1 is ACTION_UP; on these older API levels the menu key opens the
 		// options menu when it is released.
-		if(this.sdkVersion < 11 && event.getAction() == 1) {
+		if(this.sdkVersion < this.honeycombApiLevel && event.getAction() == KeyEvent.ACTION_UP) {
 			if(keyCode == KeyEvent.KEYCODE_MENU) {
 				this.openOptionsMenu();
 				handled = true;

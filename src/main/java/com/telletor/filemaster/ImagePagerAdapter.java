@@ -1,5 +1,6 @@
 package com.telletor.filemaster;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,7 +33,7 @@ final class ImagePagerAdapter extends
         ZoomImageView pageView = new ZoomImageView(activity);
         pageView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        pageView.setBackgroundColor(0xFF000000);
+        pageView.setBackgroundColor(Color.BLACK);
         pageView.setFocusableInTouchMode(true);
         // loadingBitmap is shown until enqueuePage supplies the real image.
         pageView.setBitmap(activity.loadingBitmap);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -260,7 +261,7 @@ public class ImageViewActivity extends SherlockActivity implements View.OnClickL
 		// Converts dp to px with rounding: at density 2.0, 40 dp gives 80.5, truncated to 80 px.
 		int marginPx = (int) (getResources().getDisplayMetrics().density * pageMarginDp + 0.5f);
 		pager.setPageMargin(marginPx);
-		pager.setPageMarginDrawable(new ColorDrawable(0xff000000));
+		pager.setPageMarginDrawable(new ColorDrawable(Color.BLACK));
 		
 		pagerAdapter = new ImagePagerAdapter(this);
 		pager.setAdapter(pagerAdapter);		

@@ -1,6 +1,7 @@
 package com.telletor.filemaster;
 
 import com.telletor.imageshow.PageChangeListener;
+import com.telletor.imageshow.ViewPager;
 
 final class ImageViewPagerListener implements PageChangeListener {
 
@@ -18,7 +19,7 @@ final class ImageViewPagerListener implements PageChangeListener {
     @Override
     public final void onPageScrollStateChanged(int state) {
         // Only state 1 counts as dragging; every other state clears the flag.
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             activity.pagerDragging = true;
         } else {
             activity.pagerDragging = false;

@@ -1,5 +1,6 @@
 package com.telletor.filemaster;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -21,7 +22,7 @@ final class LeftMenuHelpListener
     {
         if(fragment.helpPopup != null)
         {
-            SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("LEFTMENU_HELP", 0).edit();
+            SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("LEFTMENU_HELP", Context.MODE_PRIVATE).edit();
             editor.putBoolean("LEFTMENU_HELP", true);
             editor.putInt("VERSION", 201);
             editor.commit();

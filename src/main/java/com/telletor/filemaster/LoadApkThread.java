@@ -1,5 +1,6 @@
 package com.telletor.filemaster;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telletor.common.ScanManager;
@@ -20,7 +21,7 @@ final class LoadApkThread extends Thread {
 
 	@Override
 	public final void run() {
-		final SharedPreferences sp = activity.getSharedPreferences("APK", 0);
+		final SharedPreferences sp = activity.getSharedPreferences("APK", Context.MODE_PRIVATE);
 		final int c = sp.getAll().size();
 		for (int i = 200; i < c; i++) {
 			ScanManager.apkFiles.add(new File(sp.getString("" + i, "")));

@@ -1,5 +1,6 @@
 package com.telletor.filemaster;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telletor.common.ScanManager;
@@ -21,7 +22,7 @@ final class LoadDocumentsThread extends Thread {
 
 	@Override
 	public final void run() {
-		final SharedPreferences sp = activity.getSharedPreferences("DOCUMENT", 0);
+		final SharedPreferences sp = activity.getSharedPreferences("DOCUMENT", Context.MODE_PRIVATE);
 		final int c = sp.getAll().size();
 		for (int i = 200; i < c; i++) {
 			ScanManager.documentFiles.add(new File(sp.getString("" + i, "")));

@@ -1,5 +1,6 @@
 package com.telletor.filemaster;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -36,8 +37,8 @@ final class LoadRecentThread extends Thread {
 				ScanManager.documentFiles.clear();
 				ScanManager.apkFiles.clear();
 
-				final SharedPreferences sp = activity.getSharedPreferences("DOCUMENT", 0);
-				final SharedPreferences apk = activity.getSharedPreferences("APK", 0);
+				final SharedPreferences sp = activity.getSharedPreferences("DOCUMENT", Context.MODE_PRIVATE);
+				final SharedPreferences apk = activity.getSharedPreferences("APK", Context.MODE_PRIVATE);
 
 				// The saved entries use the keys "0" up to one less than the count, so a gap in
 				// the keys adds an empty path.

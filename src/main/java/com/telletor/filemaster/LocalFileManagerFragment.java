@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.telletor.adapter.AlbumAdapter;
@@ -304,7 +306,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 				// dialog opens.
 				if (!ScanManager.sharedData.prepareAnnounce(this.selectedFiles)) {
 					Toast.makeText(this.getActivity(),
-							this.getString(R.string.empty_file_folder), 0).show();
+							this.getString(R.string.empty_file_folder), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				ScanManager.sharedData.callback = this;
@@ -367,13 +369,13 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		if (this.isAdded()) {
 			menu.clear();
 			menu.add(0, 306, 1, this.getString(R.string.refresh))
-					.setIcon(R.drawable.refresh).setShowAsAction(0);
+					.setIcon(R.drawable.refresh).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			menu.add(0, 302, 2, this.getString(R.string.showview))
 					.setIcon(R.drawable.main_top_view_way)
-					.setShowAsAction(0);
+					.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			menu.add(0, 303, 3, this.getString(R.string.sort))
 					.setIcon(R.drawable.main_sort)
-					.setShowAsAction(0);
+					.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 	}
 	@Override
@@ -464,7 +466,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 						Toast.LENGTH_SHORT).show();
 			} else if (mode == 108) {
 				String str = this.getResources().getString(R.string.notsupportcreate);
-				Toast.makeText(this.getActivity(), str, 0).show();
+				Toast.makeText(this.getActivity(), str, Toast.LENGTH_SHORT).show();
 			} else {
 				String[] items3 = {
 						getString(R.string.createnewfolder),
@@ -900,7 +902,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		nameText.setText(selectedItem.path);
 		if (!canWrite) {
 			nameText.setFocusable(false);
-			nameText.setBackgroundColor(0);
+			nameText.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			nameText.setSelection(selectedItem.path.length());
 		}
@@ -1596,7 +1598,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		// cleared first so removed items are not left behind.
 		if(mode == 108){
 			SharedPreferences sharedPreferences = 
-					getActivity().getSharedPreferences("favorite", 0);
+					getActivity().getSharedPreferences("favorite", Context.MODE_PRIVATE);
 			SharedPreferences.Editor favoriteEditor = sharedPreferences.edit();
 			favoriteEditor.clear();
 			for(int i = 0; i < ScanManager.favoriteFiles.size(); i ++){
@@ -1608,7 +1610,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		if(mode == 104 
 				|| mode == 115){
 			SharedPreferences sharedPreferences = 
-					getActivity().getSharedPreferences("DOCUMENT", 0);
+					getActivity().getSharedPreferences("DOCUMENT", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.clear();
 			for(int i = 0; i < ScanManager.documentFiles.size(); i ++){
@@ -1617,7 +1619,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			editor.commit();
 			
 			SharedPreferences sharedPreferences2 = 
-					getActivity().getSharedPreferences("APK", 0);
+					getActivity().getSharedPreferences("APK", Context.MODE_PRIVATE);
 			SharedPreferences.Editor apkEditor = sharedPreferences2.edit();
 			apkEditor.clear();
 			for(int i = 0; i < ScanManager.apkFiles.size(); i ++){

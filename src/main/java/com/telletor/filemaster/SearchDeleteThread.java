@@ -20,6 +20,6 @@ final class SearchDeleteThread
 
 	public final void run() {
 		FileUtils.deleteRecursively(activity, file.getAbsolutePath());
-		activity.handler.sendEmptyMessage(2);
+		activity.handler.sendEmptyMessage(activity.modeFolder);
 	}
 }

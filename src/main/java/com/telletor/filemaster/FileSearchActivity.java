@@ -248,8 +248,7 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
                 if (file.isDirectory())
                 {
                     nameText.setText(new StringBuilder(String.valueOf(file.getName())).append("   (").append(getString(R.string.folder)).append(")").toString());
-                    String absolutePath = file.getAbsolutePath();
-                    new FolderSizeThread(this, absolutePath).start();
+                    new FolderSizeThread(this, file.getAbsolutePath()).start();
                 } else
                 {
                     nameText.setText(file.getName());

@@ -11,7 +11,6 @@ import com.telletor.common.FileUtils;
 import com.telletor.common.ScanManager;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 final class InstalledAppsLoader extends Thread {
@@ -26,7 +25,6 @@ final class InstalledAppsLoader extends Thread {
 		// The shared ScanManager list is cleared and refilled here before being copied into
 		// appList.
 		ScanManager.installedApps.clear();
-	    final List<AppInfo> lps = new ArrayList<AppInfo>();
 		try {
 			List<PackageInfo> packages = activity.getPackageManager()
 					.getInstalledPackages(0);

@@ -11,7 +11,6 @@ import com.telletor.common.FileUtils;
 import com.telletor.common.ScanManager;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +27,6 @@ final class LoadAppsThread
 	public final void run() {
 		// The shared list is cleared and filled with app entries, despite its name.
 		ScanManager.installedApps.clear();
-		ArrayList musicInfos = new ArrayList();
 		PackageManager pm;
 		try {
 			pm = fragment.getActivity().getPackageManager();

@@ -468,12 +468,12 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 				String str = this.getResources().getString(R.string.notsupportcreate);
 				Toast.makeText(this.getActivity(), str, Toast.LENGTH_SHORT).show();
 			} else {
-				String[] items3 = {
+				String[] items = {
 						getString(R.string.createnewfolder),
 						this.getString(R.string.createnewtxt)};
 				Dialog dialog = (new android.app.AlertDialog.Builder(this.getActivity()))
 						.setTitle(this.getString(R.string.operation))
-						.setItems(items3, new CreateChoiceListener(this)).create();
+						.setItems(items, new CreateChoiceListener(this)).create();
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
 			}
@@ -759,9 +759,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			getActivity().startActivity(intent);
 		} else if (FileTypes.isZip(file.getName()) || FileTypes.isRar(file.getName())) {
 			// The unzip listener gets this fragment's own file list.
-			final List ezipList = fileList;
 			DialogInterface.OnClickListener okListener = new UnzipClickListener(this,
-					file, ezipList);
+					file, fileList);
 			AlertDialog alert = new AlertDialog.Builder(getActivity())
 					.setTitle(getString(R.string.unzip)).
 							setMessage(getString(R.string.makesureunzip) + "(" + file.getName() + ")")
@@ -789,7 +788,6 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		if (StoragePathUtils.isRemovableStorage(mode)) {
 			currentDir = new File(newPath);
 			loadDirectory(currentDir.getAbsolutePath());
-			View rootView = this.rootView;
 			// The size text, path bar and breadcrumb views are looked up again on every call.
 			sizeTextView = (TextView) rootView.findViewById(R.id.size_txt);
 			// Storage size is shown only for modes 106 and 107.
@@ -1307,7 +1305,6 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 
 		updatePasteBar();
 
-		View view3 = this.rootView;
 		Context ctx = getActivity();
 		menuItems = new MenuItem2[] {
 				new MenuItem2(101, ctx
@@ -1325,7 +1322,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 				new MenuItem2(108, ctx
 						.getResources().getString(R.string.more),
 						R.drawable.moremenu_more) };
-		menuGrid = (GridView) view3.findViewById(R.id.grid_dir_menu);
+		menuGrid = (GridView) view.findViewById(R.id.grid_dir_menu);
 		menuGrid.setNumColumns(menuItems.length);
 		menuAdapter = new MenuAdapter(getActivity(), menuItems);
 		menuGrid.setAdapter(menuAdapter);
@@ -1523,23 +1520,22 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 						.getResources().getString(R.string.movetorecyclebin),
 						R.drawable.moremenu_movetorecyclebin) };
 		
-		moreMenuList = (ListView) view3.findViewById(R.id.more_dir_menu);
+		moreMenuList = (ListView) view.findViewById(R.id.more_dir_menu);
 		moreMenuAdapter = new MoreMenuAdapter(getActivity(), moreMenuItems);
 		moreMenuList.setAdapter(moreMenuAdapter);
 		moreMenuList.setVisibility( View.GONE);
 		moreMenuList.setOnItemClickListener(moreMenuClickListener);
 
-		View tmpLayout = this.rootView;
-		topLayout = tmpLayout.findViewById(R.id.top_layout);
+		topLayout = view.findViewById(R.id.top_layout);
 		topAlbumGrid = (GridView) topLayout.findViewById(R.id.album_grideview);
 		albumAdapter = new AlbumAdapter(getActivity(), this);
 		topAlbumGrid.setAdapter(albumAdapter);
 		topAlbumGrid.setOnItemClickListener(new AlbumClickListener(this));
 		topAlbumGrid.setOnItemLongClickListener(new AlbumLongClickListener(this));
-        albumLayout = (RelativeLayout) tmpLayout.findViewById(R.id.album_layout);
-		LinearLayout clearAlbumLayout = (LinearLayout) tmpLayout.findViewById(R.id.album_clear_Layout);
+        albumLayout = (RelativeLayout) view.findViewById(R.id.album_layout);
+		LinearLayout clearAlbumLayout = (LinearLayout) view.findViewById(R.id.album_clear_Layout);
 		clearAlbumLayout.setOnClickListener(new ClearAlbumClickListener(this));
-		LinearLayout renameAlbumLayout = (LinearLayout) tmpLayout.findViewById(R.id.album_rename_Layout);
+		LinearLayout renameAlbumLayout = (LinearLayout) view.findViewById(R.id.album_rename_Layout);
 		renameAlbumLayout.setOnClickListener(new RenameAlbumClickListener(this));
 
 		serverAdapter = new ServerListAdapter(getActivity(), this);
@@ -1557,12 +1553,11 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 						new TransferCancelListener(this)).create();
 		serverDialog.setCanceledOnTouchOutside(false);
 		serverlistView.setOnItemClickListener(new ItemSelectListener(this));
-		int sortMode2 = mode;
 		// Folder modes and favorites start with sort 401; the others with 408.
-		this.sortMode = ((sortMode2 == 106
-				|| sortMode2 == 107
-				|| sortMode2 == 109
-				|| sortMode2 == 108) ? 401 : 408);
+		this.sortMode = ((mode == 106
+				|| mode == 107
+				|| mode == 109
+				|| mode == 108) ? 401 : 408);
 
 		// Mode 101 waits for loadByType to show its album grid.
 		if (mode != 101) {

@@ -48,7 +48,7 @@ final class FragmentHandler extends Handler
 
             // A listing finished loading: the displayed list is replaced by a copy of currentFiles
             // before the views are redrawn.
-            case 0: // '\0'
+            case 0:
                 fragment.updatePasteBar();
                 fragment.exitSelectMode();
                 fragment.updateTitle();
@@ -59,14 +59,14 @@ final class FragmentHandler extends Handler
                 fragment.dismissLoadingDialog();
                 return;
 
-            case 8: // '\b'
+            case 8:
                 fragment.dismissProgressDialog();
                 fragment.showErrorDialog (fragment.getString (R.string.paste_failed));
                 return;
 
             // Every item has been pasted; the listing reloads on a background thread, which
             // reports back with code 0.
-            case 7: // '\007'
+            case 7:
                 fragment.dismissProgressDialog();
                 SmbFileFragment.cancelTransfer(fragment);
                 Toast.makeText (fragment.getActivity(), fragment.getString (R.string.paste_succ), Toast.LENGTH_SHORT).show();
@@ -74,7 +74,7 @@ final class FragmentHandler extends Handler
                 (new RefreshThread(this)).start();
                 return;
 
-            case 1: // '\001'
+            case 1:
                 fragment.displayedFiles.clear();
                 fragment.updateViews();
                 fragment.updateTitle();
@@ -84,7 +84,7 @@ final class FragmentHandler extends Handler
 
             // A download finished; the file at downloadPath is offered to any app that can view
             // its MIME type.
-            case 2: // '\002'
+            case 2:
                 fragment.dismissProgressDialog();
                 SmbFileFragment.cancelTransfer(fragment);
                 File file = new File(fragment.downloadPath);
@@ -102,39 +102,39 @@ final class FragmentHandler extends Handler
                 }
                 return;
 
-            case 3: // '\003'
+            case 3:
                 fragment.dismissProgressDialog();
                 fragment.showErrorDialog (fragment.getString (R.string.open_failed));
                 return;
 
             // Both anonymous and guest connection attempts failed; message.obj carries the file to
             // ask about.
-            case 16: // '\020'
+            case 16:
                 fragment.dismissLoadingDialog();
                 SmbFileFragment.showLoginDialog(fragment, (SmbFile)message.obj);
                 return;
 
-            case 9: // '\t'
+            case 9:
                 fragment.dismissLoadingDialog();
                 fragment.showErrorDialog (fragment.getString (R.string.delete_failed));
                 return;
 
-            case 10: // '\n'
+            case 10:
                 fragment.dismissLoadingDialog();
                 fragment.showErrorDialog (fragment.getString (R.string.rename_failed));
                 return;
 
-            case 5: // '\005'
+            case 5:
                 fragment.dismissLoadingDialog();
                 fragment.showErrorDialog (fragment.getString (R.string.login_failed));
                 return;
 
-            case 12: // '\f'
+            case 12:
                 fragment.dismissLoadingDialog();
                 fragment.showErrorDialog (fragment.getString (R.string.create_folder_failed));
                 return;
 
-            case 13: // '\r'
+            case 13:
                 fragment.displayedFiles.clear();
                 for (Iterator iterator = HostScanner.addressByHost.keySet().iterator(); iterator.hasNext();)
                 {
@@ -153,7 +153,7 @@ final class FragmentHandler extends Handler
                 fragment.dismissLoadingDialog();
                 return;
 
-            case 6: // '\006'
+            case 6:
                 if (fragment.currentFileName != null)
                 {
                     fragment.detailTxt.setText (fragment.currentFileName);
@@ -164,7 +164,7 @@ final class FragmentHandler extends Handler
             // Progress update. doneCount is a double, so the division keeps the fraction;
             // for example 512 of 2048 bytes gives 25. A total of 0 skips the update to avoid
             // dividing by zero.
-            case 4: // '\004'
+            case 4:
                 if (fragment.totalCount != 0L)
                 {
                     fragment.messageTxt.setText((new StringBuilder(String.valueOf((long)fragment.doneCount))).append("/").append(fragment.totalCount).toString());
@@ -173,13 +173,13 @@ final class FragmentHandler extends Handler
                 fragment.progressBar.setProgress(fragment.progress);
                 return;
 
-            case 15: // '\017'
+            case 15:
                 fragment.dismissProgressDialog();
                 return;
 
             // Thumbnail loaded in the background; it is applied only when both the view and the
             // bitmap are present.
-            case 11: // '\013'
+            case 11:
                 ThumbnailHolder thumbnailholder = (ThumbnailHolder)message.obj;
                 if (thumbnailholder.thumbnailView != null && thumbnailholder.bitmap != null)
                 {
@@ -195,7 +195,7 @@ final class FragmentHandler extends Handler
 
             // message.obj must be an Intent; it is started from the activity once the loading
             // dialog is gone.
-            case 14: // '\016'
+            case 14:
                 fragment.dismissLoadingDialog();
                 Intent intent1 = (Intent)message.obj;
                 fragment.getActivity().startActivity(intent1);

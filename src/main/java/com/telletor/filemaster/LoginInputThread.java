@@ -28,8 +28,8 @@ final class LoginInputThread extends Thread
     @Override
     public final void run()
     {
-        String s = userInput.getEditableText().toString();
-        String s1 = passwordInput.getEditableText().toString();
-        SmbFileFragment.loginHost (listener.fragment, s, s1, hostName, sharePath);
+        String userName = userInput.getEditableText().toString();
+        String password = passwordInput.getEditableText().toString();
+        SmbFileFragment.loginHost (listener.fragment, userName, password, hostName, sharePath);
     }
 }

@@ -214,9 +214,8 @@ public final class FileArchiver
 				InputStream inputStream = zipFile.getInputStream(zipEntry);
 	            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 	            
-	            String strEntry = zipEntry.getName();
 	            long fileSize = zipEntry.getSize();
-	            String str = absFilePath + "/" + strEntry;
+	            String str = absFilePath + "/" + entryName;
 
 	            if (!isInsideDirectory(currentFile, new File(str)))
 	            {
@@ -226,12 +225,12 @@ public final class FileArchiver
 
 	            // Creates each intermediate folder named by a "/" in the entry path, so files
 	            // whose directory entry is absent or comes later still have a parent.
-	            for (int i = 0; (!this.cancelled) && (i < strEntry.length()); i++)
+	            for (int i = 0; (!this.cancelled) && (i < entryName.length()); i++)
 	            {
-	            	if (!strEntry.substring(i, i + 1).equalsIgnoreCase("/"))
+	            	if (!entryName.substring(i, i + 1).equalsIgnoreCase("/"))
 	            		continue;
 	            	
-	            	String filePath = absFilePath + "/" + strEntry.substring(0, i);
+	            	String filePath = absFilePath + "/" + entryName.substring(0, i);
 	            	parentFile = new File(filePath);
 	            	
 	            	if (!parentFile.exists() && isInsideDirectory(currentFile, parentFile))

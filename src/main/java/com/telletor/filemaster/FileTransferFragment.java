@@ -192,7 +192,7 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 	 * Sends the chosen files and apps (as their APK files) to the checked peers and opens the task
 	 * screen; without a network it offers the Wi-Fi settings or a hotspot instead.
 	 */
-	final void onPrimaryAction() {
+	final void sendFiles() {
 		if (NetworkUtils.getLocalIpAddress().length() == 0) {
 			Dialog dialog = new AlertDialog.Builder(getActivity())
 					.setMessage(getString(R.string.transfer_no_network))

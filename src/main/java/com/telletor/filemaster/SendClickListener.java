@@ -3,7 +3,7 @@ package com.telletor.filemaster;
 import android.view.View;
 
 /**
- * Routes the first action button to the fragment's primary action.
+ * Routes the send button to the fragment's sendFiles.
  */
 final class SendClickListener implements View.OnClickListener {
 	
@@ -15,7 +15,7 @@ final class SendClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		transferFragment.onPrimaryAction();
+		transferFragment.sendFiles();
 	}
 
 }

@@ -2,7 +2,7 @@
  * Lists apps for the user to pick, with a loading spinner and action bar options to sort, refresh,
  * select all and select none. If ScanManager.installedApps already holds entries they are copied
  * into appList and message 0 is sent to ChooseAppsHandler; otherwise InstalledAppsLoader runs on
- * its own thread with this activity. AppListAdapter2, AppItemClickListener3 and
+ * its own thread with this activity. ChooseAppsListAdapter, ChooseAppsItemClickListener and
  * ChooseAppsConfirmListener each receive this activity, and appList and selectedList are the state
  * they can reach through it.
  */
@@ -31,7 +31,7 @@ import java.util.List;
 public class ChooseAppsActivity extends SherlockFragmentActivity
 {
 	private ListView listView;
-	AppListAdapter2 appAdapter;
+	ChooseAppsListAdapter appAdapter;
 	ProgressBar progressBar;
 	
 	/**
@@ -64,9 +64,9 @@ public class ChooseAppsActivity extends SherlockFragmentActivity
 		path_hs.setVisibility(View.GONE);
 
 		listView = ((ListView)findViewById(R.id.listview));
-		appAdapter = new AppListAdapter2(this);
+		appAdapter = new ChooseAppsListAdapter(this);
 		listView.setAdapter(appAdapter);
-		listView.setOnItemClickListener(new AppItemClickListener3(this));
+		listView.setOnItemClickListener(new ChooseAppsItemClickListener(this));
 
 		LinearLayout sendLayout = (LinearLayout)findViewById(R.id.sendto_layout);
 		sendLayout.setOnClickListener(new ChooseAppsConfirmListener(this));

@@ -17,10 +17,10 @@ import com.telletor.iFileApp.R;
 import java.io.File;
 import java.text.SimpleDateFormat;
 
-public final class AppListAdapter2 extends BaseAdapter {
+public final class ChooseAppsListAdapter extends BaseAdapter {
 	final ChooseAppsActivity activity;
 
-	protected AppListAdapter2(ChooseAppsActivity activity) {
+	protected ChooseAppsListAdapter(ChooseAppsActivity activity) {
 		this.activity = activity;
 	}
 

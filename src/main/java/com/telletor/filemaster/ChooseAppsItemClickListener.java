@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.telletor.common.AppInfo;
 
-final class AppItemClickListener3 implements AdapterView.OnItemClickListener {
+final class ChooseAppsItemClickListener implements AdapterView.OnItemClickListener {
 	final ChooseAppsActivity activity;
 
-	AppItemClickListener3(ChooseAppsActivity activity) {
+	ChooseAppsItemClickListener(ChooseAppsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -327,7 +327,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 				.setPositiveButton(getString(R.string.sendto), new AppTransferConfirmListener(this))
 				.setNegativeButton(getString(R.string.cancel), new AppFragmentClearListener(this)).create();
 		serverDialog.setCanceledOnTouchOutside(false);
-		listview.setOnItemClickListener(new AppItemClickListener(this));
+		listview.setOnItemClickListener(new AppServerItemClickListener(this));
 		// onDataChanged picks the view mode, then both views are hidden until the data arrives
 		// through handler2 or the loader.
 		onDataChanged();

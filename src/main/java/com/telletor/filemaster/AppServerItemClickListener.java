@@ -7,11 +7,11 @@ import com.telletor.common.TransferPeer;
 /**
  * Toggles membership of the tapped entry in selectedServers, so tapping twice deselects it.
  */
-final class AppItemClickListener
+final class AppServerItemClickListener
 	implements android.widget.AdapterView.OnItemClickListener {
 	final AppFragment fragment;
 
-	AppItemClickListener(AppFragment fragment) {
+	AppServerItemClickListener(AppFragment fragment) {
 		this.fragment = fragment;
 	}
 

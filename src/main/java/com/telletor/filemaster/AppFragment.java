@@ -299,14 +299,14 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		appListView = (ListView) rootView.findViewById(R.id.app_listview);
 		listAdapter = new AppListAdapter(this);
 		appListView.setAdapter(listAdapter);
-		appListView.setOnItemClickListener(new AppItemClickListener2(this));
+		appListView.setOnItemClickListener(new AppItemClickListener(this));
 		appListView.setOnItemLongClickListener(new AppLongClickListener(this));
 		//设置gridview显示内容
 		gridView = (GridView) rootView.findViewById(R.id.app_gridview);
 		gridAdapter = new AppGridAdapter(this);
 		gridView.setColumnWidth(FileUtils.dpToPx(getActivity(), getResources().getInteger(R.integer.GridView_cell_width)));
 		gridView.setAdapter(gridAdapter);
-		gridView.setOnItemClickListener(new AppItemClickListener2(this));
+		gridView.setOnItemClickListener(new AppItemClickListener(this));
 		gridView.setOnItemLongClickListener(new AppItemLongClickListener(this));
 		//初始化界面控件
 		bottomLayout = (LinearLayout) rootView.findViewById(R.id.bottom_layout);

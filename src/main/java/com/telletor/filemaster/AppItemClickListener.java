@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 /**
  * Passes the clicked list position to the fragment.
  */
-final class AppItemClickListener2
+final class AppItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
 
     final AppFragment fragment;
 
-    AppItemClickListener2 (AppFragment appfragment)
+    AppItemClickListener (AppFragment appfragment)
     {
         super();
         fragment = appfragment;

@@ -365,7 +365,7 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
     /**
      * Computes totalSize over the selection and resets progress. It then builds a dialog holding
      * the round progress bar and message text, keeping both in fields for later updates, and
-     * starts ChooseFilesSizeThread once the dialog is showing.
+     * starts ChooseFilesHideThread once the dialog is showing.
      */
     void showAddingDialog()
     {
@@ -398,7 +398,7 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        (new ChooseFilesSizeThread(this)).start();
+        (new ChooseFilesHideThread(this)).start();
     }
 
     /**

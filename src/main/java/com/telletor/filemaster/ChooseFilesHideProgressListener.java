@@ -6,10 +6,10 @@ import com.telletor.common.ProgressListener;
  * Adds the byte counts from each transfer to the activity total, then asks the handler to redraw
  * the progress.
  */
-final class ChooseFilesSizeListener implements ProgressListener {
-    final ChooseFilesSizeThread thread;
+final class ChooseFilesHideProgressListener implements ProgressListener {
+    final ChooseFilesHideThread thread;
 
-    ChooseFilesSizeListener(ChooseFilesSizeThread t) {
+    ChooseFilesHideProgressListener(ChooseFilesHideThread t) {
         thread = t;
     }
 

@@ -8,10 +8,10 @@ import java.io.File;
  * Hides each selected file in turn and reports the outcome to the handler: 1 on success, 2 on any
  * exception.
  */
-final class ChooseFilesSizeThread extends Thread {
+final class ChooseFilesHideThread extends Thread {
     final ChooseFilesActivity activity;
 
-    ChooseFilesSizeThread(ChooseFilesActivity activity) {
+    ChooseFilesHideThread(ChooseFilesActivity activity) {
         super();
         this.activity = activity;
     }
@@ -27,7 +27,7 @@ final class ChooseFilesSizeThread extends Thread {
                     // A new transfer is stored on the activity for each file, so the cancel button
                     // always reaches the one now running.
                     activity.taskRunner = new FileTransfer(activity);
-                    activity.taskRunner.setProgressListener(new ChooseFilesSizeListener(this));
+                    activity.taskRunner.setProgressListener(new ChooseFilesHideProgressListener(this));
                     activity.taskRunner.hideFile(file, "");
                 }
             }

@@ -625,22 +625,22 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
         // the submenu entries built in onCreateOptionsMenu.
         case 407:
             showLoading();
-            (new ChooseFilesFirstActionThread(this)).start();
+            (new ChooseFilesSortByDateDescendingThread(this)).start();
             break;
 
         case 408:
             showLoading();
-            (new ChooseFilesSecondActionThread(this)).start();
+            (new ChooseFilesSortByDateThread(this)).start();
             break;
 
         case 401:
             showLoading();
-            (new ChooseFilesThirdActionThread(this)).start();
+            (new ChooseFilesSortByNameThread(this)).start();
             break;
 
         case 402:
             showLoading();
-            (new ChooseFilesFourthActionThread(this)).start();
+            (new ChooseFilesSortByNameDescendingThread(this)).start();
             break;
 
         case 405:
@@ -655,12 +655,12 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
 
         case 403:
             showLoading();
-            (new ChooseFilesFifthActionThread(this)).start();
+            (new ChooseFilesSortByExtensionThread(this)).start();
             break;
 
         case 404:
             showLoading();
-            (new ChooseFilesSixthActionThread(this)).start();
+            (new ChooseFilesSortByExtensionDescendingThread(this)).start();
             break;
 
         case 16908332: 

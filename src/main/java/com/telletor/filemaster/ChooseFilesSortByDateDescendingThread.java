@@ -6,10 +6,10 @@ import com.telletor.common.FileSorter4;
  * Sorts the activity's file list newest first off the UI thread, then posts message 0 so the
  * handler refreshes.
  */
-final class ChooseFilesFirstActionThread extends Thread {
+final class ChooseFilesSortByDateDescendingThread extends Thread {
     final ChooseFilesActivity activity;
 
-    ChooseFilesFirstActionThread(ChooseFilesActivity activity) {
+    ChooseFilesSortByDateDescendingThread(ChooseFilesActivity activity) {
         super();
         this.activity = activity;
     }

@@ -5,10 +5,10 @@ import com.telletor.common.FileSorter4;
 /**
  * Sorts the file list by name in descending order on a worker thread, then posts message 0.
  */
-final class ChooseFilesFourthActionThread extends Thread {
+final class ChooseFilesSortByNameDescendingThread extends Thread {
     final ChooseFilesActivity activity;
 
-    ChooseFilesFourthActionThread(ChooseFilesActivity activity) {
+    ChooseFilesSortByNameDescendingThread(ChooseFilesActivity activity) {
         super();
         this.activity = activity;
     }

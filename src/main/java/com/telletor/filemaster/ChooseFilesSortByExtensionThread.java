@@ -3,19 +3,19 @@ package com.telletor.filemaster;
 import com.telletor.common.FileSorter4;
 
 /**
- * Sorts the file list by name on a worker thread, then posts message 0.
+ * Sorts the file list by extension on a worker thread, then posts message 0.
  */
-final class ChooseFilesThirdActionThread extends Thread {
+final class ChooseFilesSortByExtensionThread extends Thread {
     final ChooseFilesActivity activity;
 
-    ChooseFilesThirdActionThread(ChooseFilesActivity activity) {
+    ChooseFilesSortByExtensionThread(ChooseFilesActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
     public final void run() {
-        FileSorter4.sortByName(activity.fileList);
+        FileSorter4.sortByExtension(activity.fileList);
         activity.handler.sendEmptyMessage(0);
     }
 }

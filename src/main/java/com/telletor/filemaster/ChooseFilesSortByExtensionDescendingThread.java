@@ -5,10 +5,10 @@ import com.telletor.common.FileSorter4;
 /**
  * Sorts the file list by extension in descending order on a worker thread, then posts message 0.
  */
-final class ChooseFilesSixthActionThread extends Thread {
+final class ChooseFilesSortByExtensionDescendingThread extends Thread {
     final ChooseFilesActivity activity;
 
-    ChooseFilesSixthActionThread(ChooseFilesActivity activity) {
+    ChooseFilesSortByExtensionDescendingThread(ChooseFilesActivity activity) {
         super();
         this.activity = activity;
     }

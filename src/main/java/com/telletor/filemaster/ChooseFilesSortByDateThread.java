@@ -3,19 +3,20 @@ package com.telletor.filemaster;
 import com.telletor.common.FileSorter4;
 
 /**
- * Sorts the file list by extension on a worker thread, then posts message 0.
+ * Sorts the activity's file list oldest first on a worker thread and signals completion with
+ * message 0.
  */
-final class ChooseFilesFifthActionThread extends Thread {
+final class ChooseFilesSortByDateThread extends Thread {
     final ChooseFilesActivity activity;
 
-    ChooseFilesFifthActionThread(ChooseFilesActivity activity) {
+    ChooseFilesSortByDateThread(ChooseFilesActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
     public final void run() {
-        FileSorter4.sortByExtension(activity.fileList);
+        FileSorter4.sortByDate(activity.fileList);
         activity.handler.sendEmptyMessage(0);
     }
 }

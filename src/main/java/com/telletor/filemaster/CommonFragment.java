@@ -405,9 +405,9 @@ public class CommonFragment extends SherlockFragment {
 		int[] codes = { 501, 502, 503 };
 		String[] labels = { getString(R.string.view_list), getString(R.string.view_grid),
 				getString(R.string.view_tree) };
-		View.OnClickListener[] listeners = { new CommonFragmentSortOrderListener(this, secondary),
-				new CommonFragmentSortOptionAltListener(this, secondary),
-				new CommonFragmentSortOptionListener(this) };
+		View.OnClickListener[] listeners = { new CommonFragmentListViewListener(this, secondary),
+				new CommonFragmentGridViewListener(this, secondary),
+				new CommonFragmentTreeViewListener(this) };
 		if (!withTree) {
 			codes = new int[] { codes[0], codes[1] };
 			labels = new String[] { labels[0], labels[1] };

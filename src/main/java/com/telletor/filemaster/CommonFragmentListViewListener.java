@@ -8,11 +8,11 @@ import com.telletor.common.ScanManager;
  * Sets sort code 501 on the camera setting when secondary, otherwise on the storage setting, then
  * reloads the data.
  */
-final class CommonFragmentSortOrderListener implements View.OnClickListener {
+final class CommonFragmentListViewListener implements View.OnClickListener {
     final CommonFragment fragment;
     private final boolean secondary;
 
-    CommonFragmentSortOrderListener(CommonFragment fragment, boolean secondary) {
+    CommonFragmentListViewListener(CommonFragment fragment, boolean secondary) {
         this.fragment = fragment;
         this.secondary = secondary;
     }

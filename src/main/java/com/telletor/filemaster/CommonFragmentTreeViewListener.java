@@ -7,10 +7,10 @@ import com.telletor.common.ScanManager;
 /**
  * Sets the storage sort code to 503, reloads the data, then closes the dialog.
  */
-final class CommonFragmentSortOptionListener implements View.OnClickListener {
+final class CommonFragmentTreeViewListener implements View.OnClickListener {
     final CommonFragment fragment;
 
-    CommonFragmentSortOptionListener(CommonFragment fragment) {
+    CommonFragmentTreeViewListener(CommonFragment fragment) {
         this.fragment = fragment;
     }
 

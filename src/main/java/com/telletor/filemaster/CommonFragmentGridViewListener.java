@@ -8,11 +8,11 @@ import com.telletor.common.ScanManager;
  * Sets sort code 502 on the camera or storage setting, depending on secondary, then reloads the
  * data.
  */
-final class CommonFragmentSortOptionAltListener implements View.OnClickListener {
+final class CommonFragmentGridViewListener implements View.OnClickListener {
     final CommonFragment fragment;
     private final boolean secondary;
 
-    CommonFragmentSortOptionAltListener(CommonFragment fragment, boolean secondary) {
+    CommonFragmentGridViewListener(CommonFragment fragment, boolean secondary) {
         this.fragment = fragment;
         this.secondary = secondary;
     }

@@ -917,7 +917,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		try {
 			AlertDialog dialog = new AlertDialog.Builder(getActivity())
 					.setMessage(msg).setPositiveButton(getString(R.string.ok),
-							new ConfirmDismissListener2(this))
+							new ConfirmReloadListener(this))
 					.setNegativeButton(getString(R.string.cancel),
 							new DismissOnlyListener(this)).create();
 			dialog.setCanceledOnTouchOutside(true);

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog, then reloads the file list with loadFileList(true).
  */
-final class ConfirmDismissListener2 implements DialogInterface.OnClickListener {
+final class ConfirmReloadListener implements DialogInterface.OnClickListener {
 	final LocalFileManagerFragment fragment;
 
-	ConfirmDismissListener2(LocalFileManagerFragment lfm) {
+	ConfirmReloadListener(LocalFileManagerFragment lfm) {
 		super();
 		this.fragment = lfm;
 	}

@@ -148,13 +148,13 @@ public class CommonFragment extends SherlockFragment {
 	/**
 	 * Files were deleted (message 2).
 	 */
-	protected void onCancelled() {
+	protected void onDeleteDone() {
 	}
 
 	/**
 	 * A zip was written (message 3).
 	 */
-	protected void onOperationComplete() {
+	protected void onZipDone() {
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class CommonFragment extends SherlockFragment {
 	/**
 	 * A paste finished (message 5).
 	 */
-	protected void onLoadStart() {
+	protected void onPasteDone() {
 	}
 
 	/**
@@ -178,19 +178,19 @@ public class CommonFragment extends SherlockFragment {
 	/**
 	 * A folder or text file was created (message 8).
 	 */
-	protected void onMoveDone() {
+	protected void onCreateDone() {
 	}
 
 	/**
 	 * A paste failed (message 11).
 	 */
-	protected void onLoadEnd() {
+	protected void onPasteFailed() {
 	}
 
 	/**
 	 * An archive was extracted (message 12).
 	 */
-	protected void onDownloadDone() {
+	protected void onUnzipDone() {
 	}
 
 	/**

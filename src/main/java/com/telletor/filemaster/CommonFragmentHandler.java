@@ -27,16 +27,16 @@ final class CommonFragmentHandler extends Handler {
                 fragment.onTaskFinished();
                 break;
             case 2:
-                fragment.onCancelled();
+                fragment.onDeleteDone();
                 break;
             case 3:
-                fragment.onOperationComplete();
+                fragment.onZipDone();
                 break;
             case 4:
                 fragment.onZipFailed();
                 break;
             case 5:
-                fragment.onLoadStart();
+                fragment.onPasteDone();
                 break;
             case 6:
                 fragment.onRenameDone();
@@ -51,7 +51,7 @@ final class CommonFragmentHandler extends Handler {
                         Integer.valueOf(fragment.fileCount)));
                 break;
             case 8:
-                fragment.onMoveDone();
+                fragment.onCreateDone();
                 break;
             case 9:
                 if (fragment.currentFileName != null) {
@@ -74,10 +74,10 @@ final class CommonFragmentHandler extends Handler {
                 fragment.progressBar.setProgress(fragment.progress);
                 break;
             case 11:
-                fragment.onLoadEnd();
+                fragment.onPasteFailed();
                 break;
             case 12:
-                fragment.onDownloadDone();
+                fragment.onUnzipDone();
                 break;
             case 13:
                 if (fragment.totalCount != 0L) {

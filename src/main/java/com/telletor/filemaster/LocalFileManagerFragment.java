@@ -1043,7 +1043,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 
 	@Override
-	protected final void onLoadStart() {
+	protected final void onPasteDone() {
 		pasting = false;
 		// A finished paste clears the queue and brings back the path bar.
 		ScanManager.recentFiles.clear();
@@ -1060,7 +1060,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 
 	@Override
-	protected final void onLoadEnd() {
+	protected final void onPasteFailed() {
 		transferActive = false;
 		hideLoadingAnim();
 		dismissProgressDialog();
@@ -1077,7 +1077,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 
 	@Override
-	protected final void onOperationComplete() {
+	protected final void onZipDone() {
 		resetView();
 	}
 
@@ -1090,12 +1090,12 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 
 	@Override
-	protected final void onMoveDone() {
+	protected final void onCreateDone() {
 		resetView();
 	}
 
 	@Override
-	protected final void onCancelled() {
+	protected final void onDeleteDone() {
 		updatePasteBar();
 		refreshListing();
 		hideSelectionMenu();
@@ -1659,7 +1659,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 
 	@Override
-	protected final void onDownloadDone() {
+	protected final void onUnzipDone() {
 		resetView();
 	}
 }

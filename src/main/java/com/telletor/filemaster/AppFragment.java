@@ -195,7 +195,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 
 
 	@Override
-	protected final void onProgress(int what){
+	protected final void onMenuItem(int what){
 		switch(what){
 		case 303:
 			showSortOptions(sortMode);

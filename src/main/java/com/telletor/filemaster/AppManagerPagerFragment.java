@@ -33,7 +33,7 @@ public class AppManagerPagerFragment extends CommonFragment {
 	public final void clearMenu(Menu menu){
 		if(this.isAdded()){
 			menu.clear();
-			// Item ids 306, 302 and 303 are the codes onProgress handles: refresh, view mode and
+			// Item ids 306, 302 and 303 are the codes onMenuItem handles: refresh, view mode and
 			// sort.
 			menu.add(Menu.NONE,306,1,getString(R.string.refresh)).setIcon(R.drawable.refresh).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			menu.add(Menu.NONE,302,2,getString(R.string.showview)).setIcon(R.drawable.main_top_view_way).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -42,7 +42,7 @@ public class AppManagerPagerFragment extends CommonFragment {
 	}
 
 	@Override
-	protected final void onProgress(int what){
+	protected final void onMenuItem(int what){
 		CommonFragment fragment=(CommonFragment)pagerAdapter.fragments.get(viewPager.getCurrentItem());
 		// View-mode requests are handled here; page 0 always gets dialog mode 105 and other pages
 		// their own mode, while any other code goes to the current page.
@@ -53,7 +53,7 @@ public class AppManagerPagerFragment extends CommonFragment {
 				this.showViewModeDialog(fragment.mode);
 			}
 		}else{
-			fragment.onProgress(what);
+			fragment.onMenuItem(what);
 		}
 	}
 

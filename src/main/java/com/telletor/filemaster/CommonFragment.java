@@ -93,7 +93,7 @@ public class CommonFragment extends SherlockFragment {
 	/**
 	 * Handles an options menu item by its id (302 view mode, 303 sort, 306 refresh, ...).
 	 */
-	protected void onProgress(int id) {
+	protected void onMenuItem(int id) {
 	}
 
 	/**

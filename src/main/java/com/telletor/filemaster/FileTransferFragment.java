@@ -261,7 +261,7 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 	}
 
 	@Override
-	protected final void onProgress(int id) {
+	protected final void onMenuItem(int id) {
 		if (id == 307) {
 			getActivity().startActivityForResult(
 					new Intent(getActivity(), FileTransferTaskActivity.class), 101);

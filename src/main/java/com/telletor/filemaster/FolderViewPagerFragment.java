@@ -103,14 +103,14 @@ public class FolderViewPagerFragment extends CommonFragment {
 	 * reaches all pages through onDataChanged; other items go to the page shown.
 	 */
 	@Override
-	protected final void onProgress(int id) {
+	protected final void onMenuItem(int id) {
 		if (adapter == null) {
 			return;
 		}
 		if (id == 302) {
 			showViewModeDialog(currentPage().mode);
 		} else {
-			currentPage().onProgress(id);
+			currentPage().onMenuItem(id);
 		}
 	}
 

@@ -812,7 +812,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 			default: {
 				// Every other item goes to the current fragment, and the activity reports it as
 				// handled whatever the fragment does.
-				contentFragment.onProgress(item.getItemId());
+				contentFragment.onMenuItem(item.getItemId());
 			}
 		}
 

@@ -424,7 +424,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	 * Handles the action bar menu items.
 	 */
 	@Override
-	protected final void onProgress(int type) {
+	protected final void onMenuItem(int type) {
 		switch (type) {
 		case 302:
 			if (showingAlbum) {

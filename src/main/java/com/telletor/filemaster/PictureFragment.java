@@ -62,7 +62,7 @@ public class PictureFragment extends CommonFragment{
 	}
 
 	@Override
-	protected final void onProgress(int menuId) {
+	protected final void onMenuItem(int menuId) {
 
 		// For item 302 the album dialog is used while albums are showing; otherwise the view-mode
 		// dialog opens preselected with the inner fragment's current mode.
@@ -73,7 +73,7 @@ public class PictureFragment extends CommonFragment{
 				showViewModeDialog(localFileFragment.mode);
 			}
 		} else {
-			localFileFragment.onProgress(menuId);
+			localFileFragment.onMenuItem(menuId);
 		}
 
 	}

@@ -149,7 +149,7 @@ public class RecycleBinFragment extends CommonFragment
 	}
 
 	@Override
-	protected final void onProgress(int keyProgress)
+	protected final void onMenuItem(int keyProgress)
 	{
 
 		// 309 selects every entry and then asks for confirmation; 310 selects every entry and

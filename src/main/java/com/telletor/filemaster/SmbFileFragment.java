@@ -734,7 +734,7 @@ public class SmbFileFragment extends CommonFragment implements
 	}
 
 	@Override
-	protected final void onProgress(int mode) {
+	protected final void onMenuItem(int mode) {
 		switch (mode) {
 		// 文件图标大小
 		case 302:

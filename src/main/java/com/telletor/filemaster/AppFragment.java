@@ -274,7 +274,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 
 
 	@Override
-	public final boolean isSelectable(){
+	public final boolean handleBack(){
 		// Returns true when it consumed the event by leaving selection mode, false when there was
 		// nothing to leave.
 		if(selectionMode){

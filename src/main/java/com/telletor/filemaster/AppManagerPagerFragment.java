@@ -65,9 +65,9 @@ public class AppManagerPagerFragment extends CommonFragment {
 	}
 
 	@Override
-	public final boolean isSelectable(){
+	public final boolean handleBack(){
 		CommonFragment fragment=(CommonFragment)pagerAdapter.fragments.get(viewPager.getCurrentItem());
-		return fragment.isSelectable();
+		return fragment.handleBack();
 	}
 
 	@Override

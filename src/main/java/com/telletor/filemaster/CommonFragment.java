@@ -99,7 +99,7 @@ public class CommonFragment extends SherlockFragment {
 	/**
 	 * Handles the back key; returns true when the fragment consumed it.
 	 */
-	public boolean isSelectable() {
+	public boolean handleBack() {
 		return false;
 	}
 

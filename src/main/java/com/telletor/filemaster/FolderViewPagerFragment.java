@@ -125,8 +125,8 @@ public class FolderViewPagerFragment extends CommonFragment {
 	}
 
 	@Override
-	public final boolean isSelectable() {
-		return adapter != null && currentPage().isSelectable();
+	public final boolean handleBack() {
+		return adapter != null && currentPage().handleBack();
 	}
 
 	/**

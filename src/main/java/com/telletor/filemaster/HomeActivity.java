@@ -508,7 +508,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 	{
 		// The content fragment may consume Back first, for example to go up a level; only then
 		// does the menu open, and while it is open, Back counts toward exiting.
-		if(contentFragment != null && contentFragment.isSelectable()) {
+		if(contentFragment != null && contentFragment.handleBack()) {
 			return;
 		}
 		if(!this.getSlidingMenu().isFirstMenuShowing()) {

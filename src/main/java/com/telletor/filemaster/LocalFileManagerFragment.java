@@ -931,7 +931,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	 * by leaving selection, an album or a subfolder.
 	 */
 	@Override
-	public final boolean isSelectable() {
+	public final boolean handleBack() {
 		// The back key is consumed (true) unless no case below handles it.
 		boolean flag = true;
 		if (inSelectionMode) {

@@ -84,8 +84,8 @@ public class PictureFragment extends CommonFragment{
 	} 
 
 	@Override
-	public final boolean isSelectable() {
-		return localFileFragment.isSelectable();
+	public final boolean handleBack() {
+		return localFileFragment.handleBack();
 	}
 	 
 	@Override

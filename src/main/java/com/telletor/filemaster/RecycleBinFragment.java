@@ -241,7 +241,7 @@ public class RecycleBinFragment extends CommonFragment
 	}
 
 	@Override
-	public final boolean isSelectable()
+	public final boolean handleBack()
 	{
 
 		// Always false, whatever the selection.

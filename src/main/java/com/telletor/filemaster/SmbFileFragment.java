@@ -828,7 +828,7 @@ public class SmbFileFragment extends CommonFragment implements
 	}
 
 	@Override
-	public final boolean isSelectable() {
+	public final boolean handleBack() {
 		if (selectMode) {
 			exitSelectMode();
 			return true;

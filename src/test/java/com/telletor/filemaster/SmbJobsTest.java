@@ -302,7 +302,7 @@ public class SmbJobsTest {
 		assertEquals("127.0.0.1", home.getTitle().toString());
 		back("127.0.0.1/");
 		assertEquals(home.getString(R.string.menu_samba), home.getTitle().toString());
-		assertFalse(smb.isSelectable());
+		assertFalse(smb.handleBack());
 	}
 
 	private static File picture(File file, int width, int color) throws Exception {

@@ -30,7 +30,7 @@ public class AppManagerPagerFragment extends CommonFragment {
 	}
 
 	@Override
-	public final void clearMenu(Menu menu){
+	public final void prepareMenu(Menu menu){
 		if(this.isAdded()){
 			menu.clear();
 			// Item ids 306, 302 and 303 are the codes onMenuItem handles: refresh, view mode and

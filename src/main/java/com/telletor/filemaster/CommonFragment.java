@@ -86,7 +86,7 @@ public class CommonFragment extends SherlockFragment {
 	/**
 	 * Fills the options menu; a fragment without items of its own shows none.
 	 */
-	public void clearMenu(Menu menu) {
+	public void prepareMenu(Menu menu) {
 		menu.clear();
 	}
 

@@ -252,7 +252,7 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 	}
 
 	@Override
-	public final void clearMenu(Menu menu) {
+	public final void prepareMenu(Menu menu) {
 		if (isAdded()) {
 			menu.clear();
 			menu.add(0, 307, 1, getString(R.string.transfer_tasks))

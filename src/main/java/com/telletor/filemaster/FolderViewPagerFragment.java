@@ -84,7 +84,7 @@ public class FolderViewPagerFragment extends CommonFragment {
 	}
 
 	@Override
-	public final void clearMenu(Menu menu) {
+	public final void prepareMenu(Menu menu) {
 		if (isAdded()) {
 			menu.clear();
 			menu.add(0, 306, 1, getString(R.string.refresh)).setIcon(R.drawable.refresh)

@@ -831,7 +831,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 	{
 		// Menu contents depend entirely on the current content fragment, so each fragment type
 		// gets its own options.
-		contentFragment.clearMenu(menu);
+		contentFragment.prepareMenu(menu);
 		return true;
 	}
 

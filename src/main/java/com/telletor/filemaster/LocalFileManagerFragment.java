@@ -365,7 +365,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 
 	@Override
-	public final void clearMenu(Menu menu) {
+	public final void prepareMenu(Menu menu) {
 		if (this.isAdded()) {
 			menu.clear();
 			menu.add(0, 306, 1, this.getString(R.string.refresh))

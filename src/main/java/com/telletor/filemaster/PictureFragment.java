@@ -36,7 +36,7 @@ public class PictureFragment extends CommonFragment{
 	 * activity. Refresh (306), view (302) and sort (303) always stay in the overflow.
 	 */
 	@Override
-	public final void clearMenu(Menu menu) 
+	public final void prepareMenu(Menu menu) 
 	{ 
 	
 		if (isAdded()) {

@@ -123,7 +123,7 @@ public class RecycleBinFragment extends CommonFragment
 	}
 
 	@Override
-	public final void clearMenu(Menu menu)
+	public final void prepareMenu(Menu menu)
 	{
 
 		if (isAdded())

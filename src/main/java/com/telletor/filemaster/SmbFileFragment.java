@@ -631,7 +631,7 @@ public class SmbFileFragment extends CommonFragment implements
 	}
 
 	@Override
-	public final void clearMenu(Menu menu) {
+	public final void prepareMenu(Menu menu) {
 		if (isAdded()) {
 			menu.clear();
 

@@ -196,7 +196,7 @@ public class MediaJobsTest {
 	/** Picks an action bar item of the shown fragment by its id, as the user does. */
 	private void menu(int id) {
 		MenuBuilder bar = new MenuBuilder(home);
-		shown().clearMenu(bar);
+		shown().prepareMenu(bar);
 		assertTrue(home.onOptionsItemSelected(bar.findItem(id)));
 		idle();
 	}

@@ -131,7 +131,7 @@ public class CommonFragment extends SherlockFragment {
 	/**
 	 * Reloads the files from storage, for example after the hidden-files setting changed.
 	 */
-	public void onResume2() {
+	public void reloadFiles() {
 	}
 
 	protected void loadByType() {

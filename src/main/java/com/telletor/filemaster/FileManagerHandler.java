@@ -59,7 +59,7 @@ final class FileManagerHandler extends Handler
                 fragment.fileList.clear();
                 fragment.fileList.addAll(ScanManager.favoriteFiles);
             }
-            fragment.onResume2();
+            fragment.reloadFiles();
             fragment.refreshAdapters();
             fragment.hideLoadingAnim();
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.intorecyclebin), Toast.LENGTH_SHORT).show();

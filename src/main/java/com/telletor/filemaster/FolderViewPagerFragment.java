@@ -146,14 +146,14 @@ public class FolderViewPagerFragment extends CommonFragment {
 	}
 
 	@Override
-	public final void onResume2() {
+	public final void reloadFiles() {
 		if (adapter == null) {
 			return;
 		}
 		for (int i = 0; i < adapter.fragments.size(); i++) {
 			CommonFragment page = (CommonFragment) adapter.fragments.get(i);
 			if (page.isAdded()) {
-				page.onResume2();
+				page.reloadFiles();
 			}
 		}
 	}

@@ -849,7 +849,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		if(showHiddenFile != ScanManager.getInstance().showHidden) {
 			showHiddenFile = ScanManager.getInstance().showHidden;
 			if(contentFragment != null) {
-				contentFragment.onResume2();
+				contentFragment.reloadFiles();
 			}
 		}
 

@@ -1232,7 +1232,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 
 	@Override
-	public final void onResume2() {
+	public final void reloadFiles() {
 		if(StoragePathUtils.isSdStorage(mode)){
 			loadFileList(true);
 		}

@@ -1130,7 +1130,7 @@ public class SmbFileFragment extends CommonFragment implements
 	}
 
 	@Override
-	public final void onResume2() {
+	public final void reloadFiles() {
 		onRefresh();
 	}
 }

@@ -189,7 +189,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 	}
 
 	@Override
-	public final void onHook(){
+	public final void refreshViews(){
 		notifyAdapters();
 	}
 

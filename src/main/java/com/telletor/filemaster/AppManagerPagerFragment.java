@@ -22,10 +22,10 @@ public class AppManagerPagerFragment extends CommonFragment {
 	}
 
 	@Override
-	public final void onHook(){
+	public final void refreshViews(){
 		// Forwards the hook to every page, loaded or not, so all of them refresh their adapters.
 		for(int i=0;i<pagerAdapter.fragments.size();i++){
-			((CommonFragment)pagerAdapter.fragments.get(i)).onHook();
+			((CommonFragment)pagerAdapter.fragments.get(i)).refreshViews();
 		}
 	}
 

@@ -80,7 +80,7 @@ public class CommonFragment extends SherlockFragment {
 	/**
 	 * Redraws the current content from the data already held.
 	 */
-	public void onHook() {
+	public void refreshViews() {
 	}
 
 	/**

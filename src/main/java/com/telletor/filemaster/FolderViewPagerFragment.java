@@ -74,12 +74,12 @@ public class FolderViewPagerFragment extends CommonFragment {
 	}
 
 	@Override
-	public final void onHook() {
+	public final void refreshViews() {
 		if (adapter == null) {
 			return;
 		}
 		for (int i = 0; i < adapter.fragments.size(); i++) {
-			((CommonFragment) adapter.fragments.get(i)).onHook();
+			((CommonFragment) adapter.fragments.get(i)).refreshViews();
 		}
 	}
 

@@ -856,14 +856,14 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		if(showThumb != ScanManager.getInstance().showThumbnails) {
 			showThumb = ScanManager.getInstance().showThumbnails;
 			if(contentFragment != null) {
-				contentFragment.onHook();
+				contentFragment.refreshViews();
 			}
 		}
 
 		if(showFileInfo != ScanManager.getInstance().showFileInfo) {
 			showFileInfo = ScanManager.getInstance().showFileInfo;
 			if(contentFragment != null) {
-				contentFragment.onHook();
+				contentFragment.refreshViews();
 			}
 		}
 

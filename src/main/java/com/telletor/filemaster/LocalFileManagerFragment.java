@@ -331,7 +331,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 
 
 	@Override
-	public final void onHook() {
+	public final void refreshViews() {
 		refreshAdapters();
 	}
 

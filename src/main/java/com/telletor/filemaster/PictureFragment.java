@@ -26,8 +26,8 @@ public class PictureFragment extends CommonFragment{
 	
 	public PicturePagerAdapter pagerAdapter; 
 	@Override
-	public final void onHook() {
-		localFileFragment.onHook();
+	public final void refreshViews() {
+		localFileFragment.refreshViews();
 		
 	}
 

@@ -626,7 +626,7 @@ public class SmbFileFragment extends CommonFragment implements
 	}
 
 	@Override
-	public final void onHook() {
+	public final void refreshViews() {
 		updateViews();
 	}
 

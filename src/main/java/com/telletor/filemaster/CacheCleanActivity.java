@@ -327,7 +327,7 @@ public class CacheCleanActivity extends SherlockFragmentActivity {
   /**
    * Starts CacheCleanThread with this activity and returns at once while that thread runs.
    */
-  protected final void startScan()
+  protected final void startClean()
   {
     new CacheCleanThread(this).start();
   }

@@ -15,6 +15,6 @@ final class CleanConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.cleanDialog.dismiss();
-		activity.startScan();
+		activity.startClean();
 	}
 }

@@ -468,7 +468,7 @@ public class CommonFragment extends SherlockFragment {
 	 * Name dialog for a new folder or text file under parentPath; the title tells which
 	 * (CreateFileDialogListener), and the new entry is added to files (message 8).
 	 */
-	protected final void showNamedRenameDialog(String title, String parentPath, List files) {
+	protected final void showNewEntryDialog(String title, String parentPath, List files) {
 		View layout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_rename, null);
 		EditText nameInput = (EditText) layout.findViewById(R.id.name_txt);
 		Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle(title).setView(layout)

@@ -1030,12 +1030,12 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	protected final void showCreateDialog(int mode) {
 		switch (mode) {
 		case 304:
-			showNamedRenameDialog(
+			showNewEntryDialog(
 					getString(R.string.createnewfolder) + ":",
 					currentDir.getAbsolutePath(), fileList);
 			break;
 		case 305:
-			showNamedRenameDialog(
+			showNewEntryDialog(
 					getString(R.string.createnewtxt)
 							+ ":", currentDir.getAbsolutePath(), fileList);
 			break;

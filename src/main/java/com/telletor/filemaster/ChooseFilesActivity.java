@@ -97,7 +97,7 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
      * Cleared when showAddingDialog starts an adding run.
      */
     boolean idle = true;
-    int pendingCount = 0;
+    int progressPercent = 0;
     /**
      * Byte total of the current selection, recomputed from zero by showAddingDialog together with
      * progress.

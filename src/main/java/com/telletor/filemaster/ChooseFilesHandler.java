@@ -34,13 +34,13 @@ final class ChooseFilesHandler extends Handler {
 					R.string.box_addboxfailed_txt));
 			break;
 		case 3:
-			// A zero total leaves pendingCount unchanged, and the bar still shows that last
+			// A zero total leaves progressPercent unchanged, and the bar still shows that last
 			// value.
 			if (activity.totalSize != 0) {
-				activity.pendingCount = (int) (activity.progress / activity.totalSize * 100.0);
-				activity.messageText.setText(activity.pendingCount + "%");
+				activity.progressPercent = (int) (activity.progress / activity.totalSize * 100.0);
+				activity.messageText.setText(activity.progressPercent + "%");
 			}
-			activity.progressBar.setProgress(activity.pendingCount);
+			activity.progressBar.setProgress(activity.progressPercent);
 			break;
 		}
 	}

@@ -42,6 +42,6 @@ final class AppBackupThread extends Thread {
 				ScanManager.apkBackups.add(new File(backupPath));
 			}
 		}
-		this.fragment.handler2.sendEmptyMessage(1);
+		this.fragment.appHandler.sendEmptyMessage(1);
 	}
 }

@@ -78,7 +78,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		gridAdapter.notifyDataSetChanged();
 	}
 
-	protected Handler handler2 = new BackupHandler(this);
+	protected Handler appHandler = new BackupHandler(this);
 
 	final void clearSelection(){
 		selectionMode=false;
@@ -329,7 +329,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		serverDialog.setCanceledOnTouchOutside(false);
 		listview.setOnItemClickListener(new AppServerItemClickListener(this));
 		// onDataChanged picks the view mode, then both views are hidden until the data arrives
-		// through handler2 or the loader.
+		// through appHandler or the loader.
 		onDataChanged();
 		appListView.setVisibility(View.GONE);
 		gridView.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		if(ScanManager.installedApps.size()>0){//如果有缓存就直接显示
 			appInfos.clear();
 			appInfos.addAll(ScanManager.installedApps);
-			handler2.sendEmptyMessage(0);
+			appHandler.sendEmptyMessage(0);
 		}else{
 			onRefresh();
 		}

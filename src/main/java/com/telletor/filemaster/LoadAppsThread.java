@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Lists installed non-system apps and caches their icons, then sends message 0 on handler2.
+ * Lists installed non-system apps and caches their icons, then sends message 0 on appHandler.
  */
 final class LoadAppsThread
 	extends java.lang.Thread {
@@ -67,6 +67,6 @@ final class LoadAppsThread
 		// The results are added to appInfos, not replacing it, so repeated runs can duplicate
 		// entries.
 		fragment.appInfos.addAll(ScanManager.installedApps);
-		fragment.handler2.sendEmptyMessage(0);
+		fragment.appHandler.sendEmptyMessage(0);
 	}
 }

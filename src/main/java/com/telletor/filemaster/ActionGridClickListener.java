@@ -38,7 +38,7 @@ final class ActionGridClickListener
         case 101: // 'e'
             if (fragment.selectedFiles.size() == 0)
             {
-                Toast.makeText (fragment.getActivity(), fragment.getString (R.string.no_file_selected), 0).show();
+                Toast.makeText (fragment.getActivity(), fragment.getString (R.string.no_file_selected), Toast.LENGTH_SHORT).show();
                 return;
             }
             // The shared paste queue is replaced, not added to; extraCount 0 marks an item to
@@ -54,7 +54,7 @@ final class ActionGridClickListener
             }
 
             // Shows the paste bar with the number of queued items, for example "Paste(3)".
-            fragment.pastInfoLayout.setVisibility(0);
+            fragment.pastInfoLayout.setVisibility(View.VISIBLE);
             fragment.exitSelectMode();
             fragment.pasteTextView.setText((new StringBuilder(String.valueOf(fragment.getResources().getString(R.string.paste)))).append("(").append(ScanManager.recentFiles.size()).append(")").toString());
             return;
@@ -62,7 +62,7 @@ final class ActionGridClickListener
         case 102: // 'f'
             if (fragment.selectedFiles.size() == 0)
             {
-                Toast.makeText (fragment.getActivity(), fragment.getString (R.string.no_file_selected), 0).show();
+                Toast.makeText (fragment.getActivity(), fragment.getString (R.string.no_file_selected), Toast.LENGTH_SHORT).show();
                 return;
             }
             ScanManager.recentFiles.clear();
@@ -74,7 +74,7 @@ final class ActionGridClickListener
                 ScanManager.recentFiles.add(fileitem);
             }
 
-            fragment.pastInfoLayout.setVisibility(0);
+            fragment.pastInfoLayout.setVisibility(View.VISIBLE);
             fragment.exitSelectMode();
             fragment.pasteTextView.setText((new StringBuilder(String.valueOf(fragment.getResources().getString(R.string.paste)))).append("(").append(ScanManager.recentFiles.size()).append(")").toString());
             return;
@@ -93,12 +93,12 @@ final class ActionGridClickListener
             if (fragment.moreDirMenu.isShown())
             {
                 Animation animation1 = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.pop_down);
-                fragment.moreDirMenu.setVisibility(8);
+                fragment.moreDirMenu.setVisibility(View.GONE);
                 fragment.moreDirMenu.startAnimation(animation1);
                 return;
             }
             Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.pop_up);
-            fragment.moreDirMenu.setVisibility(0);
+            fragment.moreDirMenu.setVisibility(View.VISIBLE);
             fragment.moreDirMenu.startAnimation(animation);
             return;
         }

@@ -2,6 +2,8 @@ package com.telletor.filemaster;
 
 import android.support.v4.view.ViewPager;
 
+import com.slidingmenu.lib.SlidingMenu;
+
 /**
  * Refreshes the newly shown page, and on page 0 only sets the sliding menu to touch mode 1; other
  * pages use 0.
@@ -22,10 +24,10 @@ final class AppManagerPageListener implements ViewPager.OnPageChangeListener
 		switch (position)
 		{
 		case 0:
-			this.fragment.slidingMenu.setTouchModeAbove(1);
+			this.fragment.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			break;
 		default:
-			this.fragment.slidingMenu.setTouchModeAbove(0);
+			this.fragment.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			break;
 		}
 	}

@@ -17,6 +17,8 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,6 +26,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.format.Formatter;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -168,14 +171,14 @@ public class CacheCleanActivity extends SherlockFragmentActivity {
     {
       String cleanAllText = getString(R.string.onekey_clean);
       cleanButton.setClickable(true);
-      cleanButton.setTextColor(-1);
+      cleanButton.setTextColor(Color.WHITE);
       cleanButton.setText(cleanAllText);
       cleanButton.setBackgroundResource(R.drawable.button_cleanall_selector);
     }
     else
     {
       cleanButton.setClickable(false);
-      cleanButton.setTextColor(-16777216);
+      cleanButton.setTextColor(Color.BLACK);
       cleanButton.setText(scanningText);
       cleanButton.setBackgroundResource(R.drawable.cachescanning);
     }
@@ -252,7 +255,7 @@ public class CacheCleanActivity extends SherlockFragmentActivity {
 
     // Reads the figures showCleanResult stores: UP is the last clean and TOTAL the running sum,
     // both 0 before the first clean.
-    SharedPreferences preferences = getSharedPreferences("CACHECLEANSIZE", 0);
+    SharedPreferences preferences = getSharedPreferences("CACHECLEANSIZE", MODE_PRIVATE);
     long cacheCleanedSize_total = preferences.getLong("CACHECLEANSIZE_TOTAL", 0);
     long cacheCleanedSize_up = preferences.getLong("CACHECLEANSIZE_UP", 0);
     String recordTxt = String.format(getString(R.string.show_cacheclean_info),
@@ -369,7 +372,7 @@ public class CacheCleanActivity extends SherlockFragmentActivity {
     viewSwitcher.slideInFromRight(cleanOverLayout);
     viewSwitcher.slideOutToLeft(cleanLayout);
 
-    overText.setVisibility(success ? 0 : 8);
+    overText.setVisibility(success ? View.VISIBLE : View.GONE);
 
     SpannableString sumBuilder = null;
     // The formatted size is found inside the message with indexOf and enlarged 1.5 times plus
@@ -380,8 +383,8 @@ public class CacheCleanActivity extends SherlockFragmentActivity {
       int startPos = sumText.indexOf(sizeText);
       int endPos = startPos + sizeText.length();
       sumBuilder = new SpannableString(sumText);
-      sumBuilder.setSpan(new RelativeSizeSpan(1.5F), startPos, endPos, 33);
-      sumBuilder.setSpan(new StyleSpan(3), startPos, endPos, 33);
+      sumBuilder.setSpan(new RelativeSizeSpan(1.5F), startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      sumBuilder.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     else
     {
@@ -392,7 +395,7 @@ public class CacheCleanActivity extends SherlockFragmentActivity {
     // Only a successful clean is recorded: UP is overwritten with this run and TOTAL grows, e.g. a
     // stored 30 MB plus 5 MB cleaned stores 35 MB total and 5 MB up.
     if (success) {
-      SharedPreferences preferences = getSharedPreferences("CACHECLEANSIZE", 0);
+      SharedPreferences preferences = getSharedPreferences("CACHECLEANSIZE", MODE_PRIVATE);
       long cacheCleanedSize_total = preferences.getLong("CACHECLEANSIZE_TOTAL", 0);
       cacheCleanedSize_total += cleanedSize;
       SharedPreferences.Editor editor = preferences.edit();

@@ -25,6 +25,6 @@ final class CancelOperationListener
     public final void onCancel (DialogInterface dialoginterface)
     {
         SmbFileFragment.cancelTransfer(fragment);
-        Toast.makeText (fragment.getActivity(), fragment.getString (R.string.cancelcontrol), 0).show();
+        Toast.makeText (fragment.getActivity(), fragment.getString (R.string.cancelcontrol), Toast.LENGTH_SHORT).show();
     }
 }

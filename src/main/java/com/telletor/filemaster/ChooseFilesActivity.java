@@ -663,7 +663,7 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
             (new ChooseFilesSortByExtensionDescendingThread(this)).start();
             break;
 
-        case 16908332: 
+        case android.R.id.home:
             onBackPressed();
             break;
         }

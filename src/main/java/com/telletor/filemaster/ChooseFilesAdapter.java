@@ -1,5 +1,6 @@
 package com.telletor.filemaster;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ final class ChooseFilesAdapter extends BaseAdapter {
             keyword = activity.searchText.getText().toString();
         }
         // Highlight the search keyword in red
-        fileNameTxt.setText(FileUtils.highlightMatch(file.getName(), keyword, -65536));
+        fileNameTxt.setText(FileUtils.highlightMatch(file.getName(), keyword, Color.RED));
         fileTimeTxt.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Long.valueOf(file.lastModified())));
         // The position goes in the tag because the click listener uses it to find the file; it
         // must be set again on every bind.

@@ -291,8 +291,8 @@ public class CacheCleanActivity extends SherlockFragmentActivity {
 
     // Phone storage is measured on the data directory; block counts give the percent and are
     // multiplied by blockSize only for the text, e.g. 1000 blocks with 400 available gives 60.
-    File sdcardDownDir = Environment.getDataDirectory();
-    StatFs sf = new StatFs(sdcardDownDir.getPath());
+    File dataDir = Environment.getDataDirectory();
+    StatFs sf = new StatFs(dataDir.getPath());
 
     long availCount = 0;
     long totalCount = 0;

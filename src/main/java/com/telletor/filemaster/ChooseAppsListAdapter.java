@@ -48,11 +48,11 @@ public final class ChooseAppsListAdapter extends BaseAdapter {
 				.findViewById(R.id.app_icon);
 		TextView appName = (TextView) convertView
 				.findViewById(R.id.lab_file);
-		TextView versionName = (TextView) convertView
+		TextView timeView = (TextView) convertView
 				.findViewById(R.id.lab_time);
 		TextView sizeLabel = (TextView) convertView
 				.findViewById(R.id.lab_size);
-		TextView versionCode = (TextView) convertView
+		TextView versionView = (TextView) convertView
 				.findViewById(R.id.lab_version);
 		ImageView selectIcon = (ImageView) convertView.findViewById(R.id.select_icon);
 		RelativeLayout selectCheck = (RelativeLayout) convertView.findViewById(R.id.select_check);
@@ -64,16 +64,16 @@ public final class ChooseAppsListAdapter extends BaseAdapter {
 			selectCheck.setBackgroundColor(activity.getResources().getColor(R.color.select_on_color));
 			selectIcon.setBackgroundResource(R.drawable.item_selected);
 			appName.setTextColor(Color.WHITE);
-			versionName.setTextColor(Color.WHITE);
+			timeView.setTextColor(Color.WHITE);
 			sizeLabel.setTextColor(Color.WHITE);
-			versionCode.setTextColor(Color.WHITE);
+			versionView.setTextColor(Color.WHITE);
 		} else {
 			selectCheck.setBackgroundResource(R.drawable.listview_selector);
 			selectIcon.setBackgroundResource(R.drawable.item_unselected);
 			appName.setTextColor(activity.getResources().getColorStateList(R.color.cell_text_selector));
-			versionName.setTextColor(activity.getResources().getColorStateList(R.color.cell_subtext_selector));
+			timeView.setTextColor(activity.getResources().getColorStateList(R.color.cell_subtext_selector));
 			sizeLabel.setTextColor(activity.getResources().getColorStateList(R.color.cell_subtext_selector));
-			versionCode.setTextColor(activity.getResources().getColorStateList(R.color.cell_text_selector));
+			versionView.setTextColor(activity.getResources().getColorStateList(R.color.cell_text_selector));
 		}
 		final ImageLoader imageLoader = ImageLoader.getInstance();
 		String imageUrl;
@@ -95,14 +95,14 @@ public final class ChooseAppsListAdapter extends BaseAdapter {
 			appIcon.setImageResource(R.drawable.apkicon);
 		}
 		appName.setText(appInfo.appName);
-		// lab_version shows versionName, and lab_time (versionName view) shows the update time.
-		versionCode.setText(appInfo.versionName);
+		// lab_version shows versionName, and lab_time (timeView) shows the update time.
+		versionView.setText(appInfo.versionName);
 		// Size is the length of the APK file at sourcePath.
 		sizeLabel.setText(FileUtils.formatFileSize(new File(appInfo.sourcePath).length()));
 		// A lastUpdateTime never set shows the epoch start in the default time zone.
 		String updateTime =  new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm").format(appInfo.lastUpdateTime);
-		versionName.setText(updateTime);
+		timeView.setText(updateTime);
 
 		return convertView;
 	}

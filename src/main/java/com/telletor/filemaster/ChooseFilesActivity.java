@@ -519,13 +519,13 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
         if (file.isDirectory())
         {
             pathHistory.add(currentPath);
-            int scrollX = listView.getFirstVisiblePosition();
+            int firstPosition = listView.getFirstVisiblePosition();
             View childView = listView.getChildAt(0);
             int childY = 0;
             if (childView != null)
                 childY = childView.getTop();
             // Stored as "first/top" so loadDirectory can split it on "/" when returning.
-            scrollPositions.put(currentPath, (new StringBuilder(String.valueOf(scrollX))).append("/").append(childY).toString());
+            scrollPositions.put(currentPath, (new StringBuilder(String.valueOf(firstPosition))).append("/").append(childY).toString());
             currentPath = file.getAbsolutePath();
             
             selectedFiles.clear();

@@ -38,14 +38,14 @@ final class CreateFileDialogListener
 		// treated as a text file name.
 		if (title.equals(fragment.getString(R.string.createnewfolder) + ":")) {
 			String newName = nameInput.getText().toString() + "/";
-			File parent = new File(parentPath + "/" + newName);
-			if (!parent.exists()) {
+			File folder = new File(parentPath + "/" + newName);
+			if (!folder.exists()) {
 				if (FileUtils.ensureDirectory(fragment.getActivity(), parentPath + "/"
 					+ newName)) {
 					// Only successfully created entries go into createdFiles, but the refresh
 					// message below is sent either way.
-					createdFiles.add(parent);
-					FileUtils.registerFileCategory(parent);
+					createdFiles.add(folder);
+					FileUtils.registerFileCategory(folder);
 				}
 				fragment.handler.sendEmptyMessage(8);
 			} else {

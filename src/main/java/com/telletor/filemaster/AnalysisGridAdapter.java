@@ -49,29 +49,29 @@ final class AnalysisGridAdapter extends BaseAdapter
         switch (n) {
             case 0: {
                 imageView.setBackgroundColor(this.activity.getResources().getColor(R.color.sd_analysis_color_photo));
-                textView.setText((CharSequence)(String.valueOf(this.activity.getString(R.string.image)) + ":" + FileUtils.formatFileSize(this.activity.pictureBytes)));
+                textView.setText(String.valueOf(this.activity.getString(R.string.image)) + ":" + FileUtils.formatFileSize(this.activity.pictureBytes));
                 break;
             }
             case 1: {
                 imageView.setBackgroundColor(this.activity.getResources().getColor(R.color.sd_analysis_color_music));
-                textView.setText((CharSequence)(String.valueOf(this.activity.getString(R.string.audio)) + ":" + FileUtils.formatFileSize(this.activity.musicBytes)));
+                textView.setText(String.valueOf(this.activity.getString(R.string.audio)) + ":" + FileUtils.formatFileSize(this.activity.musicBytes));
                 break;
             }
             case 2: {
                 imageView.setBackgroundColor(this.activity.getResources().getColor(R.color.sd_analysis_color_video));
-                textView.setText((CharSequence)(String.valueOf(this.activity.getString(R.string.video)) + ":" + FileUtils.formatFileSize(this.activity.videoBytes)));
+                textView.setText(String.valueOf(this.activity.getString(R.string.video)) + ":" + FileUtils.formatFileSize(this.activity.videoBytes));
                 break;
             }
             case 3: {
                 imageView.setBackgroundColor(this.activity.getResources().getColor(R.color.sd_analysis_color_document));
-                textView.setText((CharSequence)(String.valueOf(this.activity.getString(R.string.document)) + ":" + FileUtils.formatFileSize(this.activity.documentBytes)));
+                textView.setText(String.valueOf(this.activity.getString(R.string.document)) + ":" + FileUtils.formatFileSize(this.activity.documentBytes));
                 break;
             }
             case 4: {
                 imageView.setBackgroundColor(this.activity.getResources().getColor(R.color.sd_analysis_color_other));
                 // Other is whatever remains of used space after the four known types, for example
                 // 10 GB used minus 7 GB typed leaves 3 GB.
-                textView.setText((CharSequence)(String.valueOf(this.activity.getString(R.string.other)) + ":" + FileUtils.formatFileSize(this.activity.unavailableSize - this.activity.pictureBytes - this.activity.musicBytes - this.activity.videoBytes - this.activity.documentBytes)));
+                textView.setText(String.valueOf(this.activity.getString(R.string.other)) + ":" + FileUtils.formatFileSize(this.activity.unavailableSize - this.activity.pictureBytes - this.activity.musicBytes - this.activity.videoBytes - this.activity.documentBytes));
                 break;
             }
         }

@@ -50,11 +50,11 @@ final class AnalysisHandler extends Handler
                     this.activity.scanHandler.sendEmptyMessageDelayed(4, 10L);
                     break;
                 }
-                this.activity.pathText.setText((CharSequence)this.activity.currentScanPath);
+                this.activity.pathText.setText(this.activity.currentScanPath);
                 this.activity.scanProgressBar.setProgress(this.activity.progressPercent);
                 // Only the number is highlighted; both colour values are packed ARGB ints.
-                this.activity.progressText.setText((CharSequence)FileUtils.highlightMatch(String.valueOf(this.activity.progressPercent) + "%", new StringBuilder(String.valueOf(this.activity.progressPercent)).toString(), -955551));
-                this.activity.sizeText.setText((CharSequence)FileUtils.highlightMatch(String.valueOf(FileUtils.formatFileSize(this.activity.scannedBytes)) + "/" + FileUtils.formatFileSize(this.activity.unavailableSize), FileUtils.formatFileSize(this.activity.scannedBytes), -16135172));
+                this.activity.progressText.setText(FileUtils.highlightMatch(String.valueOf(this.activity.progressPercent) + "%", new StringBuilder(String.valueOf(this.activity.progressPercent)).toString(), -955551));
+                this.activity.sizeText.setText(FileUtils.highlightMatch(String.valueOf(FileUtils.formatFileSize(this.activity.scannedBytes)) + "/" + FileUtils.formatFileSize(this.activity.unavailableSize), FileUtils.formatFileSize(this.activity.scannedBytes), -16135172));
                 break;
             }
             // Message 1 follows a cancelled scan and discards its partial results.

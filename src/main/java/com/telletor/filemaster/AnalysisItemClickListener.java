@@ -84,7 +84,7 @@ final class AnalysisItemClickListener implements AdapterView.OnItemClickListener
                     }
                     catch (ActivityNotFoundException ex) {
                         ex.printStackTrace();
-                        Toast.makeText(this.activity, (CharSequence)this.activity.getString(R.string.nowaytoopen), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this.activity, this.activity.getString(R.string.nowaytoopen), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -78,21 +78,21 @@ final class AnalysisListAdapter extends BaseAdapter
         final FileItem2 fileItem2 = this.activity.fileList.get(n);
         // A non-empty note on a folder is appended to the name and shown in the lighter colour.
         if (fileItem2.isDirectory() && !fileItem2.note.equals("")) {
-            textView.setText((CharSequence)FileUtils.highlightMatch(fileItem2.refreshName() + fileItem2.note, fileItem2.note, this.activity.getResources().getColor(R.color.text_color_light)));
+            textView.setText(FileUtils.highlightMatch(fileItem2.refreshName() + fileItem2.note, fileItem2.note, this.activity.getResources().getColor(R.color.text_color_light)));
         }
         else {
-            textView.setText((CharSequence)fileItem2.refreshName());
+            textView.setText(fileItem2.refreshName());
         }
-        textView3.setText((CharSequence)fileItem2.sizeText);
+        textView3.setText(fileItem2.sizeText);
         progressBar.setMax(100);
         // Whole-percent share, for example 250 of 1000 bytes gives 25; a used size of 0 gives 0.
         progressBar.setProgress(this.activity.unavailableSize == 0 ? 0 : (int)(fileItem2.size * 100L / this.activity.unavailableSize));
         final DecimalFormat decimalFormat = new DecimalFormat("###.##");
         // Floating-point division keeps the fraction, so 1 of 3 bytes shows as 33.33%.
-        textView4.setText((CharSequence)(String.valueOf(decimalFormat.format((double)(fileItem2.size * 100L) / this.activity.unavailableSize)) + "%"));
+        textView4.setText(String.valueOf(decimalFormat.format((double)(fileItem2.size * 100L) / this.activity.unavailableSize)) + "%");
         // Shows kind and state, the two counts that decide in the click handler whether a folder
         // is treated as empty.
-        textView2.setText((CharSequence)(String.valueOf(fileItem2.kind) + "/" + fileItem2.state));
+        textView2.setText(String.valueOf(fileItem2.kind) + "/" + fileItem2.state);
         if (this.activity.selectedList.contains(fileItem2)) {
             relativeLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.box_listview_selectoron_color));
             imageView2.setBackgroundResource(R.drawable.item_selected);

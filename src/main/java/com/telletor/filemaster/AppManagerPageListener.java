@@ -19,7 +19,7 @@ final class AppManagerPageListener implements ViewPager.OnPageChangeListener
 
 	public final void onPageSelected(int position) 
 	{
-		((CommonFragment)this.fragment.pagerAdapter.fragments.get(position)).checkContentChanged();
+		this.fragment.pagerAdapter.fragments.get(position).checkContentChanged();
 
 		switch (position)
 		{

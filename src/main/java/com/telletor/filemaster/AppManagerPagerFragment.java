@@ -25,7 +25,7 @@ public class AppManagerPagerFragment extends CommonFragment {
 	public final void refreshViews(){
 		// Forwards the hook to every page, loaded or not, so all of them refresh their adapters.
 		for(int i=0;i<pagerAdapter.fragments.size();i++){
-			((CommonFragment)pagerAdapter.fragments.get(i)).refreshViews();
+			pagerAdapter.fragments.get(i).refreshViews();
 		}
 	}
 
@@ -43,7 +43,7 @@ public class AppManagerPagerFragment extends CommonFragment {
 
 	@Override
 	protected final void onMenuItem(int what){
-		CommonFragment fragment=(CommonFragment)pagerAdapter.fragments.get(viewPager.getCurrentItem());
+		CommonFragment fragment=pagerAdapter.fragments.get(viewPager.getCurrentItem());
 		// View-mode requests are handled here; page 0 always gets dialog mode 105 and other pages
 		// their own mode, while any other code goes to the current page.
 		if(what==302){
@@ -60,13 +60,13 @@ public class AppManagerPagerFragment extends CommonFragment {
 	@Override
 	protected final void onDataChanged(){
 		for(int i=0;i<pagerAdapter.fragments.size();i++){
-			((CommonFragment)pagerAdapter.fragments.get(i)).onDataChanged();
+			pagerAdapter.fragments.get(i).onDataChanged();
 		}
 	}
 
 	@Override
 	public final boolean handleBack(){
-		CommonFragment fragment=(CommonFragment)pagerAdapter.fragments.get(viewPager.getCurrentItem());
+		CommonFragment fragment=pagerAdapter.fragments.get(viewPager.getCurrentItem());
 		return fragment.handleBack();
 	}
 

@@ -23,7 +23,7 @@ final class BreadcrumbListener
     {
         String path = StoragePathUtils.getPathPrefix(fragment.mode, false);
         for(int i = 1; i < index + 1; i++)
-            path = (new StringBuilder()).append(path).append("/").append((String)fragment.pathList.get(i)).toString();
+            path = (new StringBuilder()).append(path).append("/").append(fragment.pathList.get(i)).toString();
 
         // An empty path in category 109 means the filesystem root.
         if(fragment.mode == 109 && path.equals(""))

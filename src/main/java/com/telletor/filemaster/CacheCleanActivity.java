@@ -138,7 +138,7 @@ public class CacheCleanActivity extends SherlockFragmentActivity {
     freeBytes = 0;
     totalBytes = 0;
     for (int i = 0; i < ScanManager.scanPaths.size(); i++) {
-      String path = (String)ScanManager.scanPaths.get(i);
+      String path = ScanManager.scanPaths.get(i);
       File pathFile = new File(path);
       StatFs sf = new StatFs(pathFile.getPath());
 

@@ -45,7 +45,7 @@ final class CopyFromRemoteThread extends Thread
                 for(int read = bufferedinputstream.read(buffer); read != -1 && fragment.transferring; read = bufferedinputstream.read(buffer))
                 {
                     bufferedoutputstream.write(buffer, 0, read);
-                    fragment.doneCount = (double)read + fragment.doneCount;
+                    fragment.doneCount = read + fragment.doneCount;
                     fragment.smbHandler.sendEmptyMessage(4);
                 }
 

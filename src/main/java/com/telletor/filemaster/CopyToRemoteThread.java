@@ -49,7 +49,7 @@ final class CopyToRemoteThread extends Thread
             for (int read = bufferedinputstream.read(buffer); read != -1 && fragment.transferring; read = bufferedinputstream.read(buffer))
             {
                 bufferedoutputstream.write(buffer, 0, read);
-                fragment.doneCount = (double)read + fragment.doneCount;
+                fragment.doneCount = read + fragment.doneCount;
                 fragment.smbHandler.sendEmptyMessage(4);
             }
 

@@ -50,7 +50,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 	protected final int modeList=0,modeGrid=1;
 	/**
 	 * View mode starts as 500 and is overwritten from ScanManager.viewMode whenever
-	 * onDataChanged runs; 502 selects the grid.
+	 * onViewModeChanged runs; 502 selects the grid.
 	 */
 	private int viewMode=500;
 	/**
@@ -210,7 +210,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 	}
 
 	@Override
-	protected final void onDataChanged(){
+	protected final void onViewModeChanged(){
 		// Both views are hidden first and only the chosen one fades in over 200 ms, so exactly one
 		// is visible afterwards.
 		viewMode=ScanManager.viewMode;
@@ -257,7 +257,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		}
 
 		notifyAdapters();
-		onDataChanged();
+		onViewModeChanged();
 	}
 
 	@Override
@@ -328,9 +328,9 @@ public class AppFragment extends CommonFragment implements Stoppable{
 				.setNegativeButton(getString(R.string.cancel), new AppFragmentClearListener(this)).create();
 		serverDialog.setCanceledOnTouchOutside(false);
 		listview.setOnItemClickListener(new AppServerItemClickListener(this));
-		// onDataChanged picks the view mode, then both views are hidden until the data arrives
+		// onViewModeChanged picks the view mode, then both views are hidden until the data arrives
 		// through appHandler or the loader.
-		onDataChanged();
+		onViewModeChanged();
 		appListView.setVisibility(View.GONE);
 		gridView.setVisibility(View.GONE);
 		// Cached results are shown straight away through the handler; only an empty cache triggers

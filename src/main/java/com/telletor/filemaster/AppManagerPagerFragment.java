@@ -58,9 +58,9 @@ public class AppManagerPagerFragment extends CommonFragment {
 	}
 
 	@Override
-	protected final void onDataChanged(){
+	protected final void onViewModeChanged(){
 		for(int i=0;i<pagerAdapter.fragments.size();i++){
-			pagerAdapter.fragments.get(i).onDataChanged();
+			pagerAdapter.fragments.get(i).onViewModeChanged();
 		}
 	}
 

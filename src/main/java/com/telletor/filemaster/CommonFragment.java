@@ -116,7 +116,7 @@ public class CommonFragment extends SherlockFragment {
 	/**
 	 * Applies the view mode just chosen (ScanManager.viewMode or mediaViewMode).
 	 */
-	protected void onDataChanged() {
+	protected void onViewModeChanged() {
 	}
 
 	/**

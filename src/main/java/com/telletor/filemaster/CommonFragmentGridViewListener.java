@@ -24,7 +24,7 @@ final class CommonFragmentGridViewListener implements View.OnClickListener {
         } else {
             ScanManager.viewMode = 502;
         }
-        fragment.onDataChanged();
+        fragment.onViewModeChanged();
         fragment.showViewDialog.dismiss();
     }
 }

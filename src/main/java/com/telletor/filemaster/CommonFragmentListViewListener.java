@@ -26,7 +26,7 @@ final class CommonFragmentListViewListener implements View.OnClickListener {
         }
         // The data is reloaded before the dialog closes, so the list already reflects the new
         // setting.
-        fragment.onDataChanged();
+        fragment.onViewModeChanged();
         fragment.showViewDialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ final class CommonFragmentTreeViewListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ScanManager.viewMode = 503;
-        fragment.onDataChanged();
+        fragment.onViewModeChanged();
         fragment.showViewDialog.dismiss();
     }
 }

@@ -100,7 +100,7 @@ public class FolderViewPagerFragment extends CommonFragment {
 
 	/**
 	 * The view mode is one setting for every page, so its dialog is shown here and the choice
-	 * reaches all pages through onDataChanged; other items go to the page shown.
+	 * reaches all pages through onViewModeChanged; other items go to the page shown.
 	 */
 	@Override
 	protected final void onMenuItem(int id) {
@@ -115,12 +115,12 @@ public class FolderViewPagerFragment extends CommonFragment {
 	}
 
 	@Override
-	protected final void onDataChanged() {
+	protected final void onViewModeChanged() {
 		if (adapter == null) {
 			return;
 		}
 		for (int i = 0; i < adapter.fragments.size(); i++) {
-			((CommonFragment) adapter.fragments.get(i)).onDataChanged();
+			((CommonFragment) adapter.fragments.get(i)).onViewModeChanged();
 		}
 	}
 

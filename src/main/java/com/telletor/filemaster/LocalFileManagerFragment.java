@@ -482,7 +482,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 
 	@Override
-	protected final void onDataChanged() {
+	protected final void onViewModeChanged() {
 		if (!showingAlbum) {
 			updateViewVisibility(false, true);
 		}

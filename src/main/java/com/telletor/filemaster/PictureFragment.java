@@ -79,8 +79,8 @@ public class PictureFragment extends CommonFragment{
 	}
 
 	@Override
-	protected final void onDataChanged() {
-		localFileFragment.onDataChanged();
+	protected final void onViewModeChanged() {
+		localFileFragment.onViewModeChanged();
 	} 
 
 	@Override

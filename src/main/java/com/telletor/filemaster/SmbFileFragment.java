@@ -763,7 +763,7 @@ public class SmbFileFragment extends CommonFragment implements
 	}
 
 	@Override
-	protected final void onDataChanged() {
+	protected final void onViewModeChanged() {
 		if (dirListView != null && fileGridView != null) {
 			switch (ScanManager.viewMode) {
 			case 502:
@@ -1054,7 +1054,7 @@ public class SmbFileFragment extends CommonFragment implements
 
 		updatePasteBar();
 
-		onDataChanged();
+		onViewModeChanged();
 
 		// Message 13 fills the host list on first display, the same path the scan timeout and
 		// back-to-root use.

@@ -54,7 +54,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 	 */
 	private int viewMode=500;
 	/**
-	 * Sort mode 408 matches the date-descending (newest first) case in onModeChanged and is what
+	 * Sort mode 408 matches the date-descending (newest first) case in onSortChanged and is what
 	 * showSortOptions receives.
 	 */
 	int sortMode=408;
@@ -224,7 +224,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 	}
 
 	@Override
-	protected final void onModeChanged(int mode){
+	protected final void onSortChanged(int mode){
 		// Sort mode is stored even for codes outside 401 to 408, which leave the order unchanged
 		// but still refresh the views.
 		sortMode=mode;

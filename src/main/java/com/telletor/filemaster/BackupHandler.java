@@ -23,7 +23,7 @@ final class BackupHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			fragment.hideLoadingAnim();
-			fragment.onModeChanged(fragment.sortMode);
+			fragment.onSortChanged(fragment.sortMode);
 			break;
 		case 1:
 			fragment.hideLoadingAnim();

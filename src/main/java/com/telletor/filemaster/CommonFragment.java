@@ -122,7 +122,7 @@ public class CommonFragment extends SherlockFragment {
 	/**
 	 * Applies the sort code just chosen (401 to 408).
 	 */
-	protected void onModeChanged(int mode) {
+	protected void onSortChanged(int mode) {
 	}
 
 	protected void onRefresh() {
@@ -339,7 +339,7 @@ public class CommonFragment extends SherlockFragment {
 	}
 
 	/**
-	 * Sort choices 401 to 408; the one picked goes to onModeChanged.
+	 * Sort choices 401 to 408; the one picked goes to onSortChanged.
 	 */
 	protected final void showSortOptions(int sortMode) {
 		int[] codes = { 401, 402, 403, 404, 405, 406, 407, 408 };

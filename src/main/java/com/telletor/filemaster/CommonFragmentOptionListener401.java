@@ -14,7 +14,7 @@ final class CommonFragmentOptionListener401 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.onModeChanged(401);
+        fragment.onSortChanged(401);
         fragment.sortDialog.dismiss();
     }
 }

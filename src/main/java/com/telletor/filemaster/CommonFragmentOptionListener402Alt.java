@@ -14,7 +14,7 @@ final class CommonFragmentOptionListener402Alt implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.onModeChanged(402);
+        fragment.onSortChanged(402);
         fragment.sortDialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ final class CommonFragmentOptionListener403 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.onModeChanged(403);
+        fragment.onSortChanged(403);
         fragment.sortDialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ final class CommonFragmentOptionListener404 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.onModeChanged(404);
+        fragment.onSortChanged(404);
         fragment.sortDialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ final class CommonFragmentOptionListener405 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.onModeChanged(405);
+        fragment.onSortChanged(405);
         fragment.sortDialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ final class CommonFragmentOptionListener406 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.onModeChanged(406);
+        fragment.onSortChanged(406);
         fragment.sortDialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ final class CommonFragmentOptionListener407Alt implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.onModeChanged(407);
+        fragment.onSortChanged(407);
         fragment.sortDialog.dismiss();
     }
 }

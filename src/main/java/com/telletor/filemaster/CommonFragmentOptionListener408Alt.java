@@ -14,7 +14,7 @@ final class CommonFragmentOptionListener408Alt implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.onModeChanged(408);
+        fragment.onSortChanged(408);
         fragment.sortDialog.dismiss();
     }
 }

@@ -149,7 +149,7 @@ final class FragmentHandler extends Handler
                     }
                 }
 
-                fragment.onModeChanged (fragment.sortMode);
+                fragment.onSortChanged (fragment.sortMode);
                 fragment.dismissLoadingDialog();
                 return;
 

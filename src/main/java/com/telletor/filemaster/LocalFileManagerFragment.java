@@ -489,7 +489,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 
 	@Override
-	protected final void onModeChanged(int sortMode) {
+	protected final void onSortChanged(int sortMode) {
 		this.sortMode = sortMode;
 		// Album folders and files are both re-sorted, so the album view keeps the new order too.
 		FileSorter.sortByMode(this.sortMode, albumPaths);

@@ -89,7 +89,7 @@ public class RecycleBinFragment extends CommonFragment
 			emptyLayout.setVisibility(View.GONE);
 		}
 		bottomLayout.setVisibility(View.GONE);
-		onModeChanged(sortType);
+		onSortChanged(sortType);
 
 	}
 
@@ -177,7 +177,7 @@ public class RecycleBinFragment extends CommonFragment
 	}
 
 	@Override
-	protected final void onModeChanged(int mode)
+	protected final void onSortChanged(int mode)
 	{
 
 		// The code is stored even when no case matches; in that case the list keeps its order but
@@ -295,7 +295,7 @@ public class RecycleBinFragment extends CommonFragment
 		deleteLayout.setOnClickListener(new DeleteClickListener(this));
  
 		// Must run after emptyLayout, bottomLayout and adapter are assigned, because loadItems
-		// changes their visibility and onModeChanged notifies the adapter.
+		// changes their visibility and onSortChanged notifies the adapter.
 		loadItems();
 	   adView = (AdView)rootView.findViewById(R.id.ad_view);
     // An ad is requested only when the inflated layout contains ad_view.

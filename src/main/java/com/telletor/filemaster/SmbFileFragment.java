@@ -779,7 +779,7 @@ public class SmbFileFragment extends CommonFragment implements
 	}
 
 	@Override
-	protected final void onModeChanged(int mode) {
+	protected final void onSortChanged(int mode) {
 
 		// The mode is kept even if it matches no case, in which case the list stays in its current
 		// order.

@@ -106,7 +106,7 @@ public class CommonFragment extends SherlockFragment {
 	/**
 	 * Opens the given path.
 	 */
-	public void onEvent(String path) {
+	public void openPath(String path) {
 	}
 
 	public void setMode(int mode) {

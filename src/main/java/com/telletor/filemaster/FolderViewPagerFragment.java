@@ -133,7 +133,7 @@ public class FolderViewPagerFragment extends CommonFragment {
 	 * Shows the page that holds the path and opens the path there.
 	 */
 	@Override
-	public final void onEvent(String path) {
+	public final void openPath(String path) {
 		if (adapter == null) {
 			pendingPath = path;
 			return;
@@ -141,7 +141,7 @@ public class FolderViewPagerFragment extends CommonFragment {
 		int index = pageOf(path);
 		if (index >= 0) {
 			viewPager.setCurrentItem(index);
-			((CommonFragment) adapter.fragments.get(index)).onEvent(path);
+			((CommonFragment) adapter.fragments.get(index)).openPath(path);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class FolderViewPagerFragment extends CommonFragment {
 		if (pendingPath != null) {
 			String path = pendingPath;
 			pendingPath = null;
-			onEvent(path);
+			openPath(path);
 		}
 		return rootView;
 	}

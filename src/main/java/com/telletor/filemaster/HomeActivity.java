@@ -371,9 +371,9 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 	 */
 	protected final void openPath(String path)
 	{
-		this.leftMenuFragment.onEvent(path);
+		this.leftMenuFragment.openPath(path);
 		this.navigateTo(203);
-		this.contentFragment.onEvent(path);
+		this.contentFragment.openPath(path);
 		this.commitFragment();
 	}
 

@@ -91,7 +91,7 @@ public class LeftMenuFragment extends CommonFragment {
 	}
 	
 	@Override
-	public final void onEvent(String name) {
+	public final void openPath(String name) {
 
 		// The event name is ignored; selection always resets to item 203.
 		menuAdapter.setSelectedId(203);

@@ -379,7 +379,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		}
 	}
 	@Override
-	public final void onEvent(String message) {
+	public final void openPath(String message) {
 		if (StoragePathUtils.isRemovableStorage(mode)) {
 			// When the views are not built yet, the path is kept and opened later by loadByType.
 			if (dirGrid == null) {
@@ -1143,7 +1143,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 				|| currentMode == 114) {
 			// A path that came in before the views were ready is opened first and then dropped.
 			if (pendingPath != null && pendingPath.length() > 0) {
-				onEvent(pendingPath);
+				openPath(pendingPath);
 				pendingPath = null;
 			} else if (currentDir != null) {
 				setupPathBar(currentDir.getAbsolutePath());

@@ -62,44 +62,44 @@ final class AnalysisListAdapter extends BaseAdapter
             ImageLoader.getInstance().cancelDisplayTask(imageView);
         }
         inflate.setBackgroundResource(R.drawable.safebox_listview_selector);
-        final TextView textView = (TextView)inflate.findViewById(R.id.lab_filename);
-        final TextView textView2 = (TextView)inflate.findViewById(R.id.lab_message);
-        final TextView textView3 = (TextView)inflate.findViewById(R.id.lab_size);
-        final TextView textView4 = (TextView)inflate.findViewById(R.id.progressMessage);
+        final TextView nameText = (TextView)inflate.findViewById(R.id.lab_filename);
+        final TextView messageText = (TextView)inflate.findViewById(R.id.lab_message);
+        final TextView sizeText = (TextView)inflate.findViewById(R.id.lab_size);
+        final TextView percentText = (TextView)inflate.findViewById(R.id.progressMessage);
         final ProgressBar progressBar = (ProgressBar)inflate.findViewById(R.id.progressBar);
         final RelativeLayout relativeLayout = (RelativeLayout)inflate.findViewById(R.id.select_check);
-        final ImageView imageView2 = (ImageView)inflate.findViewById(R.id.select_icon);
+        final ImageView selectIcon = (ImageView)inflate.findViewById(R.id.select_icon);
         if (this.activity.selectionMode) {
-            imageView2.setVisibility(View.VISIBLE);
+            selectIcon.setVisibility(View.VISIBLE);
         }
         else {
-            imageView2.setVisibility(View.GONE);
+            selectIcon.setVisibility(View.GONE);
         }
         final FileItem2 fileItem2 = this.activity.fileList.get(n);
         // A non-empty note on a folder is appended to the name and shown in the lighter colour.
         if (fileItem2.isDirectory() && !fileItem2.note.equals("")) {
-            textView.setText(FileUtils.highlightMatch(fileItem2.refreshName() + fileItem2.note, fileItem2.note, this.activity.getResources().getColor(R.color.text_color_light)));
+            nameText.setText(FileUtils.highlightMatch(fileItem2.refreshName() + fileItem2.note, fileItem2.note, this.activity.getResources().getColor(R.color.text_color_light)));
         }
         else {
-            textView.setText(fileItem2.refreshName());
+            nameText.setText(fileItem2.refreshName());
         }
-        textView3.setText(fileItem2.sizeText);
+        sizeText.setText(fileItem2.sizeText);
         progressBar.setMax(100);
         // Whole-percent share, for example 250 of 1000 bytes gives 25; a used size of 0 gives 0.
         progressBar.setProgress(this.activity.unavailableSize == 0 ? 0 : (int)(fileItem2.size * 100L / this.activity.unavailableSize));
         final DecimalFormat decimalFormat = new DecimalFormat("###.##");
         // Floating-point division keeps the fraction, so 1 of 3 bytes shows as 33.33%.
-        textView4.setText(String.valueOf(decimalFormat.format((double)(fileItem2.size * 100L) / this.activity.unavailableSize)) + "%");
+        percentText.setText(String.valueOf(decimalFormat.format((double)(fileItem2.size * 100L) / this.activity.unavailableSize)) + "%");
         // Shows kind and state, the two counts that decide in the click handler whether a folder
         // is treated as empty.
-        textView2.setText(String.valueOf(fileItem2.kind) + "/" + fileItem2.state);
+        messageText.setText(String.valueOf(fileItem2.kind) + "/" + fileItem2.state);
         if (this.activity.selectedList.contains(fileItem2)) {
             relativeLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.box_listview_selectoron_color));
-            imageView2.setBackgroundResource(R.drawable.item_selected);
+            selectIcon.setBackgroundResource(R.drawable.item_selected);
         }
         else {
             relativeLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.nullcolor));
-            imageView2.setBackgroundResource(R.drawable.item_unselected);
+            selectIcon.setBackgroundResource(R.drawable.item_unselected);
         }
         if (fileItem2.isDirectory()) {
             imageView.setImageResource(R.drawable.foldericon);

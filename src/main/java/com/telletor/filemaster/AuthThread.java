@@ -12,13 +12,13 @@ final class AuthThread extends Thread
     private final String hostName;
     private final String sharePath;
 
-    AuthThread (SmbFileFragment smbfilefragment, String as[], String s, String s1)
+    AuthThread (SmbFileFragment smbfilefragment, String userAndPass[], String host, String share)
     {
         super();
         fragment = smbfilefragment;
-        credentials = as;
-        hostName = s;
-        sharePath = s1;
+        credentials = userAndPass;
+        hostName = host;
+        sharePath = share;
     }
 
     @Override

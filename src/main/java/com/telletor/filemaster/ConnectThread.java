@@ -17,12 +17,12 @@ final class ConnectThread extends Thread
     private final String hostName;
     private final SmbFile fallbackFile;
 
-    ConnectThread (SmbFileFragment smbfilefragment, String s, SmbFile smbfile)
+    ConnectThread (SmbFileFragment smbfilefragment, String host, SmbFile fallback)
     {
         super();
         fragment = smbfilefragment;
-        hostName = s;
-        fallbackFile = smbfile;
+        hostName = host;
+        fallbackFile = fallback;
     }
 
     @Override

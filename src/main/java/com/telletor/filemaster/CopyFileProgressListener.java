@@ -20,17 +20,17 @@ final class CopyFileProgressListener implements TransferCallback {
 	}
 
 	@Override
-	public final void onProgress(float res, long lon) {
+	public final void onProgress(float done, long total) {
 		// The total is stored before the progress value, so a reader of message 13 sees a matching
 		// pair.
-		owner.fragment.totalCount = lon;
-		owner.fragment.doneCount = res;
+		owner.fragment.totalCount = total;
+		owner.fragment.doneCount = done;
 		owner.fragment.handler.sendEmptyMessage(13);
 	}
 
 	@Override
-	public final void onFinished(String res) {
-		owner.fragment.currentFileName = res;
+	public final void onFinished(String fileName) {
+		owner.fragment.currentFileName = fileName;
 		owner.fragment.handler.sendEmptyMessage(14);
 	}
 }

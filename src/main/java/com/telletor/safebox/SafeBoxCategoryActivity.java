@@ -1,5 +1,7 @@
 package com.telletor.safebox;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ public class SafeBoxCategoryActivity extends SherlockFragmentActivity {
     ArrayList<MenuItem2> categories = new ArrayList<MenuItem2>();
     SafeBoxCategoryAdapter adapter;
     DisplayMetrics displayMetrics;	
-    private SafeBoxCategoryActivity$ScreenBroadcastReceiver screenReceiver;
+    private ScreenBroadcastReceiver screenReceiver;
     private boolean backPressed = false;
     @Override
     public void onBackPressed() {
@@ -48,7 +50,7 @@ public class SafeBoxCategoryActivity extends SherlockFragmentActivity {
 	gridView.setAdapter(adapter);	
 	gridView.setOnItemClickListener(new SafeBoxCategoryClickListener(this));   
 	
-        screenReceiver = new SafeBoxCategoryActivity$ScreenBroadcastReceiver(this);	
+        screenReceiver = new ScreenBroadcastReceiver(this);	
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
@@ -91,4 +93,31 @@ public class SafeBoxCategoryActivity extends SherlockFragmentActivity {
 	        startActivity(intent);		
         }
     }       
+
+    private static class ScreenBroadcastReceiver extends BroadcastReceiver {
+       final SafeBoxCategoryActivity activity;
+
+       ScreenBroadcastReceiver(SafeBoxCategoryActivity activity) {
+          super();
+          this.activity = activity;
+       }
+
+       public void onReceive(Context context, Intent intent){
+               if(Intent.ACTION_SCREEN_OFF.equals(intent.getAction())){
+                       // nothing to do when the screen turns off
+               }else if(Intent.ACTION_SCREEN_ON.equals(intent.getAction())){
+                       // ask for the password again
+                       Intent intent2 = new Intent();
+                       intent2.setClass(activity, SafeBoxPassWordActivity.class);
+                       intent2.putExtra("isAppOnFromBack", true);
+                       activity.startActivity(intent2);
+               }else if(Intent.ACTION_USER_PRESENT.equals(intent.getAction())){
+                       // ask for the password again
+                       Intent intent2 = new Intent();
+                       intent2.setClass(activity, SafeBoxPassWordActivity.class);
+                       intent2.putExtra("isAppOnFromBack", true);
+                       activity.startActivity(intent2);
+               }
+       }
+    }
 }

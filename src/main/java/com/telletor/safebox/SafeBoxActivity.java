@@ -727,35 +727,35 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         // These ids were added under the sort submenu, but each one starts a worker thread
         // instead.
         case 401:
-            (new ShareThread(this)).start();
+            (new SortByNameThread(this)).start();
             break;
 
         case 403:
-            (new ThumbnailThread(this)).start();
+            (new SortByExtensionThread(this)).start();
             break;
 
         case 402:
-            (new CompressThread(this)).start();
+            (new SortByNameDescThread(this)).start();
             break;
 
         case 404:
-            (new DecryptThread(this)).start();
+            (new SortByExtensionDescThread(this)).start();
             break;
 
         case 405:
-            (new EncryptThread(this)).start();
+            (new SortBySizeThread(this)).start();
             break;
 
         case 406:
-            (new ExportThread(this)).start();
+            (new SortBySizeDescThread(this)).start();
             break;
 
         case 407:
-            (new ImportThread(this)).start();
+            (new SortByTimeDescThread(this)).start();
             break;
 
         case 408:
-            (new OpenThread(this)).start();
+            (new SortByTimeThread(this)).start();
             break;
 
         // allSelected is read before it is flipped, so true clears the selection and false selects

@@ -3,19 +3,19 @@ package com.telletor.safebox;
 import com.telletor.common.FileSorter2;
 
 /**
- * Sorts by time, newest first (menu 408), then posts message 0 to refresh.
+ * Sorts by extension off the UI thread, then posts message 0 to refresh.
  */
-final class OpenThread extends Thread {
+final class SortByExtensionThread extends Thread {
 
 	final SafeBoxActivity activity;
 
-	OpenThread(SafeBoxActivity activity) {
+	SortByExtensionThread(SafeBoxActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		FileSorter2.sortByTime(activity.files);
+		FileSorter2.sortByExtension(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

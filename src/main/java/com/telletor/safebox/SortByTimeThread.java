@@ -3,19 +3,19 @@ package com.telletor.safebox;
 import com.telletor.common.FileSorter2;
 
 /**
- * Sorts by size in ascending order, then posts message 0 to refresh the list.
+ * Sorts by time, newest first (menu 408), then posts message 0 to refresh.
  */
-final class EncryptThread extends Thread {
+final class SortByTimeThread extends Thread {
 
 	final SafeBoxActivity activity;
 
-	EncryptThread(SafeBoxActivity activity) {
+	SortByTimeThread(SafeBoxActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		FileSorter2.sortBySize(activity.files);
+		FileSorter2.sortByTime(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

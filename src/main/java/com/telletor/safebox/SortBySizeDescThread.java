@@ -5,11 +5,11 @@ import com.telletor.common.FileSorter2;
 /**
  * Sorts by size in descending order, then posts message 0 to refresh the list.
  */
-final class ExportThread extends Thread {
+final class SortBySizeDescThread extends Thread {
 
 	final SafeBoxActivity activity;
 
-	ExportThread(SafeBoxActivity activity) {
+	SortBySizeDescThread(SafeBoxActivity activity) {
 		this.activity = activity;
 	}
 

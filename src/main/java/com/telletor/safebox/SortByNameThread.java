@@ -3,19 +3,19 @@ package com.telletor.safebox;
 import com.telletor.common.FileSorter2;
 
 /**
- * Sorts by extension off the UI thread, then posts message 0 to refresh.
+ * Sorts the file list by name off the UI thread, then posts message 0 to refresh.
  */
-final class ThumbnailThread extends Thread {
+final class SortByNameThread extends Thread {
 
 	final SafeBoxActivity activity;
 
-	ThumbnailThread(SafeBoxActivity activity) {
+	SortByNameThread(SafeBoxActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		FileSorter2.sortByExtension(activity.files);
+		FileSorter2.sortByName(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

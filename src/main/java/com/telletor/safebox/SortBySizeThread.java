@@ -3,19 +3,19 @@ package com.telletor.safebox;
 import com.telletor.common.FileSorter2;
 
 /**
- * Sorts by extension in descending order, then posts message 0 to refresh.
+ * Sorts by size in ascending order, then posts message 0 to refresh the list.
  */
-final class DecryptThread extends Thread {
+final class SortBySizeThread extends Thread {
 
 	final SafeBoxActivity activity;
 
-	DecryptThread(SafeBoxActivity activity) {
+	SortBySizeThread(SafeBoxActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		FileSorter2.sortByExtensionDesc(activity.files);
+		FileSorter2.sortBySize(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

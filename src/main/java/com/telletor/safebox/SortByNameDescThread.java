@@ -3,19 +3,19 @@ package com.telletor.safebox;
 import com.telletor.common.FileSorter2;
 
 /**
- * Sorts the file list by name off the UI thread, then posts message 0 to refresh.
+ * Sorts by name in descending order, then posts message 0 to refresh the list.
  */
-final class ShareThread extends Thread {
+final class SortByNameDescThread extends Thread {
 
 	final SafeBoxActivity activity;
 
-	ShareThread(SafeBoxActivity activity) {
+	SortByNameDescThread(SafeBoxActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		FileSorter2.sortByName(activity.files);
+		FileSorter2.sortByNameDesc(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

@@ -3,19 +3,19 @@ package com.telletor.safebox;
 import com.telletor.common.FileSorter2;
 
 /**
- * Sorts by name in descending order, then posts message 0 to refresh the list.
+ * Sorts oldest first by time (menu 407), then posts message 0 to refresh the list.
  */
-final class CompressThread extends Thread {
+final class SortByTimeDescThread extends Thread {
 
 	final SafeBoxActivity activity;
 
-	CompressThread(SafeBoxActivity activity) {
+	SortByTimeDescThread(SafeBoxActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		FileSorter2.sortByNameDesc(activity.files);
+		FileSorter2.sortByTimeDesc(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

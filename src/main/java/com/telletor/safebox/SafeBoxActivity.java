@@ -505,7 +505,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                 imageview1.setImageResource(R.drawable.box_choose_camera);
                 textview.setText(getString(R.string.box_localphoto));
                 textview1.setText(getString(R.string.box_photograph));
-                linearlayout.setOnClickListener(new ChooseFilesListener(this));
+                linearlayout.setOnClickListener(new ChooseLocalPhotosListener(this));
                 linearlayout1.setOnClickListener(new CameraCaptureListener(this));
                 builder.setView(view1);
                 chooseDialog = builder.create();
@@ -518,7 +518,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                 imageview1.setImageResource(R.drawable.box_choose_record);
                 textview.setText(getString(R.string.box_localmusic));
                 textview1.setText(getString(R.string.box_record));
-                linearlayout.setOnClickListener(new ChooseFilesClickListener(this));
+                linearlayout.setOnClickListener(new ChooseLocalMusicListener(this));
                 linearlayout1.setOnClickListener(new RecordSoundClickListener(this));
                 builder.setView(view1);
                 chooseDialog = builder.create();
@@ -531,7 +531,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                 imageview1.setImageResource(R.drawable.box_choose_camera_video);
                 textview.setText(getString(R.string.box_localvideo));
                 textview1.setText(getString(R.string.box_video));
-                linearlayout.setOnClickListener(new ChooseOtherFilesClickListener(this));
+                linearlayout.setOnClickListener(new ChooseLocalVideosListener(this));
                 linearlayout1.setOnClickListener(new RecordVideoClickListener(this));
                 builder.setView(view1);
                 chooseDialog = builder.create();

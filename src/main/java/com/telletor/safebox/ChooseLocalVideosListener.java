@@ -8,9 +8,9 @@ import com.telletor.filemaster.ChooseFilesActivity;
 /**
  * SafeBox选择文件对话框单击事件监听器。
  */
-final class ChooseOtherFilesClickListener implements View.OnClickListener {
+final class ChooseLocalVideosListener implements View.OnClickListener {
 
-	ChooseOtherFilesClickListener(SafeBoxActivity activity) {
+	ChooseLocalVideosListener(SafeBoxActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,7 +19,7 @@ final class ChooseOtherFilesClickListener implements View.OnClickListener {
 		// The chooser is dismissed before launching, matching the other chooser actions.
 		activity.chooseDialog.dismiss();
 		Intent intent = new Intent();
-		// Same picker launch as the files listener but with category 1103 instead of 1104.
+		// Same picker launch as the local-music listener but with category 1103 instead of 1104.
 		intent.setClass(activity, ChooseFilesActivity.class).putExtra("MenuInfo.BOXCATE_", 1103).putExtra("DIRPATH", "").putExtra("SAFEBOX", true);
 		activity.startActivity(intent);
 	}

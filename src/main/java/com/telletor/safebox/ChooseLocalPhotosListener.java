@@ -9,11 +9,11 @@ import com.telletor.filemaster.ChooseFilesActivity;
  * Opens the chooser with category 1102 and an empty DIRPATH, leaving the start folder to the
  * chooser.
  */
-final class ChooseFilesListener implements View.OnClickListener {
+final class ChooseLocalPhotosListener implements View.OnClickListener {
 
 	final SafeBoxActivity activity;
 
-	ChooseFilesListener(SafeBoxActivity safeBoxActivity) {
+	ChooseLocalPhotosListener(SafeBoxActivity safeBoxActivity) {
 		this.activity = safeBoxActivity;
 	}
 

@@ -333,7 +333,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         TextView textview = (TextView)view.findViewById(R.id.title_txt);
         Button button = (Button)view.findViewById(R.id.btn_box_pro_cancel);
         textview.setText(s);
-        button.setOnClickListener(new ActionClickListener(this));
+        button.setOnClickListener(new ProgressCancelListener(this));
         builder.setView(view);
         progressDialog = builder.create();
         progressDialog.setCancelable(false);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Cancels the current selection and then closes the progress dialog.
  */
-final class ActionClickListener implements View.OnClickListener {
+final class ProgressCancelListener implements View.OnClickListener {
 
 	final SafeBoxActivity activity;
 
-	ActionClickListener(SafeBoxActivity activity) {
+	ProgressCancelListener(SafeBoxActivity activity) {
 		this.activity = activity;
 	}
 

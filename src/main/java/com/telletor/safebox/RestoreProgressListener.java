@@ -6,9 +6,9 @@ package com.telletor.safebox;
 final class RestoreProgressListener implements
 		com.telletor.common.ProgressListener {
 
-	final ItemProcessThread owner;
+	final RestoreThread owner;
 
-	RestoreProgressListener(ItemProcessThread thread) {
+	RestoreProgressListener(RestoreThread thread) {
 		this.owner = thread;
 	}
 

@@ -317,7 +317,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         }
         catch(Exception exception) { }
         showProgress(getString(R.string.box_restoring));
-        (new ItemProcessThread(this)).start();
+        (new RestoreThread(this)).start();
     }
 
     /**

@@ -12,11 +12,11 @@ import java.util.List;
  * Restores the selected box files to their original locations, then has the media scanner index
  * them.
  */
-final class ItemProcessThread extends Thread {
+final class RestoreThread extends Thread {
 
 	final SafeBoxActivity activity;
 
-	ItemProcessThread(SafeBoxActivity safeBoxActivity) {
+	RestoreThread(SafeBoxActivity safeBoxActivity) {
 		this.activity = safeBoxActivity;
 	}
 	

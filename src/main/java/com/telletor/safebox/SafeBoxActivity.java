@@ -43,8 +43,8 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
 {
 
     protected final int cameraRequestCode;
-    protected final int videoThumbRequestCode;
-    protected final int pickRequestCode;
+    protected final int recordVideoRequestCode;
+    protected final int recordSoundRequestCode;
     private SafeBoxFileAdapter adapter;
     ArrayList<BoxFile> files;
     private ArrayList<String> pathStack;
@@ -102,8 +102,8 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         idle = true;
         resultPending = true;
         cameraRequestCode = 11;
-        videoThumbRequestCode = 12;
-        pickRequestCode = 13;
+        recordVideoRequestCode = 12;
+        recordSoundRequestCode = 13;
         handler = new SafeBoxHandler(this);
     }
 
@@ -392,23 +392,23 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
      * because no data URI is read for them.
      */
     @Override
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         Cursor cursor = null;
-        super.onActivityResult(i, j, intent);
-        if(j == -1)
+        super.onActivityResult(requestCode, resultCode, intent);
+        if(resultCode == RESULT_OK)
         {
             // Setting this means onStop may show the password screen again once the app goes to
             // the background.
             resultPending = true;
-            if(i == cameraRequestCode)
+            if(requestCode == cameraRequestCode)
             {
                 addFile(new File(pendingPath));
                 return;
             }
             Uri uri = intent.getData();
             int column;
-            if(i == videoThumbRequestCode)
+            if(requestCode == recordVideoRequestCode)
             {
                 String as1[] = new String[2];
                 as1[0] = "_data";
@@ -431,7 +431,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                     bitmap.recycle();
                 }
             } else
-            if(i == pickRequestCode)
+            if(requestCode == recordSoundRequestCode)
             {
                 String as[] = new String[1];
                 as[0] = "_data";

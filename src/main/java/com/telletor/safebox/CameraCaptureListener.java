@@ -43,7 +43,7 @@ final class CameraCaptureListener implements View.OnClickListener {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra("output",
 					Uri.fromFile(new File(activity.pendingPath)));
-			activity.startActivityForResult(intent, 11);
+			activity.startActivityForResult(intent, activity.cameraRequestCode);
 
 		} catch (Exception e) {
 			e.printStackTrace();

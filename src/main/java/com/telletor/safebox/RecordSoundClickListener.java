@@ -20,7 +20,7 @@ final class RecordSoundClickListener implements View.OnClickListener {
 			intent = new Intent(Audio.Media.RECORD_SOUND_ACTION);
 			// Request code 13 marks the result as an audio recording when it comes back to the
 			// activity.
-			activity.startActivityForResult(intent, 13);
+			activity.startActivityForResult(intent, activity.recordSoundRequestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

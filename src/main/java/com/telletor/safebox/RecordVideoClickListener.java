@@ -18,7 +18,7 @@ final class RecordVideoClickListener implements View.OnClickListener {
 			SafeBoxActivity.clearResultPending(activity);
 			intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 			// Request code 12 identifies video capture results, distinct from 13 for sound.
-			activity.startActivityForResult(intent, 12);
+			activity.startActivityForResult(intent, activity.recordVideoRequestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

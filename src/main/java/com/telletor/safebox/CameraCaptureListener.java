@@ -39,7 +39,7 @@ final class CameraCaptureListener implements View.OnClickListener {
 					+ ".jpg";
 
 			// As for sound and video: returning from the camera must not bring up the lock screen.
-			SafeBoxActivity.clearResultPending(activity);
+			SafeBoxActivity.clearLockOnStop(activity);
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra("output",
 					Uri.fromFile(new File(activity.pendingPath)));

@@ -16,7 +16,7 @@ final class RecordSoundClickListener implements View.OnClickListener {
 		try {
 			// Runs before the recorder starts; an exception here skips the launch and is only
 			// printed.
-			SafeBoxActivity.clearResultPending(activity);
+			SafeBoxActivity.clearLockOnStop(activity);
 			intent = new Intent(Audio.Media.RECORD_SOUND_ACTION);
 			// Request code 13 marks the result as an audio recording when it comes back to the
 			// activity.

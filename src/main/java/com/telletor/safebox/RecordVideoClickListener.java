@@ -15,7 +15,7 @@ final class RecordVideoClickListener implements View.OnClickListener {
 		Intent intent = null;
 		try {
 			// If this throws, the camera is never started and the dialog stays dismissed.
-			SafeBoxActivity.clearResultPending(activity);
+			SafeBoxActivity.clearLockOnStop(activity);
 			intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 			// Request code 12 identifies video capture results, distinct from 13 for sound.
 			activity.startActivityForResult(intent, activity.recordVideoRequestCode);

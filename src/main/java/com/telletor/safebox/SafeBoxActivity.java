@@ -68,7 +68,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
     boolean allSelected;
     BoxFile pendingFile;
     boolean idle;
-    boolean resultPending;
+    boolean lockOnStop;
     protected final int msgZero = 0x0;
     protected final int msgOne = 0x1;
     protected final int msgTwo = 0x2;
@@ -100,7 +100,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         allSelected = false;
         pendingFile = null;
         idle = true;
-        resultPending = true;
+        lockOnStop = true;
         cameraRequestCode = 11;
         recordVideoRequestCode = 12;
         recordSoundRequestCode = 13;
@@ -295,9 +295,9 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         }
     }
 
-    static void clearResultPending(SafeBoxActivity activity)
+    static void clearLockOnStop(SafeBoxActivity activity)
     {
-        activity.resultPending = false;
+        activity.lockOnStop = false;
     }
 
     /**
@@ -400,7 +400,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         {
             // Setting this means onStop may show the password screen again once the app goes to
             // the background.
-            resultPending = true;
+            lockOnStop = true;
             if(requestCode == cameraRequestCode)
             {
                 addFile(new File(pendingPath));
@@ -842,8 +842,8 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         // pathStack.
         currentDir = "";
         refreshList();
-        if(!resultPending)
-            resultPending = true;
+        if(!lockOnStop)
+            lockOnStop = true;
         supportInvalidateOptionsMenu();
         super.onResume();
     }
@@ -854,7 +854,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         super.onStop();
         // The password screen is shown only when the app has left the foreground and no activity
         // result is pending, so returning from a camera or picker does not force a new login.
-        if(!FileUtils.isAppInForeground(this) && resultPending)
+        if(!FileUtils.isAppInForeground(this) && lockOnStop)
         {
             Intent intent = new Intent();
             intent.setClass(this, SafeBoxPassWordActivity.class);

@@ -54,9 +54,9 @@ final class SafeBoxFileAdapter extends BaseAdapter {
                 .findViewById(R.id.app_icon);
         final TextView title = (TextView) convertView
                 .findViewById(R.id.lab_file);
-        final TextView size = (TextView) convertView
+        final TextView time = (TextView) convertView
                 .findViewById(R.id.lab_time);
-        final TextView count = (TextView) convertView
+        final TextView size = (TextView) convertView
                 .findViewById(R.id.lab_size);
         final RelativeLayout box = (RelativeLayout) convertView.findViewById(R.id.select_check);
         final ImageView select_icon = (ImageView) convertView.findViewById(R.id.select_icon);
@@ -88,7 +88,7 @@ final class SafeBoxFileAdapter extends BaseAdapter {
             logo.setImageResource(R.drawable.foldericon);
         } else {
 
-            count.setText(FileUtils.formatFileSize(bf.fileSize));
+            size.setText(FileUtils.formatFileSize(bf.fileSize));
 
             if (FileTypes.isAudio(name)) {
                 logo.setImageResource(R.drawable.musicicon);
@@ -138,7 +138,7 @@ final class SafeBoxFileAdapter extends BaseAdapter {
         // modifiedTime is held in seconds and multiplied to milliseconds, e.g. 1000 becomes
         // 1000000 ms. The long literal keeps the product from overflowing int.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        size.setText(format.format(bf.time * 1000L));
+        time.setText(format.format(bf.time * 1000L));
 
         return convertView;
     }

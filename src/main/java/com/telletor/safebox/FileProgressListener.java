@@ -8,8 +8,8 @@ final class FileProgressListener implements
 
 	final FileEncryptThread owner;
 
-	FileProgressListener(FileEncryptThread nomediaFileMaker) {
-		this.owner = nomediaFileMaker;
+	FileProgressListener(FileEncryptThread thread) {
+		this.owner = thread;
 	}
 
 	@Override

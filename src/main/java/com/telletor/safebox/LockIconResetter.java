@@ -10,8 +10,8 @@ final class LockIconResetter implements Runnable {
 
 	final SafeBoxPassWordVerifyListener holder;
 
-	LockIconResetter(SafeBoxPassWordVerifyListener realtimeLock) {
-		holder = realtimeLock;
+	LockIconResetter(SafeBoxPassWordVerifyListener listener) {
+		holder = listener;
 	}
 
 	@Override

@@ -17,11 +17,11 @@ final class PasswordConfirmListener implements View.OnClickListener {
 	private final EditText confirmInput;
 
 	PasswordConfirmListener(SafeBoxSettingActivity passwordManager, int modeno,
-			EditText pswdpriv, EditText pswdpub) {
+			EditText topInput, EditText bottomInput) {
 		this.activity = passwordManager;
 		mode = modeno;
-		passwordInput = pswdpriv;
-		confirmInput = pswdpub;
+		passwordInput = topInput;
+		confirmInput = bottomInput;
 	}
 
 	@Override

@@ -44,10 +44,10 @@ final class FileMoveThread extends Thread {
 		// renamed to its encrypted name.
 		if (item.encrypt == 0) {
 			try {
-				final File nomediaFile = new File(absolutePath + "/"
+				final File storedFile = new File(absolutePath + "/"
 						+ item.name);
 				final RandomAccessFile randomAccessFile = new RandomAccessFile(
-						nomediaFile, "rw");
+						storedFile, "rw");
 				randomAccessFile.seek(0L);
 
 				final File e_file = new File(absolutePath + "/"
@@ -66,7 +66,7 @@ final class FileMoveThread extends Thread {
 
 				File newFile = new File(absolutePath + "/"
 						+ SafeBoxActivity.getFileName(item.path));
-				nomediaFile.renameTo(newFile);
+				storedFile.renameTo(newFile);
 
 				activity.tempPath = newFile.getAbsolutePath();
 				activity.pendingFile = item;
@@ -92,21 +92,21 @@ final class FileMoveThread extends Thread {
 				activity.tempPath = decryptPath;
 
 				final FileInputStream inputFile = new FileInputStream(inputPath);
-				final DecryptingInputStream encryptionInputStream = new DecryptingInputStream(
+				final DecryptingInputStream decryptStream = new DecryptingInputStream(
 						inputFile);
 				final FileOutputStream tmpFile = new FileOutputStream(decryptPath);
 				byte buffer[] = new byte[1024];
-				int i = encryptionInputStream.read(buffer);
+				int i = decryptStream.read(buffer);
 				// Setting idle stops decryption partway, leaving a partial temp file, and message
 				// 3 is reported.
 				while (i != -1 && !activity.idle) {
 					tmpFile.write(buffer, 0, i);
 					activity.progressValue += i;
 					activity.handler.sendEmptyMessage(4);
-					i = encryptionInputStream.read(buffer);
+					i = decryptStream.read(buffer);
 				}
 				inputFile.close();
-				encryptionInputStream.close();
+				decryptStream.close();
 				tmpFile.close();
 
 				if (!activity.idle) {

@@ -14,7 +14,7 @@ final class FileProgressListener implements
 
 	@Override
 	public final void onBytesTransferred(long newBytesTransferred) {
-		owner.activity.progressValue += (double) newBytesTransferred;
+		owner.activity.progressValue += newBytesTransferred;
 		owner.activity.handler.sendEmptyMessage(8);
 	}
 }

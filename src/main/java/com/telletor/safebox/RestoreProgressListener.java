@@ -14,7 +14,7 @@ final class RestoreProgressListener implements
 
 	@Override
 	public final void onBytesTransferred(long l) {
-		owner.activity.progressValue += (double) l;
+		owner.activity.progressValue += l;
 		owner.activity.handler.sendEmptyMessage(4);
 	}
 }

@@ -30,7 +30,7 @@ final class RestoreThread extends Thread {
 				// still sent.
 				if (!activity.idle) {
 
-					final BoxFile item = (BoxFile) activity.selectedFiles.get(i);
+					final BoxFile item = activity.selectedFiles.get(i);
 					
 					// create destination folders
 					if (item.destDir!=null && item.destDir.length() > 0) {

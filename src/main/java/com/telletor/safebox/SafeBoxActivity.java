@@ -312,7 +312,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         try
         {
             for(int i = 0; i < selectedFiles.size(); i++)
-                progressTotal = progressTotal + totalSize((BoxFile)selectedFiles.get(i));
+                progressTotal = progressTotal + totalSize(selectedFiles.get(i));
 
         }
         catch(Exception exception) { }
@@ -359,7 +359,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         try
         {
             for(int i = 0; i < activity.selectedFiles.size(); i++)
-                activity.deleteItem((BoxFile)activity.selectedFiles.get(i));
+                activity.deleteItem(activity.selectedFiles.get(i));
 
             activity.refreshList();
             activity.cancelSelection();
@@ -467,7 +467,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         {
             // pathStack holds the parent directory pushed on each folder entry, so popping returns
             // one level up.
-            currentDir = (String)pathStack.remove(pathStack.size() - 1);
+            currentDir = pathStack.remove(pathStack.size() - 1);
             refreshList();
         } else
         {
@@ -638,7 +638,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         // The position indexes files, which is the same list the adapter shows.
-        BoxFile boxfile = (BoxFile)files.get(i);
+        BoxFile boxfile = files.get(i);
         if(selectMode)
         {
             if(selectedFiles.contains(boxfile))
@@ -709,7 +709,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
             return false;
         selectMode = true;
         allSelected = false;
-        selectedFiles.add((BoxFile)files.get(i));
+        selectedFiles.add(files.get(i));
         inputLayout.setVisibility(8);
         editLayout.setVisibility(0);
         updateView();

@@ -78,7 +78,7 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
     } 		   
 
     private String getTitleAt(int position) {
-        return position < photos.size() ? getBaseName(((BoxFile)photos.get(position)).path) : "";
+        return position < photos.size() ? getBaseName(photos.get(position).path) : "";
     }		
     final void updateTitle() {
         if (photos.size() > 0 && titleView != null) {
@@ -161,7 +161,7 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
     }
 
     final ZoomImageView getCurrentPage() {
-        return (ZoomImageView)pageViews.get(viewPager.getCurrentItem());
+        return pageViews.get(viewPager.getCurrentItem());
     }	
 
     static void showActionBar(SafeBoxImageViewActivity activity) {

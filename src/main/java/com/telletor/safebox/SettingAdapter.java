@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telletor.common.FilesAppDatabase;
-import com.telletor.common.MenuItem2;
 import com.telletor.iFileApp.R;
 
 /**
@@ -35,7 +34,7 @@ final class SettingAdapter extends BaseAdapter {
 
 	@Override
 	public final long getItemId(int idx) {
-		return ((MenuItem2) activity.items.get(idx)).id;
+		return activity.items.get(idx).id;
 	}
 
 	@Override
@@ -51,7 +50,7 @@ final class SettingAdapter extends BaseAdapter {
 		ImageView imageView1 = (ImageView) view.findViewById(R.id.box_setting_checkbox);
 
 		// Only row 909 shows a subtitle and a checkbox in place of the arrow.
-		if (((MenuItem2) activity.items.get(idx)).id == 909) {
+		if (activity.items.get(idx).id == 909) {
 			textView.setPadding(0, 10, 0, 0);
 			textView1.setPadding(0, 0, 0, 10);
 
@@ -69,7 +68,7 @@ final class SettingAdapter extends BaseAdapter {
 		}
 
 		view.setBackgroundResource(R.drawable.safebox_listview_selector);
-		textView.setText(((MenuItem2) activity.items.get(idx)).title);
+		textView.setText(activity.items.get(idx).title);
 		return view;
 	}
 }

@@ -254,12 +254,12 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
     final void updateView()
     {
         adapter.notifyDataSetChanged();
-        // 0 is View.VISIBLE and 8 is View.GONE. The empty placeholder shows only when the filtered
+        // The empty placeholder shows only when the filtered
         // list has no entries.
         if(files.size() == 0)
-            emptyLayout.setVisibility(0);
+            emptyLayout.setVisibility(View.VISIBLE);
         else
-            emptyLayout.setVisibility(8);
+            emptyLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -345,8 +345,8 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
     {
         selectMode = false;
         selectedFiles.clear();
-        inputLayout.setVisibility(0);
-        editLayout.setVisibility(8);
+        inputLayout.setVisibility(View.VISIBLE);
+        editLayout.setVisibility(View.GONE);
         updateView();
     }
 
@@ -616,14 +616,14 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         submenu.add(1, 406, 5, getString(R.string.sort_mod_size_down));
         submenu.add(1, 403, 6, getString(R.string.sort_mod_type_up));
         submenu.add(1, 404, 7, getString(R.string.sort_mod_type_down));
-        submenu.getItem().setIcon(R.drawable.topbar_sort).setShowAsAction(2);
+        submenu.getItem().setIcon(R.drawable.topbar_sort).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // The single 315 item toggles between select-all and clear-all, depending on whether every
         // listed file is already selected.
         if(!files.isEmpty())
             if(selectedFiles.size() < files.size())
-                menu.add(0, 315, 0, getString(R.string.selectall)).setIcon(R.drawable.topbar_select_all).setShowAsAction(2);
+                menu.add(0, 315, 0, getString(R.string.selectall)).setIcon(R.drawable.topbar_select_all).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             else
-                menu.add(0, 315, 0, getString(R.string.cancelselectall)).setIcon(R.drawable.topbar_no_select).setShowAsAction(2);
+                menu.add(0, 315, 0, getString(R.string.cancelselectall)).setIcon(R.drawable.topbar_no_select).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 
@@ -654,8 +654,8 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                 if(selectedFiles.size() == 0)
                 {
                     selectMode = false;
-                    inputLayout.setVisibility(0);
-                    editLayout.setVisibility(8);
+                    inputLayout.setVisibility(View.VISIBLE);
+                    editLayout.setVisibility(View.GONE);
                 }
             } else
             {
@@ -710,8 +710,8 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         selectMode = true;
         allSelected = false;
         selectedFiles.add(files.get(i));
-        inputLayout.setVisibility(8);
-        editLayout.setVisibility(0);
+        inputLayout.setVisibility(View.GONE);
+        editLayout.setVisibility(View.VISIBLE);
         updateView();
         return true;
     }
@@ -765,14 +765,14 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
             if(allSelected)
             {
                 selectMode = false;
-                inputLayout.setVisibility(0);
-                editLayout.setVisibility(8);
+                inputLayout.setVisibility(View.VISIBLE);
+                editLayout.setVisibility(View.GONE);
             } else
             {
                 selectMode = true;
                 selectedFiles.addAll(files);
-                inputLayout.setVisibility(8);
-                editLayout.setVisibility(0);
+                inputLayout.setVisibility(View.GONE);
+                editLayout.setVisibility(View.VISIBLE);
             }
             updateView();
             boolean flag;

@@ -11,11 +11,13 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.telletor.common.BoxFile;
 import com.telletor.common.FileUtils;
 import com.telletor.common.ListItem;
@@ -168,7 +170,7 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
         activity.titleView.setText(new StringBuilder(String.valueOf(activity.getTitleAt(activity.currentIndex))).append(" (").append(
         		String.format("%d/%d", new Object[] {Integer.valueOf(activity.currentIndex + 1), Integer.valueOf(activity.photos.size())})).append(")  ").toString());
         activity.titleView.requestFocus();
-        activity.getWindow().setFlags(1024, 1024);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.getSupportActionBar().show();
         activity.actionBarShown = true;
     }
@@ -183,7 +185,7 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);   
-	requestWindowFeature(9L);
+	requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 	setContentView(R.layout.imageview);
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.picture_bar_bg));
         getSupportActionBar().setSplitBackgroundDrawable(getResources().getDrawable(R.color.picture_bar_bg));
@@ -262,7 +264,7 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
     public void onResume() {
         super.onResume();
         hideActionBar();
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	MobclickAgent.onResume(this);
     }			
     public void onStart() {

@@ -775,12 +775,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                 editLayout.setVisibility(View.VISIBLE);
             }
             updateView();
-            boolean flag;
-            if(!allSelected)
-                flag = true;
-            else
-                flag = false;
-            allSelected = flag;
+            allSelected = !allSelected;
             supportInvalidateOptionsMenu();
             break;
 

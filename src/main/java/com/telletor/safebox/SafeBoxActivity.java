@@ -424,7 +424,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // Kind 3 is passed as the thumbnail kind. A thumbnail that cannot be produced is
                 // skipped, and the video is still added.
-                Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), videoId, 3, options);
+                Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), videoId, MediaStore.Video.Thumbnails.MICRO_KIND, options);
                 if(bitmap != null)
                 {
                     FileUtils.saveBitmap(bitmap, FileUtils.getThumbnailPath(cursor.getString(column)));

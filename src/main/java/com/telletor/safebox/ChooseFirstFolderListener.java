@@ -24,7 +24,7 @@ final class ChooseFirstFolderListener implements View.OnClickListener {
 		intent.setClass(activity, ChooseFilesActivity.class);
 		intent.putExtra("MenuInfo.BOXCATE_", 1100);
 		// scanPaths must contain at least one entry, or this get throws.
-		intent.putExtra("DIRPATH", (String) ScanManager.scanPaths.get(0));
+		intent.putExtra("DIRPATH", ScanManager.scanPaths.get(0));
 		intent.putExtra("SAFEBOX", true);
 		activity.startActivity(intent);
 	}

@@ -25,7 +25,7 @@ final class ChooseSecondFolderListener implements View.OnClickListener {
 			final Intent intent = new Intent();
 			intent.setClass(activity, ChooseFilesActivity.class);
 			intent.putExtra("MenuInfo.BOXCATE_", 1101);
-			intent.putExtra("DIRPATH", (String) ScanManager.scanPaths.get(1));
+			intent.putExtra("DIRPATH", ScanManager.scanPaths.get(1));
 			intent.putExtra("SAFEBOX", true);
 			activity.startActivity(intent);
 		}

@@ -28,14 +28,14 @@ final class FileMoveThread extends Thread {
 	public final void run() {
 		// Defaults to the first storage root's box folder. With two roots, the folder on the root
 		// contained in the original path is used.
-		String absolutePath = (String) ScanManager.scanPaths.get(0)
+		String absolutePath = ScanManager.scanPaths.get(0)
 				+ "/.filesappBox";
 		if (ScanManager.scanPaths.size() > 1) {
-			if (item.path.contains((CharSequence) ScanManager.scanPaths.get(0))) {
-				absolutePath = (String) ScanManager.scanPaths.get(0)
+			if (item.path.contains(ScanManager.scanPaths.get(0))) {
+				absolutePath = ScanManager.scanPaths.get(0)
 						+ "/.filesappBox";
-			} else if (item.path.contains((CharSequence) ScanManager.scanPaths.get(1))) {
-				absolutePath = (String) ScanManager.scanPaths.get(1)
+			} else if (item.path.contains(ScanManager.scanPaths.get(1))) {
+				absolutePath = ScanManager.scanPaths.get(1)
 						+ "/.filesappBox";
 			}
 		}

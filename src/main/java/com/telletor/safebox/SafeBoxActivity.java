@@ -127,15 +127,15 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
      */
     public static String boxDirPath(BoxFile boxfile)
     {
-        String s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
+        String s = (new StringBuilder(String.valueOf(ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
         // With a single root, or a path containing neither root, the first root's box directory is
         // kept.
         if(ScanManager.scanPaths.size() > 1)
-            if(boxfile.path.contains((CharSequence)ScanManager.scanPaths.get(0)))
-                s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
+            if(boxfile.path.contains(ScanManager.scanPaths.get(0)))
+                s = (new StringBuilder(String.valueOf(ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
             else
-            if(boxfile.path.contains((CharSequence)ScanManager.scanPaths.get(1)))
-                s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(1)))).append("/.filesappBox").toString();
+            if(boxfile.path.contains(ScanManager.scanPaths.get(1)))
+                s = (new StringBuilder(String.valueOf(ScanManager.scanPaths.get(1)))).append("/.filesappBox").toString();
         return (new StringBuilder(String.valueOf(s))).append("/").append(boxfile.name).toString();
     }
 
@@ -281,13 +281,13 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                 FilesAppDatabase.getInstance().deleteBoxItem(boxfile.id);
             } else
             {
-                String s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
+                String s = (new StringBuilder(String.valueOf(ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
                 if(ScanManager.scanPaths.size() > 1)
-                    if(boxfile.path.contains((CharSequence)ScanManager.scanPaths.get(0)))
-                        s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
+                    if(boxfile.path.contains(ScanManager.scanPaths.get(0)))
+                        s = (new StringBuilder(String.valueOf(ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
                     else
-                    if(boxfile.path.contains((CharSequence)ScanManager.scanPaths.get(1)))
-                        s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(1)))).append("/.filesappBox").toString();
+                    if(boxfile.path.contains(ScanManager.scanPaths.get(1)))
+                        s = (new StringBuilder(String.valueOf(ScanManager.scanPaths.get(1)))).append("/.filesappBox").toString();
                 String s1 = (new StringBuilder(String.valueOf(s))).append("/").append(boxfile.name).toString();
                 (new File(s1)).delete();
                 FilesAppDatabase.getInstance().deleteBoxItem(boxfile.id);
@@ -547,7 +547,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                     imageview.setImageResource(R.drawable.box_choose_sdcard);
                     imageview1.setImageResource(R.drawable.box_choose_sdcard);
                     textview.setText((new File(ScanManager.scanPaths.get(0))).getName());
-                    textview1.setText((new File((String)ScanManager.scanPaths.get(1))).getName());
+                    textview1.setText((new File(ScanManager.scanPaths.get(1))).getName());
                     linearlayout.setOnClickListener(new ChooseFirstFolderListener(this));
                     linearlayout1.setOnClickListener(new ChooseSecondFolderListener(this));
                     builder.setView(view1);
@@ -559,7 +559,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
                 Intent intent1 = new Intent();
                 intent1.setClass(this, ChooseFilesActivity.class);
                 intent1.putExtra("MenuInfo.BOXCATE_", 1100);
-                intent1.putExtra("DIRPATH", (String)ScanManager.scanPaths.get(0));
+                intent1.putExtra("DIRPATH", ScanManager.scanPaths.get(0));
                 intent1.putExtra("SAFEBOX", true);
                 startActivity(intent1);
                 break;
@@ -792,13 +792,13 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         // Returns a file that was opened from the box to its stored form
         if(pendingFile != null)
         {
-            String s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
+            String s = (new StringBuilder(String.valueOf(ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
             if(ScanManager.scanPaths.size() > 1)
-                if(pendingFile.path.contains((CharSequence)ScanManager.scanPaths.get(0)))
-                    s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
+                if(pendingFile.path.contains(ScanManager.scanPaths.get(0)))
+                    s = (new StringBuilder(String.valueOf(ScanManager.scanPaths.get(0)))).append("/.filesappBox").toString();
                 else
-                if(pendingFile.path.contains((CharSequence)ScanManager.scanPaths.get(1)))
-                    s = (new StringBuilder(String.valueOf((String)ScanManager.scanPaths.get(1)))).append("/.filesappBox").toString();
+                if(pendingFile.path.contains(ScanManager.scanPaths.get(1)))
+                    s = (new StringBuilder(String.valueOf(ScanManager.scanPaths.get(1)))).append("/.filesappBox").toString();
             if(pendingFile.encrypt == 0)
                 try
                 {

@@ -69,12 +69,12 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
     ScaleGestureHelper scaleDetector;
     PageChangeListener pageChangeListener = new SafeBoxImagePageListener(this);
     public static File getBoxFile(BoxFile boxFile){
-	String boxPath = new StringBuilder(((String) ScanManager.scanPaths.get(0))).append("/.filesappBox").toString();
+	String boxPath = new StringBuilder(ScanManager.scanPaths.get(0)).append("/.filesappBox").toString();
 	if(ScanManager.scanPaths.size()>1){
 		if(boxFile.path.contains(ScanManager.scanPaths.get(0)))
-			boxPath = new StringBuilder(((String) ScanManager.scanPaths.get(0))).append("/.filesappBox").toString();
+			boxPath = new StringBuilder(ScanManager.scanPaths.get(0)).append("/.filesappBox").toString();
 		else if(boxFile.path.contains(ScanManager.scanPaths.get(1)))
-			boxPath = new StringBuilder(((String) ScanManager.scanPaths.get(1))).append("/.filesappBox").toString();
+			boxPath = new StringBuilder(ScanManager.scanPaths.get(1)).append("/.filesappBox").toString();
 	}
 	return new File(new StringBuilder(boxPath).append("/").append(boxFile.name).toString());    
     } 		   
@@ -123,12 +123,12 @@ public class SafeBoxImageViewActivity extends SherlockActivity{
     // writes the saved header back over the start of the file and restores its hidden name
     static void relockBoxFile(BoxFile boxFile) {
         if (boxFile != null) {
-            String boxPath = new StringBuilder(((String) ScanManager.scanPaths.get(0))).append("/.filesappBox").toString();
+            String boxPath = new StringBuilder(ScanManager.scanPaths.get(0)).append("/.filesappBox").toString();
             if (ScanManager.scanPaths.size() > 1) {
                 if (boxFile.path.contains(ScanManager.scanPaths.get(0)))
-                    boxPath = new StringBuilder(((String) ScanManager.scanPaths.get(0))).append("/.filesappBox").toString();
+                    boxPath = new StringBuilder(ScanManager.scanPaths.get(0)).append("/.filesappBox").toString();
                 else if (boxFile.path.contains(ScanManager.scanPaths.get(1)))
-                    boxPath = new StringBuilder(((String) ScanManager.scanPaths.get(1))).append("/.filesappBox").toString();
+                    boxPath = new StringBuilder(ScanManager.scanPaths.get(1)).append("/.filesappBox").toString();
             }
             try {
                 File file = new File(new StringBuilder(boxPath).append("/").append(getBaseName(boxFile.path)).toString());

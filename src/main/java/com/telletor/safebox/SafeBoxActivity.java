@@ -61,7 +61,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
     TextView progressMessage;
     AlertDialog progressDialog;
     AlertDialog chooseDialog;
-    int counter;
+    int progressPercent;
     long progressTotal;
     double progressValue;
     String pendingPath;
@@ -93,7 +93,7 @@ public class SafeBoxActivity extends SherlockFragmentActivity  implements androi
         progressMessage = null;
         progressDialog = null;
         chooseDialog = null;
-        counter = 0;
+        progressPercent = 0;
         progressTotal = 0L;
         progressValue = 0.0D;
         pendingPath = "";

@@ -103,10 +103,10 @@ final class SafeBoxHandler extends Handler {
             // are recomputed from progressValue and progressTotal. With a zero total, the bar
             // keeps showing the last stored percent.
             if (activity.progressTotal != 0) {
-                activity.counter = (int) (activity.progressValue / activity.progressTotal * 100.0);
-                activity.progressMessage.setText(activity.counter + "%");
+                activity.progressPercent = (int) (activity.progressValue / activity.progressTotal * 100.0);
+                activity.progressMessage.setText(activity.progressPercent + "%");
             }
-            activity.progressBar.setProgress(activity.counter);
+            activity.progressBar.setProgress(activity.progressPercent);
             break;
         case 5:
             activity.refreshList();
@@ -127,10 +127,10 @@ final class SafeBoxHandler extends Handler {
             break;
         case 8:
             if (activity.progressTotal != 0) {
-                activity.counter = (int) (activity.progressValue / activity.progressTotal * 100.0);
-                activity.progressMessage.setText(activity.counter + "%");
+                activity.progressPercent = (int) (activity.progressValue / activity.progressTotal * 100.0);
+                activity.progressMessage.setText(activity.progressPercent + "%");
             }
-            activity.progressBar.setProgress(activity.counter);
+            activity.progressBar.setProgress(activity.progressPercent);
             break;
         }
 

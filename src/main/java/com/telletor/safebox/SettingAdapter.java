@@ -44,27 +44,27 @@ final class SettingAdapter extends BaseAdapter {
 		view = LayoutInflater.from(activity).inflate(
 				R.layout.safebox_setting_cell, null);
 		TextView textView = (TextView) view.findViewById(R.id.setting_menus_txt);
-		TextView textView1 = (TextView) view
+		TextView subtitleView = (TextView) view
 				.findViewById(R.id.setting_menus_subtxt);
-		ImageView imageview = (ImageView) view.findViewById(R.id.setting_menus_arrow);
-		ImageView imageView1 = (ImageView) view.findViewById(R.id.box_setting_checkbox);
+		ImageView arrowView = (ImageView) view.findViewById(R.id.setting_menus_arrow);
+		ImageView checkboxView = (ImageView) view.findViewById(R.id.box_setting_checkbox);
 
 		// Only row 909 shows a subtitle and a checkbox in place of the arrow.
 		if (activity.items.get(idx).id == 909) {
 			textView.setPadding(0, 10, 0, 0);
-			textView1.setPadding(0, 0, 0, 10);
+			subtitleView.setPadding(0, 0, 0, 10);
 
-			imageview.setVisibility(View.GONE);
+			arrowView.setVisibility(View.GONE);
 			// The checkbox shows as on only for values other than -1 (off) and -2 (never set).
 			if (FilesAppDatabase.getInstance().getErrTime() != -1
 					&& FilesAppDatabase.getInstance().getErrTime() != -2) {
-				imageView1.setBackgroundResource(R.drawable.box_showpassword_check_on);
+				checkboxView.setBackgroundResource(R.drawable.box_showpassword_check_on);
 			} else {
-				imageView1.setBackgroundResource(R.drawable.box_showpassword_check);
+				checkboxView.setBackgroundResource(R.drawable.box_showpassword_check);
 			}
 		} else {
-			textView1.setVisibility(View.GONE);
-			imageView1.setVisibility(View.GONE);
+			subtitleView.setVisibility(View.GONE);
+			checkboxView.setVisibility(View.GONE);
 		}
 
 		view.setBackgroundResource(R.drawable.safebox_listview_selector);

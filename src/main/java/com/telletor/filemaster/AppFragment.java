@@ -314,7 +314,7 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		uninstallLayout = (LinearLayout) rootView.findViewById(R.id.uninstallLayout);
 		backupLayout = (LinearLayout) rootView.findViewById(R.id.backupLayout);
 		uninstallLayout.setOnClickListener(new UninstallClickListener(this));
-		sendLayout.setOnClickListener(new ActionClickListener(this));
+		sendLayout.setOnClickListener(new AppSendClickListener(this));
 		backupLayout.setOnClickListener(new BackupClickListener(this));
 		//创建发送对话框
 		serverAdapter = new ServerListAdapter(getActivity(),this);

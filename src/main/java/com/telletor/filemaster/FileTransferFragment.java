@@ -83,7 +83,7 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 		Button sendButton = (Button) rootView.findViewById(R.id.btn_send);
 		sendButton.setOnClickListener(new SendClickListener(this));
 		Button addButton = (Button) rootView.findViewById(R.id.btn_add);
-		addButton.setOnClickListener(new SecondActionClickListener(this));
+		addButton.setOnClickListener(new AddFilesClickListener(this));
 
 		// Category grid of the choosers; its cells open ChooseFilesActivity or ChooseAppsActivity.
 		GridView chooseGrid = new GridView(getActivity());

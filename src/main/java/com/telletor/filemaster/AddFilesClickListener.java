@@ -3,13 +3,13 @@ package com.telletor.filemaster;
 import android.view.View;
 
 /**
- * Routes the second action button to the fragment's file-adding flow.
+ * Routes the add button to the fragment's file-adding flow.
  */
-final class SecondActionClickListener implements View.OnClickListener {
+final class AddFilesClickListener implements View.OnClickListener {
 
 	final private FileTransferFragment transferFragment;
 	
-	SecondActionClickListener(FileTransferFragment fragment) {
+	AddFilesClickListener(FileTransferFragment fragment) {
 		this.transferFragment = fragment;
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sends the fragment's selected files when clicked.
  */
-final class ActionClickListener implements View.OnClickListener 
+final class AppSendClickListener implements View.OnClickListener 
 {
 	final AppFragment fragment;
 	
-	ActionClickListener(AppFragment appFragment) 
+	AppSendClickListener(AppFragment appFragment) 
 	{
 		this.fragment = appFragment;
 	}

@@ -12,8 +12,8 @@ public final class DirFirstBaseNameComparator implements Comparator {
         BoxFile file2 = (BoxFile) o2;
 
         if (file1.isDirectory() && file2.isDirectory() || (!file1.isDirectory() && !file2.isDirectory())) {
-            String name1 = FileSorter2.fileNameOf(file1.path);
-            String name2 = FileSorter2.fileNameOf(file2.path);
+            String name1 = BoxFileSorter.fileNameOf(file1.path);
+            String name2 = BoxFileSorter.fileNameOf(file2.path);
             return name1.compareToIgnoreCase(name2);
         } else {
             return (file1.isDirectory() ? 0 : 1) - (file2.isDirectory() ? 0 : 1);

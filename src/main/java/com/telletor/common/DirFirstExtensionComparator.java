@@ -20,13 +20,13 @@ public final class DirFirstExtensionComparator implements Comparator {
 
         if (file1.isDirectory() && file2.isDirectory()) {
             // Both objects are directories, compare their names
-            String name1 = FileSorter2.fileNameOf(file1.path);
-            String name2 = FileSorter2.fileNameOf(file2.path);
+            String name1 = BoxFileSorter.fileNameOf(file1.path);
+            String name2 = BoxFileSorter.fileNameOf(file2.path);
             return name1.compareToIgnoreCase(name2);
         } else if (!file1.isDirectory() && !file2.isDirectory()) {
             // Both objects are regular files, compare their extensions
-            String name1 = FileSorter2.fileNameOf(file1.path);
-            String name2 = FileSorter2.fileNameOf(file2.path);
+            String name1 = BoxFileSorter.fileNameOf(file1.path);
+            String name2 = BoxFileSorter.fileNameOf(file2.path);
             // With no dot, lastIndexOf gives -1, so the whole name is used as the extension;
             // "a.tar.gz" gives "gz".
             String extension1 = name1.substring(name1.lastIndexOf('.') + 1);

@@ -18,8 +18,8 @@ public final class DirFirstNameComparator implements Comparator {
         if (file1.isDirectory() && file2.isDirectory()) {
             return file1.getName().compareToIgnoreCase(file2.getName());
         } else if (!file1.isDirectory() && !file2.isDirectory()) {
-            String ext1 = FileSorter4.getExtension(file1);
-            String ext2 = FileSorter4.getExtension(file2);
+            String ext1 = LocalFileSorter.getExtension(file1);
+            String ext2 = LocalFileSorter.getExtension(file2);
             return ext1.compareToIgnoreCase(ext2);
         } else {
             // Exactly one side is a directory here: the directory gives 0 and the file gives 1, so

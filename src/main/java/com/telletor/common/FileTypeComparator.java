@@ -10,8 +10,8 @@ import java.util.Comparator;
 public final class FileTypeComparator implements Comparator {
    @Override
    public final int compare(Object o1, Object o2) {
-      FileItem2 fs1 = (FileItem2)o1;
-      FileItem2 fs2 = (FileItem2)o2;
+      AnalysisItem fs1 = (AnalysisItem)o1;
+      AnalysisItem fs2 = (AnalysisItem)o2;
       File file1 = new File(fs1.path);
       File file2 = new File(fs2.path);
       return file1.isDirectory() && file2.isDirectory()?file1.getName().compareToIgnoreCase(file2.getName()):(!file1.isDirectory() && !file2.isDirectory()?file1.getName().substring(file1.getName().lastIndexOf('.') + 1).compareToIgnoreCase(file2.getName().substring(file2.getName().lastIndexOf('.') + 1)):(file1.isDirectory()?0:1) - (file2.isDirectory()?0:1));

@@ -3,8 +3,8 @@ package com.telletor.filemaster;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telletor.common.FileItem2;
-import com.telletor.common.FileSorter3;
+import com.telletor.common.AnalysisItem;
+import com.telletor.common.AnalysisSorter;
 import com.telletor.common.FileUtils;
 import com.telletor.common.ScanManager;
 
@@ -36,14 +36,14 @@ final class AnalysisHandler extends Handler
                     this.activity.fileList.addAll(this.activity.resultList);
                     this.activity.resultList.clear();
                     // Items are sorted largest first before both adapters refresh.
-                    FileSorter3.sortBySizeDescending(this.activity.fileList);
+                    AnalysisSorter.sortBySizeDescending(this.activity.fileList);
                     this.activity.listAdapter.notifyDataSetChanged();
                     this.activity.gridAdapter.notifyDataSetChanged();
                     this.activity.scanComplete = false;
                     this.activity.markScanComplete();
                     // A copy is cached per path so later changes to items do not alter the cached
                     // result.
-                    final List<FileItem2> list = new ArrayList<FileItem2>();
+                    final List<AnalysisItem> list = new ArrayList<AnalysisItem>();
                     list.addAll(this.activity.fileList);
                     ScanManager.pathMap.put(this.activity.currentDir, list);
                     // Message 4 closes the progress dialog shortly after the list is published.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.telletor.common.FileItem2;
+import com.telletor.common.AnalysisItem;
 import com.telletor.common.FileThumbnailLoader;
 import com.telletor.common.FileUtils;
 import com.telletor.iFileApp.R;
@@ -75,7 +75,7 @@ final class AnalysisListAdapter extends BaseAdapter
         else {
             selectIcon.setVisibility(View.GONE);
         }
-        final FileItem2 fileItem2 = this.activity.fileList.get(n);
+        final AnalysisItem fileItem2 = this.activity.fileList.get(n);
         // A non-empty note on a folder is appended to the name and shown in the lighter colour.
         if (fileItem2.isDirectory() && !fileItem2.note.equals("")) {
             nameText.setText(FileUtils.highlightMatch(fileItem2.refreshName() + fileItem2.note, fileItem2.note, this.activity.getResources().getColor(R.color.text_color_light)));

@@ -33,7 +33,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.telletor.common.FileItem;
-import com.telletor.common.FileSorter4;
+import com.telletor.common.LocalFileSorter;
 import com.telletor.common.FileTransfer;
 import com.telletor.common.FileTypes;
 import com.telletor.common.FileUtils;
@@ -329,7 +329,7 @@ public class ChooseFilesActivity extends SherlockFragmentActivity
                 for (int i = 0; i < files.length; i++)
                     if (!files[i].getName().substring(0, 1).equals("."))
                     	fileList.add(files[i]);
-                FileSorter4.sortByName(fileList);
+                LocalFileSorter.sortByName(fileList);
                 adapter.notifyDataSetChanged();
                 // A saved value such as "12/-30" puts position 12 at the top with a -30 pixel
                 // offset; with no saved value the list jumps to the top.

@@ -1,6 +1,6 @@
 package com.telletor.filemaster;
 
-import com.telletor.common.FileSorter4;
+import com.telletor.common.LocalFileSorter;
 
 /**
  * Sorts the activity's file list newest first off the UI thread, then posts message 0 so the
@@ -17,7 +17,7 @@ final class ChooseFilesSortByDateDescendingThread extends Thread {
     @Override
     public final void run() {
         // The list is sorted in place, so the handler must not read it until message 0 arrives.
-        FileSorter4.sortByDateDescending(activity.fileList);
+        LocalFileSorter.sortByDateDescending(activity.fileList);
         activity.handler.sendEmptyMessage(0);
     }
 }

@@ -1,6 +1,6 @@
 package com.telletor.filemaster;
 
-import com.telletor.common.FileSorter4;
+import com.telletor.common.LocalFileSorter;
 
 /**
  * Sorts the activity's file list oldest first on a worker thread and signals completion with
@@ -16,7 +16,7 @@ final class ChooseFilesSortByDateThread extends Thread {
 
     @Override
     public final void run() {
-        FileSorter4.sortByDate(activity.fileList);
+        LocalFileSorter.sortByDate(activity.fileList);
         activity.handler.sendEmptyMessage(0);
     }
 }

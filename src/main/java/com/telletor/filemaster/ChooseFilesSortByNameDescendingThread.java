@@ -1,6 +1,6 @@
 package com.telletor.filemaster;
 
-import com.telletor.common.FileSorter4;
+import com.telletor.common.LocalFileSorter;
 
 /**
  * Sorts the file list by name in descending order on a worker thread, then posts message 0.
@@ -15,7 +15,7 @@ final class ChooseFilesSortByNameDescendingThread extends Thread {
 
     @Override
     public final void run() {
-        FileSorter4.sortByNameDescending(activity.fileList);
+        LocalFileSorter.sortByNameDescending(activity.fileList);
         activity.handler.sendEmptyMessage(0);
     }
 }

@@ -47,7 +47,7 @@ import com.telletor.adapter.PictureAdapter;
 import com.telletor.adapter.ServerListAdapter;
 import com.telletor.common.AnimationHelper;
 import com.telletor.common.FileSorter;
-import com.telletor.common.FileSorter4;
+import com.telletor.common.LocalFileSorter;
 import com.telletor.common.FileTransfer;
 import com.telletor.common.FileTypes;
 import com.telletor.common.FileUtils;
@@ -493,7 +493,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		this.sortMode = sortMode;
 		// Album folders and files are both re-sorted, so the album view keeps the new order too.
 		FileSorter.sortByMode(this.sortMode, albumPaths);
-		FileSorter4.sortFiles(this.sortMode, fileList);
+		LocalFileSorter.sortFiles(this.sortMode, fileList);
 		refreshAdapters();
 		albumAdapter.notifyDataSetChanged();
 	}
@@ -815,7 +815,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 
 	private void sortEntries(int sortMode) {
-		FileSorter4.sortFiles(sortMode, fileList);
+		LocalFileSorter.sortFiles(sortMode, fileList);
 	}
 
 	/**

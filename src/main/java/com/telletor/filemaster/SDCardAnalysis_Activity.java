@@ -34,10 +34,10 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.telletor.common.FileUtils;
-import com.telletor.common.FileSorter3;
+import com.telletor.common.AnalysisSorter;
 import com.telletor.common.FileTypes;
 import com.telletor.common.DirNameDatabase;
-import com.telletor.common.FileItem2;
+import com.telletor.common.AnalysisItem;
 import com.telletor.common.ScanManager;
 import com.telletor.iFileApp.R;
 
@@ -65,13 +65,13 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 	 * Rows shown by listAdapter; they are copied from the ScanManager.pathMap cache and the sort
 	 * menu reorders them in place.
 	 */
-	List<FileItem2> fileList = new ArrayList<FileItem2>();
+	List<AnalysisItem> fileList = new ArrayList<AnalysisItem>();
 	/**
-	 * One FileItem2 per scanned folder; loadDirectory clears it before each new scan and
+	 * One AnalysisItem per scanned folder; loadDirectory clears it before each new scan and
 	 * scanFolder appends to it.
 	 */
-	List<FileItem2> resultList = new ArrayList<FileItem2>();
-	List<FileItem2> selectedList = new ArrayList<FileItem2>();
+	List<AnalysisItem> resultList = new ArrayList<AnalysisItem>();
+	List<AnalysisItem> selectedList = new ArrayList<AnalysisItem>();
 	/**
 	 * Volume capacity in bytes from StatFs; it is zero until updateStorageInfo runs and is the
 	 * divisor for every bar width.
@@ -218,7 +218,7 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 		} else {
 			this.fileList.clear();
 			this.fileList.addAll((Collection) ScanManager.pathMap.get(this.currentDir));
-			FileSorter3.sortBySizeDescending(this.fileList);
+			AnalysisSorter.sortBySizeDescending(this.fileList);
 			this.listAdapter.notifyDataSetChanged();
 		}
 	}
@@ -255,14 +255,14 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 
 	// Counts the contents of one folder and stores the result as a list entry
 	void scanFolder(String path) {
-		// Reset so that each FileItem2 counts only its own subtree; the per-type counters are
+		// Reset so that each AnalysisItem counts only its own subtree; the per-type counters are
 		// left alone.
 		this.folderCount = 0;
 		this.fileCount = 0;
 		this.totalBytesRaw = 0L;
 		this.totalBytesText = "0B";
 		scanFiles(new File(path).listFiles());
-		FileItem2 info = new FileItem2();
+		AnalysisItem info = new AnalysisItem();
 		info.path = path;
 		info.size = this.totalBytesRaw;
 		info.sizeText = this.totalBytesText;
@@ -491,27 +491,27 @@ public class SDCardAnalysis_Activity extends SherlockFragmentActivity implements
 				showLoadingDialog(1);
 				break;
 			case 401:
-				FileSorter3.sortByNameAscending(this.fileList);
+				AnalysisSorter.sortByNameAscending(this.fileList);
 				this.listAdapter.notifyDataSetChanged();
 				break;
 			case 402:
-				FileSorter3.sortByNameDescending(this.fileList);
+				AnalysisSorter.sortByNameDescending(this.fileList);
 				this.listAdapter.notifyDataSetChanged();
 				break;
 			case 403:
-				FileSorter3.sortByTypeAscending(this.fileList);
+				AnalysisSorter.sortByTypeAscending(this.fileList);
 				this.listAdapter.notifyDataSetChanged();
 				break;
 			case 404:
-				FileSorter3.sortByTypeDescending(this.fileList);
+				AnalysisSorter.sortByTypeDescending(this.fileList);
 				this.listAdapter.notifyDataSetChanged();
 				break;
 			case 405:
-				FileSorter3.sortBySizeAscending(this.fileList);
+				AnalysisSorter.sortBySizeAscending(this.fileList);
 				this.listAdapter.notifyDataSetChanged();
 				break;
 			case 406:
-				FileSorter3.sortBySizeDescending(this.fileList);
+				AnalysisSorter.sortBySizeDescending(this.fileList);
 				this.listAdapter.notifyDataSetChanged();
 		}
 		return true;

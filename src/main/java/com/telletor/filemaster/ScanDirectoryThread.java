@@ -2,7 +2,7 @@ package com.telletor.filemaster;
 
 import android.os.Message;
 
-import com.telletor.common.FileItem2;
+import com.telletor.common.AnalysisItem;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ final class ScanDirectoryThread extends Thread
                     this.activity.scanFolder(listFiles[i].getAbsolutePath());
                 }
                 else {
-                    final FileItem2 fileItem2 = new FileItem2(listFiles[i]);
+                    final AnalysisItem fileItem2 = new AnalysisItem(listFiles[i]);
                     this.activity.resultList.add(fileItem2);
                 }
                 this.activity.accumulateFileSize(listFiles[i]);

@@ -1,6 +1,6 @@
 package com.telletor.filemaster;
 
-import com.telletor.common.FileSorter4;
+import com.telletor.common.LocalFileSorter;
 
 final class SortBySizeDescendingThread extends Thread {
 	final ChooseFilesActivity activity;
@@ -12,7 +12,7 @@ final class SortBySizeDescendingThread extends Thread {
 	@Override
 	public final void run() {
 		// Sorting runs on this thread. The list is refreshed only by message 0 to the handler.
-		FileSorter4.sortBySizeDescending(activity.fileList);
+		LocalFileSorter.sortBySizeDescending(activity.fileList);
 		activity.handler.sendEmptyMessage(0);
 	}
 }

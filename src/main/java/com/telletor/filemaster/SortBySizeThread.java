@@ -1,6 +1,6 @@
 package com.telletor.filemaster;
 
-import com.telletor.common.FileSorter4;
+import com.telletor.common.LocalFileSorter;
 
 final class SortBySizeThread extends Thread {
 	final ChooseFilesActivity activity;
@@ -12,7 +12,7 @@ final class SortBySizeThread extends Thread {
 	@Override
 	public final void run() {
 		// Sorting runs on this thread. The list is refreshed only by message 0 to the handler.
-		FileSorter4.sortBySize(activity.fileList);
+		LocalFileSorter.sortBySize(activity.fileList);
 		activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -1,6 +1,6 @@
 package com.telletor.safebox;
 
-import com.telletor.common.FileSorter2;
+import com.telletor.common.BoxFileSorter;
 
 /**
  * Sorts by extension in descending order, then posts message 0 to refresh.
@@ -15,7 +15,7 @@ final class SortByExtensionDescThread extends Thread {
 
 	@Override
 	public final void run() {
-		FileSorter2.sortByExtensionDesc(activity.files);
+		BoxFileSorter.sortByExtensionDesc(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

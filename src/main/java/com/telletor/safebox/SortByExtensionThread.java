@@ -1,6 +1,6 @@
 package com.telletor.safebox;
 
-import com.telletor.common.FileSorter2;
+import com.telletor.common.BoxFileSorter;
 
 /**
  * Sorts by extension off the UI thread, then posts message 0 to refresh.
@@ -15,7 +15,7 @@ final class SortByExtensionThread extends Thread {
 
 	@Override
 	public final void run() {
-		FileSorter2.sortByExtension(activity.files);
+		BoxFileSorter.sortByExtension(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

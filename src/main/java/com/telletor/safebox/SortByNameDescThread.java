@@ -1,6 +1,6 @@
 package com.telletor.safebox;
 
-import com.telletor.common.FileSorter2;
+import com.telletor.common.BoxFileSorter;
 
 /**
  * Sorts by name in descending order, then posts message 0 to refresh the list.
@@ -15,7 +15,7 @@ final class SortByNameDescThread extends Thread {
 
 	@Override
 	public final void run() {
-		FileSorter2.sortByNameDesc(activity.files);
+		BoxFileSorter.sortByNameDesc(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

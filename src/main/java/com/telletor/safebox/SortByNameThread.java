@@ -1,6 +1,6 @@
 package com.telletor.safebox;
 
-import com.telletor.common.FileSorter2;
+import com.telletor.common.BoxFileSorter;
 
 /**
  * Sorts the file list by name off the UI thread, then posts message 0 to refresh.
@@ -15,7 +15,7 @@ final class SortByNameThread extends Thread {
 
 	@Override
 	public final void run() {
-		FileSorter2.sortByName(activity.files);
+		BoxFileSorter.sortByName(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

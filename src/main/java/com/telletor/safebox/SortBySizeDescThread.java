@@ -1,6 +1,6 @@
 package com.telletor.safebox;
 
-import com.telletor.common.FileSorter2;
+import com.telletor.common.BoxFileSorter;
 
 /**
  * Sorts by size in descending order, then posts message 0 to refresh the list.
@@ -15,7 +15,7 @@ final class SortBySizeDescThread extends Thread {
 
 	@Override
 	public final void run() {
-		FileSorter2.sortBySizeDesc(activity.files);
+		BoxFileSorter.sortBySizeDesc(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

@@ -1,6 +1,6 @@
 package com.telletor.safebox;
 
-import com.telletor.common.FileSorter2;
+import com.telletor.common.BoxFileSorter;
 
 /**
  * Sorts by size in ascending order, then posts message 0 to refresh the list.
@@ -15,7 +15,7 @@ final class SortBySizeThread extends Thread {
 
 	@Override
 	public final void run() {
-		FileSorter2.sortBySize(activity.files);
+		BoxFileSorter.sortBySize(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

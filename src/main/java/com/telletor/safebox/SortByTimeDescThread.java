@@ -1,6 +1,6 @@
 package com.telletor.safebox;
 
-import com.telletor.common.FileSorter2;
+import com.telletor.common.BoxFileSorter;
 
 /**
  * Sorts oldest first by time (menu 407), then posts message 0 to refresh the list.
@@ -15,7 +15,7 @@ final class SortByTimeDescThread extends Thread {
 
 	@Override
 	public final void run() {
-		FileSorter2.sortByTimeDesc(activity.files);
+		BoxFileSorter.sortByTimeDesc(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

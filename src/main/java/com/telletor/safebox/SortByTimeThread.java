@@ -1,6 +1,6 @@
 package com.telletor.safebox;
 
-import com.telletor.common.FileSorter2;
+import com.telletor.common.BoxFileSorter;
 
 /**
  * Sorts by time, newest first (menu 408), then posts message 0 to refresh.
@@ -15,7 +15,7 @@ final class SortByTimeThread extends Thread {
 
 	@Override
 	public final void run() {
-		FileSorter2.sortByTime(activity.files);
+		BoxFileSorter.sortByTime(activity.files);
 		activity.
 				handler.sendEmptyMessage(0);
 	}

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.telletor.common.FileItem;
-import com.telletor.common.FileItem2;
+import com.telletor.common.AnalysisItem;
 import com.telletor.common.ScanManager;
 import com.telletor.iFileApp.R;
 
@@ -372,7 +372,7 @@ public class ToolsJobsTest {
 
 	private static String names(SDCardAnalysis_Activity analysis) {
 		StringBuilder names = new StringBuilder();
-		for (FileItem2 item : analysis.fileList)
+		for (AnalysisItem item : analysis.fileList)
 			if (item.refreshName().matches("a.bin|big|mid|small.txt")) // the test's own entries
 				names.append(names.length() == 0 ? "" : " ").append(item.name);
 		return names.toString();

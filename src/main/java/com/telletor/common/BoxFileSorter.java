@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class FileSorter2
+public final class BoxFileSorter
 {
 
-    public FileSorter2()
+    public BoxFileSorter()
     {
     }
 

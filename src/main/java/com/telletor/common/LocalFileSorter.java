@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class FileSorter4 {
+public final class LocalFileSorter {
 
 	// text after the last dot of the file name
 	static String getExtension(File file) {

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * A listed file with its display name, size text and raw size, all captured at construction time.
  */
-public final class FileItem2 {
+public final class AnalysisItem {
    public String name = "";
    public String note = "";
    public String path = "";
@@ -14,10 +14,10 @@ public final class FileItem2 {
    public int kind = 1;
    public int state = 0;
 
-   public FileItem2() {
+   public AnalysisItem() {
    }
 
-   public FileItem2(File file) {
+   public AnalysisItem(File file) {
       this.name = file.getName();
       this.path = file.getAbsolutePath();
       this.size = file.length();

@@ -9,7 +9,7 @@ import java.util.List;
  * Each descending order is the ascending sort reversed, so items that compare equal end up in
  * reverse order as well.
  */
-public final class FileSorter3 {
+public final class AnalysisSorter {
    public static void sortBySizeDescending(List list) {
       sortBySizeAscending(list);
       reverse(list);
@@ -26,12 +26,12 @@ public final class FileSorter3 {
    }
 
    public static void sortBySizeAscending(List list) {
-      Comparator cmp = new FileSizeComparator2();
+      Comparator cmp = new AnalysisSizeComparator();
       Collections.sort(list, cmp);
    }
 
    public static void sortByNameAscending(List list) {
-      Comparator cmp = new FileNameComparator2();
+      Comparator cmp = new AnalysisNameComparator();
       Collections.sort(list, cmp);
    }
 
@@ -41,13 +41,13 @@ public final class FileSorter3 {
    }
 
    /**
-    * Reverses in place through a copy. Every element must be a FileItem2, or the cast throws.
+    * Reverses in place through a copy. Every element must be an AnalysisItem, or the cast throws.
     */
    private static void reverse(List list) {
       List tempList = new ArrayList();
 
       for(int i = list.size() - 1; i >= 0; --i) {
-         tempList.add((FileItem2)list.get(i));
+         tempList.add((AnalysisItem)list.get(i));
       }
 
       list.clear();

@@ -69,7 +69,7 @@ final class AnalysisHandler extends Handler
                 this.activity.selectionMode = false;
                 this.activity.fileList.removeAll(this.activity.selectedList);
                 this.activity.selectedList.clear();
-                // With several scan roots, the current root is chosen by rootIndex; otherwise the
+                // With several scan roots, the current root is chosen by selectedStorageIndex; otherwise the
                 // only one is used.
                 if (ScanManager.scanPaths.size() > 1) {
                     this.activity.updateStorageInfo(this.activity.storagePaths[this.activity.selectedStorageIndex]);

@@ -15,7 +15,7 @@ final class ChooseAppsItemClickListener implements AdapterView.OnItemClickListen
 	@Override
 	public final void onItemClick(AdapterView<?> av, View view, int position,
 			long id) {
-		// Position indexes allApps, the same list the adapter counts. Each click toggles that app
+		// Position indexes appList, the same list the adapter counts. Each click toggles that app
 		// in the selection.
 		AppInfo app = activity.appList.get(position);
 		if (activity.selectedList.contains(app)) {

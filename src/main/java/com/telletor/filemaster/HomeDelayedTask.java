@@ -10,7 +10,7 @@ final class HomeDelayedTask implements Runnable {
 
     @Override
     public final void run() {
-        // Hands the activity to the static runDelayedTask when the posted Runnable fires.
+        // Hands the activity to the static showInterstitial when the posted Runnable fires.
         HomeActivity.showInterstitial(activity);
     }
 }

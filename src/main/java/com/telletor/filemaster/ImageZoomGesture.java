@@ -76,7 +76,7 @@ final class ImageZoomGesture extends ScaleCallback
             scale = zoomimageview.getCurrentScale() * detector.getScaleFactor();
             focusX = pivotX;
             focusY = pivotY;
-            // The focus and scale are kept even when no scale is applied, so onGestureEnd always
+            // The focus and scale are kept even when no scale is applied, so onScaleEnd always
             // clamps from the latest values.
             if(detector.isInProgress())
                 zoomimageview.scaleAround(scale, pivotX, pivotY);

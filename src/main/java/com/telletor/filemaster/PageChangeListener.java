@@ -24,7 +24,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public final void onPageSelected(int position) {
-		// Page events are ignored while suppressPageEvents is set.
+		// Page events are ignored while loadingPages is set.
 		if (activity.loadingPages == false) {
 			// Progress is the share of the book read so far; page index 4 of 10 pages gives 50.
 			int pro = ((position + 1) * 100) / activity.pageCount;

@@ -37,8 +37,7 @@ final class ScanDirectoryThread extends Thread
                     this.activity.resultList.add(fileItem2);
                 }
                 this.activity.accumulateFileSize(listFiles[i]);
-                // The guard avoids reading past scannedItems, which only grows for files while
-                // folders go elsewhere.
+                // The guard avoids reading past the end of resultList.
                 if (i < this.activity.entryCount && i < this.activity.resultList.size()) {
                     this.activity.scannedBytes += this.activity.resultList.get(i).size;
                     this.activity.currentScanPath = listFiles[i].getAbsolutePath();

@@ -59,7 +59,7 @@ public class WifiWorkReceiver extends BroadcastReceiver {
 				}
 			}
 		}
-		// After a language change with a selection active, HomeActivity is brought to the front
+		// After a change from the recorded screen language, HomeActivity is brought to the front
 		// with the stack above it cleared.
 		if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
 			if(ScanManager.languageRecordCount>0){

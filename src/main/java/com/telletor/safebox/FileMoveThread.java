@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
 /**
- * Prepares one box file for opening according to its hideMode, and reports through the handler: 1
+ * Prepares one box file for opening according to its encrypt mode, and reports through the handler: 1
  * is done, 2 is failure, 3 is cancelled, 4 is progress.
  */
 final class FileMoveThread extends Thread {
@@ -85,7 +85,7 @@ final class FileMoveThread extends Thread {
 				if (!encryptedFile.exists())
 					inputPath = ScanManager.hiddenBoxFolder + "/" + item.name;
 
-				// Mode 1 decrypts into .temp_, and outputPath is set before copying so the handler
+				// Mode 1 decrypts into .temp_, and tempPath is set before copying so the handler
 				// can find the file.
 				String decryptPath = absolutePath + "/.temp_/"
 						+ SafeBoxActivity.getFileName(item.path);

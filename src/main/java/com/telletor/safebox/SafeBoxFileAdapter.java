@@ -135,7 +135,7 @@ final class SafeBoxFileAdapter extends BaseAdapter {
                 logo.setImageResource(R.drawable.unknow);
             }
         }
-        // modifiedTime is held in seconds and multiplied to milliseconds, e.g. 1000 becomes
+        // bf.time is held in seconds and multiplied to milliseconds, e.g. 1000 becomes
         // 1000000 ms. The long literal keeps the product from overflowing int.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         time.setText(format.format(bf.time * 1000L));

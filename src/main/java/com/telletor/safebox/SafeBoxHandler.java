@@ -43,7 +43,7 @@ final class SafeBoxHandler extends Handler {
             activity.dismissProgress();
             SafeBoxActivity.markIdle(activity);
             activity.refreshList();
-            // Code 1 needs openPath to name the decrypted file already. Text and XML files go to
+            // Code 1 needs tempPath to name the decrypted file already. Text and XML files go to
             // TxtActivity through its static filePath and fileTitle fields. Images go to
             // ImageViewActivity as a one-item list starting at index 0 and marked as a safe box
             // file. Anything else goes to whichever app handles ACTION_VIEW for its MIME type.

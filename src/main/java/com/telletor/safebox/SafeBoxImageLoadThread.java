@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Polls pendingLoads every 500 ms while isRunning is true. The newest request is served first.
+ * Polls activity.records every 500 ms while activity.active is true. The newest request is served first.
  */
 final class SafeBoxImageLoadThread extends Thread {
 

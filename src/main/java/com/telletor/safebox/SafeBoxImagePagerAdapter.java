@@ -9,7 +9,7 @@ import com.telletor.imageshow.PageAdapter;
 import com.telletor.imageshow.ViewPager;
 
 /**
- * Pager over boxFiles. Live pages are tracked in activity.pageViews by position.
+ * Pager over activity.photos. Live pages are tracked in activity.pageViews by position.
  */
 final class SafeBoxImagePagerAdapter extends PageAdapter {
 

@@ -12,7 +12,7 @@ import com.telletor.iFileApp.R;
 import java.util.List;
 
 /**
- * Two-step pattern setup. An empty pendingPattern means the first entry, and a non-empty one means
+ * Two-step pattern setup. An empty activity.password means the first entry, and a non-empty one means
  * the confirmation entry.
  */
 final class SetPatternCompleteListener implements

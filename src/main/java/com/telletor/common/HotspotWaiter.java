@@ -25,9 +25,9 @@ final class HotspotWaiter extends Thread {
          String ip = NetworkUtils.getLocalIpAddress();
          if(ip.length() > 0) {
             ScanManager.hotspotStarted = true;
-            ScanManager.isLoading = true;
-            ScanManager.sharedData.stop();
-            ScanManager.sharedData.startDiscovery();
+            ScanManager.networkReady = true;
+            ScanManager.wifiShare.stop();
+            ScanManager.wifiShare.startDiscovery();
             this.callback.onStarted();
             break;
          }
@@ -35,7 +35,7 @@ final class HotspotWaiter extends Thread {
 
       // i reaches 15 only when the loop ran out without the break.
       if(i >= 15) {
-         ScanManager.isLoading = false;
+         ScanManager.networkReady = false;
          this.callback.onFailed();
       }
 

@@ -26,10 +26,10 @@ public final class NetworkUtils {
       boolean result = true;
       String localIp = getLocalIpAddress();
       if(localIp.length() > 0) {
-         if(!ScanManager.isLoading) {
-            ScanManager.isLoading = true;
-            ScanManager.sharedData.stop();
-            ScanManager.sharedData.startDiscovery();
+         if(!ScanManager.networkReady) {
+            ScanManager.networkReady = true;
+            ScanManager.wifiShare.stop();
+            ScanManager.wifiShare.startDiscovery();
          }
 
          callback.onStarted();

@@ -169,13 +169,13 @@ public final class ScanManager
     public static String localFolder;
     public static final String dcimPath;
     public static final List<String> scanPaths;
-    public static WifiShare sharedData = null;
+    public static WifiShare wifiShare = null;
     public static WifiManager wifiManager = null;
     public static AssetManager assetManager = null;
-    public static boolean isLoading = false;
+    public static boolean networkReady = false;
     public static boolean isPaused = false;
     public static boolean isCanceled = false;
-    public static boolean isBusy = false;
+    public static boolean needsReload = false;
     public static String screenLanguage = "";
     public static int languageRecordCount = 0;
     public static long totalBytes = 0L;
@@ -190,7 +190,7 @@ public final class ScanManager
     public static int mediaViewMode = 502;
     public static int menuWidth = 0;
     public static int screenWidth = 0;
-    public static List<FileItem> recentFiles = new ArrayList<FileItem>();
+    public static List<FileItem> pasteItems = new ArrayList<FileItem>();
     // Entries queued for the recycle bin; MoveToBackupThread drains it.
     public static List<FileItem> recycleQueue = new ArrayList<FileItem>();
     public static List allFiles = new ArrayList();

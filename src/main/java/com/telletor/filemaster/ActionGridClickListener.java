@@ -44,19 +44,19 @@ final class ActionGridClickListener
             // The shared paste queue is replaced, not added to; extraCount 0 marks an item to
             // copy, and 1 marks an item to move, which the copy threads delete from the source
             // once copied.
-            ScanManager.recentFiles.clear();
+            ScanManager.pasteItems.clear();
             for (int i1 = 0; i1 < fragment.selectedFiles.size(); i1++)
             {
                 SmbFile smbfile1 = (SmbFile)fragment.selectedFiles.get(i1);
                 FileItem fileitem1 = new FileItem(smbfile1);
                 fileitem1.extraCount = 0;
-                ScanManager.recentFiles.add(fileitem1);
+                ScanManager.pasteItems.add(fileitem1);
             }
 
             // Shows the paste bar with the number of queued items, for example "Paste(3)".
             fragment.pastInfoLayout.setVisibility(View.VISIBLE);
             fragment.exitSelectMode();
-            fragment.pasteTextView.setText((new StringBuilder(String.valueOf(fragment.getResources().getString(R.string.paste)))).append("(").append(ScanManager.recentFiles.size()).append(")").toString());
+            fragment.pasteTextView.setText((new StringBuilder(String.valueOf(fragment.getResources().getString(R.string.paste)))).append("(").append(ScanManager.pasteItems.size()).append(")").toString());
             return;
 
         case 102: // 'f'
@@ -65,18 +65,18 @@ final class ActionGridClickListener
                 Toast.makeText (fragment.getActivity(), fragment.getString (R.string.no_file_selected), Toast.LENGTH_SHORT).show();
                 return;
             }
-            ScanManager.recentFiles.clear();
+            ScanManager.pasteItems.clear();
             for (int j = 0; j < fragment.selectedFiles.size(); j++)
             {
                 SmbFile smbfile = (SmbFile)fragment.selectedFiles.get(j);
                 FileItem fileitem = new FileItem(smbfile);
                 fileitem.extraCount = 1;
-                ScanManager.recentFiles.add(fileitem);
+                ScanManager.pasteItems.add(fileitem);
             }
 
             fragment.pastInfoLayout.setVisibility(View.VISIBLE);
             fragment.exitSelectMode();
-            fragment.pasteTextView.setText((new StringBuilder(String.valueOf(fragment.getResources().getString(R.string.paste)))).append("(").append(ScanManager.recentFiles.size()).append(")").toString());
+            fragment.pasteTextView.setText((new StringBuilder(String.valueOf(fragment.getResources().getString(R.string.paste)))).append("(").append(ScanManager.pasteItems.size()).append(")").toString());
             return;
 
         case 103: // 'g'

@@ -351,13 +351,13 @@ public class AppFragment extends CommonFragment implements Stoppable{
 		// A non-empty local IP is taken to mean Wi-Fi is up; the server is started and the loading
 		// flag set before it is checked below.
 		if(NetworkUtils.getLocalIpAddress().length()>0){
-			ScanManager.isLoading=true;
-			ScanManager.sharedData.startDiscovery();
+			ScanManager.networkReady=true;
+			ScanManager.wifiShare.startDiscovery();
 		}
-		if(!ScanManager.isLoading){
+		if(!ScanManager.networkReady){
 			this.showNoWifiDialog();
 		}else{
-			if(selectedApps.size()>0 && ScanManager.isLoading){//确保用户选择了文件并且wifi已开启
+			if(selectedApps.size()>0 && ScanManager.networkReady){//确保用户选择了文件并且wifi已开启
 				ArrayList cflist = new ArrayList();
 				for(Iterator it =selectedApps.iterator();it.hasNext();){
 					AppInfo nc=(AppInfo) it.next();
@@ -365,11 +365,11 @@ public class AppFragment extends CommonFragment implements Stoppable{
 				}
 				// prepareAnnounce returning false means nothing sendable was found, so the server
 				// dialog is not shown.
-				if(!ScanManager.sharedData.prepareAnnounce(cflist)){//如果只有空文件夹
+				if(!ScanManager.wifiShare.prepareAnnounce(cflist)){//如果只有空文件夹
 					Toast.makeText(getActivity(), getString(R.string.empty_file_folder), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				ScanManager.sharedData.callback=this;
+				ScanManager.wifiShare.callback=this;
 				servers.clear();
 				// The peer list is copied now; onPeersChanged() copies it again, so the dialog stays current
 				// as peers change.

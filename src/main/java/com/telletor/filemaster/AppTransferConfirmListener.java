@@ -29,7 +29,7 @@ final class AppTransferConfirmListener implements DialogInterface.OnClickListene
 			MobclickAgent.onEvent(this.fragment.getActivity(), "TRANS_COUNT");
 			// The transfer screen opens only if the task was accepted, but the selection is
 			// cleared either way.
-			if (ScanManager.sharedData.sendTransfers(this.fragment.selectedServers))
+			if (ScanManager.wifiShare.sendTransfers(this.fragment.selectedServers))
 				this.fragment.getActivity().startActivityForResult(new Intent(this.fragment.getActivity(), FileTransferTaskActivity.class), 101);
 
 			this.fragment.selectedServers.clear();

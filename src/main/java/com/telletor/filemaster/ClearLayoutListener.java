@@ -16,7 +16,7 @@ final class ClearLayoutListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ScanManager.recentFiles.clear();
+		ScanManager.pasteItems.clear();
 		fragment.pastInfoLayout.setVisibility(View.GONE);
 	}
 }

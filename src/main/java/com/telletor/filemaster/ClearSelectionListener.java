@@ -17,7 +17,7 @@ final class ClearSelectionListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ScanManager.recentFiles.clear();
+		ScanManager.pasteItems.clear();
 		// 8 is View.GONE and 0 is View.VISIBLE. The path bar and size label take back the paste
 		// bar's space.
 		this.fragment.pasteInfoLayout.setVisibility(8);

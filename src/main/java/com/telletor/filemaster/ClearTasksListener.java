@@ -24,7 +24,7 @@ final class ClearTasksListener implements DialogInterface.OnClickListener {
 			// Progress below 1.0 means not finished, so the transfer must be cancelled, not just
 			// removed.
 			if (t.fraction < 1.0) {//取消的任务
-				ScanManager.sharedData.cancelTransfer(t);
+				ScanManager.wifiShare.cancelTransfer(t);
 			} else {
 				WifiShare.transfers.remove(t);
 			}

@@ -96,7 +96,7 @@ final class CommonFragmentHandler extends Handler {
                     // Works out the current item number from the files still pending; for example
                     // 10 total with 7 left shows "4 / 10".
                     fragment.sizeTxt.setText(
-                            new StringBuilder(String.valueOf(fragment.totalTaskCount - ScanManager.recentFiles.size() + 1))
+                            new StringBuilder(String.valueOf(fragment.totalTaskCount - ScanManager.pasteItems.size() + 1))
                                     .append(" / ")
                                     .append(fragment.totalTaskCount)
                                     .toString());

@@ -58,14 +58,14 @@ final class CopyFromRemoteThread extends Thread
             }
             if(!fragment.transferring)
             {
-                ScanManager.recentFiles.clear();
+                ScanManager.pasteItems.clear();
                 fragment.exitSelectMode();
                 fragment.smbHandler.sendEmptyMessage(15);
                 return;
             }
-            if(ScanManager.recentFiles.size() > 0)
-                ScanManager.recentFiles.remove(0);
-            if(ScanManager.recentFiles.size() == 0)
+            if(ScanManager.pasteItems.size() > 0)
+                ScanManager.pasteItems.remove(0);
+            if(ScanManager.pasteItems.size() == 0)
             {
                 fragment.smbHandler.sendEmptyMessage(7);
                 return;

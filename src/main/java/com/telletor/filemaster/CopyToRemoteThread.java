@@ -59,21 +59,21 @@ final class CopyToRemoteThread extends Thread
             // dialog.
             if (!fragment.transferring)
             {
-                ScanManager.recentFiles.clear();
+                ScanManager.pasteItems.clear();
                 fragment.smbHandler.sendEmptyMessage(15);
                 return;
             }
-            if (ScanManager.recentFiles.size() > 0)
+            if (ScanManager.pasteItems.size() > 0)
             {
                 // The head of the queue is this item, so it is removed before the source is
                 // deleted or the next paste starts.
-                ScanManager.recentFiles.remove(0);
+                ScanManager.pasteItems.remove(0);
             }
             if (item.extraCount == 1)
             {
                 FileUtils.deleteFile(fragment.getActivity(), file);
             }
-            if (ScanManager.recentFiles.size() == 0)
+            if (ScanManager.pasteItems.size() == 0)
             {
                 fragment.smbHandler.sendEmptyMessage(7);
                 return;

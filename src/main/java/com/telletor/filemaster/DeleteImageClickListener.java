@@ -30,6 +30,6 @@ final class DeleteImageClickListener implements DialogInterface.OnClickListener 
         activity.pager.setOnPageChangeListener(activity.pageChangeListener);
         activity.refreshPager(activity.pager);
         activity.pager.setCurrentItem(activity.position, false);
-        ScanManager.isBusy = true;
+        ScanManager.needsReload = true;
     }
 }

@@ -200,22 +200,22 @@ public class FileSearchActivity extends SherlockActivity implements ScanListener
         case 2:
             {
                 // copy
-                ScanManager.recentFiles.clear();
+                ScanManager.pasteItems.clear();
                 FileItem item = new FileItem(file);
                 item.sourceType = 0;
                 item.extraCount = 0;
-                ScanManager.recentFiles.add(item);
+                ScanManager.pasteItems.add(item);
                 Toast.makeText(this, getResources().getString(R.string.copyorcut_succ), Toast.LENGTH_SHORT).show();
                 break;
             }
         case 3:
             {
                 // cut
-                ScanManager.recentFiles.clear();
+                ScanManager.pasteItems.clear();
                 FileItem item = new FileItem(file);
                 item.sourceType = 0;
                 item.extraCount = 1;
-                ScanManager.recentFiles.add(item);
+                ScanManager.pasteItems.add(item);
                 Toast.makeText(this, getResources().getString(R.string.copyorcut_succ), Toast.LENGTH_SHORT).show();
                 break;
             }

@@ -106,10 +106,10 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 		// A local address means a network (or this phone's hotspot): discovery runs while the
 		// screen is up, and peer changes come back through onPeersChanged().
 		if (NetworkUtils.getLocalIpAddress().length() > 0) {
-			ScanManager.isLoading = true;
-			ScanManager.sharedData.startDiscovery();
+			ScanManager.networkReady = true;
+			ScanManager.wifiShare.startDiscovery();
 		}
-		ScanManager.sharedData.callback = this;
+		ScanManager.wifiShare.callback = this;
 
 		// Files and apps confirmed in the choosers arrive here on return.
 		refreshFileList();
@@ -119,8 +119,8 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (ScanManager.sharedData.callback == this) {
-			ScanManager.sharedData.callback = null;
+		if (ScanManager.wifiShare.callback == this) {
+			ScanManager.wifiShare.callback = null;
 		}
 	}
 
@@ -203,8 +203,8 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 			dialog.show();
 			return;
 		}
-		ScanManager.isLoading = true;
-		ScanManager.sharedData.startDiscovery();
+		ScanManager.networkReady = true;
+		ScanManager.wifiShare.startDiscovery();
 
 		if (selectedFiles.size() + selectedApps.size() == 0) {
 			Toast.makeText(getActivity(), getString(R.string.no_file_selected), Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 			files.add(new File(selectedApps.get(i).sourcePath));
 		}
 		// Nothing sendable (only empty files or folders): no transfer is offered.
-		if (!ScanManager.sharedData.prepareAnnounce(files)) {
+		if (!ScanManager.wifiShare.prepareAnnounce(files)) {
 			Toast.makeText(getActivity(), getString(R.string.empty_file_folder), Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -228,7 +228,7 @@ public class FileTransferFragment extends CommonFragment implements Stoppable,
 		MobclickAgent.onEvent(getActivity(), "TRANS_COUNT");
 		// The task screen opens only when the offer went out; a peer of another protocol version
 		// gets WifiShare's error dialog and the choice is kept.
-		if (ScanManager.sharedData.sendTransfers(selectedServers)) {
+		if (ScanManager.wifiShare.sendTransfers(selectedServers)) {
 			getActivity().startActivityForResult(
 					new Intent(getActivity(), FileTransferTaskActivity.class), 101);
 			selectedServers.clear();

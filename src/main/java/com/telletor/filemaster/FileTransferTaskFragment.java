@@ -81,8 +81,8 @@ public class FileTransferTaskFragment extends SherlockFragment implements View.O
 	public void onResume() {
 		super.onResume();
 		isShowing = true;
-		if (ScanManager.sharedData != null) {
-			ScanManager.sharedData.addListener(this);
+		if (ScanManager.wifiShare != null) {
+			ScanManager.wifiShare.addListener(this);
 		}
 		refresh();
 	}
@@ -91,8 +91,8 @@ public class FileTransferTaskFragment extends SherlockFragment implements View.O
 	public void onPause() {
 		super.onPause();
 		isShowing = false;
-		if (ScanManager.sharedData != null) {
-			ScanManager.sharedData.removeListener(this);
+		if (ScanManager.wifiShare != null) {
+			ScanManager.wifiShare.removeListener(this);
 		}
 	}
 

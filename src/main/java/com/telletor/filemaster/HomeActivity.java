@@ -550,7 +550,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		// use the chosen locale.
 		FileUtils.applyLanguageSetting(this);
 		initAds();
-		ScanManager.isLoading = false;
+		ScanManager.networkReady = false;
 		SharedPreferences prefs = this.getSharedPreferences("SHOWVIEW", Context.MODE_PRIVATE);
 		if(prefs != null) {
 			ScanManager.viewMode = prefs.getInt("SHOWVIEWMODE", 501);
@@ -658,16 +658,16 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 		}
 		ScanManager.assetManager = this.getAssets();
 		ScanManager.wifiManager = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);
-		ScanManager.sharedData = new WifiShare(this);
-		ScanManager.sharedData.context = this;
-		ScanManager.sharedData.addListener(this);
+		ScanManager.wifiShare = new WifiShare(this);
+		ScanManager.wifiShare.context = this;
+		ScanManager.wifiShare.addListener(this);
 		FileShareServer.appContext = this;
 		// Discovery and the HTTP server start only when the device has a local IP. The server also
 		// needs the HTTPSERVER preference to equal 1201, which is the default when the key is
 		// absent.
 		if(NetworkUtils.getLocalIpAddress().length() > 0) {
-			ScanManager.isLoading = true;
-			ScanManager.sharedData.startDiscovery();
+			ScanManager.networkReady = true;
+			ScanManager.wifiShare.startDiscovery();
 			if(this.getSharedPreferences("HTTPSERVER", Context.MODE_PRIVATE).getInt("HTTPSERVER", 1201) == 1201) {
 				FileShareServer.start();
 			}
@@ -675,7 +675,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 			NetworkUtils.refreshHotspotSsid();
 		}
 		else {
-			ScanManager.isLoading = false;
+			ScanManager.networkReady = false;
 		}
 
 		// Watches Wi-Fi state and locale changes for as long as the activity lives; onDestroy
@@ -724,12 +724,12 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 	@Override
 	public void onDestroy()
 	{
-		ScanManager.isLoading = false;
+		ScanManager.networkReady = false;
 		this.unregisterReceiver(this.wifiReceiver);
 		
 		// Removes this activity as a transfer listener, so prompts are no longer raised against a
 		// destroyed activity.
-		ScanManager.sharedData.removeListener(this);
+		ScanManager.wifiShare.removeListener(this);
 		if(ScanManager.hotspotStarted) {
 			ScanManager.hotspotStarted = false;
 			// The hotspot is turned off only when its current SSID equals ScanManager.hotspotSsid;
@@ -744,7 +744,7 @@ public class HomeActivity extends SlidingFragmentActivity implements StatusCallb
 						// Turn off the hotspot this app started
 						ScanManager.wifiManager.getClass().getMethod("setWifiApEnabled", new Class[] {WifiConfiguration.class, Boolean.TYPE
 							}).invoke(ScanManager.wifiManager, new Object[] {apConfig, Boolean.valueOf(false)});
-						ScanManager.isLoading = false;
+						ScanManager.networkReady = false;
 						ScanManager.hotspotSsid = "";
 					}
 				}

@@ -28,13 +28,13 @@ final class HttpToggleClickListener implements View.OnClickListener {
             String ipAddress = NetworkUtils.getLocalIpAddress();
             // An empty address is read as no network, so the server is not started.
             if (ipAddress.length() == 0) {
-                ScanManager.isLoading = false;
+                ScanManager.networkReady = false;
                 fragment.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             } else {
-                ScanManager.isLoading = true;
-                // sharedData is cleared before the server starts, so entries from an earlier
+                ScanManager.networkReady = true;
+                // wifiShare is cleared before the server starts, so entries from an earlier
                 // session do not carry over.
-                ScanManager.sharedData.startDiscovery();
+                ScanManager.wifiShare.startDiscovery();
                 FileShareServer.start();
                 fragment.fetchIpAddress();
             }

@@ -141,9 +141,9 @@ public class HttpTransferFragment extends CommonFragment {
 		super.onResume();
 		
 		this.getActivity().supportInvalidateOptionsMenu();
-		// Shows connected only when ScanManager.isLoading is set and the server is running;
+		// Shows connected only when ScanManager.networkReady is set and the server is running;
 		// otherwise no address lookup starts.
-		if (ScanManager.isLoading && FileShareServer.isRunning()) {
+		if (ScanManager.networkReady && FileShareServer.isRunning()) {
 			connected = true;
 			updateViews(connected);
 			fetchIpAddress();

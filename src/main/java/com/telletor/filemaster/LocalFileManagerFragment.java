@@ -187,12 +187,12 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 		// Does nothing on an empty queue. The head item stays queued until its download finishes,
 		// so the counter reads "done + 1 / total": with totalCount 5 and 3 items left it shows
 		// 3/5.
-		if (ScanManager.recentFiles.size() != 0) {
-			FileItem item = ScanManager.recentFiles.get(0);
+		if (ScanManager.pasteItems.size() != 0) {
+			FileItem item = ScanManager.pasteItems.get(0);
 			totalCount = item.size;
 			doneCount = 0.0;
 			currentFileName = getString(R.string.pasting_file)
-					+ (totalTaskCount - ScanManager.recentFiles.size() + 1) + "/" + totalTaskCount;
+					+ (totalTaskCount - ScanManager.pasteItems.size() + 1) + "/" + totalTaskCount;
 			handler.sendEmptyMessage(9);
 			// Only sourceType 1 has a downloader; any other type stops the paste and shows an
 			// error.
@@ -232,8 +232,8 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 			// Only a transfer that was not cancelled takes the item off the queue, adds the new
 			// file to the list and chains to the next item.
 			if (transferActive) {
-				if (ScanManager.recentFiles.size() > 0) {
-					ScanManager.recentFiles.remove(0);
+				if (ScanManager.pasteItems.size() > 0) {
+					ScanManager.pasteItems.remove(0);
 				}
 				// Added on the main thread, where the adapters read the list, ahead of the messages
 				// below.
@@ -243,7 +243,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 				if (item.extraCount == 1) {
 					smbFile.delete();
 				}
-				if (ScanManager.recentFiles.size() == 0) {
+				if (ScanManager.pasteItems.size() == 0) {
 					handler.sendEmptyMessage(5);
 				} else {
 					// Recurses on the same download thread, so a queue of N items runs one after
@@ -269,12 +269,12 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	protected final void updatePasteBar() {
 		// The paste bar shows only while items are queued and this fragment browses a
 		// removable-storage mode; the path bar and size text take its place otherwise.
-		boolean shown = ScanManager.recentFiles.size() > 0 && StoragePathUtils.isRemovableStorage(mode);
+		boolean shown = ScanManager.pasteItems.size() > 0 && StoragePathUtils.isRemovableStorage(mode);
 
 		if (pasteTextView != null) {
 			String localizedPaste = getActivity().getResources().getString(
 					R.string.paste);
-			localizedPaste += "(" + ScanManager.recentFiles.size() + ")";
+			localizedPaste += "(" + ScanManager.pasteItems.size() + ")";
 			pasteTextView.setText(localizedPaste);
 		}
 		if (pasteInfoLayout != null) {
@@ -290,26 +290,26 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	}
 	public final void showSendToDialog() {
 		// A non-empty local IP turns sharing on and resets the shared state; without one,
-		// isLoading keeps its earlier value.
+		// networkReady keeps its earlier value.
 		if (NetworkUtils.getLocalIpAddress().length() > 0) {
-			ScanManager.isLoading = true;
-			ScanManager.sharedData.startDiscovery();
+			ScanManager.networkReady = true;
+			ScanManager.wifiShare.startDiscovery();
 		}
-		if (!ScanManager.isLoading) {
+		if (!ScanManager.networkReady) {
 			this.showNoWifiDialog();
 		} else {
 			if (this.selectedFiles.size() > 0) {
-				if (!ScanManager.isLoading) {
+				if (!ScanManager.networkReady) {
 					return;
 				}
 				// Sending stops with a toast when the selection cannot be shared, before the peer
 				// dialog opens.
-				if (!ScanManager.sharedData.prepareAnnounce(this.selectedFiles)) {
+				if (!ScanManager.wifiShare.prepareAnnounce(this.selectedFiles)) {
 					Toast.makeText(this.getActivity(),
 							this.getString(R.string.empty_file_folder), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				ScanManager.sharedData.callback = this;
+				ScanManager.wifiShare.callback = this;
 				this.sendTargets.clear();
 				this.sendTargets.addAll(WifiShare.peers.values());
 				this.waitingLayout
@@ -1046,7 +1046,7 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	protected final void onPasteDone() {
 		pasting = false;
 		// A finished paste clears the queue and brings back the path bar.
-		ScanManager.recentFiles.clear();
+		ScanManager.pasteItems.clear();
 		pasteInfoLayout.setVisibility( View.GONE);
 		pathScrollView.setVisibility( View.VISIBLE);
 		sizeTextView.setVisibility( View.VISIBLE);
@@ -1637,10 +1637,10 @@ public class LocalFileManagerFragment extends CommonFragment implements Stoppabl
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A pending busy flag from elsewhere reloads once on return and is then cleared.
-		if (ScanManager.isBusy) {
+		// A reload asked for elsewhere (an image deleted in the viewer) runs once on return and is then cleared.
+		if (ScanManager.needsReload) {
 			loadFileList(false);
-			ScanManager.isBusy = false;
+			ScanManager.needsReload = false;
 		}
 		// What another screen (search) copied or cut shows in the paste bar on return; a selection
 		// keeps its own bar.

@@ -28,7 +28,7 @@ final class OperationCancelListener implements DialogInterface.OnCancelListener 
 		if (this.item.sourceType == 1) {
 			this.fragment.transferActive = false;
 		}
-		ScanManager.recentFiles.clear();
+		ScanManager.pasteItems.clear();
 		this.fragment.pasteInfoLayout.setVisibility(View.GONE);
 		this.fragment.pathScrollView.setVisibility(View.VISIBLE);
 		this.fragment.sizeTextView.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ final class PasteCancelListener implements DialogInterface.OnCancelListener {
 		// Stops the running copy thread after its current block, as the copy threads expect.
 		SmbFileFragment.cancelTransfer(listener.fragment);
 		listener.fragment.dismissProgressDialog();
-		ScanManager.recentFiles.clear();
+		ScanManager.pasteItems.clear();
 		listener.fragment.pastInfoLayout.setVisibility(View.GONE);
 		Toast.makeText(listener.fragment.getActivity(), listener.fragment.getString(R.string.cancelcontrol), Toast.LENGTH_SHORT).show();
 	}

@@ -21,18 +21,18 @@ final class PasteClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (this.fragment.currentDir != null && !this.fragment.currentDir.canWrite()) {
 			Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.cannotwrite), Toast.LENGTH_SHORT).show();
-		} else if (ScanManager.recentFiles.size() > 0) {
+		} else if (ScanManager.pasteItems.size() > 0) {
 			// totalTaskCount is fixed here. The second branch iterates over it, so the clipboard must
 			// not shrink during that loop.
-			this.fragment.totalTaskCount = ScanManager.recentFiles.size();
+			this.fragment.totalTaskCount = ScanManager.pasteItems.size();
 			// Only the first item's sourceType is checked, so every clipboard item is assumed to
 			// share it. Type 0 goes through the threaded paste task.
-			if (ScanManager.recentFiles.get(0).sourceType == 0) {
+			if (ScanManager.pasteItems.get(0).sourceType == 0) {
 				this.fragment.showProgressDialog(this.fragment.getString(R.string.pasting), true);
 				this.fragment.startPasteTask();
 			} else {
 				for (int i = 0; i < this.fragment.totalTaskCount; i++) {
-					if (ScanManager.recentFiles.get(i).isDirectory) {
+					if (ScanManager.pasteItems.get(i).isDirectory) {
 						// For other source types folders are rejected as a whole, and nothing is
 						// pasted if any item is a directory.
 						Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.no_support_folder), Toast.LENGTH_SHORT).show();

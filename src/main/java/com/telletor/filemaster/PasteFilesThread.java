@@ -25,8 +25,8 @@ final class PasteFilesThread extends Thread {
 		List<String> pastedPaths = new ArrayList<String>();
 		// Clearing the fragment's pasting flag stops the loop after the current item. Remaining
 		// items stay on the clipboard.
-		while (ScanManager.recentFiles.size() > 0 && this.fragment.pasting) {
-			FileItem srcItem = ScanManager.recentFiles.get(0);
+		while (ScanManager.pasteItems.size() > 0 && this.fragment.pasting) {
+			FileItem srcItem = ScanManager.pasteItems.get(0);
 			File srcFile = new File(srcItem.path);
 			// A source already in fileList lives in the current directory, so it is only taken out
 			// of the list here. It is added back below under the same path.
@@ -90,8 +90,8 @@ final class PasteFilesThread extends Thread {
 			this.fragment.fileList.add(newFile);
 			// The size guard keeps remove(0) from throwing if the clipboard was cleared by another
 			// thread, for example by cancel.
-			if (ScanManager.recentFiles.size() > 0) {
-				ScanManager.recentFiles.remove(0);
+			if (ScanManager.pasteItems.size() > 0) {
+				ScanManager.pasteItems.remove(0);
 			}
 		}
 

@@ -21,9 +21,9 @@ final class PasteLayoutListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// totalTaskCount is stored on the fragment before pasting begins, so later paste code can read
 		// it.
-		fragment.totalTaskCount = ScanManager.recentFiles.size();
+		fragment.totalTaskCount = ScanManager.pasteItems.size();
 		for (int i = 0; i < fragment.totalTaskCount; ++i) {
-			FileItem fi = ScanManager.recentFiles.get(i);
+			FileItem fi = ScanManager.pasteItems.get(i);
 			if (fi.isDirectory == true) {
 				Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_support_folder), Toast.LENGTH_SHORT).show();
 				return;

@@ -7,7 +7,7 @@ import com.telletor.common.ScanManager;
 import com.telletor.iFileApp.R;
 
 /**
- * Refreshes only while ScanManager.isLoading is set, and otherwise shows the no-wifi message.
+ * Refreshes only while ScanManager.networkReady is set, and otherwise shows the no-wifi message.
  */
 final class ScanButtonListener implements View.OnClickListener {
 	final SmbFileFragment	fragment;
@@ -18,7 +18,7 @@ final class ScanButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (ScanManager.isLoading) {
+		if (ScanManager.networkReady) {
 			fragment.onRefresh();
 		} else {
 			Toast.makeText(fragment.getActivity(), fragment.getString(R.string.checkupdate_nowifi), Toast.LENGTH_SHORT).show();

@@ -463,7 +463,7 @@ public class SmbFileFragment extends CommonFragment implements
 					} else if (FileTypes.isVideo(file1.getName())) {
 
 						// 视频通过本地HTTP服务转发播放
-						if (ScanManager.isLoading) {
+						if (ScanManager.networkReady) {
 							if (!FileShareServer.isRunning()) {
 
 								FileShareServer.start();
@@ -592,14 +592,14 @@ public class SmbFileFragment extends CommonFragment implements
 	static void pasteNext(SmbFileFragment fragment) {
 		fragment.transferring = true;
 		MobclickAgent.onEvent(fragment.getActivity(), "SMB_UPLOAD");
-		// Always pastes the head of ScanManager.recentFiles; the caller is expected to remove it
+		// Always pastes the head of ScanManager.pasteItems; the caller is expected to remove it
 		// and call again for the rest, and an empty list throws here.
-		FileItem tempFile = ScanManager.recentFiles.get(0);
+		FileItem tempFile = ScanManager.pasteItems.get(0);
 		fragment.totalCount = tempFile.size;
 		fragment.doneCount = 0.0;
 		// Progress label counts from 1: with totalTaskCount 5 and 3 items left it reads "3/5".
 		fragment.currentFileName = "\u6b63\u5728\u7c98\u5e16\u6587\u4ef6"
-				+ (fragment.totalTaskCount - ScanManager.recentFiles.size() + 1)
+				+ (fragment.totalTaskCount - ScanManager.pasteItems.size() + 1)
 				+ "/" + fragment.totalTaskCount;
 		fragment.smbHandler.sendEmptyMessage(6);
 		// sourceType 0 pastes from local storage, 1 from another SMB location; any other value
@@ -750,7 +750,7 @@ public class SmbFileFragment extends CommonFragment implements
 			break;
 		// 刷新
 		case 306:
-			if (ScanManager.isLoading) {
+			if (ScanManager.networkReady) {
 				onRefresh();
 			} else {
 				Toast toast = Toast.makeText(getActivity(),
@@ -862,8 +862,8 @@ public class SmbFileFragment extends CommonFragment implements
 		if (dirStack.size() < 2) {
 			pastInfoLayout.setVisibility(View.GONE);
 		} else {
-			if (ScanManager.recentFiles.size() > 0) {
-				FileItem tempFile = ScanManager.recentFiles.get(0);
+			if (ScanManager.pasteItems.size() > 0) {
+				FileItem tempFile = ScanManager.pasteItems.get(0);
 
 				// The paste bar shows only for source types this fragment can paste; other types
 				// leave its visibility unchanged.
@@ -872,7 +872,7 @@ public class SmbFileFragment extends CommonFragment implements
 					pasteTextView.setText(getResources().getString(
 							R.string.paste)
 							+ "("
-							+ ScanManager.recentFiles.size()
+							+ ScanManager.pasteItems.size()
 							+ ")");
 
 					pastInfoLayout.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ final class TaskAcceptListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ScanManager.sharedData.acknowledgeTransfer(task);
+		ScanManager.wifiShare.acknowledgeTransfer(task);
 		dialog.dismiss();
 		taskFragment.refresh();
 	}

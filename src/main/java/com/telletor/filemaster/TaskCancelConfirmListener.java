@@ -20,7 +20,7 @@ final class TaskCancelConfirmListener implements DialogInterface.OnClickListener
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ScanManager.sharedData.cancelTransfer(task);
+		ScanManager.wifiShare.cancelTransfer(task);
 		dialog.dismiss();
 	}
 

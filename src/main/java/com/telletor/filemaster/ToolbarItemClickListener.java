@@ -28,13 +28,13 @@ final class ToolbarItemClickListener implements AdapterView.OnItemClickListener 
 		case 0x65:
 			// The clipboard is replaced, not appended to. extraCount 0 marks each item as a copy
 			// for PasteFilesThread.
-			ScanManager.recentFiles.clear();
+			ScanManager.pasteItems.clear();
 			for (int i = 0; i < fragment.selectedFiles.size(); i++) {
 				File file = fragment.selectedFiles.get(i);
 				FileItem item = new FileItem(file);
 				item.sourceType = 0;
 				item.extraCount = 0;
-				ScanManager.recentFiles.add(item);
+				ScanManager.pasteItems.add(item);
 			}
 			Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.copyorcut_succ), Toast.LENGTH_SHORT).show();
 			fragment.updatePasteBar();
@@ -51,7 +51,7 @@ final class ToolbarItemClickListener implements AdapterView.OnItemClickListener 
 			} else {
 				Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.copyorcut_succ), Toast.LENGTH_SHORT).show();
 
-				ScanManager.recentFiles.clear();
+				ScanManager.pasteItems.clear();
 				for (int i = 0; i < fragment.selectedFiles.size(); i++) {
 					File file = fragment.selectedFiles.get(i);
 					FileItem item = new FileItem(file);
@@ -59,7 +59,7 @@ final class ToolbarItemClickListener implements AdapterView.OnItemClickListener 
 					// extraCount 1 marks each item as a move, so the paste renames the file or
 					// copies and then deletes it.
 					item.extraCount = 1;
-					ScanManager.recentFiles.add(item);
+					ScanManager.pasteItems.add(item);
 				}
 				fragment.updatePasteBar();
 				fragment.hideSelectionMenu();

@@ -17,8 +17,8 @@ final class TransferCancelClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Declining drops the transfer from sharedData and closes the dialog; no screen is opened.
-        ScanManager.sharedData.cancelTransfer(group);
+        // Declining drops the transfer from wifiShare and closes the dialog; no screen is opened.
+        ScanManager.wifiShare.cancelTransfer(group);
         dialog.dismiss();
     }
 }

@@ -18,9 +18,9 @@ final class TransferConfirmClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The transfer is added to sharedData before the task screen starts, so that screen
+        // The transfer is added to wifiShare before the task screen starts, so that screen
         // already finds it. The result comes back under request code 101.
-        ScanManager.sharedData.acknowledgeTransfer(group);
+        ScanManager.wifiShare.acknowledgeTransfer(group);
         dialog.dismiss();
         Intent intent = new Intent(activity, FileTransferTaskActivity.class);
         activity.startActivityForResult(intent, 101);

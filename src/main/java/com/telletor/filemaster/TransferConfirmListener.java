@@ -28,7 +28,7 @@ final class TransferConfirmListener implements DialogInterface.OnClickListener {
 
 			// The task screen opens only when sendTransfers returns true. The pending list is
 			// cleared either way.
-			if (ScanManager.sharedData.sendTransfers(this.fragment.pendingList)) {
+			if (ScanManager.wifiShare.sendTransfers(this.fragment.pendingList)) {
 				this.fragment.getActivity().startActivityForResult(new Intent(this.fragment.getActivity(), FileTransferTaskActivity.class), 101);
 			}
 

@@ -29,28 +29,28 @@ public class WifiWorkReceiver extends BroadcastReceiver {
 			if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI
 					&& info.isConnected()) {
 				String localIp = NetworkUtils.getLocalIpAddress();
-				// Refreshes when no load is running or the address prefix changed. While lastLocalIp
-				// is empty every address matches it, so only the isLoading flag decides.
-				if (!ScanManager.isLoading || !localIp.startsWith(lastLocalIp)) {
-					ScanManager.isLoading = true;
+				// Refreshes when the network was not ready or the address prefix changed. While lastLocalIp
+				// is empty every address matches it, so only the networkReady flag decides.
+				if (!ScanManager.networkReady || !localIp.startsWith(lastLocalIp)) {
+					ScanManager.networkReady = true;
 
-					ScanManager.sharedData.startDiscovery();
+					ScanManager.wifiShare.startDiscovery();
 
 					lastLocalIp = localIp;
 					ScanManager.hotspotSsid = "";
 					NetworkUtils.refreshHotspotSsid();
 				}
 			} else {
-				// An empty local address means disconnected. It clears isLoading so the next
+				// An empty local address means disconnected. It clears networkReady so the next
 				// connection refreshes.
 				if (NetworkUtils.getLocalIpAddress().length() == 0) {
-					ScanManager.isLoading = false;
+					ScanManager.networkReady = false;
 					Log.e("WIFI", "Disconnected");
 				} else {
 					String localIp = NetworkUtils.getLocalIpAddress();
-					if (!ScanManager.isLoading || !localIp.startsWith(lastLocalIp)) {
-						ScanManager.isLoading = true;
-						ScanManager.sharedData.startDiscovery();
+					if (!ScanManager.networkReady || !localIp.startsWith(lastLocalIp)) {
+						ScanManager.networkReady = true;
+						ScanManager.wifiShare.startDiscovery();
 						lastLocalIp = localIp;
 
 						NetworkUtils.refreshHotspotSsid();

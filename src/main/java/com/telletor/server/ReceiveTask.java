@@ -350,7 +350,7 @@ final class ReceiveTask extends Thread {
 					String ipAddress = NetworkUtils.getLocalIpAddress();
 
 					if (ipAddress == null || ipAddress.length() == 0) {
-						ScanManager.isLoading = false;
+						ScanManager.networkReady = false;
 						ScanManager.hotspotSsid = "";
 						ScanManager.wifiSsid = "";
 

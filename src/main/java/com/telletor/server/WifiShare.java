@@ -522,7 +522,7 @@ public final class WifiShare implements StatusCallback {
 	}
 
 	public final boolean isRunning() {
-		return (socket != null && stopped == false && ScanManager.isLoading && socket
+		return (socket != null && stopped == false && ScanManager.networkReady && socket
 				.isClosed() == false);
 	}
 }

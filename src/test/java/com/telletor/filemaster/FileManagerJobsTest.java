@@ -282,7 +282,7 @@ public class FileManagerJobsTest {
 		toolbar(sd, 101);
 		assertEquals(View.VISIBLE, sd.pasteInfoLayout.getVisibility());
 		sd.clearLayout.performClick();
-		assertEquals(0, ScanManager.recentFiles.size());
+		assertEquals(0, ScanManager.pasteItems.size());
 		assertEquals(View.GONE, sd.pasteInfoLayout.getVisibility());
 		assertEquals(View.VISIBLE, sd.pathScrollView.getVisibility());
 	}

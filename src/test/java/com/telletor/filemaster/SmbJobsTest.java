@@ -421,7 +421,7 @@ public class SmbJobsTest {
 		assertTrue(page.pasteInfoLayout.isShown());
 		page.pasteLayout.performClick();
 		File copied = new File(folder, "readme.txt");
-		waitUntil("pasted", () -> page.fileList.contains(copied) && ScanManager.recentFiles.isEmpty());
+		waitUntil("pasted", () -> page.fileList.contains(copied) && ScanManager.pasteItems.isEmpty());
 		assertEquals("hello", read(copied));
 	}
 

@@ -195,7 +195,7 @@ public class ToolsJobsTest {
 		longPress(search, "e", 4); // a folder's rows start at copy: "Open containing folder"
 		returnHome(search);
 		assertTrue(shown(home.getWindow().getDecorView(), R.id.pasteLayout).performClick());
-		waitUntil("the copy", () -> new File(root, "e/b.txt").exists() && ScanManager.recentFiles.isEmpty());
+		waitUntil("the copy", () -> new File(root, "e/b.txt").exists() && ScanManager.pasteItems.isEmpty());
 		assertTrue(new File(root, "b.txt").exists());
 		search = openSearch();
 		type(search, "a.txt");

@@ -72,7 +72,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: Home, its left menu, the settings, the rate dialog and the ads path, from the launcher. */
+/** Home, its left menu, the settings, the rate dialog and the ads path, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {HomeJobsTest.FeedbackRecorder.class, HomeJobsTest.AdRecorder.class})

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Issue 11: the HTTP share, switched on the 207 screen and used from a browser on localhost:5555. */
+/** The HTTP share, switched on the 207 screen and used from a browser on localhost:5555. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpShareJobsTest {
 	File root;

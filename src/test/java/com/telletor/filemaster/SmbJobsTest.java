@@ -56,7 +56,7 @@ import java.util.stream.Stream;
 import jcifs.smb.SmbFile;
 
 /**
- * Issue 10: the SMB screen (left menu 204) against a real smbd on 127.0.0.1, which each test
+ * The SMB screen (left menu 204) against a real smbd on 127.0.0.1, which each test
  * starts with a config of its own in a temp folder and stops after.
  */
 @RunWith(RobolectricTestRunner.class)
